@@ -1,0 +1,183 @@
+package app.billing.history;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.R;
+import app.helper.LogUtil;
+import app.model.TransactionItem;
+import app.net.HttpPostTask;
+import app.net.TaskCallback;
+import app.session.SessionState;
+import app.transfer.adapter.TransferOverviewAdapter;
+import app.util.AppUtils;
+
+public class LatestTransactionListFragment extends Fragment implements TaskCallback<Object> {
+
+    public RecyclerView recyclerView;
+    public CardView emptyCard;
+    public List<TransactionItem> transactions;
+    public TransferOverviewAdapter adapter;
+    public String response, state;
+    public Long customerId;
+    public String sessionId;
+
+    @Override
+    public void onResult(Object... args) {
+
+        // args[0] must be the response body as a String, or this cast throws.
+        String result = (String) args[0];
+
+        // Handles only the first reply after the view is created; state becomes "2" immediately so
+        // later callbacks do nothing.
+        if (state == "1") {
+            // panggill getLastTransaction pertama
+            state = "2";
+            // Compared as exact text; an error body in any other form is passed to buildList,
+            // where array parsing fails and the views stay unchanged.
+            if("{\"errorCode\":\"IB-0002\"}".equals(result)) {
+                // kosong
+                System.out.println("MASUK IF RESULT");
+                emptyCard.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            } else {
+                // tidak kosong
+                System.out.println("MASUK ELSE RESULT");
+                response = result;
+                buildList(response);
+            }
+
+        }
+
+    }
+
+    /**
+     * Parses the reply as a JSON array and keeps only entries whose transactionType is "8z".
+     */
+    private void buildList(final String response) {
+
+        transactions = new ArrayList<>();
+
+        try {
+
+            JSONArray array = new JSONArray(response);
+            System.out.println("MASUK TRY NYA BUILD");
+
+            for (int i = 0; i < array.length(); i++) {
+                System.out.println("MASUK FOR NYA BUILD");
+                TransactionItem item = new TransactionItem();
+                item.transactionType = array.getJSONObject(i).getString("transactionType");
+                item.subtitle = array.getJSONObject(i).getString("subtitle");
+                item.description = array.getJSONObject(i).getString("description");
+                item.title = array.getJSONObject(i).getString("title");
+
+                String channnelId = array.getJSONObject(i).getString("transactionType");
+                String id = "8z";
+
+                // The filter value has to match the transactionType sent with the request; a
+                // mismatch empties the list.
+                if (id.equals(channnelId)) {
+                    // melakukan penambahan list berdasar channel_id
+                    transactions.add(item);
+                }
+
+                // Evaluated on every iteration, so the last entry settles visibility; an empty
+                // array skips both branches and leaves layout defaults.
+                if (transactions.size() > 0)
+                {
+                    emptyCard.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    adapter = new TransferOverviewAdapter(getActivity(), transactions);
+                    // With reverseLayout true the first entry sits at the end of the horizontal
+                    // row.
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
+                    recyclerView.setAdapter(adapter);
+                }
+                else
+                {
+                    emptyCard.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+
+            }
+
+        } catch (final JSONException e) {
+            // Any entry missing one of the four keys stops parsing here, keeping what was already
+            // added.
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Each call sends a new request and resets state, so recreating the view fetches again.
+     */
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.activity_item_card_last_transaction, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvLastTransaction);
+        emptyCard = (CardView) view.findViewById(R.id.cvLastTrxListEmpty);
+
+        /** set state */
+        Long lastCustomerId = SessionState.instance.customerId;
+        customerId = lastCustomerId;
+        String lastSessionId = SessionState.instance.sessionId;
+        sessionId = lastSessionId;
+
+        // Set ahead of the request so its reply passes the state check.
+        state = "1";
+
+        /** get device signature */
+        final String signature = AppUtils.getDeviceSignature(getActivity());
+
+        /** building url */
+        StringBuilder url = LogUtil.buildUrl("https://ibank.example/ib/rest/", "account/getLastTransactionPost");
+
+        /** building array of name value pairs */
+        try {
+
+            // customerId, sessionId, deviceId
+            List<NameValuePair> nvps = new ArrayList<>();
+            // A null customerId reaches the server as the text "null".
+            nvps.add(new BasicNameValuePair("customerId",
+                    String.valueOf(customerId)));
+            nvps.add(new BasicNameValuePair("sessionId", sessionId));
+            nvps.add(new BasicNameValuePair("deviceId", signature));
+            nvps.add(new BasicNameValuePair("type", "PAYMENT"));
+            nvps.add(new BasicNameValuePair("transactionType", "8z"));
+
+            /** executing request */
+            String logs = url.toString() + "=======" + nvps.toString();
+            // When this throws, nothing is sent and state stays "1".
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps);
+            new HttpPostTask(getActivity(), this)
+                    .execute(url.toString(), 2, entity);
+
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+        }
+
+        return view;
+    }
+}

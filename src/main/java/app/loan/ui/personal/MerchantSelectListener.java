@@ -1,0 +1,28 @@
+package app.loan.ui.personal;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elrobex.bankntt.mb.nttmobile.activity.pinjamanpersonal.HitungPinjamanActivity;
+
+/**
+ * Stores the selected item's text as merchantName. It reads merchantSpinner, not parent.
+ */
+public class MerchantSelectListener implements AdapterView.OnItemSelectedListener {
+
+    public final HitungPinjamanActivity activity;
+
+    public MerchantSelectListener(HitungPinjamanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        activity.merchantName = activity.merchantSpinner.getSelectedItem().toString();
+        System.out.println("ISI selectedMerchant " + activity.merchantName);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

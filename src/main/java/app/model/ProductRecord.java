@@ -1,0 +1,16 @@
+package app.model;
+
+/**
+ * Plain holder of four Strings; all start null.
+ */
+public class ProductRecord {
+
+    public String code;
+    public String name;
+    public String category;
+    public String value;
+
+    public ProductRecord() {
+
+    }
+}

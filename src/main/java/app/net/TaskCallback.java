@@ -1,0 +1,7 @@
+package app.net;
+
+public interface TaskCallback<T> {
+
+    public void onResult(T... results);
+
+}

@@ -1,0 +1,24 @@
+package app.payment.tv.listener;
+
+import android.view.View;
+
+import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.tv.PaymentTVSuccessActivity;
+
+/**
+ * Delegates to the success activity's finishFlow, where all ending logic lives.
+ */
+public class TvSuccessFinishListener implements View.OnClickListener {
+
+    public final PaymentTVSuccessActivity activity;
+
+
+    @Override
+    public void onClick(View view) {
+
+        activity.finishFlow();
+    }
+
+    public TvSuccessFinishListener(PaymentTVSuccessActivity activity) {
+        this.activity = activity;
+    }
+}

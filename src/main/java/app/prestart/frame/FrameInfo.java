@@ -1,0 +1,7 @@
+package app.prestart.frame;
+
+/**
+ * Has no fields. PrestartValidator always passes null for it.
+ */
+public class FrameInfo {
+}

@@ -1,0 +1,154 @@
+package app.transfer.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrobex.bankntt.mb.nttmobile.R;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+import app.model.Portfolio;
+import app.model.TransactionItem;
+import app.net.HttpPostTask;
+import app.net.TaskCallback;
+import app.session.SessionState;
+import app.util.AppUtils;
+
+/**
+ * Rows of registered BI-Fast payees. A tap opens the transfer input, and deleteRegistration
+ * removes one row. The TaskCallback receives the delete response.
+ */
+public class RegisteredBillerAdapter extends RecyclerView.g_2 implements TaskCallback<Object> {
+
+    public Context context;
+    public List<TransactionItem> items;
+    public TransactionItem currentItem;
+    public Portfolio portfolio;
+    public String sessionId;
+    public Long customerId;
+
+    public class RegisteredBillerViewHolder extends RecyclerView.c0 {
+        public TextView titleView;
+        public TextView subtitleView;
+        public TextView initialsView;
+        public RelativeLayout rowLayout;
+
+        public RegisteredBillerViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView)itemView.findViewById(R.id.title_view);
+            subtitleView = (TextView)itemView.findViewById(R.id.charging_info_view);
+            initialsView = (TextView)itemView.findViewById(R.id.initials_view);
+            rowLayout  = (RelativeLayout)itemView.findViewById(R.id.linear);
+
+            rowLayout = (RelativeLayout)itemView.findViewById(R.id.row_layout);
+        }
+    }
+
+    public interface RegisterListener {
+    }
+
+    /**
+     * The caller's list is kept by reference, so removals here change it too. The listener
+     * argument is not stored.
+     */
+    public RegisteredBillerAdapter(Context context, List<TransactionItem> items, RegisterListener listener) {
+        super();
+        this.items = new ArrayList<>();
+        this.context = context;
+        this.items = items;
+    }
+
+    /**
+     * Posts a delete for the row's registration id, then removes the row locally without waiting
+     * for the reply. position must be a valid index into items.
+     */
+    public void deleteRegistration(int position){
+        final SessionState instance = SessionState.instance;
+        customerId = instance.customerId;
+        sessionId = instance.sessionId;
+        String token = instance.accessToken ;
+        String deviceInfo = AppUtils.getDeviceSignature(context);
+
+        try {
+            final StringBuilder builder = new StringBuilder();
+            builder.append("https://service.example/ib/rest/");
+            builder.append("transfer/".concat("deleteRegisterPost"));
+
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
+            params.add(new BasicNameValuePair("sessionId", sessionId));
+            params.add(new BasicNameValuePair("deviceId", deviceInfo));
+            // The id is read before the row is removed below. Swapping these steps would send the
+            // following row's id, or fail on the last row.
+            params.add(new BasicNameValuePair("registerId", String.valueOf(items.get(position).id)));
+
+            UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params);
+
+            System.out.println("URL " + builder.toString());
+
+            String url = builder.toString();
+
+            HttpPostTask asyncTask = new HttpPostTask(context, this);
+            // The post runs asynchronously, and its reply arrives in onResult.
+            asyncTask.execute(url, 2, formEntity);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        items.remove(position);
+        notifyItemRemoved(position);
+
+    }
+
+    @Override
+    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_registered_biller, parent, false);
+        return new RegisteredBillerViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+        RegisteredBillerViewHolder vh = (RegisteredBillerViewHolder) holder;
+        currentItem = items.get(position);
+
+        System.out.println("ISI INI " + currentItem.id);
+        // label is split on ";;" and only the first part is shown. A label without the separator
+        // is shown whole.
+        String[] r = currentItem.label.split(";;");
+
+        // Initials are the first two characters of subtitle. A subtitle shorter than 2 characters
+        // throws StringIndexOutOfBoundsException.
+        vh.initialsView.setText(currentItem.subtitle.substring(0,2));
+        vh.titleView.setText(currentItem.subtitle);
+        vh.subtitleView.setText(r[0] + " - " + currentItem.flag);
+
+        vh.itemView.setOnClickListener(new BiFastItemClickListener(this, position));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onResult(Object... object) {
+        // The first result object must be a String, or the cast throws.
+        String result = (String) object[0];
+        System.out.println("ISI IKI " + result);
+
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui.base2;
+
+import app.MessageDialog;
+import app.ui.session.SessionActivity;
+
+import g.h.a.a.a.c_2;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.SocketTimeoutException;
+
+import n.e0;
+
+import org.json.JSONObject;
+
+/**
+ * Base observer.
+ */
+public abstract class BaseObserver<T> extends b.c.q.a<T> {
+    /**
+     * A weak reference, so a pending request does not keep the activity alive after it closes.
+     */
+    public WeakReference<SessionActivity> viewRef;
+
+    public BaseObserver(SessionActivity activity) {
+        this.viewRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void a(T value) {
+        onSuccess(value);
+    }
+
+    /**
+     * Every failure shows one dialog titled "Pesan" and then hides the loading indicator.
+     */
+    @Override
+    public void a(Throwable e) {
+        SessionActivity activity = viewRef.get();
+
+        if (e instanceof c_2){
+            e0 body =((c_2) e).b.errorBody();
+
+            MessageDialog dialog = new MessageDialog(activity);
+            dialog.show();
+            dialog.titleView.setText("Pesan");
+            dialog.messageView.setText(getMessage(body));
+        }else if (e instanceof SocketTimeoutException) {
+            MessageDialog dialog = new MessageDialog(activity);
+            dialog.show();
+            dialog.titleView.setText("Pesan");
+            dialog.messageView.setText("Request Time Out");
+        } else if (e instanceof IOException) {
+            MessageDialog dialog = new MessageDialog(activity);
+            dialog.show();
+            dialog.titleView.setText("Pesan");
+            dialog.messageView.setText("Gangguan koneksi. Mohon cek koneksi internet Anda.");
+        } else {
+            MessageDialog dialog = new MessageDialog(activity);
+            dialog.show();
+            dialog.titleView.setText("Pesan");
+            dialog.messageView.setText(e.getMessage());
+        }
+
+        viewRef.get().hideLoading();
+    }
+
+    public abstract void onSuccess(T value);
+
+    /**
+     * Loading is hidden on completion here and on error. Success values go only to onSuccess.
+     */
+    @Override
+    public void onComplete() {
+        viewRef.get().hideLoading();
+    }
+
+    /**
+     * A response body can be read only once, so this consumes it. If the body is not JSON or has
+     * no "message" key, the exception's message is shown instead.
+     */
+    private String getMessage(e0 response){
+        response.toString();
+        String error = "";
+        try {
+            JSONObject jsonObject = new JSONObject(response.string());
+            error = jsonObject.getString("message");
+        }catch (Exception e){
+            error = e.getMessage();
+        }
+        return error;
+    }
+}
