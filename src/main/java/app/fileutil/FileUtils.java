@@ -1,6 +1,6 @@
 package app.fileutil;
 
-import common.text.LogUtil;
+import app.util.AppHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -64,7 +64,7 @@ public class FileUtils {
 
         // A file that is already gone counts as deleted.
         if (file.exists() && !file.delete()) {
-            throw new IOException(LogUtil.builder("Unable to delete file: ").append(file.getName()).toString());
+            throw new IOException(AppHelper.builder("Unable to delete file: ").append(file.getName()).toString());
         }
     }
 

@@ -18,7 +18,7 @@ import app.net.TaskCallback;
 import app.session.SessionState;
 import app.transfer.adapter.TransferOverviewAdapter;
 import app.util.AppUtils;
-import common.StringUtil;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class LastTransactionFragment extends Fragment implements TaskCallback<Ob
     public void loadTransactions() {
 
         String deviceID = AppUtils.getDeviceSignature(getActivity());
-        StringBuilder urlMethod = StringUtil.concat("https://bank.example/ib/rest/", "account/getLastTransactionPost");
+        StringBuilder urlMethod = AppHelper.concat("https://bank.example/ib/rest/", "account/getLastTransactionPost");
 
         try {
             List<NameValuePair> ps = new ArrayList();

@@ -8,8 +8,7 @@ import android.os.AsyncTask;
 import app.R;
 import app.listing.storage.LocalRecordStore;
 
-import app.util.DeviceUtils;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -60,7 +59,7 @@ public class RequestTask extends AsyncTask{
         List<NameValuePair> nameValuePairs = (List<NameValuePair>) params[5];
         // optional timeout in milliseconds at index 7
         int timeOut = params.length > 6 ? (int) params[7] : 90000;
-        String imei = DeviceUtils.getDeviceSignature(context);
+        String imei = AppUtils.getDeviceSignature(context);
         try
         {
             LocalRecordStore store = new LocalRecordStore(context);

@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import app.util.DeviceUtils;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,7 +83,7 @@ public class KeyStoreHelper {
     // removes the stored key entry and empties the keystore file
     public static void loadKeyStore(String password, Context context){
         try{
-            String key = password + DeviceUtils.getShortDeviceId(context);
+            String key = password + AppUtils.getShortDeviceId(context);
 
             ContextWrapper cw = new ContextWrapper(context);
             File directory = cw.getDir("temp", context.MODE_PRIVATE);
@@ -94,7 +93,7 @@ public class KeyStoreHelper {
             keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(fileInputStream, key.toCharArray());
 
-            String keyName = AppUtils.encryptString(DeviceUtils.getShortDeviceId(context), "s3cr3tkey");
+            String keyName = AppUtils.encryptString(AppUtils.getShortDeviceId(context), "s3cr3tkey");
 
             keyStore.deleteEntry(keyName);
 
@@ -119,11 +118,11 @@ public class KeyStoreHelper {
             KeyStore.SecretKeyEntry skEntry = new KeyStore.SecretKeyEntry(key);
 
             //we can use PasswordProtection object to protect each SecretEntry with a password
-            String key2 = password + DeviceUtils.getShortDeviceId(context);
+            String key2 = password + AppUtils.getShortDeviceId(context);
             KeyStore.PasswordProtection protection = new KeyStore.PasswordProtection(key2.toCharArray());
 
             //now store the secret key entry in the keystore
-            String keyName = AppUtils.encryptString(DeviceUtils.getShortDeviceId(context), "s3cr3tkey");
+            String keyName = AppUtils.encryptString(AppUtils.getShortDeviceId(context), "s3cr3tkey");
             keyStore.setEntry(keyName, skEntry, protection);
 
             ContextWrapper cw = new ContextWrapper(context);
@@ -149,7 +148,7 @@ public class KeyStoreHelper {
         SecretKey keyBytes = null;
         try {
 
-            String key = password + DeviceUtils.getShortDeviceId(context);
+            String key = password + AppUtils.getShortDeviceId(context);
             ContextWrapper cw = new ContextWrapper(context);
             File directory = cw.getDir("temp", context.MODE_PRIVATE);
             File file = new File(directory, "temp");
@@ -159,7 +158,7 @@ public class KeyStoreHelper {
             keyStore.load(fileInputStream, key.toCharArray());
 
             KeyStore.PasswordProtection protection = new KeyStore.PasswordProtection(key.toCharArray());
-            String keyName = AppUtils.encryptString(DeviceUtils.getShortDeviceId(context), "s3cr3tkey");
+            String keyName = AppUtils.encryptString(AppUtils.getShortDeviceId(context), "s3cr3tkey");
             KeyStore.SecretKeyEntry skEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(keyName, protection);
 
             keyBytes = skEntry.getSecretKey();

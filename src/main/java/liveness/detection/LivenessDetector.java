@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.cytalin.face.livenessdetectorsdk.R;
 import com.cytalin.face.livenessdetectorsdk.nativecode.session_manager.liveness_session_manager_android_wrapperJNI;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.fileutil.DiagnosticLog;
 import app.fileutil.FileUtils;

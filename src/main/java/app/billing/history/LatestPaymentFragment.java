@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.R;
-import app.helper.LogUtil;
+import app.util.AppHelper;
 import app.model.TransactionItem;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -47,7 +47,7 @@ public class LatestPaymentFragment extends Fragment implements TaskCallback<Obje
         // args[0] must be a String body, otherwise the cast throws.
         String result = (String) args[0];
 
-        LogUtil.log("masuk last payment ", result, System.out);
+        AppHelper.log("masuk last payment ", result, System.out);
 
         // Acts only on the first reply after the view is created; state turns "2" right away so
         // later callbacks are ignored.
@@ -147,7 +147,7 @@ public class LatestPaymentFragment extends Fragment implements TaskCallback<Obje
         final String signature = AppUtils.getDeviceSignature(getActivity());
 
         /** building url */
-        StringBuilder url = LogUtil.buildUrl("https://ibank.example/ib/rest/", "account/getLastTransactionPost");
+        StringBuilder url = AppHelper.buildUrl("https://ibank.example/ib/rest/", "account/getLastTransactionPost");
 
         /** building array of name value pairs */
         try {

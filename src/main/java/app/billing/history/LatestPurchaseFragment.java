@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.R;
-import app.helper.LogUtil;
+import app.util.AppHelper;
 import app.model.TransactionItem;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -47,7 +47,7 @@ public class LatestPurchaseFragment extends Fragment implements TaskCallback<Obj
         // The first callback argument must be a String body; another type makes this cast throw.
         String result = (String) args[0];
 
-        LogUtil.log("masuk list transaksi terakhir2 ", result, System.out);
+        AppHelper.log("masuk list transaksi terakhir2 ", result, System.out);
 
         // Only the first reply after the view is created is processed; switching state to "2"
         // first makes later callbacks no-ops.
@@ -62,7 +62,7 @@ public class LatestPurchaseFragment extends Fragment implements TaskCallback<Obj
                 emptyCard.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
-                LogUtil.log("sini2 ", result, System.out);
+                AppHelper.log("sini2 ", result, System.out);
                 // tidak kosong
                 System.out.println("MASUK ELSE RESULT");
                 response = result;
@@ -149,7 +149,7 @@ public class LatestPurchaseFragment extends Fragment implements TaskCallback<Obj
         final String signature = AppUtils.getDeviceSignature(getActivity());
 
         /** building url */
-        StringBuilder url = LogUtil.buildUrl("https://ibank.example/ib/rest/", "account/getLastTransactionPost");
+        StringBuilder url = AppHelper.buildUrl("https://ibank.example/ib/rest/", "account/getLastTransactionPost");
 
         /** building array of name value pairs */
         try {
@@ -188,7 +188,7 @@ public class LatestPurchaseFragment extends Fragment implements TaskCallback<Obj
         adapter = new TransferOverviewAdapter(getActivity(), transactions);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
         recyclerView.setAdapter(adapter);
-        System.out.println(LogUtil.startLog("masuk rvLastPurchase ").append(recyclerView).toString());
+        System.out.println(AppHelper.startLog("masuk rvLastPurchase ").append(recyclerView).toString());
     }
 
 

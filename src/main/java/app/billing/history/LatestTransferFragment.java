@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.R;
-import app.helper.LogUtil;
+import app.util.AppHelper;
 import app.model.TransactionItem;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -150,7 +150,7 @@ public class LatestTransferFragment extends Fragment implements TaskCallback<Obj
         final String signature = AppUtils.getDeviceSignature(getActivity());
 
         /** building url */
-        StringBuilder url = LogUtil.buildUrl("https://ibank.example/ib/rest/", "account/getLastTransactionPost");
+        StringBuilder url = AppHelper.buildUrl("https://ibank.example/ib/rest/", "account/getLastTransactionPost");
 
         /** building array of name value pairs */
         try {

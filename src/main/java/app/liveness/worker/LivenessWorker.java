@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.cytalin.face.livenessdetectorsdk.nativecode.session_manager.liveness_session_manager_android_wrapperJNI;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import liveness.detection.LivenessDetector;
 import liveness.detection.LivenessResultListener;

@@ -3,7 +3,7 @@ package app.locator.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.Branch;
 import app.transfer.adapter.LocationAdapter;
 

@@ -8,11 +8,11 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.melvaVo.GenerateLoginMelvaVoActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.melvaVo.GenerateMelvaVoActivity;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.security.Base64Codec;
 import app.security.EncryptionHelper;
 import app.security.KeyStoreHelper;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 

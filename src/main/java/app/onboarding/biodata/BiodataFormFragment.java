@@ -23,10 +23,10 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.network.request.Service;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.search.SearchActivity;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.network.di.NetworkComponent;
-import app.helper.ResponseHelper;
+import app.util.AppHelper;
 import app.ui.base2.BaseObserver;
 import app.ui.session.SessionActivity;
 import app.model.dto.PersonResponse;
@@ -694,7 +694,7 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
 
     /**
      * The province, city and district must be set. This lists subdistricts for request code 3, and
-     * the response goes through ResponseHelper.handleErrorResponseSkipCheck instead of
+     * the response goes through AppHelper.handleErrorResponseSkipCheck instead of
      * showErrorResponse.
      */
     public final void loadSubdistricts() {
@@ -709,7 +709,7 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
             public void onSuccess(String result) {
                 hideLoading();
 
-                if (ResponseHelper.handleErrorResponseSkipCheck(result, activity)) {
+                if (AppHelper.handleErrorResponseSkipCheck(result, activity)) {
                     String tempStr = result.replaceAll("\"", "");
                     tempStr = tempStr.replace("[", "");
                     tempStr = tempStr.replace("]", "");

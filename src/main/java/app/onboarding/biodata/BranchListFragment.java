@@ -34,7 +34,6 @@ import app.ui.branch.BranchAdapter;
 import app.ui.session.SessionActivity;
 import app.util.AppConstants;
 import app.util.AppUtils;
-import app.utils.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +117,7 @@ public class BranchListFragment extends BaseFormFragment {
             longitude = location.getLongitude();
 
             final String deviceId = AppUtils.getDeviceSignature(activity);
-            final String signature = CryptoUtils.md5(deviceId + deviceId.substring(0, 5));
+            final String signature = AppUtils.md5(deviceId + deviceId.substring(0, 5));
             Flowable<String> request = service.getNearestBranch("https://ibank.bank.example/ib/rest/location/nearestPost", String.valueOf(3L), String.valueOf(latitude), String.valueOf(longitude), signature, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());

@@ -19,8 +19,8 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.network.request.Service;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
 
-import app.helper.AppHelper;
-import app.utils.AppUtils;
+import app.util.AppHelper;
+import app.util.AppUtils;
 import app.network.di.NetworkComponent;
 import app.model.dto.ApiResponse;
 import app.ui.base2.BaseObserver;

@@ -19,7 +19,7 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.Application;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
 
-import app.common.StringUtils;
+import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.network.di.NetworkComponent;
 import app.util.AppUtils;
@@ -112,7 +112,7 @@ public class InterviewScheduleFragment extends BaseFormFragment implements DateP
     @Override
     public void onClick(View view) {
         if (view == submitButton) {
-            if (StringUtils.isBlank(interviewDateField.getText().toString())) {
+            if (AppHelper.isBlank(interviewDateField.getText().toString())) {
                 new AlertDialog.Builder(activity)
                         .setTitle(getString(R.string.error_default_title))
                         .setMessage(getString(R.string.onboard_interviewinput_alert))
@@ -123,7 +123,7 @@ public class InterviewScheduleFragment extends BaseFormFragment implements DateP
                 Spinner spinner = (Spinner) activity.findViewById(R.id.timeSpinner);
                 String selected = (spinner != null && spinner.getSelectedItem() != null && spinner.getSelectedItem().toString() != null) ? spinner.getSelectedItem().toString().trim() : "";
 
-                if (StringUtils.isNotBlank(selected)) {
+                if (AppHelper.isNotBlank(selected)) {
                     try {
                         // Any checked id other than R.id.f, including no selection (-1), sends
                         // "V".

@@ -19,7 +19,7 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.network.request.Service;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
 
-import app.common.StringUtils;
+import app.util.AppHelper;
 import app.model.OptionItem;
 import app.net.HttpPostTask;
 import app.network.di.NetworkComponent;
@@ -165,7 +165,7 @@ public class OnboardingIncomeFragment extends BaseFormFragment {
     @Override
     public void onClick(View view) {
         if (view == submitButton) {
-            if (StringUtils.isBlank(incomeField.getText().toString())) {
+            if (AppHelper.isBlank(incomeField.getText().toString())) {
                 new AlertDialog.Builder(activity)
                         .setTitle(getString(R.string.error_default_title))
                         .setMessage(getString(R.string.onboard_incomeinput_alert))

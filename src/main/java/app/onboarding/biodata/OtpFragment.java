@@ -29,8 +29,8 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.network.request.Service;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
 import com.google.gson.Gson;
 
-import app.helper.AppHelper;
-import app.utils.AppUtils;
+import app.util.AppHelper;
+import app.util.AppUtils;
 import app.network.di.NetworkComponent;
 import app.model.dto.ApiResponse;
 import app.model.dto.IdResponse;

@@ -18,7 +18,7 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
 
 import app.device.DeviceHelper;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import app.network.di.NetworkComponent;
 import app.session.SessionState;
 

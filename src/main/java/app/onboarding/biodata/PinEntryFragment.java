@@ -20,7 +20,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import app.net.HttpPostTask;
 import app.network.di.NetworkComponent;
 import app.util.AppUtils;
-import app.utils.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class PinEntryFragment extends BaseFormFragment implements View.OnTouchLi
         preferences = component.preferencesProvider.get();
 
         deviceId = AppUtils.getDeviceSignature(activity);
-        hashedDeviceId = CryptoUtils.md5(deviceId);
+        hashedDeviceId = AppUtils.md5(deviceId);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class PinEntryFragment extends BaseFormFragment implements View.OnTouchLi
         System.out.println("RESULT CONFIRM PIN "+status);
 
         if (isSuccessResponse(status)) {
-            final String encryptedPin = CryptoUtils.encryptAes(hashedDeviceId, pinInput.toString());
+            final String encryptedPin = AppUtils.encryptAes(hashedDeviceId, pinInput.toString());
             preferences.edit().putString("encryptedPin", encryptedPin).apply();
             preferences.edit().putString("onboardingId", ((OnlineOnboardingInputActivity) activity).onboardingData.id).apply();
             preferences.edit().putString("onboardingAppId", ((OnlineOnboardingInputActivity) activity).onboardingData.applicationId).apply();
@@ -188,7 +187,7 @@ public class PinEntryFragment extends BaseFormFragment implements View.OnTouchLi
                         .show();
             }else{
                 if (((OnlineOnboardingInputActivity) activity).extraText.equals(pinInput.toString())){
-                    String pinAIB = CryptoUtils.md5(pinInput.toString() + deviceId);
+                    String pinAIB = AppUtils.md5(pinInput.toString() + deviceId);
                     preferences = activity.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditors = preferences.edit();
                     prefEditors.putString("pinOOB", pinInput.toString());

@@ -17,8 +17,8 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingI
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.device.DeviceHelper;
-import app.helper.AppHelper;
-import app.utils.AppUtils;
+import app.util.AppHelper;
+import app.util.AppUtils;
 import app.network.di.NetworkComponent;
 
 import java.util.ArrayList;

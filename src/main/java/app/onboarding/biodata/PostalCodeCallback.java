@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.search.SearchActivity;
 
-import app.helper.ResponseHelper;
+import app.util.AppHelper;
 import app.ui.base2.BaseObserver;
 import app.ui.session.SessionActivity;
 
@@ -29,7 +29,7 @@ public class PostalCodeCallback extends BaseObserver<String> {
     public void onSuccess(String result) {
         owner.hideLoading();
 
-        if (ResponseHelper.handleErrorResponseSkipCheck(result, owner.activity)) {
+        if (AppHelper.handleErrorResponseSkipCheck(result, owner.activity)) {
             String tempStr = result.replaceAll("\"", "");
             tempStr = tempStr.replace("[", "");
             tempStr = tempStr.replace("]", "");

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.common.LogUtil;
+import app.util.AppHelper;
 import app.model.AddressRecord;
 
 /**
@@ -33,7 +33,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LogUtil.inflate(parent, 2131558837, parent, false);
+        View view = AppHelper.inflate(parent, 2131558837, parent, false);
         RecyclerView.ViewHolder holder = new BankViewHolder(view);
         return holder;
     }

@@ -19,7 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.ResponseInfo;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.model.TransactionDetail;
 import app.util.DateUtils;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * ListView adapter for transaction history. Each call inflates a new row, and the recycled view

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-import app.common.LogUtil;
+import app.util.AppHelper;
 import app.model.BannerItem;
 import app.ui.listener.BitmapLoadTask;
 
@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // The image view stays empty until the task for this page's URL finishes.
         model.execute(items.get(position).imageUrl);
 
-        System.out.println(LogUtil.createBuilder("isi getUrlImage ").append(items.get(position).imageUrl).toString());
+        System.out.println(AppHelper.createBuilder("isi getUrlImage ").append(items.get(position).imageUrl).toString());
 
         // The same view is added to the container and returned as the page key, which
         // isViewFromObject compares with equals.

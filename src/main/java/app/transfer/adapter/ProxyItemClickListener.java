@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.bifast.DetailProxyBiFastActivity;
 
-import app.common.LogUtil;
+import app.util.AppHelper;
 import app.model.Profile;
 import app.session.SessionState;
 
@@ -27,7 +27,7 @@ public class ProxyItemClickListener implements View.OnClickListener {
         // Takes the portfolio from the session on each click, so the extra sent below matches the
         // session at click time.
         adapter.portfolio = SessionState.instance.portfolio;
-        System.out.println(LogUtil.createBuilder("ISI PORT di Adapter ").append(adapter.portfolio).toString());
+        System.out.println(AppHelper.createBuilder("ISI PORT di Adapter ").append(adapter.portfolio).toString());
         Profile item = adapter.items.get(position);
         // Copies twelve fields into a new Profile, so the detail screen gets this copy and not the
         // list item itself.
@@ -44,7 +44,7 @@ public class ProxyItemClickListener implements View.OnClickListener {
         profile1.idNumber = item.idNumber;
         profile1.gender = item.gender;
         profile1.active = item.active;
-        System.out.println(LogUtil.createBuilder("ISI CUSTOMER TRANSFER PROXY VALUE  ").append(profile1.address).toString());
+        System.out.println(AppHelper.createBuilder("ISI CUSTOMER TRANSFER PROXY VALUE  ").append(profile1.address).toString());
         Intent intent = new Intent(adapter.context, DetailProxyBiFastActivity.class);
         intent.putExtra("portfolio", adapter.portfolio);
         intent.putExtra("regProxyBiFast1", profile1);

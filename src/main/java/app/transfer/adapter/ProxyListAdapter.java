@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.LogUtil;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.model.Profile;
 import app.net.TaskCallback;
@@ -43,7 +43,7 @@ public class ProxyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onResult(Object... params) {
         String response = (String) params[0];
-        LogUtil.logTo("ISI IKI ", response, System.out);
+        AppHelper.logTo("ISI IKI ", response, System.out);
 
     }
 
@@ -54,7 +54,7 @@ public class ProxyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LogUtil.inflate(parent, 2131558564, parent, false);
+        View view = AppHelper.inflate(parent, 2131558564, parent, false);
         RecyclerView.ViewHolder holder = new ProxyViewHolder(view);
         return holder;
     }
@@ -70,7 +70,7 @@ public class ProxyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         proxyViewHolder.nameText.setText(selectedRegistration.address);
         proxyViewHolder.numberText.setText(selectedRegistration.idNumber);
         TextView detailText = proxyViewHolder.detailText;
-        LogUtil.setDetailText(new StringBuilder().append(selectedRegistration.getGender()).append(" - "), selectedRegistration.email, detailText);
+        AppHelper.setDetailText(new StringBuilder().append(selectedRegistration.getGender()).append(" - "), selectedRegistration.email, detailText);
         // postalCode carries a status code here. "ACTV" shows "Aktif" and "SUSP" shows "Blokir".
         // Any other value sets neither text nor colour, and a null value throws.
         if(selectedRegistration.postalCode.equalsIgnoreCase("ACTV")){

@@ -16,7 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-import app.common.LogUtil;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.model.TransactionItem;
 import app.net.HttpPostTask;
@@ -56,7 +56,7 @@ public class ProxyRegisterAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onResult(Object... params) {
         String response = (String) params[0];
-        LogUtil.logTo("ISI IKI ", response, System.out);
+        AppHelper.logTo("ISI IKI ", response, System.out);
 
     }
 
@@ -67,7 +67,7 @@ public class ProxyRegisterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LogUtil.inflate(parent, 2131558567, parent, false);
+        View view = AppHelper.inflate(parent, 2131558567, parent, false);
         RecyclerView.ViewHolder holder = new ProxyRegisterViewHolder(view);
         return holder;
     }
@@ -76,12 +76,12 @@ public class ProxyRegisterAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProxyRegisterViewHolder proxyRegisterViewHolder = (ProxyRegisterViewHolder) holder;
         selectedRegistration = items.get(position);
-        System.out.println(LogUtil.createBuilder("ISI INI ").append(selectedRegistration.id).toString());
+        System.out.println(AppHelper.createBuilder("ISI INI ").append(selectedRegistration.id).toString());
         // subtitle must be non-null and at least two characters long, or substring throws.
         proxyRegisterViewHolder.initialsText.setText(selectedRegistration.subtitle.substring(0,2));
         proxyRegisterViewHolder.titleText.setText(selectedRegistration.subtitle);
         TextView detailText = proxyRegisterViewHolder.detailText;
-        LogUtil.setDetailText(new StringBuilder().append(selectedRegistration.label).append(" - "), selectedRegistration.flag, detailText);
+        AppHelper.setDetailText(new StringBuilder().append(selectedRegistration.label).append(" - "), selectedRegistration.flag, detailText);
         // The booking listener keeps the position from bind time.
         proxyRegisterViewHolder.itemView.setOnClickListener(new TransferBookingClickListener(ProxyRegisterAdapter.this, position));
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.skn.TransferSknRtgsInput;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.TransactionDetail;
 import app.model.TransactionItem;
 import app.session.SessionState;

@@ -16,7 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import app.model.PaymentItem;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Builds one history row per PaymentItem. Icon and badge are chosen from the channel text, and a

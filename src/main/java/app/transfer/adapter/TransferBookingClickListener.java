@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.overbooking.TransferPindahBukuActivity;
 
-import app.common.LogUtil;
+import app.util.AppHelper;
 import app.model.TransactionDetail;
 import app.model.TransactionItem;
 import app.session.SessionState;
@@ -27,7 +27,7 @@ public class TransferBookingClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The session portfolio must be non-null, because its reference is read below.
         adapter.portfolio = SessionState.instance.portfolio;
-        System.out.println(LogUtil.createBuilder("ISI PORT di Adapter ").append(adapter.portfolio).toString());
+        System.out.println(AppHelper.createBuilder("ISI PORT di Adapter ").append(adapter.portfolio).toString());
         TransactionItem item = adapter.items.get(position);
         TransactionDetail transaction = new TransactionDetail();
         // flag fills both accountName and memo. time and date go to referenceNo and channelCode.
@@ -40,7 +40,7 @@ public class TransferBookingClickListener implements View.OnClickListener {
         transaction.channelCode = item.date;
         transaction.verified = false;
         transaction.memo = item.flag;
-        System.out.println(LogUtil.createBuilder("ISI INI ").append(transaction.ownerId).toString());
+        System.out.println(AppHelper.createBuilder("ISI INI ").append(transaction.ownerId).toString());
         Intent intent = new Intent(adapter.context, TransferPindahBukuActivity.class);
         intent.putExtra("portfolio", adapter.portfolio);
         intent.putExtra("transaction", transaction);

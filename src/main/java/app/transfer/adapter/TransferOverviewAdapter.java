@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.common.LogUtil;
+import app.util.AppHelper;
 import app.model.TransactionItem;
 
 /**
@@ -34,7 +34,7 @@ public class TransferOverviewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LogUtil.inflate(parent, 2131558636, parent, false);
+        View view = AppHelper.inflate(parent, 2131558636, parent, false);
         RecyclerView.ViewHolder holder = new TransferOverviewViewHolder(view);
         return holder;
     }

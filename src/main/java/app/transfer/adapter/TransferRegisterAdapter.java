@@ -18,7 +18,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.model.TransactionItem;
 import app.net.HttpPostTask;

@@ -23,8 +23,7 @@ import app.net.TaskCallback;
 import app.util.AppUtils;
 import app.util.TypefaceCache;
 
-import common.text.StringChecks;
-import common.view.AppHelper;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +69,7 @@ public class QrisInquiryActivity extends SessionGuardActivity implements View.On
 			if (resultCode == Activity.RESULT_OK) {
 				String pin = data.getStringExtra("pin");
 				// PIN is blank or null
-				if (StringChecks.isNotBlank(pin) == false) {
+				if (AppHelper.isNotBlank(pin) == false) {
 					new AlertDialog.Builder(this)
 							.setTitle(getString(2131951936))
 							.setMessage(getString(2131951786))

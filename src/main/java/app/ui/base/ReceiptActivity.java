@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.NameValue;
 import app.model.Portfolio;
 import app.session.SessionState;

@@ -1,6 +1,6 @@
 package app.ui.base2;
 
-import app.MessageDialog;
+import app.dialogs.MessageDialog;
 import app.ui.session.SessionActivity;
 
 import g.h.a.a.a.c_2;

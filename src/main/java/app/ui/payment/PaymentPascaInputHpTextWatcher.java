@@ -8,7 +8,7 @@ import app.transfer.adapter.FavoriteAdapter;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.PaymentPascaInputHPActivity;
 
-import util.AppHelper;
+import app.util.AppHelper;
 
 public class PaymentPascaInputHpTextWatcher implements TextWatcher
 {

@@ -8,7 +8,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.PaymentPilihKontakAc
 import app.model.AddressRecord;
 import app.transfer.adapter.BankListAdapter;
 
-import util.AppHelper;
+import app.util.AppHelper;
 
 public class PaymentPilihKontakSearchWatcher implements TextWatcher {
     public final PaymentPilihKontakActivity activity;

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import androidx.fragment.app.Fragment;
 
 import app.model.dto.ApiResponse;
-import app.ui.dialog.MessageDialog;
+import app.dialogs.MessageDialog;
 
 import com.google.gson.Gson;
 

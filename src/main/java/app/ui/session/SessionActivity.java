@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.model.dto.ApiResponse;
 import app.ui.dialog.LoadingDialog;
-import app.ui.dialog.MessageDialog;
+import app.dialogs.MessageDialog;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.firebase.FirebaseMessaging;

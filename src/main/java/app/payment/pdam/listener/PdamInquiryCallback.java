@@ -6,7 +6,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.water.PaymentPDAMInp
 
 import app.transfer.adapter.FavoriteAdapter;
 import app.model.ResponseInfo;
-import app.shared.text.format.AppHelper;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 

@@ -7,7 +7,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.water.PaymentPDAMInp
 
 import app.transfer.adapter.FavoriteAdapter;
 import app.model.ResponseInfo;
-import app.shared.text.format.AppHelper;
+import app.util.AppHelper;
 
 /**
  * Same favorites filter as the TV search, but it stores the search length in spinnerPosition and

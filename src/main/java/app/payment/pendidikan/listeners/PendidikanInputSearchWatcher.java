@@ -7,7 +7,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.pendidikan.PaymentPe
 
 import app.transfer.adapter.FavoriteAdapter;
 import app.model.ResponseInfo;
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 /**
  * On each keystroke, filters favoriteItems into the displayed list. A record matches by message

@@ -7,7 +7,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.pln.PaymentPLNInputA
 
 import app.model.ResponseInfo;
 import app.transfer.adapter.FavoriteAdapter;
-import common.util.AppHelper;
+import app.util.AppHelper;
 
 public class PlnSearchWatcher implements TextWatcher {
     private final PaymentPLNInputActivity activity;

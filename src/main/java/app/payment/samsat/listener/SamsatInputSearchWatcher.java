@@ -7,7 +7,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.samsat.PaymentSamsat
 
 import app.model.ResponseInfo;
 import app.transfer.adapter.FavoriteAdapter;
-import common.util.AppHelper;
+import app.util.AppHelper;
 
 public class SamsatInputSearchWatcher implements TextWatcher {
     private final PaymentSamsatInputActivity activity;

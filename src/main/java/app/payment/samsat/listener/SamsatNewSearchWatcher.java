@@ -7,7 +7,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.samsat.PaymentNewSam
 
 import app.model.ResponseInfo;
 import app.transfer.adapter.FavoriteAdapter;
-import common.util.AppHelper;
+import app.util.AppHelper;
 
 public class SamsatNewSearchWatcher implements TextWatcher {
     private final PaymentNewSamsatInputActivity activity;

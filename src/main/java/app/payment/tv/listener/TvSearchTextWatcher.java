@@ -7,7 +7,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.tv.PaymentTVInputAct
 
 import app.transfer.adapter.FavoriteAdapter;
 import app.model.ResponseInfo;
-import app.shared.text.format.AppHelper;
+import app.util.AppHelper;
 
 /**
  * Filters favoriteItems into favoriteEntries on every change of the search text, then rebuilds the

@@ -7,7 +7,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bphtb.PaymentBphtpIn
 
 import app.model.ResponseInfo;
 import app.transfer.adapter.FavoriteAdapter;
-import app.ui.base.AppHelper;
+import app.util.AppHelper;
 
 /**
  * Refilters favorites on each keystroke. An entry is kept if its message contains the filter text

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bpjs.PaymentBPJSInputActivity;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.ResponseInfo;
 import app.transfer.adapter.FavoriteAdapter;
 

@@ -8,7 +8,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembelian.PurchasePilihKontakAc
 import app.model.AddressRecord;
 import app.transfer.adapter.BankListAdapter;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 /**
  * Filters the contact list and rebuilds its adapter every time the search

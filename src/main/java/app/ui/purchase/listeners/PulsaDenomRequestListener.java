@@ -10,7 +10,7 @@ import app.net.HttpPostTask;
 import app.session.SessionState;
 import app.util.AppUtils;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembelian.PurchasePulsaInputHPA
 import app.model.ResponseInfo;
 import app.transfer.adapter.FavoriteAdapter;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 /**
  * Filters the favourites list and rebuilds its adapter every time the search

@@ -6,7 +6,7 @@ import android.view.View;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembelian.PurchasePulsaActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembelian.PurchasePulsaInputHPActivity;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 

@@ -16,7 +16,7 @@ import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.portfolio.home.HomeFragment;
-import app.bank.mobile.client.core.util.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.account.AccountActivity;

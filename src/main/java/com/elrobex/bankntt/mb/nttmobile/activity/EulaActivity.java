@@ -17,7 +17,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.registration.RegistrationActivi
 
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.text.AppHelper;
+import app.util.AppHelper;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 

@@ -19,7 +19,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pinjamanpersonal.DataPersonalPe
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
-import app.text.AppHelper;
+import app.util.AppHelper;
 import app.ui.base.BaseSessionActivity;
 import app.ui.listener.TermsCheckListener;
 import app.util.AppUtils;

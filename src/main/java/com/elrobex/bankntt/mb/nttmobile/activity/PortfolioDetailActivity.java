@@ -21,7 +21,7 @@ import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
-import app.mobile.client.core.common.util.AppUtils;
+import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.TypefaceCache;
 

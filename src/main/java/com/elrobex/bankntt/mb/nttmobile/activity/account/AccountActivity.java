@@ -16,7 +16,7 @@ import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
-import support.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -22,8 +22,7 @@ import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.util.AppUtils;
 import app.util.TypefaceCache;
-import support.helper.AppHelper;
-import support.util.SecurityUtils;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class ChangePasswordActivity extends SessionGuardActivity implements View
             String oldPassword = oldPasswordInput.getText().toString().trim();
             String conf_new_Password = confirmPasswordInput.getText().toString().trim();
 
-            if (!SecurityUtils.isNotBlank(oldPassword)) {
+            if (!AppUtils.isNotBlank(oldPassword)) {
                 EditText failedView = null;
                 new AlertDialog.Builder(this).setTitle(getString(R.string.information_password)).setMessage(
                         getString(R.string.status_error_message_validation_password_lama)).setNeutralButton(getString(R.string.dialog_info_ok), null).show();
@@ -109,7 +108,7 @@ public class ChangePasswordActivity extends SessionGuardActivity implements View
                 failedView.setFocusable(true);
                 return;
             } else {
-                if (!SecurityUtils.isNotBlank(passwordBaru)) {
+                if (!AppUtils.isNotBlank(passwordBaru)) {
                     EditText failedView = null;
                     new AlertDialog.Builder(this).setTitle(getString(R.string.information_password)).setMessage(
                             getString(R.string.status_error_message_validation_password_baru)).setNeutralButton(getString(R.string.dialog_info_ok), null).show();
@@ -117,7 +116,7 @@ public class ChangePasswordActivity extends SessionGuardActivity implements View
                     failedView.setFocusable(true);
                     return;
                 } else {
-                    if (!SecurityUtils.isNotBlank(conf_new_Password)) {
+                    if (!AppUtils.isNotBlank(conf_new_Password)) {
                         EditText failedView = null;
                         new AlertDialog.Builder(this).setTitle(getString(R.string.information_password)).setMessage(
                                 getString(R.string.status_error_message_validation_password_konfirmasi)).setNeutralButton(getString(R.string.dialog_info_ok), null).show();

@@ -14,7 +14,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.ui.base.SessionGuardActivity;
-import support.util.SecurityUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class ChangePinActivity extends SessionGuardActivity implements View.OnTo
         }
         else if(v==nextButton) {
             String pin = pinBuilder.toString();
-            if(!SecurityUtils.isNotBlank(pin))
+            if(!AppUtils.isNotBlank(pin))
                 new AlertDialog.Builder(this).setTitle(getString(R.string.information_password)).setMessage(
                         getString(R.string.status_error_message_validation_pin_lama)).setNeutralButton(getString(R.string.dialog_info_ok), null).show();
             else if(!Pattern.compile("[0-9]{6}").matcher(pin).matches())

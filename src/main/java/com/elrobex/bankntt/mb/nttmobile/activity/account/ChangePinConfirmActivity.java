@@ -17,8 +17,7 @@ import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
-import support.helper.AppHelper;
-import support.util.SecurityUtils;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class ChangePinConfirmActivity extends SessionGuardActivity implements Vi
             String oldPass = getIntent().getStringExtra("oldPin");
             String newPass = getIntent().getStringExtra("newPin");
             String pin = pinBuilder.toString();
-            if (!SecurityUtils.isNotBlank(pin))
+            if (!AppUtils.isNotBlank(pin))
                 new AlertDialog.Builder(this).setTitle(getString(R.string.information_password)).setMessage(
                         getString(R.string.status_error_message_validation_pin_konfirmasi)).setNeutralButton(getString(R.string.dialog_info_ok), null).show();
             else if (!Pattern.compile("[0-9]{6}").matcher(pin).matches())
@@ -166,8 +165,8 @@ public class ChangePinConfirmActivity extends SessionGuardActivity implements Vi
                 String deviceID = AppUtils.getDeviceSignature(ChangePinConfirmActivity.this);
                 oldPin = oldPass;
                 newPin = newPass;
-                hashedOldPin = SecurityUtils.md5(oldPin + deviceID);
-                newPass = SecurityUtils.md5(newPass + deviceID);
+                hashedOldPin = AppUtils.md5(oldPin + deviceID);
+                newPass = AppUtils.md5(newPass + deviceID);
                 StringBuilder url = AppHelper.concat("https://ibank.example/ib/rest/", "administration/changeCustomerPost");
                 try {
                     List<NameValuePair> param = new ArrayList<>();
@@ -192,13 +191,13 @@ public class ChangePinConfirmActivity extends SessionGuardActivity implements Vi
         String result = (String) results[0];
         if (AppUtils.handleErrorResponse(result, this)) {
             try {
-                String key = SecurityUtils.decryptKey(oldPin, sessionKey, this);
+                String key = AppUtils.decryptKey(oldPin, sessionKey, this);
                 if (key == null) {
                     new AlertDialog.Builder(ChangePinConfirmActivity.this).setTitle(getString(R.string.information_password)).setMessage(
                             getString(R.string.status_error_message_autorisasi)).setNeutralButton(getString(R.string.dialog_info_ok), null).show();
                     return;
                 }
-                SecurityUtils.saveSplitKey(key, oldPin, newPin, this);
+                AppUtils.saveSplitKey(key, oldPin, newPin, this);
                 JSONObject json = new JSONObject(result);
                 Intent intent = new Intent(ChangePinConfirmActivity.this, ConfirmActivity.class);
                 intent.putExtra("headerText",getString(R.string.ubahpin_confirm_title));

@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.BaseSessionActivity;
-import app.client.mobile.banking.core.util.AppUtils;
+import app.util.AppUtils;
 
 import app.utils.z;
 

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

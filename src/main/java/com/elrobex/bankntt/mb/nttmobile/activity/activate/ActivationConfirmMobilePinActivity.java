@@ -16,9 +16,8 @@ import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
-import core.security.SecurityUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -110,8 +109,8 @@ public class ActivationConfirmMobilePinActivity extends BaseSessionActivity impl
                 JSONObject setup = new JSONObject(result);
                 Long userId = setup.getLong("userId");
 
-                String digestedActivationKey = SecurityUtils.digestKey(AppUtils.getDeviceSignature(this), getIntent().getExtras().getString("activationCode"));
-                SecurityUtils.saveEncryptedKey(digestedActivationKey, enteredPin.toString(), userId, this);
+                String digestedActivationKey = AppUtils.digestKey(AppUtils.getDeviceSignature(this), getIntent().getExtras().getString("activationCode"));
+                AppUtils.saveEncryptedKey(digestedActivationKey, enteredPin.toString(), userId, this);
 
                 Intent i = new Intent(this, SetupNewAccountSuccessActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -195,7 +194,7 @@ public class ActivationConfirmMobilePinActivity extends BaseSessionActivity impl
             } else {
                 String deviceId = AppUtils.getDeviceSignature(this);
                 // the PIN is sent only as a hash combined with the device id
-                String pinHash = SecurityUtils.md5(pin + deviceId);
+                String pinHash = AppUtils.md5(pin + deviceId);
 
                 StringBuilder url = AppHelper.buildRequestUrl("https://portal.example/ib/rest/", "administration/activateDevice3Post");
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.support.StringHelper;
+import app.util.AppHelper;
 import app.ui.activation.ActivationOtpFocusListener;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
@@ -54,7 +54,7 @@ public class ActivationRequestOtpActivity extends BaseSessionActivity implements
         if (extras != null) {
             if (extras.containsKey("rest_result")) {
                 String result = extras.getString("rest_result");
-                StringHelper.log("ISI DARI JSON", result, System.out);
+                AppHelper.log("ISI DARI JSON", result, System.out);
 
                 try {
                     JSONObject json = new JSONObject(result);
@@ -197,7 +197,7 @@ public class ActivationRequestOtpActivity extends BaseSessionActivity implements
                 requestType = "aktivasi";
 
                 String did = AppUtils.getDeviceId(ActivationRequestOtpActivity.this);
-                StringBuilder url = StringHelper.buildUrl("https://ibank.example/ib/rest/", "administration/activateCodePost");
+                StringBuilder url = AppHelper.buildUrl("https://ibank.example/ib/rest/", "administration/activateCodePost");
 
                 try {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -215,7 +215,7 @@ public class ActivationRequestOtpActivity extends BaseSessionActivity implements
                 requestType = "registrasi";
 
                 String did = AppUtils.getDeviceId(ActivationRequestOtpActivity.this);
-                StringBuilder url = StringHelper.buildUrl("https://ibank.example/ib/rest/", "administration/resendRegistrationOtp");
+                StringBuilder url = AppHelper.buildUrl("https://ibank.example/ib/rest/", "administration/resendRegistrationOtp");
 
                 try {
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.support.StringHelper;
+import app.util.AppHelper;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 import com.elrobex.bankntt.mb.nttmobile.R;
@@ -60,7 +60,7 @@ public class ConfirmCreateMobilePinActivity extends BaseSessionActivity implemen
                     String did = AppUtils.getDeviceId(ConfirmCreateMobilePinActivity.this);
 
                     String hashPin = app.utils.AppUtils.md5(prevPIn + did);
-                    StringBuilder url = StringHelper.build("https://ibank.example/ib/rest/", "administration/selfRegistrationPost");
+                    StringBuilder url = AppHelper.build("https://ibank.example/ib/rest/", "administration/selfRegistrationPost");
 
                     try {
 
@@ -84,7 +84,7 @@ public class ConfirmCreateMobilePinActivity extends BaseSessionActivity implemen
                     String did = AppUtils.getDeviceId(ConfirmCreateMobilePinActivity.this);
 
                     String hashPin = app.utils.AppUtils.md5(prevPIn + did);
-                    StringBuilder url = StringHelper.build("https://ibank.example/ib/rest/", "administration/activateDevice3Post");
+                    StringBuilder url = AppHelper.build("https://ibank.example/ib/rest/", "administration/activateDevice3Post");
 
                     try {
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

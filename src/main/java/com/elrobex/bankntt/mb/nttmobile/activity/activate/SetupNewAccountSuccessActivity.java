@@ -13,7 +13,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
 
 import app.net.TaskCallback;
-import app.mobile.client.core.shared.util.AppUtils;
+import app.util.AppUtils;
 
 import support.base.app.BaseActivity;
 

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.activate.ActivationRequestOtpActivity;
 
-import app.common.view.helper.AppHelper;
+import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.BaseSessionActivity;
 import app.mobile.client.core.shared.ui.bitmap.CaptchaGenerator;
 import app.bitmap.ImageSlot;
-import app.mobile.client.core.shared.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.registration.ActivationAccountActivity;
 
-import app.common.view.helper.AppHelper;
+import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
 import app.mobile.client.core.shared.ui.thumb.CaptchaGenerator;
 import app.thumb.ThumbnailSlot;
-import app.mobile.client.core.shared.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

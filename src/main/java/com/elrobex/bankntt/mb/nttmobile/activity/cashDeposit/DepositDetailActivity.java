@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.fragments.AccountPickerSheet;
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.net.TaskCallback;
 import app.session.SessionState;

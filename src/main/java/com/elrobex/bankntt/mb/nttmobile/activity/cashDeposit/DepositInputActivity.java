@@ -20,7 +20,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 import app.utils.z;
 
 import app.fragments.AccountPickerSheet;
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.listing.storage.LocalRecordStore;
 import app.model.BranchItem;
 import app.model.IdentityRecord;

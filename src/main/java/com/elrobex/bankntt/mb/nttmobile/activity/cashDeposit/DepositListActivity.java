@@ -23,8 +23,7 @@ import app.ui.base.TimedListActivity;
 import app.util.AppUtils;
 import app.util.TypefaceCache;
 
-import helper.http.HttpHelper;
-import helper.strings.AppHelper;
+import app.util.AppHelper;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -93,7 +92,7 @@ public class DepositListActivity extends TimedListActivity implements TaskCallba
             try {
                 UrlEncodedFormEntity mUrlEncodedFormEntity = new UrlEncodedFormEntity(requestContent);
 
-                resultObject = HttpHelper.sendHttpRequest(url.toString(),2,mUrlEncodedFormEntity, 90000, DepositListActivity.this);
+                resultObject = AppUtils.sendHttpRequest(url.toString(),2,mUrlEncodedFormEntity, 90000, DepositListActivity.this);
 
                 if(resultObject.equalsIgnoreCase("null") || resultObject.equalsIgnoreCase("[]")) {
                     resultObject = "{\"errorCode\":\"IB-0002\"}";

@@ -43,7 +43,7 @@ import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 
-import common.AppHelper;
+import app.util.AppHelper;
 
 import support.files.StorageUtils;
 

@@ -26,7 +26,7 @@ import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.TypefaceCache;
-import mobile.support.common.helpers.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;

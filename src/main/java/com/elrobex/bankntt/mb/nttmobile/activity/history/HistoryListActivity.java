@@ -17,7 +17,7 @@ import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.TimedListActivity;
 import app.util.AppUtils;
-import mobile.support.common.helpers.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

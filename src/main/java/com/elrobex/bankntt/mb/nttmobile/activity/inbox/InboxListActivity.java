@@ -24,7 +24,7 @@ import app.util.TypefaceCache;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import shared.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.model.SavedAccount;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -23,7 +23,6 @@ import app.ui.base.TimedListActivity;
 import app.util.AppUtils;
 import app.util.TypefaceCache;
 
-import common.http.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
@@ -80,7 +79,7 @@ public class ListNotifikasiActivity extends TimedListActivity implements TaskCal
                     String.valueOf(sa.id)));
             final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);
             final HttpPostTask task = new HttpPostTask(this,this);
-            // The same 2 is passed to HttpHelper.sendHttpRequest by the loader. The response
+            // The same 2 is passed to AppUtils.sendHttpRequest by the loader. The response
             // string comes back through onResult.
             task.execute(path.toString(), 2, entity);
         }
@@ -151,7 +150,7 @@ public class ListNotifikasiActivity extends TimedListActivity implements TaskCal
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
                         nameValuePairs);
 
-                result = HttpHelper.sendHttpRequest(path.toString(), 2, entity, 90000, ListNotifikasiActivity.this);
+                result = AppUtils.sendHttpRequest(path.toString(), 2, entity, 90000, ListNotifikasiActivity.this);
                 // A literal "null" or "[]" body becomes error IB-0002. An empty inbox therefore
                 // goes through handleErrorResponse as an error, not as an empty array.
                 if (result.equalsIgnoreCase("null") || result.equalsIgnoreCase("[]")) {

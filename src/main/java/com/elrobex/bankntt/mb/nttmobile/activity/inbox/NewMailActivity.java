@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.karumi.dexter.R;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.model.SavedAccount;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -23,7 +23,6 @@ import app.ui.base.TimedListActivity;
 import app.util.AppUtils;
 import app.util.TypefaceCache;
 
-import common.http.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
@@ -151,7 +150,7 @@ public class OutboxListActivity extends TimedListActivity implements TaskCallbac
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
                         nameValuePairs);
 
-                result = HttpHelper.sendHttpRequest(path.toString(), 2, entity, 90000, OutboxListActivity.this);
+                result = AppUtils.sendHttpRequest(path.toString(), 2, entity, 90000, OutboxListActivity.this);
                 // A literal "null" or "[]" body becomes error IB-0002, so an empty mailbox is
                 // handled as an error rather than an empty array.
                 if (result.equalsIgnoreCase("null") || result.equalsIgnoreCase("[]")) {

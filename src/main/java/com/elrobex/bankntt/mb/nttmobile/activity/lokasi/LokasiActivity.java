@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
 import app.location.LastLocationFinder;

@@ -13,7 +13,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.IdentityRecord;
 import app.model.Portfolio;
 import app.net.RequestTask;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.NameValue;
 import app.model.Portfolio;
 import app.session.SessionState;

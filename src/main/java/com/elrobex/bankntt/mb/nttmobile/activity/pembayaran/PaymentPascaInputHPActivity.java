@@ -37,7 +37,7 @@ import app.ui.payment.PaymentPascaInputHpTextWatcher;
 import app.util.AppConstants;
 import app.util.AppUtils;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;

@@ -42,7 +42,7 @@ import app.banking.mobile.client.core.ui.payment.PascabayarDoneClickListener;
 import app.banking.mobile.client.core.ui.payment.PascabayarHomeClickListener;
 import app.banking.mobile.client.core.ui.payment.PascabayarSaveClickListener;
 import app.banking.mobile.client.core.ui.payment.PascabayarShareClickListener;
-import app.banking.mobile.client.core.util.DeviceUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +99,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
 
         Toast.makeText(this, "Saved as "+note, Toast.LENGTH_SHORT).show();
 
-        String name = DeviceUtils.getDeviceId(this);
+        String name = AppUtils.getDeviceId(this);
 
         StringBuilder urlRequest = new StringBuilder();
 

@@ -40,7 +40,7 @@ import app.ui.payment.PaymentSuccessActionListener;
 import app.ui.payment.PaymentSuccessBottomSheetListener;
 import app.ui.payment.PaymentSuccessExtraListener;
 import app.ui.payment.PaymentSuccessHomeListener;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.utils.z;
 

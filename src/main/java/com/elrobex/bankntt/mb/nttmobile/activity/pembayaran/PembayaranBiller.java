@@ -24,7 +24,7 @@ import app.model.BillerProduct;
 import app.net.TaskCallback;
 import app.net.HttpPostTask;
 import app.session.SessionState;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.utils.z;
 

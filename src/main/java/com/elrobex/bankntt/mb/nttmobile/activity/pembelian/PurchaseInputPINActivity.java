@@ -20,7 +20,7 @@ import app.model.IdentityRecord;
 import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
-import com.mobile.bank.client.app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

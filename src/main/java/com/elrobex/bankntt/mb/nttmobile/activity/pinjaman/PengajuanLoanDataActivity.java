@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.loan.ui.spinner.LoanCitySelectListener;
 import app.loan.ui.spinner.LoanProductSelectListener;
 import app.loan.ui.spinner.LoanSpinnerSelectListener;
@@ -29,7 +29,6 @@ import app.model.ProductRecord;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
-import app.text.TextChecks;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 import app.util.DateUtils;
@@ -147,7 +146,7 @@ public class PengajuanLoanDataActivity extends SessionGuardActivity implements V
 				String title = getString(R.string.validation_phone_notempty);
 				alert.setMessage(title).setNeutralButton(getString(R.string.close_btn), null)
 						.show();
-			} else if (!TextChecks.isNotBlank(birthDateView.getText().toString())) {
+			} else if (!AppHelper.isNotBlank(birthDateView.getText().toString())) {
 				alert = new AlertDialog.Builder(PengajuanLoanDataActivity.this).setTitle(getString(R.string.notice_title));
 				String title = getString(R.string.validation_birth_date);
 				alert.setMessage(title).setNeutralButton(getString(R.string.close_btn), null)

@@ -19,7 +19,7 @@ import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 import app.util.ThousandsSeparatorTextWatcher;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 import support.format.DecimalFormatter;
 

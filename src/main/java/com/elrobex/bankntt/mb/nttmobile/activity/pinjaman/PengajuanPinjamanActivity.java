@@ -20,7 +20,7 @@ import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 import app.util.ThousandsSeparatorTextWatcher;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 

@@ -17,7 +17,7 @@ import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
 import app.mobile.banking.shared.core.util.ContextUtils;
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.model.Portfolio;
 import app.ui.base.SessionGuardActivity;
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.math.BigDecimal;
 

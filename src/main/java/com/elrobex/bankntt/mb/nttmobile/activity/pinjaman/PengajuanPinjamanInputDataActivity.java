@@ -15,7 +15,7 @@ import app.model.Portfolio;
 import app.ui.base.SessionGuardActivity;
 import app.mobile.banking.shared.core.util.ContextUtils;
 import app.util.DateUtils;
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;

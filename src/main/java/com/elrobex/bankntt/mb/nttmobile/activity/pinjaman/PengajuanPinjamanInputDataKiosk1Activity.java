@@ -18,7 +18,7 @@ import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 import app.util.ThousandsSeparatorTextWatcher;
 import com.elrobex.bankntt.mb.nttmobile.R;
-import common.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

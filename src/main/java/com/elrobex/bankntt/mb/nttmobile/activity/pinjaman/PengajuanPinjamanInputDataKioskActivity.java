@@ -29,7 +29,7 @@ import app.ui.base.SessionGuardActivity;
 import app.loan.ui.spinner.KioskLoanCitySelectListener;
 import app.loan.ui.spinner.KioskLoanProductSelectListener;
 import app.loan.ui.spinner.KioskLoanSpinnerSelectListener;
-import app.bank.mobile.client.core.util.AppUtils;
+import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.ThousandsSeparatorTextWatcher;
 

@@ -18,14 +18,14 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.utils.z;
 
-import lib.support.util.strings.AppHelper;
+import app.util.AppHelper;
 
 import app.model.CityItem;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.TimedListActivity;
-import lib.mobile.app.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -15,9 +15,9 @@ import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.transfer.adapter.TransactionHistoryAdapter;
 import app.ui.base.TimedListActivity;
-import lib.mobile.app.core.common.util.AppUtils;
+import app.util.AppUtils;
 
-import lib.support.util.strings.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

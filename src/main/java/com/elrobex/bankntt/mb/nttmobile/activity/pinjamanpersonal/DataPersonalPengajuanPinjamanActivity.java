@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.utils.z;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.loan.ui.personal.CitySelectListener;
 import app.loan.ui.personal.KabupatenHintClickListener;
 import app.loan.ui.personal.KecamatanHintClickListener;

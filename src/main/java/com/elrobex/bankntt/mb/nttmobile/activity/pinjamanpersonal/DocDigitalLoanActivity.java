@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;

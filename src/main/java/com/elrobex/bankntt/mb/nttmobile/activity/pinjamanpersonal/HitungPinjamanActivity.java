@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.loan.ui.personal.MerchantSelectListener;
 import app.loan.ui.personal.PurposeSelectListener;
 import app.model.Merchant;

@@ -11,7 +11,7 @@ import android.webkit.ValueCallback;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.net.RequestTask;
 import app.net.TaskCallback;

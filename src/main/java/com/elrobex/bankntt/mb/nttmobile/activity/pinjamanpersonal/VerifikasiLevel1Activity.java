@@ -21,7 +21,7 @@ import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
-import common.text.StringUtil;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class VerifikasiLevel1Activity extends SessionGuardActivity implements Vi
             String myKec = result.getStringExtra("pin");
             // The PIN must be non-blank and at least six characters long. Otherwise only an error
             // dialog is shown and no request is sent.
-            if (!StringUtil.isNotBlank(myKec)) {
+            if (!AppHelper.isNotBlank(myKec)) {
 
                 final AlertDialog.Builder builder =
                         new AlertDialog.Builder(this).setTitle(this.getString(R.string.attention));
@@ -112,12 +112,12 @@ public class VerifikasiLevel1Activity extends SessionGuardActivity implements Vi
                     objDataLoanPersonal.put("tujuanPenggunaan", loanPurpose);
                     objDataLoanPersonal.put("angsuranCicilan", installmentAmount);
                     objDataLoanPersonal.put("jangkaWaktu", loanTerm);
-                    objDataLoanPersonal.put("penghasilanBulan", StringUtil.stripSeparators(monthlySalary));
-                    objDataLoanPersonal.put("biayaHidup", StringUtil.stripSeparators(livingCost));
+                    objDataLoanPersonal.put("penghasilanBulan", AppHelper.stripSeparators(monthlySalary));
+                    objDataLoanPersonal.put("biayaHidup", AppHelper.stripSeparators(livingCost));
                     objDataLoanPersonal.put("jenisPinjaman", loanProductCode);
-                    objDataLoanPersonal.put("nominalPermohonan", StringUtil.stripSeparators(loanAmount));
+                    objDataLoanPersonal.put("nominalPermohonan", AppHelper.stripSeparators(loanAmount));
                     objDataLoanPersonal.put("bunga", interestRate);
-                    objDataLoanPersonal.put("pendapatanLain", StringUtil.stripSeparators(otherIncome));
+                    objDataLoanPersonal.put("pendapatanLain", AppHelper.stripSeparators(otherIncome));
                     objDataLoanPersonal.put("cif", cifNumber);
                     objDataLoanPersonal.put("npwp", npwpNumber);
                     objDataLoanPersonal.put("tempatLahir", birthPlace);
@@ -307,11 +307,11 @@ public class VerifikasiLevel1Activity extends SessionGuardActivity implements Vi
             // Month and year are joined with a slash, for example "08" and "27" give "08/27".
             String expDate = expMonthInput.getText().toString()+"/"+expYearInput.getText().toString();
 
-            if (!StringUtil.isNotBlank(cardLenght)) {
+            if (!AppHelper.isNotBlank(cardLenght)) {
                 final AlertDialog.Builder builder =
                         new AlertDialog.Builder(this).setTitle(this.getString(R.string.attention));
                 builder.setMessage(this.getString(R.string.err_trf_card_destination)).setNeutralButton(this.getString(R.string.ok), null).show();
-            } else if (!StringUtil.isNotBlank(expDate)) {
+            } else if (!AppHelper.isNotBlank(expDate)) {
                 final AlertDialog.Builder builder =
                         new AlertDialog.Builder(this).setTitle(this.getString(R.string.attention));
                 builder.setMessage(this.getString(R.string.err_trf_exp_date_destination)).setNeutralButton(this.getString(R.string.ok), null).show();

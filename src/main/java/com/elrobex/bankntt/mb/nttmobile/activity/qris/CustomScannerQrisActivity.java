@@ -21,7 +21,7 @@ import app.net.HttpPostTask;
 import app.ui.base.SessionGuardActivity;
 import app.session.SessionState;
 import app.net.TaskCallback;
-import app.client.mobile.core.common.utils.AppUtils;
+import app.util.AppUtils;
 
 import g.g.c.c_2;
 import g.g.c.i_2;

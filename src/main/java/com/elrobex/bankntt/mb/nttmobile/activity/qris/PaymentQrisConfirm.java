@@ -21,7 +21,7 @@ import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
-import app.client.mobile.core.common.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.utils.z;
 

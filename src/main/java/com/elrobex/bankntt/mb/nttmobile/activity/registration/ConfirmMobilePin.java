@@ -9,12 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.security.CryptoUtils;
 import app.ui.base.BaseSessionActivity;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.activate.SetupNewAccountSuccessActivity;
@@ -132,7 +131,7 @@ public class ConfirmMobilePin extends BaseSessionActivity implements View.OnClic
                     }
 
                     String deviceId = AppUtils.getDeviceSignature(this);
-                    String pinHashed = CryptoUtils.md5(enteredPin.toString().trim() + deviceId);
+                    String pinHashed = AppUtils.md5(enteredPin.toString().trim() + deviceId);
 
                     StringBuilder url = AppHelper.concat("https://ibank.bank.example/ib/rest/", "administration/activateDevice3Post");
 
@@ -160,7 +159,7 @@ public class ConfirmMobilePin extends BaseSessionActivity implements View.OnClic
                 } else if (getIntent().getStringExtra("type").equals("isRegis")) {
 
                     String deviceId = AppUtils.getDeviceSignature(this);
-                    String pinHashed = CryptoUtils.md5(enteredPin.toString().trim() + deviceId);
+                    String pinHashed = AppUtils.md5(enteredPin.toString().trim() + deviceId);
 
                     StringBuilder url = AppHelper.concat("https://ibank.bank.example/ib/rest/", "administration/selfRegistrationPost");
 
@@ -205,9 +204,9 @@ public class ConfirmMobilePin extends BaseSessionActivity implements View.OnClic
                 Long userId = json.getLong("userId");
                 String deviceId = AppUtils.getDeviceSignature(this);
 
-                String encryptionKey = CryptoUtils.digestKey(deviceId, getIntent().getExtras().getString("activationCode"));
+                String encryptionKey = AppUtils.digestKey(deviceId, getIntent().getExtras().getString("activationCode"));
 
-                CryptoUtils.saveEncryptedKey(encryptionKey, enteredPin.toString(), userId, this);
+                AppUtils.saveEncryptedKey(encryptionKey, enteredPin.toString(), userId, this);
 
                 Intent intent = new Intent(this, SetupNewAccountSuccessActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

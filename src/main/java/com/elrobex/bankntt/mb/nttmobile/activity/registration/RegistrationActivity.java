@@ -13,11 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.bitmap.CaptchaGenerator;
 import app.bitmap.ImageSlot;
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.security.CryptoUtils;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
@@ -122,7 +121,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 StringBuilder url = AppHelper.join("https://ibank.bank.example/ib/rest/", "administration/validateSelfRegistration");
                 try {
                     String key = new String(Hex.encodeHex(DigestUtils.md5(accountNumberInput.getText().toString().substring(3) + phoneInput.getText().toString().substring(phoneInput.length() - 4))));
-                    String encryptedPin = CryptoUtils.encryptString(key, atmPinInput.getText().toString());
+                    String encryptedPin = AppUtils.encryptString(key, atmPinInput.getText().toString());
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("deviceId", deviceId));
                     nameValuePairs.add(new BasicNameValuePair("accountNumber", accountNumberInput.getText().toString()));

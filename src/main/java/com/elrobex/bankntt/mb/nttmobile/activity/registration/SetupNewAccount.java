@@ -14,8 +14,8 @@ import app.bank.mobile.client.core.activity.registration.ConfirmPasswordVisibili
 import app.bank.mobile.client.core.activity.registration.PasswordVisibilityListener;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.bank.mobile.client.core.util.AppUtils;
-import app.common.support.helpers.AppHelper;
+import app.util.AppUtils;
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 

@@ -19,8 +19,8 @@ import app.model.BranchItem;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.bank.mobile.client.core.util.AppUtils;
-import app.common.support.helpers.AppHelper;
+import app.util.AppUtils;
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.bifast.InputTransferNorekBiFastActivity;

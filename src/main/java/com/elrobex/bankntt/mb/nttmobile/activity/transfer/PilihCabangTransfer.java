@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.ui.base.TimedListActivity;
 import app.bank.mobile.client.core.model.OfficeItem;
 import app.model.Portfolio;
-import app.common.support.helpers.AppHelper;
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.skn.RegisterTransferSkn;

@@ -21,7 +21,7 @@ import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 
-import support.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;

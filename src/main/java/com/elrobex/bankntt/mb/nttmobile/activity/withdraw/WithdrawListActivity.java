@@ -21,7 +21,7 @@ import app.session.SessionState.AppSession;
 import app.transfer.adapter.TransferHistoryAdapter2;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
-import common.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

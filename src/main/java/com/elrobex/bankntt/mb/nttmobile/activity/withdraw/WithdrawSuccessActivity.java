@@ -36,7 +36,7 @@ import app.withdraw.WithdrawActionListener;
 import app.withdraw.WithdrawHomeClickListener;
 import app.withdraw.WithdrawReceiptListener;
 import app.utils.StorageUtils;
-import common.AppHelper;
+import app.util.AppHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -28,9 +28,9 @@ import app.ui.base.SessionGuardActivity;
 import app.ui.listener.pajak.PajakDetailBackListener;
 import app.ui.listener.pajak.PajakDetailDialogListener;
 import app.ui.listener.pajak.PajakDetailPinListener;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import app.session.SessionState;
-import common.AppHelper;
+import app.util.AppHelper;
 
 import app.utils.z;
 

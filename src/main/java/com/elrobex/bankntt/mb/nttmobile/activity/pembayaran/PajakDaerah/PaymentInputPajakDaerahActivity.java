@@ -36,8 +36,8 @@ import app.ui.listener.pajak.PajakInputCodeWatcher;
 import app.ui.listener.pajak.PajakInquiryListener;
 import app.ui.listener.pajak.PajakSearchWatcher;
 import app.ui.listener.pajak.PajakTaxTypeSelectListener;
-import app.utils.AppUtils;
-import common.AppHelper;
+import app.util.AppUtils;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;

@@ -31,8 +31,8 @@ import app.ui.listener.bphtb.BphtbInputBackListener;
 import app.ui.listener.bphtb.BphtbInquiryListener;
 import app.ui.listener.bphtb.BphtbSearchWatcher;
 import app.billing.history.LatestTransactionFragment;
-import app.mobile.client.main.core.util.AppUtils;
-import app.support.common.helper.AppHelper;
+import app.util.AppUtils;
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 

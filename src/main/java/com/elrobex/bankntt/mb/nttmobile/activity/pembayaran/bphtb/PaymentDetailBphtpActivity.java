@@ -26,8 +26,8 @@ import app.ui.base.SessionGuardActivity;
 import app.ui.listener.bphtb.BphtbDetailBackListener;
 import app.ui.listener.bphtb.BphtbDetailDialogListener;
 import app.ui.listener.bphtb.BphtbDetailPinListener;
-import app.mobile.client.main.core.util.AppUtils;
-import app.support.common.helper.AppHelper;
+import app.util.AppUtils;
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.pbb.PaymentPBBSuccessActivity;

@@ -38,8 +38,8 @@ import app.ui.payment.nontaglist.NtlBottomSheetClickListener;
 import app.ui.payment.nontaglist.NtlHomeClickListener;
 import app.ui.payment.nontaglist.NtlReturnClickListener;
 import app.ui.payment.nontaglist.NtlStaticActionClickListener;
-import app.bank.mobile.client.core.util.AppUtils;
-import app.common.support.helper.AppHelper;
+import app.util.AppUtils;
+import app.util.AppHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -30,8 +30,8 @@ import app.ui.base.SessionGuardActivity;
 import app.payment.pbb.listeners.PbbDetailBackClickListener;
 import app.payment.pbb.listeners.PbbDetailBottomSheetClickListener;
 import app.payment.pbb.listeners.PbbDetailPinClickListener;
-import app.bank.mobile.client.core.util.AppUtils;
-import app.common.support.helper.AppHelper;
+import app.util.AppUtils;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import app.util.AppUtils;
 import app.transfer.adapter.FavoriteAdapter;
 import app.transfer.adapter.ProxySwipeCallback;
 import app.listing.storage.LocalRecordStore;
-import support.common.text.log.util.LogUtil;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
@@ -108,7 +108,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
         if(flagTask.equals("productList")){
 
-        LogUtil.log("ISI RESULT PRODUCT LIST ", resultData, System.out);
+        AppHelper.log("ISI RESULT PRODUCT LIST ", resultData, System.out);
         //get the products from the result and the first product in the field as the default selected
         extrasBundle.putString("productList", resultData);
 
@@ -121,7 +121,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
             // Prepare request
             String imei = AppUtils.getDeviceSignature(PaymentPBBInputActivity.this);
-            StringBuilder url = LogUtil.build("https://mobile.bank.example/ib/rest/", "payment/registersallPost");
+            StringBuilder url = AppHelper.build("https://mobile.bank.example/ib/rest/", "payment/registersallPost");
 
 
             try {
@@ -200,7 +200,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
         }else if(flagTask.equals("daftarFav")){
             System.out.println("MASUK flagTask.equals(\"daftarFav\") ");
-            LogUtil.log("ISI resultdaftarFav ",resultData,System.out);
+            AppHelper.log("ISI resultdaftarFav ",resultData,System.out);
 
             extrasBundle.putString("daftarFav", resultData);
 
@@ -208,7 +208,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
             // Setup list
             favorites = new ArrayList<>();
-            System.out.println(LogUtil.buildLog("ISI data_list ").append(favorites).toString());
+            System.out.println(AppHelper.buildLog("ISI data_list ").append(favorites).toString());
 
             // Build the favorit list
             System.out.println("MASUK BUILD FAV ");
@@ -252,7 +252,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
                 favLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 recyclerFav.setLayoutManager(favLayoutManager);
                 favAdapter = new FavoriteAdapter(this, favorites, favListener);
-                LogUtil.logView(recyclerFav);
+                AppHelper.logView(recyclerFav);
 
                 recyclerFav.setAdapter(favAdapter);
 
@@ -265,7 +265,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
         }else if(flagTask.equals("tahunList")){
 
-            LogUtil.log("ISI resultdaftarTahun ",resultData,System.out);
+            AppHelper.log("ISI resultdaftarTahun ",resultData,System.out);
 
             System.out.println("masuk build tahun");
 
@@ -311,7 +311,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
             // Prepare request
             String imei = AppUtils.getDeviceSignature(PaymentPBBInputActivity.this);
-            StringBuilder url = LogUtil.build("https://mobile.bank.example/ib/rest/", "payment/getProductListPost");
+            StringBuilder url = AppHelper.build("https://mobile.bank.example/ib/rest/", "payment/getProductListPost");
 
 
             try {
@@ -375,7 +375,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
         // Prepare request
         String imei = AppUtils.getDeviceSignature(this);
-        StringBuilder url = LogUtil.build("https://mobile.bank.example/ib/rest/", "payment/getRangeTahunPBBPost");
+        StringBuilder url = AppHelper.build("https://mobile.bank.example/ib/rest/", "payment/getRangeTahunPBBPost");
 
 
         try {
@@ -439,7 +439,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
             defaultPortfolio = AppSession.config;
 
             PrintStream out = System.out;
-            LogUtil.logBuilder(LogUtil.buildLog("ISI portfolioDefault "), defaultPortfolio.detail2, out);
+            AppHelper.logBuilder(AppHelper.buildLog("ISI portfolioDefault "), defaultPortfolio.detail2, out);
             extrasBundle.putString("accountDefault", defaultPortfolio.detail2);
         }
 

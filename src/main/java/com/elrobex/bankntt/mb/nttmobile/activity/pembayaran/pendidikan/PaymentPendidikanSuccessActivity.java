@@ -40,9 +40,9 @@ import app.payment.pendidikan.listeners.PendidikanSuccessBottomSheetClickListene
 import app.payment.pendidikan.listeners.PendidikanSuccessHomeClickListener;
 import app.payment.pendidikan.listeners.PendidikanSuccessReceiptClickListener;
 import app.payment.pendidikan.listeners.PendidikanSuccessShareClickListener;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
-import common.AppHelper;
+import app.util.AppHelper;
 
 import app.utils.z;
 

@@ -28,9 +28,9 @@ import app.ui.base.SessionGuardActivity;
 import app.payment.pln.listener.PlnDetailBackListener;
 import app.payment.pln.listener.PlnDetailDialogListener;
 import app.payment.pln.listener.PlnDetailPinListener;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
-import common.AppHelper;
+import app.util.AppHelper;
 
 import app.utils.z;
 

@@ -40,9 +40,9 @@ import app.payment.pln.listener.PlnSuccessShareListener;
 import app.payment.pln.listener.PlnSuccessSheetListener;
 import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import common.storage.StorageUtils;
-import shared.helper.ViewHelper;
+import app.util.AppHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,7 +185,7 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
                 LinearLayout ll2 = null;
                 LinearLayout lldetail = new LinearLayout(this);
                 lldetail.setOrientation(LinearLayout.VERTICAL);
-                ViewHelper.applyLayoutParams(
+                AppHelper.applyLayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         lldetail);
@@ -217,7 +217,7 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
                         //keys
                         TextView keyView = (TextView) getLayoutInflater().inflate(R.layout.key_receipt, null);
                         isi = detail.key;
-                        ll = ViewHelper.setTextWithParams(
+                        ll = AppHelper.setTextWithParams(
                                 isi,
                                 keyView,
                                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -231,7 +231,7 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
                         //value
                         tv = (TextView) getLayoutInflater().inflate(R.layout.value_receipt, null);
                         isi = detail.value;
-                        ll = ViewHelper.setTextWithParams(
+                        ll = AppHelper.setTextWithParams(
                                 isi,
                                 tv,
                                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -282,7 +282,7 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
     public void captureReceipt() {
         appContext = getApplicationContext();
         // The saved file name is now's Date.toString() text, not a string in this pattern.
-        Date now = ViewHelper.currentDate("yyyy-MM-dd_hh:mm:ss");
+        Date now = AppHelper.currentDate("yyyy-MM-dd_hh:mm:ss");
         View view;
 
         try {
@@ -337,7 +337,7 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
             shareIntent = new Intent(Intent.ACTION_SEND);
         } else {
             String imagesDir = StorageUtils.getAppDir(appContext, "Be Pung Mobile");
-            File image = new File(imagesDir, ViewHelper.concat(filename, ".jpg"));
+            File image = new File(imagesDir, AppHelper.concat(filename, ".jpg"));
 
             imageOutStream = new FileOutputStream(image);
             savedFilePath = image.getPath();
@@ -397,7 +397,7 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
     }
 
     public final void captureAndShare() {
-        Date date = ViewHelper.currentDate("yyyy-MM-dd_hh:mm:ss");
+        Date date = AppHelper.currentDate("yyyy-MM-dd_hh:mm:ss");
 
         try {
             ContextWrapper cw = new ContextWrapper(getApplicationContext());

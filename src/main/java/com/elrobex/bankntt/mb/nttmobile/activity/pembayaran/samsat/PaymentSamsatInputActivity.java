@@ -31,7 +31,7 @@ import app.billing.history.LastTransaction8sFragment;
 import app.payment.samsat.listener.SamsatInputItemCallback;
 import app.payment.samsat.listener.SamsatInputSearchWatcher;
 import app.payment.samsat.listener.SamsatInputTextWatcher;
-import app.bank.mobile.client.core.util.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 

@@ -27,7 +27,7 @@ import app.ui.base.SessionGuardActivity;
 import app.ui.payment.telkom.listeners.BackToDetailClickListener;
 import app.ui.payment.telkom.listeners.DialogOpenClickListener;
 import app.ui.payment.telkom.listeners.InputPinClickListener;
-import app.bank.mobile.client.core.util.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 

@@ -29,7 +29,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.listing.storage.LocalRecordStore;
 import app.fragments.TextInputSheet;
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.BillerProduct;
 import app.model.NameValue;
 import app.model.Portfolio;

@@ -18,7 +18,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.transfer.adapter.ShoppingSummaryAdapter;
 import app.fragments.PortfolioSheet;
-import app.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.NameValue;
 import app.model.Portfolio;
 import app.payment.pdam.listener.PdamDetailBackListener;

@@ -41,7 +41,7 @@ import app.model.NameValue;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
-import com.mobile.bank.client.app.utils.AppUtils;
+import app.util.AppUtils;
 
 import support.files.FileUtils;
 

@@ -42,7 +42,7 @@ import app.purchase.pln.listener.PlnSuccessSheetListener;
 import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
-import common.helper.AppHelper;
+import app.util.AppHelper;
 import shared.files.StorageDirs;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.PilihBankTransfer;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.fragments.AccountPickerSheet;
 import app.model.Portfolio;
 import app.model.TransactionDetail;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.AppHelper;
+import app.util.AppHelper;
 import app.fragments.AccountPickerSheet;
 import app.model.Portfolio;
 import app.model.TransactionDetail;

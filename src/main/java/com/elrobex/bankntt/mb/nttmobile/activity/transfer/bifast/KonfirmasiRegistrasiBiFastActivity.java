@@ -12,12 +12,12 @@ import app.model.Portfolio;
 import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
 
-import support.text.StringChecks;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class KonfirmasiRegistrasiBiFastActivity extends SessionGuardActivity imp
 
                 // A blank PIN or one shorter than 6 characters shows a dialog and sends nothing.
                 // For example "12345" is rejected and "123456" goes on.
-                if (!StringChecks.isNotBlank(pin)) {
+                if (!AppHelper.isNotBlank(pin)) {
                     AlertDialog dialog = new AlertDialog.Builder(this)
                             .setTitle(getString(R.string.attention_title))
 

@@ -19,12 +19,12 @@ import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.TimedListActivity;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.PilihKotaTransfer;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -15,12 +15,11 @@ import app.model.TransactionItem;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import common.helper.AppHelper;
-import support.text.StringChecks;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
@@ -112,7 +111,7 @@ public class RegisterNorekBifastActivity extends SessionGuardActivity implements
             requestType = "N";
             // A bank must already be chosen (non-blank label) and an account number typed before
             // the inquiry is sent.
-            if (!StringChecks.isNotBlank(bankNameText.getText().toString())) {
+            if (!AppHelper.isNotBlank(bankNameText.getText().toString())) {
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.attention_title))
                         .setMessage(getString(R.string.err_empty_bank))

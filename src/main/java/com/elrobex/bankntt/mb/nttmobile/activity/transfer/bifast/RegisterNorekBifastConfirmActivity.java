@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
 
-import common.AppHelper;
+import app.util.AppHelper;
 
 import app.model.Portfolio;
 import app.model.TransactionDetail;
@@ -22,7 +22,6 @@ import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
-import support.text.StringChecks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class RegisterNorekBifastConfirmActivity extends SessionGuardActivity imp
 
             // A blank PIN shows warning_pin and a PIN shorter than 6 characters shows
             // warning_pin_invalid. Neither case sends a request.
-            if (StringChecks.isNotBlank(pin))
+            if (AppHelper.isNotBlank(pin))
             {
                 if (pin.length() >= 6)
                 {

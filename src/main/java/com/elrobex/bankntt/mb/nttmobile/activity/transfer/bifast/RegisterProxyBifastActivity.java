@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import common.AppHelper;
+import app.util.AppHelper;
 
 import app.model.Portfolio;
 import app.model.TransactionDetail;

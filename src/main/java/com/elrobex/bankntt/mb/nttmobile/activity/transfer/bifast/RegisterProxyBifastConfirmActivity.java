@@ -19,7 +19,7 @@ import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
-import support.text.StringChecks;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class RegisterProxyBifastConfirmActivity extends SessionGuardActivity imp
 
             // A blank PIN shows warning_pin and a PIN under 6 characters shows
             // warning_pin_invalid. Neither case sends a request.
-            if (StringChecks.isNotBlank(pin))
+            if (AppHelper.isNotBlank(pin))
             {
                 if (pin.length() >= 6)
                 {

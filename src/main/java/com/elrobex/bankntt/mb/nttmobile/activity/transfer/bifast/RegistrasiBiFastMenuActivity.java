@@ -17,7 +17,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import e.v.a.j_2;
 
-import app.support.shared.common.helper.AppHelper;
+import app.util.AppHelper;
 
 import app.transfer.adapter.ProxyListAdapter;
 import app.transfer.adapter.SwipeDeleteCallback;

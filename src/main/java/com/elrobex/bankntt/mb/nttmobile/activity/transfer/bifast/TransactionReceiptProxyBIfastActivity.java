@@ -10,7 +10,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.base.BasePortfolioReceiptProxyBIFastActivity;
 
-import app.support.shared.common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 

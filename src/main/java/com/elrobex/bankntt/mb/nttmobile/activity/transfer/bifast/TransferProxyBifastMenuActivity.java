@@ -29,7 +29,7 @@ import app.transfer.adapter.TransferRegisterAdapter2;
 import app.transfer.bifast.BiFastProxyMenuCallback;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
-import support.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

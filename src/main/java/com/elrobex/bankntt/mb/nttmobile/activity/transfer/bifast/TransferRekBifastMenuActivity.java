@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 
-import app.support.text.util.AppHelper;
+import app.util.AppHelper;
 import app.transfer.bifast.BiFastRekMenuCallback;
 import app.ui.base.BaseSessionActivity;
 import app.session.SessionState;
@@ -29,7 +29,7 @@ import app.net.TaskCallback;
 import app.transfer.adapter.RegisteredBillerAdapter;
 import app.transfer.adapter.TransferOverviewAdapter;
 import app.transfer.adapter.TransferSwipeCallback;
-import app.mobile.banking.core.shared.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -13,16 +13,15 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.PilihBankTransfer;
 
-import lib.text.TextChecks;
 
-import app.support.text.util.AppHelper;
+import app.util.AppHelper;
 import app.ui.base.SessionGuardActivity;
 import app.model.Portfolio;
 import app.model.TransactionDetail;
 import app.model.TransactionItem;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.mobile.banking.core.shared.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -187,7 +186,7 @@ public class RegisterTransferOnlineActivity extends SessionGuardActivity impleme
             // Set before validation so that the inquiry response below is read in the "N" branch.
             mode = "N";
             // Checks the displayed bank name, not bankCode.
-            if(!TextChecks.hasText(bankNameView.getText().toString())) {
+            if(!AppHelper.hasText(bankNameView.getText().toString())) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.text_caption_error))
                         .setMessage(getString(R.string.info_choose_bank))

@@ -19,7 +19,7 @@ import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
-import common.text.StringHelper;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class RegisterTransferOnlineConfirmRekActivity extends SessionGuardActivi
 
             // Null or blank PINs and PINs shorter than 6 characters each get their own dialog.
             // Only a PIN of at least 6 characters reaches the request.
-            if (!StringHelper.isNotBlank(pin)) {
+            if (!AppHelper.isNotBlank(pin)) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.error))
                         .setMessage(getString(R.string.error_wrong_pin))

@@ -19,7 +19,7 @@ import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
-import common.text.StringHelper;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class TransferOnlineConfirmActivity extends SessionGuardActivity implemen
 
             // Null or blank PINs and PINs under 6 characters are rejected with separate dialogs.
             // Only a PIN of 6 or more characters is sent.
-            if (!StringHelper.isNotBlank(pin)) {
+            if (!AppHelper.isNotBlank(pin)) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.error))
                         .setMessage(getString(R.string.error_wrong_pin))
@@ -138,7 +138,7 @@ public class TransferOnlineConfirmActivity extends SessionGuardActivity implemen
         requestJson = getIntent().getStringExtra("json");
 
         sourceFundView.setText(bundle.getString("sumberdana"));
-        amountView.setText(StringHelper.formatRupiah(bundle.getString("amounttrans")));
+        amountView.setText(AppHelper.formatRupiah(bundle.getString("amounttrans")));
         // The "description" extra must be present, because equals on null throws. An empty
         // description is shown as "-".
         if (bundle.getString("description").equals("")) {

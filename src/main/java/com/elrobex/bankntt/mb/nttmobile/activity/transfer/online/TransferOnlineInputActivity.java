@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.common.AppHelper;
+import app.util.AppHelper;
 import app.fragments.AccountPickerSheet;
 import app.model.Portfolio;
 import app.model.TransactionDetail;

@@ -30,7 +30,7 @@ import app.transfer.adapter.TransferOverviewAdapter;
 import app.transfer.online.OnlineMenuCallback;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
-import app.support.common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;

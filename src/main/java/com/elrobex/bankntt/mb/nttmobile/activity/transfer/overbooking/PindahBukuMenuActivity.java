@@ -31,7 +31,7 @@ import app.transfer.overbooking.OverbookingMenuCallback;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 import app.util.TypefaceCache;
-import app.support.common.helper.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

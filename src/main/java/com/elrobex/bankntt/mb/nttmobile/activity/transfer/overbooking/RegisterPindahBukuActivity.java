@@ -20,9 +20,8 @@ import app.session.SessionState;
 import app.util.AppConstants;
 import app.util.AppUtils;
 
-import common.helper.AppHelper;
+import app.util.AppHelper;
 
-import support.text.StringChecks;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -56,7 +55,7 @@ public class RegisterPindahBukuActivity extends SessionGuardActivity implements 
         // are ignored without a message.
         if (requestMode == 0 && resultCode == RESULT_OK) {
             final String pin = data.getStringExtra("pin");
-            if (StringChecks.isNotBlank(pin)) {
+            if (AppHelper.isNotBlank(pin)) {
                 // The PIN must be non-blank and at least 6 characters. A blank PIN shows pin_empty
                 // and a shorter one shows pin_length_wrong, and neither sends a request.
                 if (pin.length() >= 6) {

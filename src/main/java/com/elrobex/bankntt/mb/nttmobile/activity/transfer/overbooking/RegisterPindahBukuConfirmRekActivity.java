@@ -19,7 +19,7 @@ import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
-import support.text.StringChecks;
+import app.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class RegisterPindahBukuConfirmRekActivity extends SessionGuardActivity i
         // Request code 0 matches the InputPinActivity launch in onClick.
         if (requestMode == 0 && resultCode == RESULT_OK) {
             final String pin = data.getStringExtra("pin");
-            if (StringChecks.isNotBlank(pin)) {
+            if (AppHelper.isNotBlank(pin)) {
                 // Same PIN rules as the entry screen: non-blank and at least 6 characters,
                 // otherwise an info dialog is shown.
                 if (pin.length() >= 6) {

@@ -15,7 +15,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
 
 import app.utils.z;
 
-import app.common.AppHelper;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.model.TransactionDetail;
 import app.net.RequestTask;

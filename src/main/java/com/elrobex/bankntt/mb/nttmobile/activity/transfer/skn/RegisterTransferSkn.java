@@ -25,7 +25,7 @@ import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.transfer.skn.SknSpinnerListener;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.utils.z;
 

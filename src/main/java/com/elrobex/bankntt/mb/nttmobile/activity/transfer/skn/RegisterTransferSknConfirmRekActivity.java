@@ -19,7 +19,7 @@ import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.utils.z;
 

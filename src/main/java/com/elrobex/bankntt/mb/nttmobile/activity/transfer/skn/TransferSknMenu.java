@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 
-import common.util.StringUtil;
 
 import app.model.Portfolio;
 import app.model.TransactionItem;
@@ -31,7 +30,7 @@ import app.transfer.adapter.TransferRegisterAdapter;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 import app.util.TypefaceCache;
-import common.outline.AppHelper;
+import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -420,7 +419,7 @@ public class TransferSknMenu extends BaseSessionActivity implements TaskCallback
                     if (paymentItem.bankName != null && textlength <= paymentItem.bankName.length()) {
                         // The contains() check stops an item from being added twice when several
                         // of its fields match.
-                        if (StringUtil.containsIgnoreCase(paymentItem.bankName, searchField.getText().toString()) && !filteredTransactions.contains(paymentItem)) {
+                        if (AppHelper.containsIgnoreCase(paymentItem.bankName, searchField.getText().toString()) && !filteredTransactions.contains(paymentItem)) {
                             // Filter by bank name
 
                             filteredTransactions.add(paymentItem);
@@ -429,7 +428,7 @@ public class TransferSknMenu extends BaseSessionActivity implements TaskCallback
                     }
 
                     if (paymentItem.sourceAccount != null && textlength <= paymentItem.sourceAccount.length()) {
-                        if (StringUtil.containsIgnoreCase(paymentItem.sourceAccount, searchField.getText().toString()) && !filteredTransactions.contains(paymentItem)) {
+                        if (AppHelper.containsIgnoreCase(paymentItem.sourceAccount, searchField.getText().toString()) && !filteredTransactions.contains(paymentItem)) {
 
                             filteredTransactions.add(paymentItem);
 
@@ -437,7 +436,7 @@ public class TransferSknMenu extends BaseSessionActivity implements TaskCallback
                     }
 
                     if (paymentItem.actualId != null && textlength <= paymentItem.actualId.length()) {
-                        if (StringUtil.containsIgnoreCase(paymentItem.actualId, searchField.getText().toString()) && !filteredTransactions.contains(paymentItem)) {
+                        if (AppHelper.containsIgnoreCase(paymentItem.actualId, searchField.getText().toString()) && !filteredTransactions.contains(paymentItem)) {
                             // Filter by customer reference
 
                             filteredTransactions.add(paymentItem);

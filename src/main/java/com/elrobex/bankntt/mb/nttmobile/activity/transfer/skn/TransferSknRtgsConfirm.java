@@ -13,7 +13,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.overbooking.TransactionReceiptActivity;
 
-import common.util.StringUtil;
+import app.util.AppHelper;
 
 import app.model.Portfolio;
 import app.model.TransactionDetail;
@@ -59,7 +59,7 @@ public class TransferSknRtgsConfirm extends SessionGuardActivity implements View
         if (requestCode == 0 && resultCode == RESULT_OK) {
             String clearPin = data.getStringExtra("pin");
 
-            if (StringUtil.isNotBlank(clearPin)) {
+            if (AppHelper.isNotBlank(clearPin)) {
                 // A PIN shorter than six characters is rejected with a dialog before any request
                 // is built. A blank one gets the incomplete-input dialog instead.
                 if (clearPin.length() >= 6) {
@@ -199,7 +199,7 @@ public class TransferSknRtgsConfirm extends SessionGuardActivity implements View
         txtKepada.setText(transaction.recipientName);
 
         TextView txtNominal = (TextView) findViewById(R.id.txt_nominal);
-        txtNominal.setText(StringUtil.formatDecimal(transaction.amount));
+        txtNominal.setText(AppHelper.formatDecimal(transaction.amount));
 
         TextView txtRemark = (TextView) findViewById(R.id.txt_remark);
         // Overwritten just below: a non-empty description replaces it, and an empty one shows "-".

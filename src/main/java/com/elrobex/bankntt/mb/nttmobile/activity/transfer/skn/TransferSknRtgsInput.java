@@ -34,8 +34,7 @@ import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.ThousandsSeparatorTextWatcher;
-import common.helper.AppHelper;
-import support.text.StringChecks;
+import app.util.AppHelper;
 
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
@@ -198,7 +197,7 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 	            .setNeutralButton(
 	            getString(R.string.ok_button),
 	            null).show();
-	        }else if(!StringChecks.isNotBlank(amountValue)){
+	        }else if(!AppHelper.isNotBlank(amountValue)){
 				new AlertDialog.Builder(this)
 				.setTitle(
 						getString(R.string.profile_dialog_error_title_general))

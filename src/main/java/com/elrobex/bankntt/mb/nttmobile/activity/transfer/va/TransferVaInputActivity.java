@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 
-import app.common.text.helper.AppHelper;
+import app.util.AppHelper;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
-import app.mobile.banking.client.core.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

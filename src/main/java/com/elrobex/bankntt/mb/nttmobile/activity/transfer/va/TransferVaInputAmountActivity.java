@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.common.text.helper.AppHelper;
+import app.util.AppHelper;
 import app.fragments.AccountPickerSheet;
 import app.fragments.PortfolioSheet;
 import app.model.NameValue;
@@ -26,7 +26,7 @@ import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
-import app.mobile.banking.client.core.util.AppUtils;
+import app.util.AppUtils;
 import app.util.ThousandsSeparatorTextWatcher;
 
 import java.io.UnsupportedEncodingException;
