@@ -2,7 +2,7 @@ package app;
 
 import android.view.View;
 
-import camera.kit.selector.CameraSelectors;
+import io.fotoapparat.selector.LensPositionSelectorsKt;
 
 import com.elrobex.bankntt.mb.nttmobile.CaptureImage2Activity;
 
@@ -16,7 +16,7 @@ public class CameraSwitchListener implements View.OnClickListener {
         activity.useAlternateLens = !activity.useAlternateLens;
 
         activity.camera.switchTo(
-                activity.useAlternateLens ? CameraSelectors.alternateLens() : CameraSelectors.defaultLens(),
+                activity.useAlternateLens ? LensPositionSelectorsKt.front() : LensPositionSelectorsKt.back(),
                 activity.cameraConfiguration);
     }
 

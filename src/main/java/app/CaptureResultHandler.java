@@ -1,22 +1,22 @@
 package app;
 
-import camera.kit.result.CapturedPhoto;
-import camera.kit.result.ResultCallback;
+import io.fotoapparat.result.BitmapPhoto;
+import io.fotoapparat.result.WhenDoneListener;
 
 import app.util.KtpPhotoStorage;
 
 import com.elrobex.bankntt.mb.nttmobile.CaptureImage2Activity;
 
-public class CaptureResultHandler implements ResultCallback {
+public class CaptureResultHandler implements WhenDoneListener {
     public final CaptureImage2Activity activity;
 
     @Override
-    public void onResult(Object result) {
+    public void whenDone(Object result) {
         // A null result is ignored: nothing is saved and onPhotoSaved is not called.
-        CapturedPhoto finalResult = (CapturedPhoto) result;
+        BitmapPhoto finalResult = (BitmapPhoto) result;
         if (finalResult != null) {
             boolean useAlternateLens = activity.useAlternateLens;
-            final byte[] rawImage = finalResult.imageBytes;
+            final android.graphics.Bitmap rawImage = finalResult.bitmap;
 
             // The reported rotation is negated, so 90 becomes -90.
             final int degrees = -finalResult.rotationDegrees;

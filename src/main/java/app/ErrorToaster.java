@@ -2,12 +2,12 @@ package app;
 
 import android.widget.Toast;
 
-import camera.kit.error.CameraErrorCallback;
-import camera.kit.exception.types.CameraError;
+import io.fotoapparat.error.CameraErrorListener;
+import io.fotoapparat.exception.camera.CameraException;
 
 import com.elrobex.bankntt.mb.nttmobile.CaptureImage2Activity;
 
-public class ErrorToaster implements CameraErrorCallback {
+public class ErrorToaster implements CameraErrorListener {
     public final CaptureImage2Activity activity;
 
     public ErrorToaster(CaptureImage2Activity activity) {
@@ -15,7 +15,7 @@ public class ErrorToaster implements CameraErrorCallback {
     }
 
     @Override
-    public void onError(CameraError error) {
+    public void onError(CameraException error) {
         // Shows the error's toString text for the long duration, using the activity as the toast's
         // context.
         Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show();

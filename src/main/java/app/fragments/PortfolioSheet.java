@@ -39,6 +39,14 @@ public class PortfolioSheet extends BottomSheetDialogFragment {
         void onPortfolioSelected(Portfolio portfolio);
     }
 
+    /**
+     * The adapter's row listener. It carries this sheet, so a tapped row can report to listener and
+     * dismiss the sheet (BankSelectClickListener).
+     */
+    public class SheetActionListener implements ItemListAdapter.ItemActionListener {
+        public final PortfolioSheet sheet = PortfolioSheet.this;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,9 +113,8 @@ public class PortfolioSheet extends BottomSheetDialogFragment {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        // No methods are overridden, so the adapter gets a listener with no behaviour of its own.
-        itemListener = new ItemListAdapter.ItemActionListener() {
-        };
+        // The listener carries this sheet, so a tapped row reports to listener and dismisses it.
+        itemListener = new SheetActionListener();
         adapter = new ItemListAdapter(getContext(), portfolios, itemListener);
 
         recyclerView.setAdapter(adapter);

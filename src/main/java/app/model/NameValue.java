@@ -12,4 +12,12 @@ public class NameValue {
         this.key = k;
         this.value = v;
     }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

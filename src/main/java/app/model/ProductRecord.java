@@ -9,6 +9,10 @@ public class ProductRecord {
     public String name;
     public String category;
     public String value;
+    public String productName;
+    public String id;
+    public String productCode;
+    public String rate;
 
     public ProductRecord() {
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcels 23 of its fields. category and iconUrl are not in the array, so a parcelled copy has
+ * Parcels 35 of its fields. category, iconUrl and actualId are not in the array, so a parcelled copy has
  * them null.
  */
 public class TransactionItem implements Parcelable {
@@ -34,6 +34,19 @@ public class TransactionItem implements Parcelable {
     public String label;
     public String extra;
     public String iconUrl;
+    public String customerReference;
+    public String receiverName;
+    public String destinationNote;
+    public String bankId;
+    public String billerName;
+    public String customerType;
+    public String cityName;
+    public String cityId;
+    public String officeName;
+    public String officeId;
+    public String penduduk;
+    public String wni;
+    public String actualId;
 
     public String getAmount() {
         return amount;
@@ -56,7 +69,7 @@ public class TransactionItem implements Parcelable {
      * writeToParcel fails first on toString.
      */
     public TransactionItem(Parcel in) {
-        String[] data = new String[23];
+        String[] data = new String[35];
         in.readStringArray(data);
 
         this.id = Long.parseLong(data[0]);
@@ -82,6 +95,18 @@ public class TransactionItem implements Parcelable {
         this.flag = data[20];
         this.label = data[21];
         this.extra = data[22];
+        this.customerReference = data[23];
+        this.receiverName = data[24];
+        this.destinationNote = data[25];
+        this.bankId = data[26];
+        this.billerName = data[27];
+        this.customerType = data[28];
+        this.cityName = data[29];
+        this.cityId = data[30];
+        this.officeName = data[31];
+        this.officeId = data[32];
+        this.penduduk = data[33];
+        this.wni = data[34];
     }
 
     @Override
@@ -94,7 +119,8 @@ public class TransactionItem implements Parcelable {
         // Order must match the read indexes. category is skipped, so provider sits at 13 and title
         // at 14.
         dest.writeStringArray(new String[]{
-                this.id.toString(), this.reference.toString(), this.sourceAccount, this.destinationAccount, this.currency, this.date, this.time, this.description, this.transactionType, this.amount, this.fee, this.status, this.method, this.provider, this.title, this.subtitle, this.bankName, this.branchCode, this.note, this.memo, this.flag, this.label, this.extra
+                this.id.toString(), this.reference.toString(), this.sourceAccount, this.destinationAccount, this.currency, this.date, this.time, this.description, this.transactionType, this.amount, this.fee, this.status, this.method, this.provider, this.title, this.subtitle, this.bankName, this.branchCode, this.note, this.memo, this.flag, this.label, this.extra,
+                this.customerReference, this.receiverName, this.destinationNote, this.bankId, this.billerName, this.customerType, this.cityName, this.cityId, this.officeName, this.officeId, this.penduduk, this.wni
         });
     }
 
@@ -110,6 +136,90 @@ public class TransactionItem implements Parcelable {
 
     public String getCategory() {
         return this.category;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setTransactionType(String transactionType) {
+        this.transactionType = transactionType;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setBranchCode(String branchCode) {
+        this.branchCode = branchCode;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * The SKN biller code is the branch office id (the SKN transfer screens send the same value as
+     * billerCode and officeId).
+     */
+    public String getBillerCode() {
+        return officeId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public String getOfficeName() {
+        return officeName;
     }
 
 

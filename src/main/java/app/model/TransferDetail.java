@@ -19,6 +19,14 @@ public class TransferDetail implements Parcelable {
     public BigDecimal amount;
     public String date;
     public String status;
+    /** Cash deposit status fields (transfer/statusCashDepositPost); not carried in the parcel. */
+    public String name;
+    public String createdOn;
+    public String cif;
+    public String accountNumber;
+    public String phoneNumber;
+    public String description;
+    public String branchName;
 
     public TransferDetail() {
 

@@ -4,7 +4,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.notif.PesanNotifActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import e.m.a.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.loan.ui.expand.ExpandableSectionsFragment;
 import app.loan.ui.expand.PulsaDenomFragment;
@@ -22,23 +22,23 @@ public class PesanNotifTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Any other position keeps currentFragment and commits it again. Both fragments receive
-        // the same fragmentArgs Bundle.
+        // Any other position keeps contentFragment and commits it again. Both fragments receive
+        // the same extras Bundle.
         switch (tab.getPosition()){
             case 0 :
-                activity.currentFragment = new PulsaDenomFragment();
-                activity.currentFragment.setArguments(activity.fragmentArgs);
+                activity.contentFragment = new PulsaDenomFragment();
+                activity.contentFragment.setArguments(activity.extras);
                 break;
             case 1 :
-                activity.currentFragment = new ExpandableSectionsFragment();
-                activity.currentFragment.setArguments(activity.fragmentArgs);
+                activity.contentFragment = new ExpandableSectionsFragment();
+                activity.contentFragment.setArguments(activity.extras);
                 break;
         }
-        z transaction = activity.getSupportFragmentManager().a();
-        transaction.a(R.id.l_fragment, activity.currentFragment);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.l_fragment, activity.contentFragment);
         // fragment-open transition
-        transaction.f = 4097;
-        transaction.a();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override

@@ -57,8 +57,8 @@ public class SplashActivity extends Activity
 			}
 		}.start();
 
-				// Bundle.getBoolean yields false when the key is absent.
-				fromPushNotif = getIntent().getExtras().getBoolean("IS_FROM_PUSH_NOTIF");
+				// false when the launching intent has no such extra (a launcher intent has none).
+				fromPushNotif = getIntent().getBooleanExtra("IS_FROM_PUSH_NOTIF", false);
 				String loginStatus = SessionState.instance.loginStatus;
 	}
 

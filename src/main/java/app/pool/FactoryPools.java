@@ -2,9 +2,9 @@ package app.pool;
 
 import android.util.Log;
 
-import app.compat.core.util.Pool;
-import app.compat.core.util.SimplePool;
-import app.compat.core.util.SynchronizedPool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import java.util.List;
 

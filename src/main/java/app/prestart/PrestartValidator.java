@@ -8,7 +8,7 @@ import face.liveness.config.Base64Blob;
 import face.liveness.config.ImageProcessParameter;
 import face.liveness.config.LivenessConfig;
 import face.liveness.config.QuadPoints;
-import liveness.detection.LivenessDetector;
+import sdk.face.core.liveness.detector.LivenessEngine;
 import liveness.detection.LivenessResultListener;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class PrestartValidator implements LivenessResultListener {
 
     public PrestartListener listener;
-    public LivenessDetector engine;
+    public LivenessEngine engine;
 
     public int state = 1000;
     public Object lock = new Object();
@@ -86,7 +86,7 @@ public class PrestartValidator implements LivenessResultListener {
                 throw new IllegalArgumentException("PrestartEventListenerIf cannot be null");
             } else {
                 this.listener = listener;
-                this.engine = new LivenessDetector();
+                this.engine = new LivenessEngine();
                 this.engine.init(context, handler, this, imageProcessParameter, livenessConfig);
                 // State changes only after engine init returns. If engine init throws, state stays
                 // 1000.

@@ -1,6 +1,7 @@
 package app.security;
 
 import android.content.Context;
+import android.util.Base64;
 import android.content.SharedPreferences;
 
 import java.io.UnsupportedEncodingException;
@@ -62,7 +63,7 @@ public class EncryptionHelper {
         try {
             byte[] toEncrypt = rawValue.getBytes("UTF-8");
             byte[] encrypted = runCipher(cipher, toEncrypt);
-            return Base64Codec.encode(encrypted, 2);
+            return Base64.encodeToString(encrypted, 2);
         } catch (UnsupportedEncodingException ex) {
             throw new CryptoException(ex);
         }

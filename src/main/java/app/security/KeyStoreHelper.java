@@ -2,6 +2,7 @@ package app.security;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.Base64;
 import android.content.ContextWrapper;
 
 import app.util.AppUtils;
@@ -36,8 +37,8 @@ public class KeyStoreHelper {
             if(parts.length != 2) {
                 throw new IllegalArgumentException("Invalid encypted text format");
             }
-            byte[] iv = Base64Codec.decode(parts[0], 2);
-            byte[] cipherBytes = Base64Codec.decode(parts[1], 2);
+            byte[] iv = Base64.decode(parts[0], 2);
+            byte[] cipherBytes = Base64.decode(parts[1], 2);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
             byte[] plaintext = cipher.doFinal(cipherBytes);
@@ -54,7 +55,7 @@ public class KeyStoreHelper {
             secureRandom.nextBytes(iv);
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
             byte[] cipherText = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
-            return String.format("%s%s%s", Base64Codec.encode(iv, 2), "]", Base64Codec.encode(cipherText, 2));
+            return String.format("%s%s%s", Base64.encodeToString(iv, 2), "]", Base64.encodeToString(cipherText, 2));
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         }

@@ -1,6 +1,6 @@
 package app.session;
 
-import android.content.Context;
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -35,10 +35,25 @@ public class SessionState implements Serializable {
     public ImageView avatarView;
     public ThumbnailSlot passwordField;
     public EditText pinField;
-    public List<Context> contexts;
+    public List<Activity> contexts;
     public Long userId;
     public Portfolio currentAccount;
     public Portfolio pendingAccount;
+    /** The primary account, set at login from the first entry of the portfolio list. */
+    public Portfolio config;
+    /** The portfolio list as the login reply gives it (JSON array text). */
+    public String portfolioJson;
+    public String portfolioList;
+    public String loginStatus;
+    public String username;
+    public String customerName;
+    public long loginTime;
+    /** The banner reply of authentication/getImageNamePost (JSON array text). */
+    public String imageResult;
+    public boolean statementLoaded;
+    public String proxy;
+    public String bundleJson;
+    public boolean wantHome;
 
     /**
      * Plain accessor; no copy is made, so callers share the same Portfolio.

@@ -24,7 +24,27 @@ import app.thumb.CaptchaGenerator;
 import app.thumb.ThumbnailSlot;
 import app.listing.storage.LocalRecordStore;
 
-import app.utils.z;
+import app.model.IdentityRecord;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -52,7 +72,7 @@ public class AppUtils {
             String errorCode=json.getString("errorCode");
             // Uses "fullMessage" when the server sends it; otherwise the message is looked up from
             // the code.
-            String msg=(json.has("fullMessage")?json.getString("fullMessage"):z.b(activity.getApplicationContext(), errorCode));
+            String msg=(json.has("fullMessage")?json.getString("fullMessage"):getErrorMessage(activity.getApplicationContext(), errorCode));
             // These three codes end the session: all tracked screens close and login opens,
             // instead of a dialog.
             if (errorCode.equalsIgnoreCase("IB-1010") || errorCode.equalsIgnoreCase("IB-1001") || errorCode.equalsIgnoreCase("IB-1033")) {
@@ -127,7 +147,7 @@ public class AppUtils {
          JSONObject json = new JSONObject(rawJson);
          if (json.has("errorCode")) {
             String errorCode=json.getString("errorCode");
-            String msg=(json.has("fullMessage")?json.getString("fullMessage"):z.b(activity.getApplicationContext(), errorCode));
+            String msg=(json.has("fullMessage")?json.getString("fullMessage"):getErrorMessage(activity.getApplicationContext(), errorCode));
             if (errorCode.equalsIgnoreCase("IB-1031")){
                return true;
             }
@@ -171,7 +191,7 @@ public class AppUtils {
          JSONObject json=new JSONObject(rawJson);
          if (json.has("errorCode")){
             String errorCode = json.getString("errorCode");
-            String msg = (json.has("fullMessage") ? json.getString("fullMessage") : z.b(activity.getApplicationContext(), errorCode));
+            String msg = (json.has("fullMessage") ? json.getString("fullMessage") : getErrorMessage(activity.getApplicationContext(), errorCode));
             if (errorCode.equalsIgnoreCase("IB-1010") || errorCode.equalsIgnoreCase("IB-1001") || errorCode.equalsIgnoreCase("IB-1033")) {
                redirectToLogin(activity, msg);
             } else {
@@ -212,7 +232,7 @@ public class AppUtils {
          JSONObject json = new JSONObject(rawJson);
          if (json.has("errorCode")) {
             String errorCode=json.getString("errorCode");
-            String msg=(json.has("fullMessage")?json.getString("fullMessage"):z.b(activity.getApplicationContext(), errorCode));
+            String msg=(json.has("fullMessage")?json.getString("fullMessage"):getErrorMessage(activity.getApplicationContext(), errorCode));
             if (errorCode.equalsIgnoreCase("IB-1010") || errorCode.equalsIgnoreCase("IB-1001") || errorCode.equalsIgnoreCase("IB-1033")) {
                redirectToLogin(activity, msg);
             } else if (errorCode.equals("IB-0002")) {
@@ -324,8 +344,11 @@ public class AppUtils {
       ImageView imgAvataView = state.avatarView;
       EditText editPin = state.pinField;
       ThumbnailSlot inputPassword = state.passwordField;
-      CaptchaGenerator generator = new CaptchaGenerator(400, 150, 6, CaptchaGenerator.CharacterSet.NUMBERS_AND_LETTERS);
+      CaptchaGenerator generator = new CaptchaGenerator(400, 150, 6, CaptchaGenerator.CaptchaCharset.NUMBERS_AND_LETTERS);
       imgAvataView.setImageBitmap(generator.bitmap);
+      // the screen checks the entry against this shared captcha, so it takes the new text
+      inputPassword.text = generator.text;
+      inputPassword.bitmap = generator.bitmap;
       EditText ed = new EditText(editPin.getContext());
       Editable etxt = ed.getText();
       // A new EditText has empty text, so this clears the pin field.
@@ -373,7 +396,7 @@ public class AppUtils {
          String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
          // Throws if ANDROID_ID is shorter than five characters.
          androidId = androidId.substring(0, 5);
-         androidId = z.c(androidId, key);
+         androidId = decryptAes(androidId, key);
          imei = androidId;
       }
       // Always ends in "11" and is upper-cased, e.g. "abc123" gives "ABC12311".
@@ -412,6 +435,362 @@ public class AppUtils {
       }
       // Reached only when MD5 is unavailable.
       return "-";
+   }
+
+   /** True for null or a text made only of blanks. */
+   public static boolean isBlank(String s) {
+      return s == null || s.trim().length() == 0;
+   }
+
+   /** The id the loan requests send as deviceId: the same value as getDeviceSignature. */
+   public static String getUniqueID(Context context) {
+      return getDeviceSignature(context);
+   }
+
+   // ------------------------------------------------------------------ messages and replies
+
+   /**
+    * The text shown for a server error code such as "IB-0600". Codes with their own string
+    * resource use it; the others get a plain Indonesian sentence.
+    */
+   public static String getErrorMessage(Context context, String errorCode) {
+      String code = errorCode == null ? "" : errorCode.trim().toUpperCase(Locale.ROOT);
+      if (code.equals("IB-0012")) {
+         return context.getString(R.string.err_ib0012);
+      } else if (code.equals("IB-0030")) {
+         return context.getString(R.string.err_ib0030);
+      } else if (code.equals("IB-0000")) {
+         return "Tidak dapat terhubung ke server. Periksa koneksi internet Anda dan coba lagi.";
+      } else if (code.equals("IB-0002")) {
+         return "Data tidak ditemukan.";
+      } else if (code.equals("IB-0600")) {
+         return "Terjadi kesalahan pada sistem. Silakan coba beberapa saat lagi.";
+      } else if (code.equals("IB-1015")) {
+         return "Waktu koneksi ke server habis. Silakan coba lagi.";
+      } else if (code.equals("IB-1001") || code.equals("IB-1010") || code.equals("IB-1033")) {
+         return "Sesi Anda telah berakhir. Silakan login kembali.";
+      }
+      return "Permintaan Anda tidak dapat diproses (" + errorCode + ").";
+   }
+
+   /** The transaction-detail reply check: same rules as handleErrorResponse. */
+   public static boolean handleDetailResult(String rawJson, Activity activity) {
+      return handleErrorResponse(rawJson, activity);
+   }
+
+   // ------------------------------------------------------------------ amounts
+
+   /** "Rp " and the whole rupiah with dots between thousands, e.g. 1500000 gives "Rp 1.500.000". */
+   public static String formatRupiah(Number amount) {
+      DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+      symbols.setGroupingSeparator('.');
+      symbols.setDecimalSeparator(',');
+      return new DecimalFormat("Rp ###,###,###,##0", symbols).format(amount);
+   }
+
+   /** The same for an amount text such as "1500000.00"; text that is not a number is returned as is. */
+   public static String formatRupiah(String amount) {
+      try {
+         return formatRupiah(new BigDecimal(amount.trim()));
+      } catch (NumberFormatException e) {
+         return amount;
+      }
+   }
+
+   /** Dots between thousands and a comma before up to two decimals: 1500000 gives "1.500.000", 12.5 gives "12,5". */
+   public static String formatDecimal(BigDecimal amount) {
+      DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+      symbols.setGroupingSeparator('.');
+      symbols.setDecimalSeparator(',');
+      return new DecimalFormat("#,##0.##", symbols).format(amount);
+   }
+
+   /** The digits of a formatted amount, e.g. "1,500,000" or "1.500.000" gives "1500000". */
+   public static String stripAmountFormat(String text) {
+      return text.replaceAll("[^0-9]", "");
+   }
+
+   // ------------------------------------------------------------------ digests and AES
+
+   /** CRC-32 of the UTF-8 text as an unsigned decimal number (the token challenge). */
+   public static String crc32(String text) {
+      CRC32 crc = new CRC32();
+      crc.update(text.getBytes(StandardCharsets.UTF_8));
+      return String.valueOf(crc.getValue());
+   }
+
+   /**
+    * The soft-token secret of this device: SHA-1 of the device id followed by the activation
+    * code, as 40 lowercase hex characters.
+    */
+   public static String digestKey(String deviceId, String activationCode) {
+      try {
+         MessageDigest md = MessageDigest.getInstance("SHA-1");
+         byte[] digest = md.digest((deviceId + activationCode).getBytes(StandardCharsets.UTF_8));
+         StringBuilder hex = new StringBuilder();
+         for (byte b : digest) {
+            hex.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
+         }
+         return hex.toString();
+      } catch (NoSuchAlgorithmException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
+   /** An AES key text made from other text: its MD5 hex (see md5). */
+   public static String deriveKey(String text) {
+      return md5(text);
+   }
+
+   /** AES key bytes of a key text of any length: the MD5 digest of its UTF-8 bytes. */
+   static SecretKeySpec aesKey(String key) throws NoSuchAlgorithmException {
+      return new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
+   }
+
+   /**
+    * AES (ECB, PKCS5 padding) of the UTF-8 text under the key text, as Base64 without line
+    * breaks. The same key and text always give the same result.
+    */
+   public static String encryptAes(String key, String text) {
+      try {
+         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+         cipher.init(Cipher.ENCRYPT_MODE, aesKey(key));
+         byte[] out = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+         return android.util.Base64.encodeToString(out, android.util.Base64.NO_WRAP);
+      } catch (java.security.GeneralSecurityException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
+   public static String encryptString(String key, String text) {
+      return encryptAes(key, text);
+   }
+
+   /** Reverses encryptAes; null when text is null or does not decrypt under the key. */
+   public static String decryptAes(String key, String text) {
+      if (text == null) {
+         return null;
+      }
+      try {
+         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+         cipher.init(Cipher.DECRYPT_MODE, aesKey(key));
+         byte[] out = cipher.doFinal(android.util.Base64.decode(text, android.util.Base64.NO_WRAP));
+         return new String(out, StandardCharsets.UTF_8);
+      } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+         return null;
+      }
+   }
+
+   // ------------------------------------------------------------------ the stored soft-token key
+
+   /**
+    * Stores the activation in LocalRecordStore (customer id, device ids) and the soft-token
+    * secret, split as storeSplitKey does. The token counter starts again at 0.
+    */
+   public static void saveEncryptedKey(String key, String pin, Long userId, Context context) {
+      String firstPart = storeSplitKey(key, pin, context);
+      LocalRecordStore store = new LocalRecordStore(context);
+      try {
+         String name = store.loadRecord().name;
+         store.saveActivation(userId, name, firstPart, getDeviceSignature(context), getShortDeviceId(context));
+      } finally {
+         store.helper.close();
+      }
+   }
+
+   /**
+    * Encrypts the soft-token secret under a new AES key kept in the keystore file that the mobile
+    * PIN opens (KeyStoreHelper). The encrypted text is cut in two: the second half, AES-encrypted
+    * under the short device id, goes to the encrypted preferences (EncryptionHelper) under
+    * "splitEncryptedKey"; the first half is returned for LocalRecordStore. MelvaVoLoginClickListener
+    * and decryptKey put the halves together again.
+    */
+   static String storeSplitKey(String key, String pin, Context context) {
+      String shortId = getShortDeviceId(context);
+      javax.crypto.SecretKey secretKey = app.security.KeyStoreHelper.generateKey();
+      app.security.KeyStoreHelper.saveKey(secretKey, pin, context);
+      String encrypted = app.security.KeyStoreHelper.encrypt(key, secretKey);
+      int half = encrypted.length() / 2;
+      app.security.EncryptionHelper prefs = new app.security.EncryptionHelper(context, encryptString(shortId, "IndexPr3ference5D4ta"), encryptString(shortId, "0x2098e8b927e4fe65L"), true);
+      String prefKey = prefs.encryptWithCipher(encryptString(shortId, "splitEncryptedKey"), prefs.encryptCipher2);
+      prefs.preferences.edit().putString(prefKey, prefs.encryptWithCipher(encryptAes(shortId, encrypted.substring(half)), prefs.encryptCipher)).commit();
+      return encrypted.substring(0, half);
+   }
+
+   /**
+    * The soft-token secret stored by saveEncryptedKey, opened with the mobile PIN the same way
+    * MelvaVoLoginClickListener does. Null when the device is not activated or the PIN does not
+    * open the keystore. sessionKey (the session's access token) is not part of the stored key.
+    */
+   public static String decryptKey(String pin, String sessionKey, Context context) {
+      LocalRecordStore store = new LocalRecordStore(context);
+      String firstPart;
+      try {
+         firstPart = store.getSecretKey();
+      } finally {
+         store.helper.close();
+      }
+      if (firstPart == null) {
+         return null;
+      }
+      try {
+         String shortId = getShortDeviceId(context);
+         app.security.EncryptionHelper prefs = new app.security.EncryptionHelper(context, encryptString(shortId, "IndexPr3ference5D4ta"), encryptString(shortId, "0x2098e8b927e4fe65L"), true);
+         String stored = prefs.preferences.getString(prefs.encryptWithCipher(encryptString(shortId, "splitEncryptedKey"), prefs.encryptCipher2), null);
+         if (stored == null) {
+            return null;
+         }
+         String secondPart = decryptAes(shortId, new String(prefs.decryptCipher.doFinal(android.util.Base64.decode(stored, android.util.Base64.NO_WRAP)), StandardCharsets.UTF_8));
+         javax.crypto.SecretKey secretKey = app.security.KeyStoreHelper.loadKey(pin, context);
+         if (secondPart == null || secretKey == null) {
+            return null;
+         }
+         return app.security.KeyStoreHelper.decrypt(AppHelper.combineKeys(firstPart, secondPart), secretKey);
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   /**
+    * After a PIN change: stores the soft-token secret again, now under the new PIN (the old
+    * keystore entry is removed first); customer id, name and token counter stay as they were.
+    * oldPin is the PIN key was opened with.
+    */
+   public static void saveSplitKey(String key, String oldPin, String newPin, Context context) {
+      app.security.KeyStoreHelper.loadKeyStore(oldPin, context);
+      String firstPart = storeSplitKey(key, newPin, context);
+      LocalRecordStore store = new LocalRecordStore(context);
+      try {
+         IdentityRecord record = store.loadRecord();
+         Map<String, Object> status = store.getStatusMap();
+         store.saveActivation(record.minAmount, record.name, firstPart,
+                 (String) status.get("device_id"), (String) status.get("short_device_id"));
+         store.updateStoredValue(record.maxAmount);
+      } finally {
+         store.helper.close();
+      }
+   }
+
+   // ------------------------------------------------------------------ HTTP
+
+   /** Where requests go when the system property bank.server is not set. */
+   public static final String DEFAULT_SERVER = "http://127.0.0.1:8089";
+
+   /**
+    * The URL with its scheme://host[:port] replaced by the server setting (system property
+    * bank.server, e.g. "http://127.0.0.1:8089"); the path and query are kept.
+    */
+   public static String serverUrl(String url) {
+      String server = System.getProperty("bank.server");
+      if (server == null || server.trim().length() == 0) {
+         server = DEFAULT_SERVER;
+      }
+      server = server.trim();
+      while (server.endsWith("/")) {
+         server = server.substring(0, server.length() - 1);
+      }
+      Matcher m = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]*").matcher(url);
+      return m.find() ? server + url.substring(m.end()) : url;
+   }
+
+   /**
+    * Sends the request and blocks until the whole reply body is read; returns it as text.
+    * method 2 is a POST carrying the entity (a form), any other value a GET. timeoutMs bounds
+    * both connecting and reading (a SocketTimeoutException when passed).
+    */
+   public static String sendHttpRequest(String url, int method, HttpEntity entity, int timeoutMs, Context context) throws IOException, JSONException {
+      HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
+      try {
+         conn.setConnectTimeout(timeoutMs);
+         conn.setReadTimeout(timeoutMs);
+         conn.setUseCaches(false);
+         if (method == 2) {
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            if (entity != null) {
+               Header contentType = entity.getContentType();
+               if (contentType != null) {
+                  conn.setRequestProperty("Content-Type", contentType.getValue());
+               }
+               OutputStream out = conn.getOutputStream();
+               try {
+                  entity.writeTo(out);
+               } finally {
+                  out.close();
+               }
+            }
+         } else {
+            conn.setRequestMethod("GET");
+         }
+         int status = conn.getResponseCode();
+         InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+         if (in == null) {
+            return "";
+         }
+         try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+               body.write(buffer, 0, n);
+            }
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
+         } finally {
+            in.close();
+         }
+      } finally {
+         conn.disconnect();
+      }
+   }
+
+   /**
+    * True when the text holds something other than blanks; null counts as blank.
+    */
+   public static boolean isNotBlank(String s) {
+      return s != null && s.trim().length() > 0;
+   }
+
+   /**
+    * The app's folder under the shared Pictures directory (Pictures/dirName), made when missing.
+    * Used by the receipt screens below Android Q to save a screenshot as a file.
+    */
+   public static String getAppDir(Context context, String dirName) {
+      java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), dirName);
+      if (!dir.exists()) {
+         dir.mkdirs();
+      }
+      return dir.getPath();
+   }
+
+   /**
+    * Sorts a JSON array of objects by one string field (order 1 ascending, else descending, see
+    * JsonFieldComparator) and returns it as text. Text that is not a JSON array comes back as is.
+    */
+   @SuppressWarnings("unchecked")
+   public static String sortJsonArray(String json, String fieldName, int order) {
+      try {
+         org.json.JSONArray array = new org.json.JSONArray(json);
+         java.util.List<JSONObject> items = new java.util.ArrayList<>();
+         for (int i = 0; i < array.length(); i++) {
+            items.add(array.getJSONObject(i));
+         }
+         java.util.Collections.sort(items, new JsonFieldComparator(fieldName, order));
+         return new org.json.JSONArray(items).toString();
+      } catch (JSONException e) {
+         e.printStackTrace();
+         return json;
+      }
+   }
+
+   /**
+    * Packs an ARGB pixel array (width x height) into JPEG bytes at the given quality (0-100).
+    */
+   public static byte[] convertArgbToJpeg(int[] argb, int width, int height, int quality) {
+      android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(argb, width, height, android.graphics.Bitmap.Config.ARGB_8888);
+      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+      bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, out);
+      bitmap.recycle();
+      return out.toByteArray();
    }
 
 }

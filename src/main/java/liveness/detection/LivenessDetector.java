@@ -80,8 +80,8 @@ public class LivenessDetector {
   }
 
   /**
-   * Returns null when the worker's current action is 50. On a JSONException the package text stays
-   * null and is still wrapped in the returned Base64Blob.
+   * Returns null when the worker's current action is 50, or when a JSONException leaves the package
+   * text null.
    */
   public Base64Blob packFrames() {
     Base64Blob jpegBase64 = null;
@@ -152,14 +152,14 @@ public class LivenessDetector {
           this.workerThread.nativeSession.getVerificationPackage(this.workerThread.sessionId, "",
               packageJsonobj.toString(), fanpaiJsonobj.toString(), 5);
 
-      if (workerThread.config.savePackage) {
+      if (workerThread.config.savePackageEnabled) {
         workerThread.nativeSession.saveBytes(encryptedPackage.getBytes(), "",
             "package.package");
       }
     } catch (JSONException e) {
       DiagnosticLog.error("LivenessDetectorWorker", "Failed to pack JPEG List Json", e);
     }
-    jpegBase64 = new Base64Blob(encryptedPackage);
+    jpegBase64 = encryptedPackage == null ? null : new Base64Blob(encryptedPackage);
     return jpegBase64;
   }
 
@@ -208,8 +208,8 @@ public class LivenessDetector {
       if (listener == null) {
         throw new IllegalArgumentException("LivenessResultListenerIf cannot be null");
       }
-      // load native library
-      System.loadLibrary("facial_action");
+      // load native library (the stand-in JNI class serves it; no .so can be had)
+      liveness_session_manager_android_wrapperJNI.loadLibrary("facial_action");
       this.activity = activity;
       this.handler = handler;
       this.resultListener = listener;
@@ -441,7 +441,7 @@ public class LivenessDetector {
         this.frameCount = this.frameCount + 1;
         offer = this.frameQueue.offer(holder);
         // A frame is saved only when a dump option is on and the queue took the frame.
-        if ((this.storagePaths.saveFrames || this.storagePaths.recordFrames || this.storagePaths.dumpFrames)
+        if ((this.storagePaths.saveFrameEnabled || this.storagePaths.saveRawEnabled || this.storagePaths.saveJpegEnabled)
             && offer) {
           DiagnosticLog.verbose("b", "[SAVE FRAME]-> Ready To Save Frame #" + holder.size);
           this.executorService.submit(new FrameSaver(this.sessionManager, this.storagePaths, holder,

@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.elrobex.bankntt.mb.nttmobile.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -2,6 +2,7 @@ package app.capture.crop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -10,8 +11,7 @@ import android.view.Display;
 
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.captureImage.CaptureImageActivity2;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-
-import g.o.a.a.f_2;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 /**
  * Same flow as the overlay-based task, but using the guide bounds.
@@ -23,33 +23,33 @@ public class AltCaptureCropTask implements Runnable {
     @Override
     public void run() {
         // Compressing file
-        host.activity.imageFile = host.activity.compressImage(host.activity.imageFile);
+        host.activity.photoResult = host.activity.compressImage(host.activity.photoResult);
 
-        g.n.a.b_2 exif = new g.n.a.b_2(host.activity.imageFile.getAbsolutePath());
+        BitmapFactory.Options exif = readImageSize(host.activity.photoResult.getAbsolutePath());
 
         // Cropping overlayed area from original image
         Display d = host.activity.getWindowManager().getDefaultDisplay();
-        int originLeft = host.activity.guideLeft;
+        int originLeft = host.activity.left;
         // Integer division: 4000 over a 1920-high display scales by 2, not about 2.08.
-        int originTop = host.activity.guideTop *
-                ((exif.b() / getRealSize(d).y));
+        int originTop = host.activity.top *
+                ((exif.outHeight / getRealSize(d).y));
         // The right edge mirrors the left inset for a horizontally centred crop.
-        int originRight = exif.a() - originLeft;
-        int originBottom = host.activity.guideBottom *
-                ((exif.b() / getRealSize(d).y));
+        int originRight = exif.outWidth - originLeft;
+        int originBottom = host.activity.bitmapHeight *
+                ((exif.outHeight / getRealSize(d).y));
 
         // describe source for cropper
-        Uri source = Uri.fromFile(host.activity.imageFile);
+        Uri source = Uri.fromFile(host.activity.photoResult);
 
         // describe crop options
-        f_2 options = new f_2();
+        CropImageOptions options = new CropImageOptions();
         // The bottom grows by 1.5, rounded half up: 801 becomes 1202.
         Rect imageRect = new Rect(originLeft, originTop, originRight, (int) Math.round(originBottom * 1.5));
-        options.Q = imageRect;
+        options.initialCropWindowRectangle = imageRect;
 
-        options.a();
+        options.validate();
 
-        options.a();
+        options.validate();
 
         Activity activity = host.activity;
         Intent intent = new Intent();
@@ -60,6 +60,14 @@ public class AltCaptureCropTask implements Runnable {
         intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
         // Nothing here catches exceptions, so any failure reaches whoever runs this task.
         activity.startActivityForResult(intent, 203);
+    }
+
+    /** The width and height of the image file, read without decoding its pixels. */
+    private static BitmapFactory.Options readImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
     }
 
     private static Point getRealSize(Display display) {

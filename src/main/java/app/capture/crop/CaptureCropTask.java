@@ -2,6 +2,7 @@ package app.capture.crop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -11,8 +12,7 @@ import android.widget.Toast;
 
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.captureImage.CaptureImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-
-import g.o.a.a.f_2;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 /**
  * Runs after a capture: compresses the photo, builds a crop rectangle from the on-screen overlay
@@ -29,33 +29,33 @@ public class CaptureCropTask implements Runnable {
                 // Compressing file
                 host.activity.imageFile = host.activity.compressImage(host.activity.imageFile);
 
-                g.n.a.b_2 exif =
-                        new g.n.a.b_2(host.activity.imageFile.getAbsolutePath());
+                BitmapFactory.Options exif =
+                        readImageSize(host.activity.imageFile.getAbsolutePath());
 
                 // Cropping overlayed area from original image
                 Display d = host.activity.getWindowManager().getDefaultDisplay();
                 int originLeft = host.activity.overlayLeft;
                 // The scale factor is integer division and truncates: 4000 / 1920 gives 2, and any
-                // exif.b() below the real display height gives 0.
+                // exif.outHeight below the real display height gives 0.
                 int originTop = host.activity.overlayTop *
-                        ((exif.b() / getRealSize(d).y));
+                        ((exif.outHeight / getRealSize(d).y));
                 // The right edge mirrors the left inset, so the crop is centred horizontally.
-                int originRight = exif.a() - originLeft;
+                int originRight = exif.outWidth - originLeft;
                 int originBottom = host.activity.overlayBottom *
-                        ((exif.b() / getRealSize(d).y));
+                        ((exif.outHeight / getRealSize(d).y));
 
                 // describe source for cropper
                 Uri source = Uri.fromFile(host.activity.imageFile);
 
                 // describe crop options
-                f_2 options = new f_2();
+                CropImageOptions options = new CropImageOptions();
                 // The bottom is stretched by 1.5 and rounded half up, e.g. 801 becomes 1202.
                 Rect imageRect = new Rect(originLeft, originTop, originRight, (int) Math.round(originBottom * 1.5));
-                options.Q = imageRect;
+                options.initialCropWindowRectangle = imageRect;
 
-                options.a();
+                options.validate();
 
-                options.a();
+                options.validate();
 
                 Activity activity = host.activity;
                 Intent intent = new Intent();
@@ -86,6 +86,14 @@ public class CaptureCropTask implements Runnable {
 
             host.activity.onBackPressed();
         }
+    }
+
+    /** The width and height of the image file, read without decoding its pixels. */
+    private static BitmapFactory.Options readImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
     }
 
     private static Point getRealSize(Display display) {

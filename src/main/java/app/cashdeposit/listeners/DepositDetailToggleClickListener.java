@@ -17,13 +17,13 @@ public class DepositDetailToggleClickListener implements View.OnClickListener {
         // change together, so successive clicks alternate.
         if (activity.hasStatus) {
             activity.showButtonText.setText("Sembunyikan");
-            activity.chevronIcon.setImageResource(2131231078);
+            activity.statusIcon.setImageResource(2131231078);
 
             activity.hasStatus = false;
             activity.actionLayout.setVisibility(View.VISIBLE);
         } else {
             activity.showButtonText.setText("Tampilkan");
-            activity.chevronIcon.setImageResource(2131231077);
+            activity.statusIcon.setImageResource(2131231077);
 
             activity.hasStatus = true;
             activity.actionLayout.setVisibility(View.GONE);

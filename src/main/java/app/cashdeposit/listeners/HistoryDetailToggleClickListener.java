@@ -13,19 +13,19 @@ public class HistoryDetailToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // statusShown is true while the officer list is hidden, and this click reveals it. Label,
+        // expanded is true while the officer list is hidden, and this click reveals it. Label,
         // icon, flag and visibility change together, so successive clicks alternate.
-        if (activity.statusShown) {
+        if (activity.expanded) {
             activity.actionText.setText("Sembunyikan");
-            activity.chevronIcon.setImageResource(2131231078);
+            activity.statusImage.setImageResource(2131231078);
 
-            activity.statusShown = false;
+            activity.expanded = false;
             activity.officerRecycler.setVisibility(View.VISIBLE);
         } else {
             activity.actionText.setText("Tampilkan");
-            activity.chevronIcon.setImageResource(2131231077);
+            activity.statusImage.setImageResource(2131231077);
 
-            activity.statusShown = true;
+            activity.expanded = true;
             activity.officerRecycler.setVisibility(View.GONE);
         }
     }

@@ -49,7 +49,7 @@ public class FrameSaver extends Thread {
          if (config.saveFrameEnabled) {
             ImageVerifyConf imageConfig = ModelHolder.imageConfig; // -> imageConfigForVerify
             liveness_session_manager_android_wrapperJNI.LivenessSessionManagerAndroidWrapper_SaveFrame(
-                    session.swigCPtr,
+                    session.nativePtr,
                     session,
                     frame.data,
                     ImageVerifyConf.getCPtr(imageConfig),
@@ -74,9 +74,9 @@ public class FrameSaver extends Thread {
             ImageVerifyConf widthConfig = ModelHolder.imageConfig;
             // Width and height come from the shared image config, so they must match the layout of
             // frame.data.
-            int width = liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_imgWidth_get(widthConfig.swigCPtr, widthConfig);
+            int width = liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_imgWidth_get(widthConfig.nativePtr, widthConfig);
             ImageVerifyConf heightConfig = ModelHolder.imageConfig;
-            int height = liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_imgHeight_get(heightConfig.swigCPtr, heightConfig);
+            int height = liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_imgHeight_get(heightConfig.nativePtr, heightConfig);
             // 17 is ImageFormat.NV21. With null strides, YuvImage derives the row strides from the
             // width.
             YuvImage yuv = new YuvImage(frame.data, 17, width, height, null);

@@ -62,7 +62,7 @@ public class LivenessWorker extends Thread {
         setName("LivenessDetectorWorker");
         this.params = launcherParams;
         this.handler = params.handler;
-        this.callback = params.listener;
+        this.callback = params.resultListener;
         this.frameQueue = params.frameQueue;
         this.nativeSession = params.sessionManager;
         this.running = true;
@@ -92,10 +92,10 @@ public class LivenessWorker extends Thread {
         // AppendFrame returns the per-frame result as a JSON string. A null imageConfig is passed
         // as pointer 0.
         final String frameResultJson = liveness_session_manager_android_wrapperJNI.LivenessSessionManagerAndroidWrapper_AppendFrame(
-                this.nativeSession.swigCPtr,
+                this.nativeSession.nativePtr,
                 this.nativeSession,
                 frame.data,
-                imageConfig == null ? 0L : imageConfig.swigCPtr,
+                imageConfig == null ? 0L : imageConfig.nativePtr,
                 imageConfig,
                 frame.size,
                 frame.timestamp,
@@ -249,9 +249,9 @@ public class LivenessWorker extends Thread {
                                 for (int idx = 0; idx < frameList.size(); ++ idx) {
                                     int frame_width = frameList.getFrame(idx).getWidth();
                                     int frame_height = frameList.getFrame(idx).getHeight();
-                                    byte[] jpeg = AppUtils.encodeFrameToJpeg(frameList.getFrame(idx).getImage(),frame_width, frame_height, 70);
+                                    byte[] jpeg = AppUtils.convertArgbToJpeg(frameList.getFrame(idx).getImage(),frame_width, frame_height, 70);
                                     CapturedFrame capturedFrame = frameList.getFrame(idx);
-                                    liveness_session_manager_android_wrapperJNI.FacialActionCapturedFrame_freePixels(capturedFrame.swigCPtr, capturedFrame);
+                                    liveness_session_manager_android_wrapperJNI.FacialActionCapturedFrame_freePixels(capturedFrame.nativePtr, capturedFrame);
                                     jpegJSONArray.put(Base64.encodeToString(jpeg, Base64.NO_WRAP));
                                 }
 
@@ -264,17 +264,17 @@ public class LivenessWorker extends Thread {
                                 for (int i = 0; i < jpegList.size(); ++ i) {
                                     int width = jpegList.getFrame(i).getWidth();
                                     int height = jpegList.getFrame(i).getHeight();
-                                    byte[] jpeg = AppUtils.encodeFrameToJpeg(jpegList.getFrame(i).getImage(),width, height, 95);
-                                    boolean actionImageFlag = config.actionImageFlag;
+                                    byte[] jpeg = AppUtils.convertArgbToJpeg(jpegList.getFrame(i).getImage(),width, height, 95);
+                                    boolean actionImageFlag = config.saveFanpaiImages;
                                     CapturedFrame capturedFrame = jpegList.getFrame(i);
-                                    liveness_session_manager_android_wrapperJNI.FacialActionCapturedFrame_freePixels(capturedFrame.swigCPtr, capturedFrame);
+                                    liveness_session_manager_android_wrapperJNI.FacialActionCapturedFrame_freePixels(capturedFrame.nativePtr, capturedFrame);
                                     jpegClsArray.put(Base64.encodeToString(jpeg, Base64.NO_WRAP));
                                 }
                                 jpegActionListJson.put("jpeg_list", jpegClsArray);
 
                                 // 3. C++ generate verification package
                                 verificationPackage = liveness_session_manager_android_wrapperJNI.LivenessSessionManagerAndroidWrapper_GetVerificationPackage(
-                                        nativeSession.swigCPtr,
+                                        nativeSession.nativePtr,
                                         nativeSession,
                                         sessionId,
                                         "",
@@ -285,7 +285,7 @@ public class LivenessWorker extends Thread {
                                 // 4. Save it.
                                 if (config.savePackageEnabled) {
                                     liveness_session_manager_android_wrapperJNI.LivenessSessionManagerAndroidWrapper_SaveBytes(
-                                            nativeSession.swigCPtr,
+                                            nativeSession.nativePtr,
                                             nativeSession,
                                             verificationPackage.getBytes(),
                                             "",
@@ -295,7 +295,7 @@ public class LivenessWorker extends Thread {
                                 DiagnosticLog.log("LivenessDetectorWorker", "Failed to pack JPEG List Json", e);
                             }
 
-                            blob = new Base64Blob(verificationPackage);
+                            blob = verificationPackage == null ? null : new Base64Blob(verificationPackage);
                         } else {
                             blob = null;
                         }

@@ -9,7 +9,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.melvaVo.GenerateLoginMelvaVoAct
 import com.elrobex.bankntt.mb.nttmobile.activity.melvaVo.GenerateMelvaVoActivity;
 
 import app.util.AppHelper;
-import app.security.Base64Codec;
+import android.util.Base64;
 import app.security.EncryptionHelper;
 import app.security.KeyStoreHelper;
 import app.util.AppUtils;
@@ -54,21 +54,21 @@ public class MelvaVoLoginClickListener implements View.OnClickListener {
                 String encryptedDecrypt;
                 // The lookup key must be built the same way for contains and getString. It is
                 // encrypted only when the helper encrypts keys.
-                if (encryptionHelper.preferences.contains(encryptionHelper.encryptKeys ? encryptionHelper.encrypt(preferenceKey, encryptionHelper.keyCipher) : preferenceKey)) {
-                    byte[] securedValue = Base64Codec.decode(encryptionHelper.preferences.getString(encryptionHelper.encryptKeys ? encryptionHelper.encrypt(preferenceKey, encryptionHelper.keyCipher) : preferenceKey, ""), 2);
-                    Cipher valueCipher = encryptionHelper.valueCipher;
+                if (encryptionHelper.preferences.contains(encryptionHelper.enabled ? encryptionHelper.encryptWithCipher(preferenceKey, encryptionHelper.encryptCipher2) : preferenceKey)) {
+                    byte[] securedValue = Base64.decode(encryptionHelper.preferences.getString(encryptionHelper.enabled ? encryptionHelper.encryptWithCipher(preferenceKey, encryptionHelper.encryptCipher2) : preferenceKey, ""), 2);
+                    Cipher valueCipher = encryptionHelper.decryptCipher;
                     byte[] plainValue;
                     try {
                         plainValue = valueCipher.doFinal(securedValue);
                     } catch (Exception e) {
                         // Failures are rethrown as EncryptionException and leave onClick instead
                         // of showing the invalid-code dialog.
-                        throw new EncryptionHelper.EncryptionException(e);
+                        throw new EncryptionHelper.CryptoException(e);
                     }
                     try {
                         encryptedDecrypt = new String(plainValue, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        throw new EncryptionHelper.EncryptionException(e);
+                        throw new EncryptionHelper.CryptoException(e);
                     }
                 } else {
                     encryptedDecrypt = null;

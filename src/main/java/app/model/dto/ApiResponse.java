@@ -2,7 +2,7 @@ package app.model.dto;
 
 import java.io.Serializable;
 
-import g.g.b.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Basic api response.
@@ -13,12 +13,12 @@ public class ApiResponse implements Serializable{
      * Fields start as "" so a key missing from the response leaves an empty string rather than
      * null. Subclasses inherit these defaults.
      */
-    @c_2(value = "errorCode")
+    @SerializedName(value = "errorCode")
     public String errorCode = "";
 
-    @c_2(value = "fullMessage")
+    @SerializedName(value = "fullMessage")
     public String fullMessage = "";
 
-    @c_2(value = "message")
+    @SerializedName(value = "message")
     public String message = "";
 }

@@ -1,6 +1,6 @@
 package app.model.dto;
 
-import g.g.b.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Face response.
@@ -9,15 +9,15 @@ public class FaceResponse extends ApiResponse {
     /**
      * status defaults to 0 when its key is absent. The string fields default to "".
      */
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     public int status = 0;
 
-    @c_2(value = "nik")
+    @SerializedName(value = "nik")
     public String nationalId = "";
 
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     public String fullName = "";
 
-    @c_2(value = "faceImage")
+    @SerializedName(value = "faceImage")
     public String faceImage = "";
 }

@@ -1,6 +1,6 @@
 package app.model.dto;
 
-import g.g.b.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Id Response.
@@ -9,9 +9,9 @@ public class IdResponse extends ApiResponse {
     /**
      * Key "id" is paired with recordId. Both fields default to "".
      */
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     public String recordId = "";
 
-    @c_2(value = "applicationId")
+    @SerializedName(value = "applicationId")
     public String applicationId = "";
 }

@@ -1,6 +1,6 @@
 package app.model.dto;
 
-import g.g.b.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Person detail.
@@ -10,70 +10,70 @@ public class PersonResponse extends ApiResponse {
      * Annotation keys differ from field names, for example "nik" on nationalId and "noKK" on
      * familyCardNumber. When the response format changes, match on the key.
      */
-    @c_2(value = "nik")
+    @SerializedName(value = "nik")
     public String nationalId = "";
 
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     public String fullName = "";
 
-    @c_2(value = "address")
+    @SerializedName(value = "address")
     public String address = "";
 
-    @c_2(value = "recordStatus")
+    @SerializedName(value = "recordStatus")
     public String recordStatus = "";
 
-    @c_2(value = "noKK")
+    @SerializedName(value = "noKK")
     public String familyCardNumber = "";
 
-    @c_2(value = "city")
+    @SerializedName(value = "city")
     public String city = "";
 
-    @c_2(value = "religion")
+    @SerializedName(value = "religion")
     public String religion = "";
 
-    @c_2(value = "father")
+    @SerializedName(value = "father")
     public String fatherName = "";
 
-    @c_2(value = "mother")
+    @SerializedName(value = "mother")
     public String motherName = "";
 
-    @c_2(value = "occupation")
+    @SerializedName(value = "occupation")
     public String occupation = "";
 
-    @c_2(value = "district")
+    @SerializedName(value = "district")
     public String district = "";
 
-    @c_2(value = "education")
+    @SerializedName(value = "education")
     public String education = "";
 
-    @c_2(value = "marital")
+    @SerializedName(value = "marital")
     public String maritalStatus = "";
 
     /**
      * The key "provice" must match the response character for character. Renaming the field does
      * not change the key.
      */
-    @c_2(value = "provice")
+    @SerializedName(value = "provice")
     public String province = "";
 
-    @c_2(value = "bloodType")
+    @SerializedName(value = "bloodType")
     public String bloodType = "";
 
-    @c_2(value = "village")
+    @SerializedName(value = "village")
     public String village = "";
 
-    @c_2(value = "birthday")
+    @SerializedName(value = "birthday")
     public String birthDate = "";
 
-    @c_2(value = "birthPlace")
+    @SerializedName(value = "birthPlace")
     public String birthPlace = "";
 
-    @c_2(value = "gender")
+    @SerializedName(value = "gender")
     public String gender = "";
 
-    @c_2(value = "postalCode")
+    @SerializedName(value = "postalCode")
     public String postalCode = "";
 
-    @c_2(value = "rtRw")
+    @SerializedName(value = "rtRw")
     public String rtRw = "";
 }

@@ -1,6 +1,6 @@
 package app.model.dto;
 
-import g.g.b.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * State response.
@@ -10,12 +10,12 @@ public class StateResponse extends ApiResponse {
      * currentStep defaults to 0. currentState has no initializer and stays null when its key is
      * absent.
      */
-    @c_2(value = "currentStep")
+    @SerializedName(value = "currentStep")
     public int currentStep = 0;
 
-    @c_2(value = "strCurrentState")
+    @SerializedName(value = "strCurrentState")
     public String currentState;
 
-    @c_2(value = "json")
+    @SerializedName(value = "json")
     public String json = "";
 }

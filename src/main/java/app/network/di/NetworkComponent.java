@@ -15,6 +15,9 @@ import app.network.module.RetrofitModule;
 import app.network.module.RetrofitProvider;
 import app.network.module.ServiceProvider;
 
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
+
 import retrofit2.Retrofit;
 
 /**
@@ -22,15 +25,15 @@ import retrofit2.Retrofit;
  * initialize, when the component is constructed.
  */
 public final class NetworkComponent implements NetworkDependencies {
-    public i.a.a<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public i.a.a<SharedPreferences> preferencesProvider;
+    public Provider<SharedPreferences> preferencesProvider;
 
-    public i.a.a<Gson> gsonProvider;
+    public Provider<Gson> gsonProvider;
 
-    public i.a.a<Retrofit> retrofitProvider;
+    public Provider<Retrofit> retrofitProvider;
 
-    public i.a.a<Service> serviceProvider;
+    public Provider<Service> serviceProvider;
 
     public NetworkComponent(PreferencesModule preferencesModule,
                             NetworkModule networkModule,
@@ -47,10 +50,10 @@ public final class NetworkComponent implements NetworkDependencies {
         // arguments, so those fields must already be assigned, or a null is captured.
         this.contextProvider = new ContextProvider(networkModule);
         // The context and Gson providers are used as they are. The preferences, Retrofit and
-        // Service providers are each passed through h.b.a.a first.
-        this.preferencesProvider = h.b.a.a(new PreferencesProvider(preferencesModule, contextProvider));
+        // Service providers are each passed through DoubleCheck.provider first.
+        this.preferencesProvider = DoubleCheck.provider(new PreferencesProvider(preferencesModule, contextProvider));
         this.gsonProvider = new GsonProvider(networkModule);
-        this.retrofitProvider = h.b.a.a(new RetrofitProvider(retrofitModule, contextProvider, gsonProvider));
-        this.serviceProvider = h.b.a.a(new ServiceProvider(retrofitModule, retrofitProvider));
+        this.retrofitProvider = DoubleCheck.provider(new RetrofitProvider(retrofitModule, contextProvider, gsonProvider));
+        this.serviceProvider = DoubleCheck.provider(new ServiceProvider(retrofitModule, retrofitProvider));
     }
 }

@@ -2,27 +2,27 @@ package app.network.module;
 
 import java.io.IOException;
 
-import n.b0;
-import n.d0;
-import n.i0.f.f_2;
-import n.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Adds the Accept-Language header ("ind") to every request.
  */
-public class AcceptLanguageInterceptor implements v {
+public class AcceptLanguageInterceptor implements Interceptor {
     /**
      * Every request passing through gets the same fixed value "ind". The request sent on is the
      * rebuilt one.
      */
     @Override
-    public d0 a(v.a chain) throws IOException {
-        f_2 realChain = (f_2) chain;
-        b0 original = realChain.f;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request original = realChain.request();
 
-        b0.a urlBuilder = original.c();
-        urlBuilder.a("Accept-Language", "ind");
-        b0 request = urlBuilder.a();
-        return realChain.a(request);
+        Request.Builder urlBuilder = original.newBuilder();
+        urlBuilder.addHeader("Accept-Language", "ind");
+        Request request = urlBuilder.build();
+        return realChain.proceed(request);
     }
 }

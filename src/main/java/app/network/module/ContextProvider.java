@@ -2,12 +2,13 @@ package app.network.module;
 
 import android.content.Context;
 
-import app.utils.z;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provider of the {@link Context} held by {@link NetworkModule}.
  */
-public final class ContextProvider implements h.b.b_2 {
+public final class ContextProvider implements Factory<Context> {
     public final NetworkModule module;
 
     public ContextProvider(NetworkModule module) {
@@ -19,9 +20,9 @@ public final class ContextProvider implements h.b.b_2 {
      * NetworkModule.
      */
     @Override
-    public Object get() {
+    public Context get() {
         Context context = module.context;
-        z.f(context, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
         return context;
     }
 }

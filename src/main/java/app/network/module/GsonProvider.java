@@ -2,12 +2,13 @@ package app.network.module;
 
 import com.google.gson.Gson;
 
-import app.utils.z;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provider of the {@link Gson} held by {@link NetworkModule}.
  */
-public final class GsonProvider implements h.b.b_2 {
+public final class GsonProvider implements Factory<Gson> {
     public final NetworkModule module;
 
     public GsonProvider(NetworkModule module) {
@@ -18,9 +19,9 @@ public final class GsonProvider implements h.b.b_2 {
      * Returns the single Gson held by the module, so every caller shares that instance.
      */
     @Override
-    public Object get() {
+    public Gson get() {
         Gson gson = module.gson;
-        z.f(gson, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(gson, "Cannot return null from a non-@Nullable @Provides method");
         return gson;
     }
 }

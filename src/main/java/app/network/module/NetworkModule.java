@@ -6,7 +6,8 @@ import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
-import n.y;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Holds the context and one default Gson instance. ContextProvider and GsonProvider read these
@@ -19,19 +20,19 @@ public class NetworkModule {
     public NetworkModule(Context context) {
         this.context = context;
 
-        n.j0.a logging = new n.j0.a();
-        n.j0.a.a_2 level = n.j0.a.a_2.BODY;
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        logging.b = level;
+        logging.setLevel(level);
 
-        y.b_2 builder = new y.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both timeouts set here are 60 seconds.
-        builder.y_2 = n.i0.c_2.a("timeout", 60L, TimeUnit.SECONDS);
-        builder.x = n.i0.c_2.a("timeout", 60L, TimeUnit.SECONDS);
-        builder.e.add(logging);
-        y okClient = new y(builder);
+        builder.connectTimeout(60L, TimeUnit.SECONDS);
+        builder.callTimeout(60L, TimeUnit.SECONDS);
+        builder.addInterceptor(logging);
+        OkHttpClient okClient = builder.build();
 
         gson = new Gson();
     }

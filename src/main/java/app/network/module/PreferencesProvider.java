@@ -3,17 +3,19 @@ package app.network.module;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.utils.z;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider of the {@link SharedPreferences} created by {@link PreferencesModule}.
  */
-public final class PreferencesProvider implements h.b.b_2 {
+public final class PreferencesProvider implements Factory<SharedPreferences> {
     public final PreferencesModule module;
-    public final i.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     public PreferencesProvider(PreferencesModule module,
-                                 i.a.a<Context> contextProvider) {
+                                 Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -23,9 +25,9 @@ public final class PreferencesProvider implements h.b.b_2 {
      * same SharedPreferences instance for the same file name within a process.
      */
     @Override
-    public Object get() {
+    public SharedPreferences get() {
         SharedPreferences preferences = module.providePreferences(contextProvider.get());
-        z.f(preferences, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
         return preferences;
     }
 }

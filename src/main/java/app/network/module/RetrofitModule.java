@@ -3,18 +3,21 @@ package app.network.module;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.network.request.Service;
 import com.google.gson.Gson;
 
-import n.y;
+import app.util.AppUtils;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class RetrofitModule {
     static {
-        y.b_2 builder = new y.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.e.add(new AcceptLanguageInterceptor());
-        new y(builder);
+        builder.addInterceptor(new AcceptLanguageInterceptor());
+        builder.build();
     }
 
     public RetrofitModule() {
@@ -27,13 +30,16 @@ public class RetrofitModule {
         // String and primitive bodies are not handed to Gson, which accepts any type.
         builder.addConverterFactory(ScalarsConverterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.addCallAdapterFactory(new g.h.a.a.a.g_2(null));
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
-        y newOkHttpClient = null;
+        OkHttpClient newOkHttpClient = null;
         // Any exception while building the client is rethrown unchecked.
         try {
-            y.b_2 clientBuilder = new y.b_2();
-            newOkHttpClient = new y(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            // Every request (base URL and @Url) goes to the server of the one setting.
+            clientBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(AppUtils.serverUrl(chain.request().url().toString())).build()));
+            newOkHttpClient = clientBuilder.build();
         }catch (Exception e){
             throw new RuntimeException(e);
         }

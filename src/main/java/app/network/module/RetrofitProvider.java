@@ -4,21 +4,23 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import app.utils.z;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
 /**
  * Provider of the {@link Retrofit} created by {@link RetrofitModule}.
  */
-public final class RetrofitProvider implements h.b.b_2 {
+public final class RetrofitProvider implements Factory<Retrofit> {
     public final RetrofitModule module;
-    public final i.a.a<Context> contextProvider;
-    public final i.a.a<Gson> gsonProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<Gson> gsonProvider;
 
     public RetrofitProvider(RetrofitModule module,
-                              i.a.a<Context> contextProvider,
-                              i.a.a<Gson> gsonProvider) {
+                              Provider<Context> contextProvider,
+                              Provider<Gson> gsonProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.gsonProvider = gsonProvider;
@@ -29,10 +31,10 @@ public final class RetrofitProvider implements h.b.b_2 {
      * depends on how NetworkComponent wraps this provider.
      */
     @Override
-    public Object get() {
+    public Retrofit get() {
         Context context = contextProvider.get();
         Retrofit retrofit = module.provideRetrofit(gsonProvider.get());
-        z.f(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
         return retrofit;
     }
 }

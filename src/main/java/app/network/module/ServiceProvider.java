@@ -2,19 +2,21 @@ package app.network.module;
 
 import com.elrobex.bankntt.mb.nttmobile.onboarding.network.request.Service;
 
-import app.utils.z;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
 /**
  * Provider of the {@link Service} created by {@link RetrofitModule}.
  */
-public final class ServiceProvider implements h.b.b_2 {
+public final class ServiceProvider implements Factory<Service> {
     public final RetrofitModule module;
-    public final i.a.a<Retrofit> retrofitProvider;
+    public final Provider<Retrofit> retrofitProvider;
 
     public ServiceProvider(RetrofitModule module,
-                             i.a.a<Retrofit> retrofitProvider) {
+                             Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -24,9 +26,9 @@ public final class ServiceProvider implements h.b.b_2 {
      * made depends on how NetworkComponent wraps this provider.
      */
     @Override
-    public Object get() {
+    public Service get() {
         Service service = module.provideService(retrofitProvider.get());
-        z.f(service, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
         return service;
     }
 }

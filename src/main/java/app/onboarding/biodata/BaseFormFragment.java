@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import app.model.dto.ApiResponse;
 import app.net.TaskCallback;
 import app.ui.session.BaseFragment;
+
+import com.google.gson.Gson;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -25,6 +28,21 @@ public class BaseFormFragment extends BaseFragment implements View.OnClickListen
     public void onResult(Object... data) {
     }
 
+
+    /**
+     * A form post succeeded when its reply is an ApiResponse with an empty errorCode (or a reply
+     * with no errorCode at all). Otherwise the message is shown and false is returned.
+     */
+    public boolean isSuccessResponse(String response) {
+        if (response == null || !response.trim().startsWith("{")) {
+            return showErrorResponse(response) && response != null;
+        }
+        ApiResponse apiResponse = new Gson().fromJson(response, ApiResponse.class);
+        if (apiResponse.errorCode == null) {
+            apiResponse.errorCode = "";
+        }
+        return showResponseMessage(apiResponse);
+    }
 
     @Override
     public void onAttach(Activity activity) {

@@ -14,8 +14,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.c_2;
-import b.c.p.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.elrobex.bankntt.mb.nttmobile.onboarding.Application;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
@@ -393,15 +394,15 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
             // The handler is given this fragment so it can reach its fields.
             showLoading();
 
-            c_2<String> observable = service
+            Flowable<String> observable = service
                     .getBirthPost(((OnlineOnboardingInputActivity) activity).onboardingData.id,
                             ((OnlineOnboardingInputActivity) activity).onboardingData.applicationId)
-                    .b(b_2.a())
-                    .a(b.c.k.a.a.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             PostalCodeResultHandler observer = new PostalCodeResultHandler(this, (SessionActivity) getActivity());
-            observable.a((p.b.b_2) observer);
+            observable.subscribe((org.reactivestreams.Subscriber) observer);
 
-            disposables2.c(observer);
+            disposables2.add(observer);
 
         } else if (view == provinceField) {
             // While the checkbox is ticked, loadMissingRegions does nothing, so region fields
@@ -448,14 +449,14 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
                 System.out.println("MASUK GET KODE POS CHECK INPUT 2");
                 showLoading();
 
-                c_2<String> observable = service
+                Flowable<String> observable = service
                         .getKodePost(provinceField.getText().toString(), cityField.getText().toString(), districtField.getText().toString(), subdistrictField.getText().toString())
-                        .b(b_2.a())
-                        .a(b.c.k.a.a.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
                 PostalCodeCallback observer = new PostalCodeCallback(this, (SessionActivity) getActivity());
-                observable.a((p.b.b_2) observer);
+                observable.subscribe((org.reactivestreams.Subscriber) observer);
 
-                disposables2.c(observer);
+                disposables2.add(observer);
             }
         }
 
@@ -467,7 +468,7 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        service = ((NetworkComponent) ((Application) activity.getApplication()).appComponent).serviceProvider.get();
+        service = ((NetworkComponent) ((Application) activity.getApplication()).networkComponent).serviceProvider.get();
     }
 
     /**
@@ -574,10 +575,10 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
     public final void loadProvinces() {
         showLoading();
 
-        c_2<String> observable = service
+        Flowable<String> observable = service
                 .getProvince()
-                .b(b_2.a())
-                .a(b.c.k.a.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         BaseObserver<String> observer = new BaseObserver<String>((SessionActivity) getActivity()) {
             @Override
             public void onSuccess(String result) {
@@ -607,9 +608,9 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
             }
 
         };
-        observable.a((p.b.b_2) observer);
+        observable.subscribe((org.reactivestreams.Subscriber) observer);
 
-        disposables2.c(observer);
+        disposables2.add(observer);
     }
 
     /**
@@ -618,10 +619,10 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
     public final void loadCities() {
         showLoading();
 
-        c_2<String> observable = service
+        Flowable<String> observable = service
                 .getKabkota(provinceField.getText().toString())
-                .b(b_2.a())
-                .a(b.c.k.a.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         BaseObserver<String> observer = new BaseObserver<String>((SessionActivity) getActivity()) {
             @Override
             public void onSuccess(String result) {
@@ -647,9 +648,9 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
             }
 
         };
-        observable.a((p.b.b_2) observer);
+        observable.subscribe((org.reactivestreams.Subscriber) observer);
 
-        disposables2.c(observer);
+        disposables2.add(observer);
     }
 
     /**
@@ -658,10 +659,10 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
     public final void loadDistricts() {
         showLoading();
 
-        c_2<String> observable = service
+        Flowable<String> observable = service
                 .getKecamatan(provinceField.getText().toString(), cityField.getText().toString())
-                .b(b_2.a())
-                .a(b.c.k.a.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         BaseObserver<String> observer = new BaseObserver<String>((SessionActivity) getActivity()) {
             @Override
             public void onSuccess(String result) {
@@ -687,9 +688,9 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
             }
 
         };
-        observable.a((p.b.b_2) observer);
+        observable.subscribe((org.reactivestreams.Subscriber) observer);
 
-        disposables2.c(observer);
+        disposables2.add(observer);
     }
 
     /**
@@ -700,10 +701,10 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
     public final void loadSubdistricts() {
         showLoading();
 
-        c_2<String> observable = service
+        Flowable<String> observable = service
                 .getKelurahan(provinceField.getText().toString(), cityField.getText().toString(), districtField.getText().toString())
-                .b(b_2.a())
-                .a(b.c.k.a.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         BaseObserver<String> observer = new BaseObserver<String>((SessionActivity) getActivity()) {
             @Override
             public void onSuccess(String result) {
@@ -729,9 +730,9 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
             }
 
         };
-        observable.a((p.b.b_2) observer);
+        observable.subscribe((org.reactivestreams.Subscriber) observer);
 
-        disposables2.c(observer);
+        disposables2.add(observer);
     }
 
     // Opens the picker for the first region level that is still empty

@@ -156,7 +156,7 @@ public class BranchListFragment extends BaseFormFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NetworkComponent component = (NetworkComponent) ((Application) activity.getApplication()).component;
+        NetworkComponent component = (NetworkComponent) ((Application) activity.getApplication()).networkComponent;
         service = component.serviceProvider.get();
     }
 

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.c_2;
-import b.c.k.a.AndroidSchedulers;
-import b.c.p.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.elrobex.bankntt.mb.nttmobile.onboarding.Application;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
@@ -27,7 +27,7 @@ import app.ui.base2.BaseObserver;
 import app.ui.session.BaseFragment;
 import app.ui.session.SessionActivity;
 import app.dialogs.MessageDialog;
-import p.b.b_2;
+import org.reactivestreams.Subscriber;
 
 public class ContactFragment extends BaseFormFragment {
 
@@ -95,9 +95,9 @@ public class ContactFragment extends BaseFormFragment {
                             final String phoneNumber = phoneInput.getText().toString().trim();
                             final String email = ((emailInput.getText() == null) ? "null" : emailInput.getText().toString().trim());
                             String sign = BaseFragment.md5Hex(uid.substring(3) + phoneNumber.substring(4));
-                            c_2<ApiResponse> request = service.requestOtp(uid, phoneNumber, sign)
-                                    .b(Schedulers.a())
-                                    .a(AndroidSchedulers.a());
+                            Flowable<ApiResponse> request = service.requestOtp(uid, phoneNumber, sign)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread());
                             BaseObserver<ApiResponse> observer = new BaseObserver<ApiResponse>((SessionActivity) activity) {
                                 @Override
                                 public void onSuccess(ApiResponse apiResponse) {
@@ -110,8 +110,8 @@ public class ContactFragment extends BaseFormFragment {
                                     }
                                 }
                             };
-                            request.a((b_2) observer);
-                            disposables2.c(observer);
+                            request.subscribe((Subscriber) observer);
+                            disposables2.add(observer);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

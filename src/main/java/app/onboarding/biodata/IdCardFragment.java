@@ -32,8 +32,9 @@ import app.ui.base2.BaseObserver;
 import app.ui.dialog.ImagePreviewDialog;
 import app.ui.session.SessionActivity;
 
-import b.c.c_2;
-import b.c.p.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.Glide;
 import com.elrobex.bankntt.mb.nttmobile.R;
@@ -123,26 +124,26 @@ public class IdCardFragment extends BaseFormFragment {
                     map.put(
                             "param1",
                             RequestBody.create(
-                                    MediaType.a("text/plain"), ((OnlineOnboardingInputActivity)activity).onboardingData.param1
+                                    MediaType.parse("text/plain"), ((OnlineOnboardingInputActivity)activity).onboardingData.id
                             )
                     );
                     map.put(
                             "param2",
                             RequestBody.create(
-                                    MediaType.a("text/plain"), ((OnlineOnboardingInputActivity)activity).onboardingData.param2
+                                    MediaType.parse("text/plain"), ((OnlineOnboardingInputActivity)activity).onboardingData.applicationId
                             )
                     );
 
                     MultipartBody.Part file = MultipartBody.Part.createFormData("fileUpload1", photoFile.getName(),
                             RequestBody.create(
-                                    MediaType.a("image/jpg"), photoFile
+                                    MediaType.parse("image/jpg"), photoFile
                             )
                     );
                     CompositeDisposable disposables = disposables2;
-                    c_2<FaceResponse> request = service.uploadIdCardTest(
+                    Flowable<FaceResponse> request = service.uploadIdCardTest(
                             map,
                             file
-                    ).b(b_2.a()).a(b.c.k.a.a.a());
+                    ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     BaseObserver<FaceResponse> observer = new BaseObserver<FaceResponse>((SessionActivity) activity) {
                         @Override
                         public void onSuccess(FaceResponse response) {
@@ -175,8 +176,8 @@ public class IdCardFragment extends BaseFormFragment {
                             }
                         }
                     };
-                    request.a(observer);
-                    disposables.c(observer);
+                    request.subscribe(observer);
+                    disposables.add(observer);
 
                 }
                 break;
@@ -202,11 +203,11 @@ public class IdCardFragment extends BaseFormFragment {
         }else if (v==submitButton) {
             showLoading();
             CompositeDisposable disposables = disposables2;
-            c_2<FaceResponse> request = service.inputNik(
-                    ((OnlineOnboardingInputActivity)activity).onboardingData.param1,
-                    ((OnlineOnboardingInputActivity)activity).onboardingData.param2,
+            Flowable<FaceResponse> request = service.inputNik(
+                    ((OnlineOnboardingInputActivity)activity).onboardingData.id,
+                    ((OnlineOnboardingInputActivity)activity).onboardingData.applicationId,
                     nikInput.getText().toString()
-            ).b(b_2.a()).a(b.c.k.a.a.a());
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             BaseObserver<FaceResponse> observer = new BaseObserver<FaceResponse>((SessionActivity) activity) {
                 @Override
                 public void onSuccess(FaceResponse response) {
@@ -225,15 +226,15 @@ public class IdCardFragment extends BaseFormFragment {
                     }
                 }
             };
-            request.a(observer);
-            disposables.c(observer);
+            request.subscribe(observer);
+            disposables.add(observer);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NetworkComponent component = (NetworkComponent) ((Application) activity.getApplication()).b;
+        NetworkComponent component = (NetworkComponent) ((Application) activity.getApplication()).networkComponent;
         service = component.serviceProvider.get();
         prefs = component.preferencesProvider.get();
     }
@@ -305,6 +306,9 @@ public class IdCardFragment extends BaseFormFragment {
             dialog.imageView.setImageBitmap(bitmap);
         }
         dialog.messageText.setText(nik);
-        dialog.confirmButton.setOnClickListener(view -> ((OnlineOnboardingInputActivity) activity).goToNextStep());
+        dialog.confirmButton.setOnClickListener(view -> {
+            dialog.dismiss();
+            ((OnlineOnboardingInputActivity) activity).goToNextStep();
+        });
     }
 }

@@ -23,7 +23,7 @@ public class IncomeListCallback extends BaseObserver {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
         String resp = (String) data;
         // The raw response is logged only after the error check accepts it.
         if (AppUtils.handleErrorResponseSkipCheck(resp, owner.activity)) {

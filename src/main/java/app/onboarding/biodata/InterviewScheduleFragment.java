@@ -64,7 +64,7 @@ public class InterviewScheduleFragment extends BaseFormFragment implements DateP
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = ((NetworkComponent) ((Application) activity.getApplication()).component).preferencesProvider.get();
+        preferences = ((NetworkComponent) ((Application) activity.getApplication()).networkComponent).preferencesProvider.get();
         final Calendar c = Calendar.getInstance();
         day = c.get(Calendar.DAY_OF_MONTH);
         month = c.get(Calendar.MONTH);

@@ -23,7 +23,7 @@ public class OccupationListCallback extends BaseObserver {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
         String occupationsList = (String) data;
         System.out.println("ISI occupationsList1 " + occupationsList);
         if (AppUtils.handleErrorResponseSkipCheck(occupationsList, owner.activity)) {

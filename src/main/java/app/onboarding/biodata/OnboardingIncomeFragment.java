@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import b.c.k.a.a;
-import b.c.p.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.elrobex.bankntt.mb.nttmobile.onboarding.Application;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
@@ -74,7 +74,7 @@ public class OnboardingIncomeFragment extends BaseFormFragment {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        apiService = ((NetworkComponent) ((Application) activity.getApplication()).component).serviceProvider.get();
+        apiService = ((NetworkComponent) ((Application) activity.getApplication()).networkComponent).serviceProvider.get();
     }
 
     /**
@@ -211,17 +211,17 @@ public class OnboardingIncomeFragment extends BaseFormFragment {
     public void loadOptions() {
         loadEducations();
 
-        disposables2.c(
+        disposables2.add(
                 apiService.getJobListPost(((OnlineOnboardingInputActivity)activity).onboardingData.id, ((OnlineOnboardingInputActivity)activity).onboardingData.applicationId)
-                        .b(b_2.a())
-                        .a(a.a())
-                        .c(new OccupationListCallback(this, (SessionActivity) activity))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new OccupationListCallback(this, (SessionActivity) activity))
         );
-        disposables2.c(
+        disposables2.add(
                 apiService.getIncomeListPost(((OnlineOnboardingInputActivity)activity).onboardingData.id, ((OnlineOnboardingInputActivity)activity).onboardingData.applicationId)
-                        .b(b_2.a())
-                        .a(a.a())
-                        .c(new IncomeListCallback(this, (SessionActivity) activity))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new IncomeListCallback(this, (SessionActivity) activity))
         );
     }
 
@@ -230,13 +230,13 @@ public class OnboardingIncomeFragment extends BaseFormFragment {
      * ignored.
      */
     public void loadEducations() {
-        disposables2.c(
+        disposables2.add(
                 apiService.getEducationListPost(((OnlineOnboardingInputActivity)activity).onboardingData.id, ((OnlineOnboardingInputActivity)activity).onboardingData.applicationId)
-                        .b(b_2.a())
-                        .a(a.a())
-                        .c(new BaseObserver((SessionActivity) activity) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new BaseObserver((SessionActivity) activity) {
                             @Override
-                            public void onResponse(Object data) {
+                            public void onSuccess(Object data) {
                                 String educationsList = (String) data;
                                 System.out.println("ISI educationsList1 " + educationsList);
                                 if (AppUtils.handleErrorResponseSkipCheck(educationsList, activity)) {

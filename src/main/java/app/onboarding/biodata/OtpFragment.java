@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.c_2;
-import b.c.k.a.AndroidSchedulers;
-import b.c.p.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.elrobex.bankntt.mb.nttmobile.onboarding.Application;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
@@ -38,7 +38,7 @@ import app.model.submission.ApplicationInfo;
 import app.ui.base2.BaseObserver;
 import app.ui.session.BaseFragment;
 import app.ui.session.SessionActivity;
-import p.b.b_2;
+import org.reactivestreams.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class OtpFragment extends BaseFormFragment {
                 String uid = getDeviceId(getActivity());
                 final String phoneNumber = phonenumber;
                 String sign = BaseFragment.md5Hex(uid.substring(3) + phoneNumber.substring(4));
-                c_2<ApiResponse> request = gitUserService.requestOtp(uid, phoneNumber, sign)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.a());
+                Flowable<ApiResponse> request = gitUserService.requestOtp(uid, phoneNumber, sign)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
                 BaseObserver<ApiResponse> observer = new BaseObserver<ApiResponse>((SessionActivity) getActivity()) {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
@@ -86,8 +86,8 @@ public class OtpFragment extends BaseFormFragment {
                         }
                     }
                 };
-                request.a((b_2) observer);
-                disposables2.c(observer);
+                request.subscribe((Subscriber) observer);
+                disposables2.add(observer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,12 +116,12 @@ public class OtpFragment extends BaseFormFragment {
                     String manufactur = Build.MANUFACTURER;
                     String model = Build.MODEL;
 
-                    c_2<IdResponse> request = gitUserService.validateOtp(getDeviceId(getActivity()),
+                    Flowable<IdResponse> request = gitUserService.validateOtp(getDeviceId(getActivity()),
                                     phonenumber, email,
                                     otpInput.getText().toString(), deviceToken,
                                     location.getLatitude(), location.getLongitude(), manufactur, model)
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.a());
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                     BaseObserver<IdResponse> observer = new BaseObserver<IdResponse>((SessionActivity) getActivity()) {
                         @Override
                         public void onSuccess(IdResponse apiResponse) {
@@ -139,15 +139,15 @@ public class OtpFragment extends BaseFormFragment {
                                         .putString("onboardingApplication", new Gson().toJson(appInfo, ApplicationInfo.class))
                                         .apply();
                                 OnlineOnboardingInputActivity Activity = (OnlineOnboardingInputActivity) activity;
-                                Activity.onboardingData.recordId = apiResponse.recordId;
+                                Activity.onboardingData.id = apiResponse.recordId;
                                 Activity.onboardingData.applicationId = apiResponse.applicationId;
 
                                 Activity.goToNextStep();
                             }
                         }
                     };
-                    request.a((b_2) observer);
-                    disposables2.c(observer);
+                    request.subscribe((Subscriber) observer);
+                    disposables2.add(observer);
 
                 }
 

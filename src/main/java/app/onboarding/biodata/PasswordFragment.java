@@ -17,7 +17,6 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.Application;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.R;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
 
-import app.device.DeviceHelper;
 import app.util.AppUtils;
 import app.network.di.NetworkComponent;
 import app.session.SessionState;
@@ -98,7 +97,7 @@ public class PasswordFragment extends BaseFormFragment implements View.OnTouchLi
         NetworkComponent networkComponent = (NetworkComponent) Application.networkComponent;
         preferences = networkComponent.preferencesProvider.get();
 
-        passwordSeed = DeviceHelper.getDeviceSignature(activity);
+        passwordSeed = AppUtils.getDeviceSignature(activity);
         encryptedSeed = AppUtils.md5(passwordSeed);
 
     }

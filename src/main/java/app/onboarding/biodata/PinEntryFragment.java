@@ -47,7 +47,7 @@ public class PinEntryFragment extends BaseFormFragment implements View.OnTouchLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        NetworkComponent component = (NetworkComponent) ((Application) activity.getApplication()).component;
+        NetworkComponent component = (NetworkComponent) ((Application) activity.getApplication()).networkComponent;
         preferences = component.preferencesProvider.get();
 
         deviceId = AppUtils.getDeviceSignature(activity);

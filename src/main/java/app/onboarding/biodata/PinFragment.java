@@ -16,7 +16,6 @@ import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingI
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.device.DeviceHelper;
 import app.util.AppHelper;
 import app.util.AppUtils;
 import app.network.di.NetworkComponent;
@@ -65,7 +64,7 @@ public class PinFragment extends BaseFormFragment implements View.OnTouchListene
         NetworkComponent networkComponent = (NetworkComponent) Application.networkComponent;
         SharedPreferences preferences = networkComponent.preferencesProvider.get();
 
-        pinSalt = DeviceHelper.getDeviceSignature(activity);
+        pinSalt = AppUtils.getDeviceSignature(activity);
         encryptedPinSalt = AppUtils.md5(pinSalt);
 
     }

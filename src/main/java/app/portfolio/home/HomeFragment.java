@@ -47,10 +47,9 @@ import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.transfer.adapter.ImagePagerAdapter;
-import app.widget.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
-import app.utils.z;
-import e.m.a.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
 
     public ImagePagerAdapter bannerPageAdapter;
 
-    public static class TabPagerAdapter extends u {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> listFragments = new ArrayList<>();
         public final List<String> listTitles = new ArrayList<>();
@@ -136,7 +135,7 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
                 String ids = app.util.AppUtils.getDeviceSignature(getMyFragActivity);
                 // key material: last five plus first five characters of the device id
                 String aesKey = ids.substring(ids.length()-5) + ids.substring(0,5);
-                String imageUrl = z.c(z.d(aesKey), urlImage);
+                String imageUrl = app.util.AppUtils.decryptAes(app.util.AppUtils.md5(aesKey), urlImage);
                 bannerItem.setImageUrl(imageUrl);
 
                 bannerList.add(bannerItem);
@@ -233,10 +232,10 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
 
         //Mengganti text Welcome Message
         welcomeText = (TextView) rootView.findViewById(R.id.welcomeMessage);
-        String welcomeMessage = SessionState.instance.pendingAccount.welcomeMessage;
+        String welcomeMessage = SessionState.instance.config.welcomeMessage;
         welcomeText.setText(welcomeMessage);
 
-        resultImage=SessionState.instance.mobileNumber;
+        resultImage=SessionState.instance.imageResult;
         System.out.println("ISI resultImage Beranda " +resultImage);
         if(resultImage == null){
         }else {
@@ -245,7 +244,7 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
             final Handler handler = new Handler();
             bannerPageAdapter = new ImagePagerAdapter(getActivity(), bannerList);
             zViewPager.setAdapter((bannerPageAdapter));
-            zViewPager.a( pageChangeListener);
+            zViewPager.addOnPageChangeListener( pageChangeListener);
             zIndicator.setViewPager(zViewPager);
             resources = bannerList.size();
             System.out.println("cek image length " +resources);

@@ -1,5 +1,7 @@
 package app.tallevia.api;
 
+import app.util.AppUtils;
+
 import java.io.IOException;
 
 import okhttp3.Callback;
@@ -30,7 +32,7 @@ public class ApiClient {
 			endpoint = endpoint.substring(1);
 		}
 		Request.Builder builder = new Request.Builder();
-		builder.url(baseUrl + endpoint);
+		builder.url(AppUtils.serverUrl(baseUrl + endpoint));
 		// The token is sent as the whole header value, so it must include its scheme prefix.
 		builder.header("Authorization", authToken);
 		builder.header("Content-Type",contentType);

@@ -42,7 +42,7 @@ public class AccountListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return items.get(position).id;
+        return items.get(position).portfolioId;
     }
 
     @Override
@@ -59,19 +59,19 @@ public class AccountListAdapter extends BaseAdapter {
         TextView labelView = (TextView) layout.findViewById(R.id.label);
         // Type codes T, G, D and L choose the header text, icon and circle colour. Any other code
         // keeps the layout's defaults.
-        if ("T".equals(p.type)) {
+        if ("T".equals(p.portfolioType)) {
             headerText.setText(R.string.product_time_deposit);
             imageView.setImageResource(R.drawable.ic_icon_deposito);
             circleTypeImageView.setImageResource(R.color.circle_account_td);
-        } else if ("G".equals(p.type)) {
+        } else if ("G".equals(p.portfolioType)) {
             headerText.setText(R.string.product_gov_bond);
             imageView.setImageResource(R.drawable.ic_icon_sbn);
             circleTypeImageView.setImageResource(R.color.circle_account_gb);
-        } else if ("D".equals(p.type)) {
+        } else if ("D".equals(p.portfolioType)) {
             headerText.setText(R.string.product_accounts);
             imageView.setImageResource(R.drawable.ic_icon_rekening);
             circleTypeImageView.setImageResource(R.color.circle_account_sa);
-        } else if ("L".equals(p.type)) {
+        } else if ("L".equals(p.portfolioType)) {
             headerText.setText(R.string.menu_loan);
             imageView.setImageResource(R.drawable.ic_icon_utang);
             circleTypeImageView.setImageResource(R.color.circle_account_do);
@@ -79,29 +79,29 @@ public class AccountListAdapter extends BaseAdapter {
 
         // The first row always shows its header.
         if (position == 0) {
-            if ("D".equals(p.type)) {
+            if ("D".equals(p.portfolioType)) {
                 headerText.setText(context.getString(R.string.product_accounts));
-            } else if ("L".equals(p.type)) {
+            } else if ("L".equals(p.portfolioType)) {
                 headerText.setText(context.getString(R.string.menu_loan));
-            } else if ("T".equals(p.type)) {
+            } else if ("T".equals(p.portfolioType)) {
                 headerText.setText(context.getString(R.string.product_time_deposit));
-            } else if ("G".equals(p.type)) {
+            } else if ("G".equals(p.portfolioType)) {
                 headerText.setText(context.getString(R.string.product_gov_bond));
             }
         } else {
             // Grouping relies on rows of the same type being adjacent in items. A type that
-            // reappears after a different type gets a second header. p.type must not be null here.
+            // reappears after a different type gets a second header. p.portfolioType must not be null here.
             Portfolio prevPortfolio = (Portfolio) getItem(position - 1);
-            if (p.type.equals(prevPortfolio.type)) {
+            if (p.portfolioType.equals(prevPortfolio.portfolioType)) {
                 headerText.setVisibility(View.GONE);
             } else {
-                if ("D".equals(p.type)) {
+                if ("D".equals(p.portfolioType)) {
                     headerText.setText(context.getString(R.string.product_accounts));
-                } else if ("L".equals(p.type)) {
+                } else if ("L".equals(p.portfolioType)) {
                     headerText.setText(context.getString(R.string.menu_loan));
-                } else if ("T".equals(p.type) || "TB".equals(p.type)) {
+                } else if ("T".equals(p.portfolioType) || "TB".equals(p.portfolioType)) {
                     headerText.setText(context.getString(R.string.product_time_deposit));
-                } else if ("G".equals(p.type) || "GB".equals(p.type)) {
+                } else if ("G".equals(p.portfolioType) || "GB".equals(p.portfolioType)) {
                     headerText.setText(context.getString(R.string.product_gov_bond));
                 }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -115,14 +115,14 @@ public class AccountListAdapter extends BaseAdapter {
         }
 
         TextView nameText = (TextView) layout.findViewById(R.id.amount2);
-        nameText.setText(p.name + " (" + p.accountNumber + ")");
+        nameText.setText(p.field1 + " (" + p.field2 + ")");
 
         TextView refView = (TextView) layout.findViewById(R.id.name);
-        refView.setText(p.reference);
+        refView.setText(p.field3);
         refView.setTypeface(TypefaceCache.getDefaultTypeface(context));
 
         TextView balanceText = (TextView) layout.findViewById(R.id.account_image);
-        balanceText.setText(p.balance);
+        balanceText.setText(p.field4);
 
         return layout;
     }

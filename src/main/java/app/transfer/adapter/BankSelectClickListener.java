@@ -28,7 +28,7 @@ public class BankSelectClickListener implements View.OnClickListener {
         // The selection is stored on the sheet before the callback runs, and it stays there after
         // dismiss.
         sheet.selectedPortfolio = item;
-        sheet.selectionListener.onPortfolioSelected(sheet.selectedPortfolio);
+        sheet.listener.onPortfolioSelected(sheet.selectedPortfolio);
         listener.sheet.dismiss();
     }
 }

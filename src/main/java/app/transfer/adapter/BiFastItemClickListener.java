@@ -25,9 +25,9 @@ public class BiFastItemClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // SessionState.instance.pendingAccount must be set before a tap, because its accountNumber
+        // SessionState.instance.config must be set before a tap, because its accountNumber
         // is read below.
-        owner.portfolio = SessionState.instance.pendingAccount;
+        owner.portfolio = SessionState.instance.config;
 
         System.out.println("ISI PORT di Adapter "+owner.portfolio);
         TransactionItem item = owner.items.get(position);

@@ -30,7 +30,7 @@ import app.util.AppUtils;
  * Rows of online-transfer billers. A tap opens the online transfer input, and deleteRegistration
  * removes one row. The TaskCallback receives the delete response.
  */
-public class BillerAdapter extends RecyclerView.g_2 implements TaskCallback<Object> {
+public class BillerAdapter extends RecyclerView.Adapter implements TaskCallback<Object> {
 
     public Context context;
     public List<TransactionItem> items;
@@ -39,7 +39,7 @@ public class BillerAdapter extends RecyclerView.g_2 implements TaskCallback<Obje
     public String sessionId;
     public Long customerId;
 
-    public class BillerViewHolder extends RecyclerView.c0 {
+    public class BillerViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView subtitleView;
         public TextView initialsView;
@@ -114,13 +114,13 @@ public class BillerAdapter extends RecyclerView.g_2 implements TaskCallback<Obje
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_registered_biller, parent, false);
         return new BillerViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BillerViewHolder vh = (BillerViewHolder) holder;
         currentItem = items.get(position);
 

@@ -18,10 +18,10 @@ import app.model.TransactionItem;
  * Display-only list of TransactionItem rows. The list is kept by reference, so outside changes
  * need a notify call before they show.
  */
-public class InfoListAdapter extends RecyclerView.g_2 {
+public class InfoListAdapter extends RecyclerView.Adapter {
     public List<TransactionItem> items;
 
-    public class InfoViewHolder extends RecyclerView.c0{
+    public class InfoViewHolder extends RecyclerView.ViewHolder{
         public TextView titleView;
         public TextView subtitleView;
         public TextView amountView;
@@ -49,7 +49,7 @@ public class InfoListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_info, parent, false);
         return new InfoViewHolder(itemView);
     }
@@ -63,7 +63,7 @@ public class InfoListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         InfoViewHolder vh = (InfoViewHolder) holder;
 

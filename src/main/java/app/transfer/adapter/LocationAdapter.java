@@ -24,7 +24,7 @@ import app.model.Branch;
  * Lists branches. Tapping one opens a map view: directions from the device's last known location
  * when there is one, otherwise just the branch point.
  */
-public class LocationAdapter extends RecyclerView.g_2 {
+public class LocationAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<Branch> items;
 
@@ -34,17 +34,17 @@ public class LocationAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.memu_location, parent, false);
         return new LocationViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LocationViewHolder vh = (LocationViewHolder) holder;
         Branch item = items.get(position);
-        vh.nameView.setText(item.name);
-        vh.detailView.setText(item.address);
+        vh.nameView.setText(item.description);
+        vh.detailView.setText(item.street);
         // The click listener is set once per holder, so it reads this field to act on whichever
         // branch is currently bound after recycling.
         vh.item = item;
@@ -55,7 +55,7 @@ public class LocationAdapter extends RecyclerView.g_2 {
         return items.size();
     }
 
-    public class LocationViewHolder extends RecyclerView.c0 {
+    public class LocationViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public TextView detailView;

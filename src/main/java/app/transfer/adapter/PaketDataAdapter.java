@@ -20,7 +20,7 @@ import app.model.AmountRecord;
 /**
  * Lists data-package denominations. A tap is handled by PulsaItemClickListener.
  */
-public class PaketDataAdapter extends RecyclerView.g_2 {
+public class PaketDataAdapter extends RecyclerView.Adapter {
 
     public PaketDataAdapter(Context context, List<AmountRecord> amounts, PaketDataListener listener) {
         super();
@@ -37,7 +37,7 @@ public class PaketDataAdapter extends RecyclerView.g_2 {
     // Provide a reference to the views for each data item
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
-    public class PaketDataViewHolder extends RecyclerView.c0 {
+    public class PaketDataViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
         public TextView priceView;
@@ -51,7 +51,7 @@ public class PaketDataAdapter extends RecyclerView.g_2 {
 
     // Create new views (invoked by the layout manager)
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_topup_denom, parent, false);
         return new PaketDataViewHolder(itemView);
     }
@@ -63,7 +63,7 @@ public class PaketDataAdapter extends RecyclerView.g_2 {
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PaketDataViewHolder vh = (PaketDataViewHolder) holder;
         AmountRecord item = items.get(position);
 

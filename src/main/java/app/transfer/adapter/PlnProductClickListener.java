@@ -34,7 +34,7 @@ public class PlnProductClickListener implements View.OnClickListener {
         holder.activity.extras.putString("token", token);
         holder.activity.extras.putString("price", price);
         holder.activity.extras.putString("tokenDenom", item.amount.toString());
-        holder.activity.extras.putString("providerCode", item.providerCode);
+        holder.activity.extras.putString("providerCode", item.reference);
         holder.activity.extras.putString("transType", "pulsa");
         intent.putExtras(holder.activity.extras);
         holder.activity.startActivity(intent);

@@ -26,7 +26,7 @@ public class ProxyItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Takes the portfolio from the session on each click, so the extra sent below matches the
         // session at click time.
-        adapter.portfolio = SessionState.instance.portfolio;
+        adapter.portfolio = SessionState.instance.config;
         System.out.println(AppHelper.createBuilder("ISI PORT di Adapter ").append(adapter.portfolio).toString());
         Profile item = adapter.items.get(position);
         // Copies twelve fields into a new Profile, so the detail screen gets this copy and not the

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Swipe callback for rows built by ProxyAccountAdapter. Every drawing hook casts the holder to
- * ProxyAccountViewHolder, so attaching this callback to any other adapter throws
+ * Swipe callback for rows built by FavoriteAdapter. Every drawing hook casts the holder to
+ * FavoriteViewHolder, so attaching this callback to any other adapter throws
  * ClassCastException on the first touch.
  */
 public class ProxySwipeCallback extends ItemTouchHelper.SimpleCallback {
@@ -39,7 +39,7 @@ public class ProxySwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        RelativeLayout relativeLayout = ((ProxyAccountAdapter.ProxyAccountViewHolder) viewHolder).layoutContainer;
+        RelativeLayout relativeLayout = ((FavoriteAdapter.FavoriteViewHolder) viewHolder).layoutContainer;
         // Only layoutContainer is reset and moved, so the rest of the row stays put while the
         // container slides over it.
         getDefaultUIUtil().clearView(relativeLayout);
@@ -47,13 +47,13 @@ public class ProxySwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        RelativeLayout relativeLayout = ((ProxyAccountAdapter.ProxyAccountViewHolder) viewHolder).layoutContainer;
+        RelativeLayout relativeLayout = ((FavoriteAdapter.FavoriteViewHolder) viewHolder).layoutContainer;
         getDefaultUIUtil().onDrawOver(c, recyclerView, relativeLayout, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        RelativeLayout relativeLayout = ((ProxyAccountAdapter.ProxyAccountViewHolder) viewHolder).layoutContainer;
+        RelativeLayout relativeLayout = ((FavoriteAdapter.FavoriteViewHolder) viewHolder).layoutContainer;
         getDefaultUIUtil().onDraw(c, recyclerView, relativeLayout, dX, dY, actionState, isCurrentlyActive);
     }
 
@@ -62,7 +62,7 @@ public class ProxySwipeCallback extends ItemTouchHelper.SimpleCallback {
         // ItemTouchHelper passes null when the selection ends, and there is nothing to select
         // then.
         if (viewHolder != null) {
-            RelativeLayout relativeLayout = ((ProxyAccountAdapter.ProxyAccountViewHolder) viewHolder).layoutContainer;
+            RelativeLayout relativeLayout = ((FavoriteAdapter.FavoriteViewHolder) viewHolder).layoutContainer;
             getDefaultUIUtil().onSelected(relativeLayout);
         }
     }

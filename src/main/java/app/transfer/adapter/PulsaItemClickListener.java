@@ -32,19 +32,19 @@ public class PulsaItemClickListener implements View.OnClickListener {
         DataDenomAdapterListener adapterListener = (DataDenomAdapterListener) paketListener;
         DataDenomFragment fragment = adapterListener.fragment;
         // The title comes from amount and the price from fee, both formatted by the fragment.
-        String pulsa = fragment.toDenomLabel(DataDenomFragment.formatPrice(fragment, amount.amount));
-        String price = DataDenomFragment.formatPrice(adapterListener.fragment, amount.fee);
+        String pulsa = fragment.formatDenomLabel(fragment.formatRupiah(amount.amount));
+        String price = adapterListener.fragment.formatRupiah(amount.fee);
         Intent intent = new Intent(adapterListener.fragment.getActivity(), PurchasePulsaDetailActivity.class);
         intent.putExtra("pulsa", pulsa);
         intent.putExtra("price", price);
         // pulsaDenom is the raw BigDecimal text, e.g. "25000", not the formatted label.
         intent.putExtra("pulsaDenom", amount.amount.toString());
-        intent.putExtra("providerCode", amount.providerCode);
+        intent.putExtra("providerCode", amount.reference);
         intent.putExtra("transType", "paket");
-        intent.putExtra("inputnohp", adapterListener.fragment.bundle.getString("inputnohp"));
-        intent.putExtra("billerCode", adapterListener.fragment.bundle.getString("billerCode"));
-        intent.putExtra("transactionType", adapterListener.fragment.bundle.getString("transactionType"));
-        intent.putExtra("logoId", adapterListener.fragment.bundle.getString("logoId"));
+        intent.putExtra("inputnohp", adapterListener.fragment.arguments.getString("inputnohp"));
+        intent.putExtra("billerCode", adapterListener.fragment.arguments.getString("billerCode"));
+        intent.putExtra("transactionType", adapterListener.fragment.arguments.getString("transactionType"));
+        intent.putExtra("logoId", adapterListener.fragment.arguments.getString("logoId"));
         adapterListener.fragment.getActivity().startActivity(intent);
         // The hosting activity is finished after the start, so Back does not return to this list.
         adapterListener.fragment.getActivity().finish();

@@ -27,21 +27,21 @@ public class PulsaProductClickListener implements View.OnClickListener {
         // ClassCastException.
         PulsaDenomAdapterListener listener = (PulsaDenomAdapterListener) adapter.listener;
         PulsaDenomFragment fragment = listener.fragment;
-        String pulsa = fragment.formatDenom(PulsaDenomFragment.formatPrice(fragment, item.amount));
-        String price = PulsaDenomFragment.formatPrice(listener.fragment, item.fee);
+        String pulsa = fragment.formatDenomLabel(fragment.formatRupiah(item.amount));
+        String price = listener.fragment.formatRupiah(item.fee);
         // The fragment must still be attached, because getActivity() returns null after it is
         // detached.
         Intent intent = new Intent(listener.fragment.getActivity(), PurchasePulsaDetailActivity.class);
         intent.putExtra("pulsa", pulsa);
         intent.putExtra("price", price);
         intent.putExtra("pulsaDenom", item.amount.toString());
-        intent.putExtra("providerCode", item.providerCode);
+        intent.putExtra("providerCode", item.reference);
         intent.putExtra("transType", "pulsa");
         // Forwards values from the fragment's own extras. A missing key is passed on as null.
-        intent.putExtra("inputnohp", listener.fragment.extras.getString("inputnohp"));
-        intent.putExtra("billerCode", listener.fragment.extras.getString("billerCode"));
-        intent.putExtra("transactionType", listener.fragment.extras.getString("transactionType"));
-        intent.putExtra("logoId", listener.fragment.extras.getString("logoId"));
+        intent.putExtra("inputnohp", listener.fragment.arguments.getString("inputnohp"));
+        intent.putExtra("billerCode", listener.fragment.arguments.getString("billerCode"));
+        intent.putExtra("transactionType", listener.fragment.arguments.getString("transactionType"));
+        intent.putExtra("logoId", listener.fragment.arguments.getString("logoId"));
         listener.fragment.getActivity().startActivity(intent);
         listener.fragment.getActivity().finish();
     }

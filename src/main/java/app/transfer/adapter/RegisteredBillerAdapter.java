@@ -30,7 +30,7 @@ import app.util.AppUtils;
  * Rows of registered BI-Fast payees. A tap opens the transfer input, and deleteRegistration
  * removes one row. The TaskCallback receives the delete response.
  */
-public class RegisteredBillerAdapter extends RecyclerView.g_2 implements TaskCallback<Object> {
+public class RegisteredBillerAdapter extends RecyclerView.Adapter implements TaskCallback<Object> {
 
     public Context context;
     public List<TransactionItem> items;
@@ -39,7 +39,7 @@ public class RegisteredBillerAdapter extends RecyclerView.g_2 implements TaskCal
     public String sessionId;
     public Long customerId;
 
-    public class RegisteredBillerViewHolder extends RecyclerView.c0 {
+    public class RegisteredBillerViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView subtitleView;
         public TextView initialsView;
@@ -114,13 +114,13 @@ public class RegisteredBillerAdapter extends RecyclerView.g_2 implements TaskCal
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_registered_biller, parent, false);
         return new RegisteredBillerViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RegisteredBillerViewHolder vh = (RegisteredBillerViewHolder) holder;
         currentItem = items.get(position);
 

@@ -3,6 +3,7 @@ package app.transfer.adapter;
 import android.graphics.Canvas;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -10,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * ProxyRegisterAdapter.ProxyRegisterViewHolder, so attaching it to any other adapter throws
  * ClassCastException.
  */
-public class SwipeDeleteCallback extends e.v.a.j_2.g_2 {
+public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     public interface SwipeDeleteListener {
-        void onItemSwiped(RecyclerView.c0 viewHolder, int direction, int position);
+        void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position);
     }
 
     public SwipeDeleteListener listener;
@@ -25,48 +26,48 @@ public class SwipeDeleteCallback extends e.v.a.j_2.g_2 {
     }
 
     @Override
-    public int a(int flags, int layoutDirection) {
-        return super.a(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
         // Always returns true for any pair of holders, with no change to the list.
         return true;
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position is read when this call happens, not when the row was bound. If the row has
         // already left the adapter it can be RecyclerView.NO_POSITION (-1).
         listener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Only the holder's layout view is passed on, not the whole itemView.
         RelativeLayout foregroundView = ((ProxyRegisterAdapter.ProxyRegisterViewHolder) viewHolder).layout;
-        ((e.v.a.n_2) e.v.a.n_2.a).b(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDrawOver(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RelativeLayout foregroundView = ((ProxyRegisterAdapter.ProxyRegisterViewHolder) viewHolder).layout;
-        ((e.v.a.n_2) e.v.a.n_2.a).a(foregroundView);
+        getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         RelativeLayout foregroundView = ((ProxyRegisterAdapter.ProxyRegisterViewHolder) viewHolder).layout;
-        ((e.v.a.n_2) e.v.a.n_2.a).a(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDraw(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A null holder is skipped. Otherwise the same layout view is passed on.
         if (viewHolder != null) {
             RelativeLayout foregroundView = ((ProxyRegisterAdapter.ProxyRegisterViewHolder) viewHolder).layout;
-            ((e.v.a.n_2) e.v.a.n_2.a).b(foregroundView);
+            getDefaultUIUtil().onSelected(foregroundView);
         }
     }
 }

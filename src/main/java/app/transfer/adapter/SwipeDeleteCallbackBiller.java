@@ -3,16 +3,17 @@ package app.transfer.adapter;
 import android.graphics.Canvas;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Swipe handler for BillerAdapter rows. Every holder it gets is cast to
  * BillerAdapter.BillerViewHolder, so attaching it to any other adapter throws ClassCastException.
  */
-public class SwipeDeleteCallbackBiller extends e.v.a.j_2.g_2 {
+public class SwipeDeleteCallbackBiller extends ItemTouchHelper.SimpleCallback {
 
     public interface SwipeDeleteBillerListener {
-        void onItemSwiped(RecyclerView.c0 viewHolder, int direction, int position);
+        void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position);
     }
 
     public SwipeDeleteBillerListener listener;
@@ -24,52 +25,52 @@ public class SwipeDeleteCallbackBiller extends e.v.a.j_2.g_2 {
     }
 
     @Override
-    public int a(int flags, int layoutDirection) {
-        return super.a(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
 
         // Always returns true for any pair of holders, with no change to the list.
         return true;
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position is read when this call happens. If the row has already left the adapter it
         // can be RecyclerView.NO_POSITION (-1).
         listener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // rowLayout holds the R.id.row_layout view, the last one assigned in the holder's
         // constructor.
         RelativeLayout foregroundView = ((BillerAdapter.BillerViewHolder) viewHolder).rowLayout;
-        ((e.v.a.n_2) e.v.a.n_2.a).b(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDrawOver(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RelativeLayout foregroundView = ((BillerAdapter.BillerViewHolder) viewHolder).rowLayout;
-        ((e.v.a.n_2) e.v.a.n_2.a).a(foregroundView);
+        getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         RelativeLayout foregroundView = ((BillerAdapter.BillerViewHolder) viewHolder).rowLayout;
-        ((e.v.a.n_2) e.v.a.n_2.a).a(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDraw(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
 
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A null holder is skipped. Otherwise the same rowLayout is passed on.
         if (viewHolder != null) {
             RelativeLayout foregroundView = ((BillerAdapter.BillerViewHolder) viewHolder).rowLayout;
-            ((e.v.a.n_2) e.v.a.n_2.a).b(foregroundView);
+            getDefaultUIUtil().onSelected(foregroundView);
         }
     }
 }

@@ -25,8 +25,8 @@ public class TransactionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
             // The pending account is read from the session on every click and kept on the adapter.
-            // A null pendingAccount fails at accountNumber below.
-            adapter.portfolio = SessionState.instance.pendingAccount;
+            // A null config fails at accountNumber below.
+            adapter.portfolio = SessionState.instance.config;
             System.out.println(AppHelper.toBuilder("ISI PORT di Adapter ").append(adapter.portfolio));
 
             TransactionItem item = adapter.items.get(position);

@@ -32,7 +32,7 @@ public class TransferBiFastClickListener implements View.OnClickListener {
         detail.accountName = selected.flag;
         detail.branch = selected.subtitle;
         detail.ownerId = selected.id;
-        detail.reference = adapter.portfolio.reference;
+        detail.reference = adapter.portfolio.accountNumber;
         detail.referenceNo = selected.time;
         detail.branchName = selected.label;
         detail.channelCode = selected.date;

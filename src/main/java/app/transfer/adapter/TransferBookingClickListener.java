@@ -26,7 +26,7 @@ public class TransferBookingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The session portfolio must be non-null, because its reference is read below.
-        adapter.portfolio = SessionState.instance.portfolio;
+        adapter.portfolio = SessionState.instance.config;
         System.out.println(AppHelper.createBuilder("ISI PORT di Adapter ").append(adapter.portfolio).toString());
         TransactionItem item = adapter.items.get(position);
         TransactionDetail transaction = new TransactionDetail();
@@ -34,7 +34,7 @@ public class TransferBookingClickListener implements View.OnClickListener {
         transaction.accountName = item.flag;
         transaction.branch = item.subtitle;
         transaction.ownerId = item.id;
-        transaction.reference = adapter.portfolio.reference;
+        transaction.reference = adapter.portfolio.accountNumber;
         transaction.referenceNo = item.time;
         transaction.branchName = item.label;
         transaction.channelCode = item.date;

@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import app.format.FormatUtils;
+import common.utils.FormatUtils;
 import app.model.PaymentItem;
 
 /**

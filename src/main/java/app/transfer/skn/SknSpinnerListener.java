@@ -14,7 +14,7 @@ public class SknSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Spinner positions are zero-based but customerType starts at 1, so the first entry gives
         // 1 and the second gives 2.
-        activity.customerType = position + 1;
+        activity.customerNumber = position + 1;
         TextView tv = (TextView) view.findViewById(R.id.itemText);
     }
 

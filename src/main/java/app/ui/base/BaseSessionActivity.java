@@ -34,8 +34,8 @@ public abstract class BaseSessionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // There is no call to super, so the default back handling does not finish this activity.
-        // That is left to BackNavigation.notifyBack().
-        BackNavigation.notifyBack();
+        // That is left to BackNavigation.notifyBack(), which finishes it.
+        BackNavigation.notifyBack(this);
         overridePendingTransition(2130772017, 2130772020);
     }
 

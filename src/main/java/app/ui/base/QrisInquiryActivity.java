@@ -414,6 +414,8 @@ public class QrisInquiryActivity extends SessionGuardActivity implements View.On
 			Intent intent = new Intent(QrisInquiryActivity.this,
 					TransactionReceiptActivity.class);
 			intent.putExtra("portfolio", portfolio);
+			// The receipt needs headertext; "PaymentQris" is its QRIS case.
+			intent.putExtra("headertext", "PaymentQris");
 			intent.putExtra("rest_result", result);
 			// Request code 1 routes the receipt's navigation choice back through onActivityResult.
 			startActivityForResult(intent, 1);

@@ -35,7 +35,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.utils.z;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -416,7 +416,7 @@ public class ReceiptActivity extends SessionGuardActivity implements View.OnClic
         } else {
             // Before Q, the image is written to a plain file and shared through FileProvider. The
             // authority package + ".provider" must match the provider declared in the manifest.
-            String imagesDir = z.a(appContext, "Demo Banking");
+            String imagesDir = AppUtils.getAppDir(appContext, "Demo Banking");
             File image = new File(imagesDir, AppHelper.appendExtension(fileName, ".jpg"));
             fos = new FileOutputStream(image);
             imagePath = image.getPath();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
-import com.elrobex.bankntt.mb.nttmobile.activity.WelcomeActivity;
+import app.notif.SplashActivity;
 
 import app.session.SessionState;
 
@@ -23,10 +23,10 @@ public class SessionGuardActivity extends BaseSessionActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SessionState session = SessionState.instance;
-        // Without a logged-in customer, go to WelcomeActivity. The return leaves the session
+        // Without a logged-in customer, go to SplashActivity. The return leaves the session
         // fields null.
         if (session.customerId == null) {
-            Intent intent = new Intent(this, WelcomeActivity.class);
+            Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
@@ -42,8 +42,8 @@ public class SessionGuardActivity extends BaseSessionActivity {
         super.onResume();
         SessionState session = SessionState.instance;
         if (session.customerId== null) {
-            LoginActivity.resetSession(session.contexts);
-            Intent intent = new Intent(this, WelcomeActivity.class);
+            LoginActivity.finishActivities(session.contexts);
+            Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.session.SessionState;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
-import com.elrobex.bankntt.mb.nttmobile.activity.WelcomeActivity;
+import app.notif.SplashActivity;
 
 /**
  * Tab host base activity that sends the user to the welcome screen when there is no customer, or
@@ -29,7 +29,7 @@ public class SessionGuardActivity2 extends TabActivity
     getClass().getName();
     if (SessionState.instance.customerId == null)
     {
-      localIntent = new Intent(this, WelcomeActivity.class);
+      localIntent = new Intent(this, SplashActivity.class);
       localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(localIntent);
       finish();
@@ -55,7 +55,7 @@ public class SessionGuardActivity2 extends TabActivity
     {
       // Before leaving, this also finishes the activities tracked in the session.
       LoginActivity.finishActivities(SessionState.instance.contexts);
-      localIntent = new Intent(this, WelcomeActivity.class);
+      localIntent = new Intent(this, SplashActivity.class);
       localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(localIntent);
       finish();
@@ -65,7 +65,7 @@ public class SessionGuardActivity2 extends TabActivity
     // Back to the welcome screen after ten minutes in the background
     if (System.currentTimeMillis() - this.pausedAt > 600000L)
     {
-      Intent intent = new Intent(this, WelcomeActivity.class);
+      Intent intent = new Intent(this, SplashActivity.class);
       startActivity(intent);
       // Passing 0, 0 removes the transition animation, so the switch happens without visible
       // motion.

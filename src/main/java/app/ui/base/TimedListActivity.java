@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
-import com.elrobex.bankntt.mb.nttmobile.activity.WelcomeActivity;
+import app.notif.SplashActivity;
 
 import app.session.SessionState;
 
@@ -22,10 +22,10 @@ public class TimedListActivity extends BaseListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SessionState session = SessionState.instance;
-        // Without a logged-in customer, go to WelcomeActivity. The return leaves the session
+        // Without a logged-in customer, go to SplashActivity. The return leaves the session
         // fields null.
         if (session.customerId == null) {
-            Intent intent = new Intent(this, WelcomeActivity.class);
+            Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
@@ -41,17 +41,17 @@ public class TimedListActivity extends BaseListActivity {
         super.onResume();
         SessionState session = SessionState.instance;
         if (session.customerId== null) {
-            LoginActivity.resetSession(session.contexts);
-            Intent intent = new Intent(this, WelcomeActivity.class);
+            LoginActivity.finishActivities(session.contexts);
+            Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return;
         }
         // 600_000 ms: resuming more than 10 minutes after the last pause returns to
-        // WelcomeActivity, not the login screen.
+        // SplashActivity, not the login screen.
         if (System.currentTimeMillis() - lastActiveTime > 600_000) { // 10 minutes
-            Intent intent = new Intent(this, WelcomeActivity.class);
+            Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
             this.overridePendingTransition(0, 0);
             finish();

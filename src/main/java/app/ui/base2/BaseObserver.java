@@ -3,20 +3,23 @@ package app.ui.base2;
 import app.dialogs.MessageDialog;
 import app.ui.session.SessionActivity;
 
-import g.h.a.a.a.c_2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 
-import n.e0;
+import io.reactivex.subscribers.DisposableSubscriber;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
+
+import retrofit2.HttpException;
 
 /**
  * Base observer.
  */
-public abstract class BaseObserver<T> extends b.c.q.a<T> {
+public abstract class BaseObserver<T> extends DisposableSubscriber<T> {
     /**
      * A weak reference, so a pending request does not keep the activity alive after it closes.
      */
@@ -27,7 +30,7 @@ public abstract class BaseObserver<T> extends b.c.q.a<T> {
     }
 
     @Override
-    public void a(T value) {
+    public void onNext(T value) {
         onSuccess(value);
     }
 
@@ -35,31 +38,31 @@ public abstract class BaseObserver<T> extends b.c.q.a<T> {
      * Every failure shows one dialog titled "Pesan" and then hides the loading indicator.
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         SessionActivity activity = viewRef.get();
 
-        if (e instanceof c_2){
-            e0 body =((c_2) e).b.errorBody();
+        if (e instanceof HttpException){
+            ResponseBody body =((HttpException) e).response().errorBody();
 
             MessageDialog dialog = new MessageDialog(activity);
             dialog.show();
             dialog.titleView.setText("Pesan");
-            dialog.messageView.setText(getMessage(body));
+            dialog.contentView.setText(getMessage(body));
         }else if (e instanceof SocketTimeoutException) {
             MessageDialog dialog = new MessageDialog(activity);
             dialog.show();
             dialog.titleView.setText("Pesan");
-            dialog.messageView.setText("Request Time Out");
+            dialog.contentView.setText("Request Time Out");
         } else if (e instanceof IOException) {
             MessageDialog dialog = new MessageDialog(activity);
             dialog.show();
             dialog.titleView.setText("Pesan");
-            dialog.messageView.setText("Gangguan koneksi. Mohon cek koneksi internet Anda.");
+            dialog.contentView.setText("Gangguan koneksi. Mohon cek koneksi internet Anda.");
         } else {
             MessageDialog dialog = new MessageDialog(activity);
             dialog.show();
             dialog.titleView.setText("Pesan");
-            dialog.messageView.setText(e.getMessage());
+            dialog.contentView.setText(e.getMessage());
         }
 
         viewRef.get().hideLoading();
@@ -79,7 +82,7 @@ public abstract class BaseObserver<T> extends b.c.q.a<T> {
      * A response body can be read only once, so this consumes it. If the body is not JSON or has
      * no "message" key, the exception's message is shown instead.
      */
-    private String getMessage(e0 response){
+    private String getMessage(ResponseBody response){
         response.toString();
         String error = "";
         try {

@@ -45,8 +45,8 @@ public class BranchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         BranchViewHolder view = (BranchViewHolder) holder;
         Branch item = items.get(position);
 
-        view.titleText.setText(item.name);
-        view.addressText.setText(item.address);
+        view.titleText.setText(item.description);
+        view.addressText.setText(item.street);
         view.distanceText.setText(item.getDistance() + " Km");
 
         view.branch = item;
@@ -88,7 +88,7 @@ public class BranchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         builder.setMessage("Apakah pilihan kantor cabang anda sudah sesuai ?");
                         builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                listener.submitBranchUpdate(branch.id, branch.name);
+                                listener.submitBranchUpdate(branch.branchCode, branch.description);
                             }
                         });
                         builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {

@@ -3,11 +3,11 @@ package app.ui.branch;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import e.m.a.x;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class TabsPagerAdapter extends x {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<Fragment> fragments;
 
@@ -18,7 +18,12 @@ public class TabsPagerAdapter extends x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 }

@@ -3,14 +3,14 @@ package app.ui.listener;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.elrobex.bankntt.mb.nttmobile.activity.CaptureImageActivity.ResultCallback;
+import com.elrobex.bankntt.mb.nttmobile.activity.ResultCallback;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
-import app.image.loader.load.LoadSource;
-import app.image.loader.load.engine.LoadError;
-import app.image.loader.request.ImageLoadListener;
-import app.image.loader.request.target.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageLoadRunnable implements Runnable {
     public final ResultCallback owner;
@@ -19,22 +19,22 @@ public class ImageLoadRunnable implements Runnable {
     public void run() {
         // The container is shown before the load starts, so the image has a visible place to
         // appear.
-        owner.activity.previewContainer.setVisibility(View.VISIBLE);
-        ImageRequest<Drawable> request = ImageLoader.with(owner.activity).load(owner.activity.imageSource);
+        owner.activity.previewFrame.setVisibility(View.VISIBLE);
+        RequestBuilder<Drawable> request = Glide.with(owner.activity).load(owner.activity.capturedFile);
 
-        request.listener(new ImageLoadListener() {
+        request.listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(LoadError e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 // On failure the loading dialog stays open. Only a successful load dismisses it.
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target,
-                                           LoadSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target,
+                                           DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
                 // Dismissed once the image resource is ready.
-                owner.activity.loadingDialog.dismiss();
+                owner.activity.progressDialog.dismiss();
                 return false;
             }
         });

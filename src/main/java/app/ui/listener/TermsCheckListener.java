@@ -12,9 +12,9 @@ public class TermsCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // The submit button ends up enabled exactly when the agreement box is checked at the
         // moment of the click.
-        if (activity.agreementCheckBox.isChecked()) {
+        if (activity.termsCheckBox.isChecked()) {
             activity.submitButton.setEnabled(true);
-        } else if (!activity.agreementCheckBox.isChecked()){
+        } else if (!activity.termsCheckBox.isChecked()){
             activity.submitButton.setEnabled(false);
         }
     }

@@ -2,10 +2,10 @@ package app.ui.listener;
 
 import android.os.CountDownTimer;
 
-import com.elrobex.bankntt.mb.nttmobile.activity.WelcomeActivity;
+import app.notif.SplashActivity;
 
 public class WelcomeCountdownTimer extends CountDownTimer {
-    public final WelcomeActivity activity;
+    public final SplashActivity activity;
 
     /**
      * No work happens per tick. Only the end of the countdown matters.
@@ -17,10 +17,10 @@ public class WelcomeCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // A new LaunchTask runs each time the countdown finishes, with a single null argument.
-        activity.new LaunchTask().execute(new Object[]{null});
+        activity.new SplashNavigateTask().execute(new Object[]{null});
     }
 
-    public WelcomeCountdownTimer(WelcomeActivity activity, long l, long i) {
+    public WelcomeCountdownTimer(SplashActivity activity, long l, long i) {
         super(l, i);
         this.activity = activity;
     }

@@ -17,7 +17,7 @@ public class PaymentPascabayarSuccessHomeListener implements View.OnClickListene
     public void onClick(View v) {
         // Goes home and passes the login portfolio string on as "rest_result".
         Intent intent = new Intent(activity,BerandaActivity.class);
-        intent.putExtra("rest_result",activity.extras.getString("portofolioLogin"));
+        intent.putExtra("rest_result",activity.bundle.getString("portofolioLogin"));
         activity.startActivity(intent);
         // Finishing removes the success screen from the back stack.
         activity.finish();

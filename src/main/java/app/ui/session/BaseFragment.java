@@ -43,8 +43,8 @@ public class BaseFragment extends Fragment {
             isSuccess = false;
             MessageDialog dialog = new MessageDialog(getActivity());
             dialog.show();
-            dialog.titleText.setText("Pesan");
-            dialog.messageText.setText(apiResponse.fullMessage);
+            dialog.titleView.setText("Pesan");
+            dialog.contentView.setText(apiResponse.fullMessage);
         } else {
             isSuccess = true;
         }
@@ -56,15 +56,15 @@ public class BaseFragment extends Fragment {
         if (content==null) {
             MessageDialog dialog = new MessageDialog(getActivity());
             dialog.show();
-            dialog.titleText.setText("Pesan");
-            dialog.messageText.setText("Server Mengalami Gangguan");
+            dialog.titleView.setText("Pesan");
+            dialog.contentView.setText("Server Mengalami Gangguan");
         }else if (content.contains("errorCode")) {
             Gson gson = new Gson();
             ApiResponse apiResponse =  gson.fromJson(content, ApiResponse.class);
             MessageDialog dialog = new MessageDialog(getActivity());
             dialog.show();
-            dialog.titleText.setText("Pesan");
-            dialog.messageText.setText(apiResponse.fullMessage);
+            dialog.titleView.setText("Pesan");
+            dialog.contentView.setText(apiResponse.fullMessage);
             return false;
         }
         return true;

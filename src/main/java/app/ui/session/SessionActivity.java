@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.dto.ApiResponse;
 import app.ui.dialog.LoadingDialog;
 import app.dialogs.MessageDialog;
+import app.ui.base.BackNavigation;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.firebase.FirebaseMessaging;
@@ -33,7 +34,7 @@ public class SessionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        BackNavigation.notifyBack(this);
         overridePendingTransition(R.anim.in_game_slide_in_left, R.anim.in_game_slide_out_right);
 
     }
@@ -46,8 +47,8 @@ public class SessionActivity extends AppCompatActivity {
             isSuccess = false;
             MessageDialog dialog = new MessageDialog(this);
             dialog.show();
-            dialog.titleText.setText("Pesan");
-            dialog.messageText.setText(apiResponse.fullMessage);
+            dialog.titleView.setText("Pesan");
+            dialog.contentView.setText(apiResponse.fullMessage);
         }
 
         return isSuccess;
@@ -61,11 +62,11 @@ public class SessionActivity extends AppCompatActivity {
             isSuccess = false;
             MessageDialog dialog = new MessageDialog(this);
             dialog.show();
-            dialog.titleText.setText("Pesan");
+            dialog.titleView.setText("Pesan");
             if (apiResponse.errorCode.equals("IB-0000")) {
-                dialog.messageText.setText(getString(R.string.global_error_message));
+                dialog.contentView.setText(getString(R.string.global_error_message));
             }else {
-                dialog.messageText.setText(apiResponse.fullMessage);
+                dialog.contentView.setText(apiResponse.fullMessage);
             }
         }
         return isSuccess;
@@ -96,8 +97,8 @@ public class SessionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         disposables.clear();
-        if (FirebaseMessaging.k!=null) {
-            FirebaseMessaging.k.stop();
+        if (FirebaseMessaging.ringtone!=null) {
+            FirebaseMessaging.ringtone.stop();
         }
         super.onDestroy();
     }

@@ -46,6 +46,13 @@ public class LivenessConfig {
 
     public String extraTag;
 
+    /** Debug dumps, all off by default: native frame, raw bytes, JPEG, package, flip-card images */
+    public boolean saveFrameEnabled = false;
+    public boolean saveRawEnabled = false;
+    public boolean saveJpegEnabled = false;
+    public boolean savePackageEnabled = false;
+    public boolean saveFanpaiImages = false;
+
     /**
      * Preset 0 runs first so every count and timeout has a value before the path is set.
      */

@@ -21,8 +21,8 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
         System.out.println("cek position == " + position);
 
         activity.selectedCity = activity.cityList.get(position);
-        activity.cityCode = activity.cityList.get(position).cityCode.toString();
-        activity.cityName = activity.cityList.get(position).name;
+        activity.cityCode = activity.cityList.get(position).endDate.toString();
+        activity.cityName = activity.cityList.get(position).label;
         System.out.println("ISI selectedCityDL " + activity.cityName);
 
         // Also needs provinceCode, which ProvinceSelectListener set earlier.

@@ -21,11 +21,11 @@ public class KecamatanSelectListener implements AdapterView.OnItemSelectedListen
         activity.subDistrictSpinner.setSelection(position);
         // position indexes subDistrictList. It must match the spinner adapter's order.
         activity.selectedSubDistrict = activity.subDistrictList.get(position);
-        activity.subDistrictCode = activity.subDistrictList.get(position).subDistrictCode.toString();
+        activity.subDistrictCode = activity.subDistrictList.get(position).interval.toString();
         activity.subDistrictName = activity.subDistrictList.get(position).name;
         System.out.println("ISI pilihKec " + activity.subDistrictCode);
 
-        activity.selectedCode = activity.subDistrictList.get(position).postalCode;
+        activity.selectedCode = activity.subDistrictList.get(position).scheduleNote;
         // Overwrites whatever postal code is in the field with the sub-district's postal code.
         activity.postalCodeInput.setText(activity.selectedCode);
     }

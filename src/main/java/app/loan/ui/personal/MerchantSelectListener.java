@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.elrobex.bankntt.mb.nttmobile.activity.pinjamanpersonal.HitungPinjamanActivity;
 
 /**
- * Stores the selected item's text as merchantName. It reads merchantSpinner, not parent.
+ * Stores the selected item's text as nameMerchant. It reads spnMerchant, not parent.
  */
 public class MerchantSelectListener implements AdapterView.OnItemSelectedListener {
 
@@ -18,8 +18,8 @@ public class MerchantSelectListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.merchantName = activity.merchantSpinner.getSelectedItem().toString();
-        System.out.println("ISI selectedMerchant " + activity.merchantName);
+        activity.nameMerchant = activity.spnMerchant.getSelectedItem().toString();
+        System.out.println("ISI selectedMerchant " + activity.nameMerchant);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class ProvinceSelectListener implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         activity.selectedProvince = activity.provinceList.get(position);
         // provinceCode must be set before loadCities. CitySelectListener also reads it later.
-        activity.provinceCode = activity.provinceList.get(position).provinceCode.toString();
-        activity.provinceName = activity.provinceList.get(position).name;
+        activity.provinceCode = activity.provinceList.get(position).provinceId.toString();
+        activity.provinceName = activity.provinceList.get(position).provinceName;
         System.out.println("ISI pilihProv " + activity.provinceCode);
         // Android also calls onItemSelected for the initial selection. Cities therefore load once
         // when the spinner is first laid out.

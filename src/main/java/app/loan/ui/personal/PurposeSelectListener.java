@@ -18,14 +18,14 @@ public class PurposeSelectListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.purpose = activity.purposeSpinner.getSelectedItem().toString();
-        System.out.println("ISI selectedPurpose " + activity.purpose);
+        activity.tujuanPenggunaan = activity.spnTujuan.getSelectedItem().toString();
+        System.out.println("ISI selectedPurpose " + activity.tujuanPenggunaan);
 
         // The match ignores case but needs the exact wording. Any other purpose hides both the
         // title and the merchant layout.
-        int visibility = activity.purpose.equalsIgnoreCase("Pembelian Barang") ? View.VISIBLE : View.GONE;
-        activity.titleText.setVisibility(visibility);
-        activity.merchantLayout.setVisibility(visibility);
+        int visibility = activity.tujuanPenggunaan.equalsIgnoreCase("Pembelian Barang") ? View.VISIBLE : View.GONE;
+        activity.titletext.setVisibility(visibility);
+        activity.laySpinMerchant.setVisibility(visibility);
     }
 
     @Override

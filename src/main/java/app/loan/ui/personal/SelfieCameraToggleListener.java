@@ -2,7 +2,7 @@ package app.loan.ui.personal;
 
 import android.view.View;
 
-import b.a.t.b_2;
+import io.fotoapparat.selector.LensPositionSelectorsKt;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.pinjamanpersonal.NewTakeSelfieDigitalLoanActivity;
 
@@ -16,9 +16,9 @@ public class SelfieCameraToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The flag is flipped first, so the call below uses its new value. true picks b_2.c() and
-        // false picks b_2.f().
+        // The flag is flipped first, so the call below uses its new value. true picks back() and
+        // false picks front().
         activity.useFrontCamera = !activity.useFrontCamera;
-        activity.camera.a(activity.useFrontCamera ? b_2.c() : b_2.f(), activity.config);
+        activity.camera.switchTo(activity.useFrontCamera ? LensPositionSelectorsKt.back() : LensPositionSelectorsKt.front(), activity.config);
     }
 }

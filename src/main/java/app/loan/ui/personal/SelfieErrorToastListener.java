@@ -2,14 +2,15 @@ package app.loan.ui.personal;
 
 import android.widget.Toast;
 
-import b.a.m.a;
+import io.fotoapparat.error.CameraErrorListener;
+import io.fotoapparat.exception.camera.CameraException;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.pinjamanpersonal.NewTakeSelfieDigitalLoanActivity;
 
 /**
  * Shows the error's string form in a long toast, using the activity as context.
  */
-public class SelfieErrorToastListener implements a {
+public class SelfieErrorToastListener implements CameraErrorListener {
 
     public final NewTakeSelfieDigitalLoanActivity activity;
 
@@ -18,7 +19,7 @@ public class SelfieErrorToastListener implements a {
     }
 
     @Override
-    public void a(b.a.n.c.a cameraError) {
+    public void onError(CameraException cameraError) {
         Toast.makeText(activity, cameraError.toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -20,7 +20,7 @@ public class KioskLoanCitySelectListener implements AdapterView.OnItemSelectedLi
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         activity.branchCode = activity.branches.get(position).code;
-        activity.branchDesc = activity.branches.get(position).name;
+        activity.branchDesc = activity.branches.get(position).description;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class KioskLoanProductSelectListener implements AdapterView.OnItemSelecte
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position indexes cities, so the adapter must use that list in the same order.
         activity.cityCode = activity.cities.get(position).code;
-        activity.cityDesc = activity.cities.get(position).name;
+        activity.cityDesc = activity.cities.get(position).description;
         // Called after cityCode is set, because it is the value passed.
         activity.loadBranches(activity.cityCode);
     }

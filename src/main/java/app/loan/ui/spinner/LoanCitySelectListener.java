@@ -19,7 +19,7 @@ public class LoanCitySelectListener implements AdapterView.OnItemSelectedListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         activity.branchCode = activity.branchList.get(pos).code;
-        activity.branchDesc = activity.branchList.get(pos).name;
+        activity.branchDesc = activity.branchList.get(pos).description;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LoanProductSelectListener implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // pos indexes cityList, so the list must be in the same order as the spinner's adapter.
         activity.cityCode = activity.cityList.get(pos).code;
-        activity.cityDesc = activity.cityList.get(pos).name;
+        activity.cityDesc = activity.cityList.get(pos).description;
         // Runs after cityCode is assigned, because the request reads that field.
         activity.requestBranchList(activity.cityCode);
     }

@@ -45,7 +45,7 @@ public class PbbInputInquiryClickListener implements View.OnClickListener {
         try {
             // defaultPortfolio, selectedProduct and a selected year item must all be non-null
             // here; a NullPointerException is not covered by the catch below.
-            jsonObject.put("accountNumber", activity.defaultPortfolio.accountNumber);
+            jsonObject.put("accountNumber", activity.defaultPortfolio.field2);
             jsonObject.put("customerReference", activity.editPhone.getText().toString().trim());
             jsonObject.put("productCode", activity.selectedProduct.productCode.trim());
             jsonObject.put("tahunBayar", activity.spinnerTahun.getSelectedItem().toString());

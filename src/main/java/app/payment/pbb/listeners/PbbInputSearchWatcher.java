@@ -10,7 +10,7 @@ import app.model.ResponseInfo;
 import app.util.AppHelper;
 
 /**
- * On each keystroke, filters the cached favorites into the displayed list. A record matches by
+ * On each keystroke, filters the favorites into favoritesCache, the displayed list. A record matches by
  * message substring or title prefix, ignoring case.
  */
 public class PbbInputSearchWatcher implements TextWatcher {
@@ -28,16 +28,16 @@ public class PbbInputSearchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.searchLength = activity.editSearch.getText().length();
+        activity.pendingCount = activity.editSearch.getText().length();
         activity.pendingType = AppHelper.lowerCaseText(activity.editSearch);
         // Rebuilt from scratch each call. The contains() checks keep a record that passes both
         // tests from being added twice.
-        activity.favorites.clear();
-        for (ResponseInfo favoriteRecord : activity.favoritesCache) {
-            if (activity.searchLength <= favoriteRecord.message.length()
+        activity.favoritesCache.clear();
+        for (ResponseInfo favoriteRecord : activity.favorites) {
+            if (activity.pendingCount <= favoriteRecord.message.length()
                     && favoriteRecord.message.toLowerCase().contains(activity.pendingType)) {
-                if (!activity.favorites.contains(favoriteRecord)) {
-                    activity.favorites.add(favoriteRecord);
+                if (!activity.favoritesCache.contains(favoriteRecord)) {
+                    activity.favoritesCache.add(favoriteRecord);
                 }
             }
 
@@ -48,11 +48,11 @@ public class PbbInputSearchWatcher implements TextWatcher {
             }
             // Guards subSequence bounds. For example, query "ab" (length 2) against title "Abcd"
             // compares "Ab", which matches. An empty query matches every non-null title.
-            if (activity.searchLength <= favoriteRecord.title.length()) {
+            if (activity.pendingCount <= favoriteRecord.title.length()) {
                 if (activity.editSearch.getText().toString().equalsIgnoreCase((String)
-                        favoriteRecord.title.subSequence(0, activity.searchLength))) {
-                    if (!activity.favorites.contains(favoriteRecord)) {
-                        activity.favorites.add(favoriteRecord);
+                        favoriteRecord.title.subSequence(0, activity.pendingCount))) {
+                    if (!activity.favoritesCache.contains(favoriteRecord)) {
+                        activity.favoritesCache.add(favoriteRecord);
                     }
                 }
             }
@@ -60,7 +60,7 @@ public class PbbInputSearchWatcher implements TextWatcher {
 
         // A new adapter is built on every keystroke, reusing the same listener.
         activity.favAdapter = new FavoriteAdapter(activity.getApplicationContext(),
-                activity.favorites, activity.favListener);
+                activity.favoritesCache, activity.favListener);
         activity.recyclerFav.setAdapter(activity.favAdapter);
         activity.favAdapter.notifyDataSetChanged();
     }

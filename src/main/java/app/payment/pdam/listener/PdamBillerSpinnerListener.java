@@ -20,7 +20,7 @@ public class PdamBillerSpinnerListener implements AdapterView.OnItemSelectedList
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int selectedPosition, long id) {
 
-        activity.selectedProduct = activity.productItems.get(selectedPosition);
+        activity.selectedProduct1 = activity.listBiller1.get(selectedPosition);
     }
 
     @Override

@@ -24,18 +24,18 @@ public class PdamInputTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        if (activity.customerNumberInput.length() > 6) {
+        if (activity.etinputnowater.length() > 6) {
 
-            activity.headerLabel.setVisibility(View.GONE);
-            activity.primaryButton.setVisibility(View.VISIBLE);
-            activity.contentLayout.setVisibility(View.GONE);
-            activity.footerLayout.setVisibility(View.GONE);
+            activity.searchfav.setVisibility(View.GONE);
+            activity.btnnext.setVisibility(View.VISIBLE);
+            activity.containerGrup.setVisibility(View.GONE);
+            activity.containerFooter.setVisibility(View.GONE);
         } else {
 
-            activity.headerLabel.setVisibility(View.VISIBLE);
-            activity.primaryButton.setVisibility(View.GONE);
-            activity.contentLayout.setVisibility(View.VISIBLE);
-            activity.footerLayout.setVisibility(View.VISIBLE);
+            activity.searchfav.setVisibility(View.VISIBLE);
+            activity.btnnext.setVisibility(View.GONE);
+            activity.containerGrup.setVisibility(View.VISIBLE);
+            activity.containerFooter.setVisibility(View.VISIBLE);
         }
     }
 

@@ -27,23 +27,23 @@ public class PdamInquiryCallback implements FavoriteAdapter.FavoriteSelectionLis
 
         // ResponseInfo fields are reused here: body carries the biller code, iconUrl the product
         // code and actionUrl the product name, which PdamWaterInquiry2Listener sends.
-        activity.billerCode = entry.body;
-        activity.productCode = entry.iconUrl;
+        activity.billerCode2 = entry.body;
+        activity.productcode3 = entry.iconUrl;
         activity.productName = entry.actionUrl;
 
-        activity.searchLayout.setVisibility(View.GONE);
-        activity.actionButton.setVisibility(View.VISIBLE);
+        activity.spinProductName1.setVisibility(View.GONE);
+        activity.infoLabel.setVisibility(View.VISIBLE);
 
         // setText fires PdamInputTextWatcher, so the visibility changes after it run last and take
         // effect.
-        activity.customerNumberInput.setText(entry.title);
-        activity.actionButton.setText(activity.productName);
+        activity.etinputnowater.setText(entry.title);
+        activity.infoLabel.setText(activity.productName);
         PrintStream out = System.out;
         AppHelper.appendAndPrint(AppHelper.logPrefix("cek productName "), activity.productName, out);
-        activity.headerLabel.setVisibility(View.GONE);
-        activity.primaryButton.setVisibility(View.GONE);
-        activity.secondaryButton.setVisibility(View.VISIBLE);
-        activity.contentLayout.setVisibility(View.GONE);
-        activity.footerLayout.setVisibility(View.GONE);
+        activity.searchfav.setVisibility(View.GONE);
+        activity.btnnext.setVisibility(View.GONE);
+        activity.submittamagihan.setVisibility(View.VISIBLE);
+        activity.containerGrup.setVisibility(View.GONE);
+        activity.containerFooter.setVisibility(View.GONE);
     }
 }

@@ -30,12 +30,12 @@ public class PdamSearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // Here spinnerPosition holds the search text length, which bounds both checks below.
-        activity.spinnerPosition = activity.searchInput.getText().length();
-        String str = AppHelper.lowerCaseText(activity.searchInput);
+        activity.spinnerPosition = activity.etsearchfavwater.getText().length();
+        String str = AppHelper.lowerCaseText(activity.etsearchfavwater);
         activity.lastResult = str;
         activity.favoriteEntries.clear();
 
-        for (ResponseInfo entry : activity.favoriteItems) {
+        for (ResponseInfo entry : activity.respfavwater) {
 
             // Matches when the message contains the search text, ignoring case. For example, "ab"
             // matches "xABy". message must be non-null.
@@ -48,7 +48,7 @@ public class PdamSearchTextWatcher implements TextWatcher {
 
             // Matches when the title starts with the search text, ignoring case. For example, "ab"
             // matches "Abc". The length check keeps subSequence in bounds.
-            boolean containsTitle = entry.title != null && activity.spinnerPosition <= entry.title.length() && activity.searchInput.getText().toString().equalsIgnoreCase((String) entry.title.subSequence(0, activity.spinnerPosition));
+            boolean containsTitle = entry.title != null && activity.spinnerPosition <= entry.title.length() && activity.etsearchfavwater.getText().toString().equalsIgnoreCase((String) entry.title.subSequence(0, activity.spinnerPosition));
 
             // The contains check keeps an entry that matches both ways from appearing twice.
             if (containsTitle && !activity.favoriteEntries.contains(entry)) {
@@ -58,9 +58,9 @@ public class PdamSearchTextWatcher implements TextWatcher {
         }
 
         // A new adapter is built on every change over the shared favoriteEntries list.
-        activity.favoriteAdapter = new FavoriteAdapter(activity.getApplicationContext(), activity.favoriteEntries, activity.favoriteClickCallback);
-        activity.favoriteList.setAdapter(activity.favoriteAdapter);
-        activity.favoriteAdapter.notifyDataSetChanged();
+        activity.mAdapterfav = new FavoriteAdapter(activity.getApplicationContext(), activity.favoriteEntries, activity.favoriteItemCallback);
+        activity.rvfavwatercon.setAdapter(activity.mAdapterfav);
+        activity.mAdapterfav.notifyDataSetChanged();
     }
 
     @Override

@@ -48,11 +48,11 @@ public class PdamWaterInquiry2Listener implements View.OnClickListener {
 
         try {
 
-            jsonObject.put("accountNumber", activity.defaultAccount.accountNumber);
-            jsonObject.put("customerReference", activity.customerNumberInput.getText().toString().trim());
+            jsonObject.put("accountNumber", activity.accountDefault.field2);
+            jsonObject.put("customerReference", activity.etinputnowater.getText().toString().trim());
             // If any of these is still null, JSONObject.put drops the key rather than failing.
-            jsonObject.put("billerCode", activity.billerCode);
-            jsonObject.put("productCode", activity.productCode);
+            jsonObject.put("billerCode", activity.billerCode2);
+            jsonObject.put("productCode", activity.productcode3);
             jsonObject.put("productName", activity.productName);
 
             jsonObject.put("save", false);

@@ -46,13 +46,13 @@ public class PdamWaterInquiryListener implements View.OnClickListener {
 
         try {
 
-            jsonObject.put("accountNumber", activity.defaultAccount.accountNumber);
-            jsonObject.put("customerReference", activity.customerNumberInput.getText().toString().trim());
-            jsonObject.put("billerCode", activity.selectedProduct.billerCode);
-            jsonObject.put("productCode", activity.selectedProduct.productCode);
+            jsonObject.put("accountNumber", activity.accountDefault.field2);
+            jsonObject.put("customerReference", activity.etinputnowater.getText().toString().trim());
+            jsonObject.put("billerCode", activity.selectedProduct1.billerCode);
+            jsonObject.put("productCode", activity.selectedProduct1.productCode);
             // Unlike the TV inquiry, productName goes into the JSON body and nothing is copied
             // into extras.
-            jsonObject.put("productName", activity.selectedProduct.productName);
+            jsonObject.put("productName", activity.selectedProduct1.productName);
 
             jsonObject.put("save", false);
 

@@ -46,13 +46,13 @@ public class PendidikanInputInquiryClickListener implements View.OnClickListener
         try {
             // accountInfo must be non-null here; a NullPointerException is not covered by the
             // catches below.
-            jsonObject.put("accountNumber", activity.accountInfo.accountNumber);
+            jsonObject.put("accountNumber", activity.accountInfo.field2);
             jsonObject.put("customerReference", activity.numberInput.getText().toString().trim());
-            // billerCode, productName and productCode are read from SessionState fields, so those
-            // fields must be set before this click.
-            jsonObject.put("billerCode", SessionState.instance.region);
-            jsonObject.put("productName", SessionState.instance.branch);
-            jsonObject.put("productCode", SessionState.instance.cifNumber);
+            // billerCode, productName and productCode are the biller picked in PembayaranBiller, so
+            // it must be picked before this click.
+            jsonObject.put("billerCode", activity.billerCode2);
+            jsonObject.put("productName", activity.productName);
+            jsonObject.put("productCode", activity.productCode);
             // "save" is always sent as false from this screen.
             jsonObject.put("save", false);
 

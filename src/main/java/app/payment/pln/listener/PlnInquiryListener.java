@@ -44,7 +44,7 @@ public class PlnInquiryListener implements View.OnClickListener {
         JSONObject jsonObject = new JSONObject();
         StringBuilder endpoint = new StringBuilder();
         try {
-            jsonObject.put("accountNumber", activity.defaultPortfolio.accountNumber);
+            jsonObject.put("accountNumber", activity.defaultPortfolio.field2);
             // Surrounding spaces are trimmed. The value is not otherwise checked here.
             jsonObject.put("customerReference", activity.accountNumberInput.getText().toString().trim());
             jsonObject.put("save", false);

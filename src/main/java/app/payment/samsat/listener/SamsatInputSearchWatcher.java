@@ -43,9 +43,9 @@ public class SamsatInputSearchWatcher implements TextWatcher {
         }
 
         // A new adapter is attached on every change rather than updating the old one.
-        activity.favoriteAdapter = new FavoriteAdapter(activity.getApplicationContext(), activity.favoriteList, activity.favListener);
-        activity.favRecycler.setAdapter(activity.favoriteAdapter);
-        activity.favoriteAdapter.notifyDataSetChanged();
+        activity.favAdapter = new FavoriteAdapter(activity.getApplicationContext(), activity.favoriteList, activity.favListener);
+        activity.favRecycler.setAdapter(activity.favAdapter);
+        activity.favAdapter.notifyDataSetChanged();
     }
 
     @Override

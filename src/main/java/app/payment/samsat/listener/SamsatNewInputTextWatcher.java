@@ -21,7 +21,7 @@ public class SamsatNewInputTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // More than 6 characters (7 or more) hides the add button and both layouts and shows the
         // inquiry button. 6 or fewer reverses all four.
-        if (activity.customerInput.length() > 6) {
+        if (activity.numberEdit.length() > 6) {
             activity.addButton.setVisibility(View.GONE);
             activity.inquiryButton.setVisibility(View.VISIBLE);
             activity.mainLayout.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class SamsatNewItemCallback implements FavoriteAdapter.FavoriteSelectionL
         activity.pagerContainer.setVisibility(View.GONE);
         activity.infoText.setVisibility(View.VISIBLE);
 
-        activity.customerInput.setText(responseInfo.title);
+        activity.numberEdit.setText(responseInfo.title);
         activity.infoText.setText(responseInfo.actionUrl);
         // These are set after setText, so they override any TextWatcher that setText runs,
         // whatever the title's length.

@@ -21,12 +21,12 @@ public class SamsatNewSearchWatcher implements TextWatcher {
         // Rebuilds the filtered list from scratch on every keystroke.
         activity.pageIndex = activity.searchEdit.getText().length();
         activity.pendingTag = AppHelper.normalizeQuery(activity.searchEdit);
-        activity.filteredFavorites.clear();
+        activity.favoriteItems.clear();
         for (ResponseInfo item : activity.favorites) {
             // First match: the query is no longer than the message, and the lowercased message
             // contains the normalized query. contains() keeps duplicates out.
-            if (activity.pageIndex <= item.message.length() && item.message.toLowerCase().contains(activity.pendingTag) && !activity.filteredFavorites.contains(item)) {
-                activity.filteredFavorites.add(item);
+            if (activity.pageIndex <= item.message.length() && item.message.toLowerCase().contains(activity.pendingTag) && !activity.favoriteItems.contains(item)) {
+                activity.favoriteItems.add(item);
             }
 
             String name = item.title;
@@ -34,15 +34,15 @@ public class SamsatNewSearchWatcher implements TextWatcher {
                 if (activity.pageIndex <= name.length()) {
                     // Second match: a case-insensitive title prefix, e.g. "ab" matches title
                     // "Abc". An empty query matches every item with a title.
-                    if (activity.searchEdit.getText().toString().equalsIgnoreCase((String) item.title.subSequence(0, activity.pageIndex)) && !activity.filteredFavorites.contains(item)) {
-                        activity.filteredFavorites.add(item);
+                    if (activity.searchEdit.getText().toString().equalsIgnoreCase((String) item.title.subSequence(0, activity.pageIndex)) && !activity.favoriteItems.contains(item)) {
+                        activity.favoriteItems.add(item);
                     }
                 }
             }
         }
 
         // A new adapter is attached on every change rather than updating the old one.
-        activity.favoriteAdapter = new FavoriteAdapter(activity.getApplicationContext(), activity.filteredFavorites, activity.favoriteListener);
+        activity.favoriteAdapter = new FavoriteAdapter(activity.getApplicationContext(), activity.favoriteItems, activity.favoriteListener);
         activity.favoriteList.setAdapter(activity.favoriteAdapter);
         activity.favoriteAdapter.notifyDataSetChanged();
     }

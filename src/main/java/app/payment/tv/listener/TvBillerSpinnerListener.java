@@ -17,7 +17,7 @@ public class TvBillerSpinnerListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int selectedPosition, long id) {
 
-        activity.selectedProduct = activity.productItems.get(selectedPosition);
+        activity.selectedProduct = activity.billerProducts.get(selectedPosition);
     }
 
     @Override

@@ -25,18 +25,18 @@ public class TvInputTextWatcher implements TextWatcher {
 
         // Eight or more characters hide the favorites and search icon and show the clear button;
         // seven or fewer restore them. This reads the field itself rather than charSequence.
-        if (activity.customerInput.length() > 7) {
+        if (activity.numberInput.length() > 7) {
 
-            activity.searchIcon.setVisibility(View.GONE);
-            activity.clearButton.setVisibility(View.VISIBLE);
-            activity.favoriteTitle.setVisibility(View.GONE);
-            activity.favoriteContainer.setVisibility(View.GONE);
+            activity.inquiryHint.setVisibility(View.GONE);
+            activity.inquiryButton.setVisibility(View.VISIBLE);
+            activity.spinnerLayout.setVisibility(View.GONE);
+            activity.listLayout.setVisibility(View.GONE);
         } else {
 
-            activity.searchIcon.setVisibility(View.VISIBLE);
-            activity.clearButton.setVisibility(View.GONE);
-            activity.favoriteTitle.setVisibility(View.VISIBLE);
-            activity.favoriteContainer.setVisibility(View.VISIBLE);
+            activity.inquiryHint.setVisibility(View.VISIBLE);
+            activity.inquiryButton.setVisibility(View.GONE);
+            activity.spinnerLayout.setVisibility(View.VISIBLE);
+            activity.listLayout.setVisibility(View.VISIBLE);
         }
     }
 

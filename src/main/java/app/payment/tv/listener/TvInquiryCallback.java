@@ -21,12 +21,12 @@ public class TvInquiryCallback implements FavoriteAdapter.FavoriteSelectionListe
     @Override
     public void onFavoriteSelected(ResponseInfo entry) {
 
-        activity.customerInput.setText(entry.title);
+        activity.numberInput.setText(entry.title);
         // setText fires TvInputTextWatcher first, so these lines win even when the title has seven
         // characters or fewer.
-        activity.searchIcon.setVisibility(View.GONE);
-        activity.clearButton.setVisibility(View.VISIBLE);
-        activity.favoriteTitle.setVisibility(View.GONE);
-        activity.favoriteContainer.setVisibility(View.GONE);
+        activity.inquiryHint.setVisibility(View.GONE);
+        activity.inquiryButton.setVisibility(View.VISIBLE);
+        activity.spinnerLayout.setVisibility(View.GONE);
+        activity.listLayout.setVisibility(View.GONE);
     }
 }

@@ -34,7 +34,7 @@ public class TvInquiryClickListener implements View.OnClickListener {
 
         // The activity receives the response as the callback below, and this tag tells it which
         // request the reply answers.
-        activity.currentRequest = "inquiryTV";
+        activity.requestType = "inquiryTV";
 
         LocalRecordStore localStorage = new LocalRecordStore(activity);
         IdentityRecord localData = localStorage.loadRecord();
@@ -45,17 +45,17 @@ public class TvInquiryClickListener implements View.OnClickListener {
 
         try {
 
-            jsonObject.put("accountNumber", activity.account.accountNumber);
+            jsonObject.put("accountNumber", activity.portfolio.field2);
             // Trimmed so spaces around the typed reference are not sent.
-            jsonObject.put("customerReference", activity.customerInput.getText().toString().trim());
+            jsonObject.put("customerReference", activity.numberInput.getText().toString().trim());
             jsonObject.put("billerCode", activity.selectedProduct.billerCode);
             jsonObject.put("productCode", activity.selectedProduct.productCode);
 
             // Only the product fields are kept on the activity in inquiryExtras; the account and
             // reference go only in the request.
-            activity.inquiryExtras.putString("billerCode", activity.selectedProduct.billerCode);
-            activity.inquiryExtras.putString("productCode", activity.selectedProduct.productCode);
-            activity.inquiryExtras.putString("productName", activity.selectedProduct.productName);
+            activity.extras.putString("billerCode", activity.selectedProduct.billerCode);
+            activity.extras.putString("productCode", activity.selectedProduct.productCode);
+            activity.extras.putString("productName", activity.selectedProduct.productName);
 
             jsonObject.put("save", false);
 

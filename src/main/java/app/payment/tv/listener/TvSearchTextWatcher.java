@@ -28,34 +28,34 @@ public class TvSearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-        activity.searchLength = activity.searchInput.getText().length();
+        activity.selectedIndex = activity.searchInput.getText().length();
 
-        activity.searchText = AppHelper.lowerCaseText(activity.searchInput);
+        activity.selectedNumber = AppHelper.lowerCaseText(activity.searchInput);
 
-        activity.favoriteEntries.clear();
+        activity.favoriteItems.clear();
 
         // An entry matches if its message contains the search text, ignoring case, or its title
         // starts with it. For example, "ab" matches message "xABy" or title "Abc".
-        for (ResponseInfo entry : activity.favoriteItems) {
+        for (ResponseInfo entry : activity.favoriteList) {
 
             // message must be non-null, because only title is null-checked. The contains check
             // keeps an entry that matches both ways from being added twice.
-            if (activity.searchLength <= entry.message.length() && entry.message.toLowerCase().contains(activity.searchText) && !activity.favoriteEntries.contains(entry)) {
+            if (activity.selectedIndex <= entry.message.length() && entry.message.toLowerCase().contains(activity.selectedNumber) && !activity.favoriteItems.contains(entry)) {
 
-                activity.favoriteEntries.add(entry);
+                activity.favoriteItems.add(entry);
             }
 
             // The length check keeps subSequence within the title's bounds.
-            if (entry.title != null && activity.searchLength <= entry.title.length() && activity.searchInput.getText().toString().equalsIgnoreCase((String) entry.title.subSequence(0, activity.searchLength)) && !activity.favoriteEntries.contains(entry)) {
+            if (entry.title != null && activity.selectedIndex <= entry.title.length() && activity.searchInput.getText().toString().equalsIgnoreCase((String) entry.title.subSequence(0, activity.selectedIndex)) && !activity.favoriteItems.contains(entry)) {
 
-                activity.favoriteEntries.add(entry);
+                activity.favoriteItems.add(entry);
             }
         }
 
         // A new adapter is built on each change over the shared favoriteEntries list.
-        activity.favoriteAdapter = new FavoriteAdapter(activity.getApplicationContext(), activity.favoriteEntries, activity.favoriteClickCallback);
-        activity.favoriteList.setAdapter(activity.favoriteAdapter);
-        activity.favoriteAdapter.notifyDataSetChanged();
+        activity.adapter = new FavoriteAdapter(activity.getApplicationContext(), activity.favoriteItems, activity.selectionListener);
+        activity.recyclerView.setAdapter(activity.adapter);
+        activity.adapter.notifyDataSetChanged();
     }
 
     @Override

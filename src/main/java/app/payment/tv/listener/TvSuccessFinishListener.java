@@ -5,7 +5,7 @@ import android.view.View;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.tv.PaymentTVSuccessActivity;
 
 /**
- * Delegates to the success activity's finishFlow, where all ending logic lives.
+ * Delegates to the success activity's captureReceipt, which shares the receipt as an image.
  */
 public class TvSuccessFinishListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public class TvSuccessFinishListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        activity.finishFlow();
+        activity.captureReceipt();
     }
 
     public TvSuccessFinishListener(PaymentTVSuccessActivity activity) {

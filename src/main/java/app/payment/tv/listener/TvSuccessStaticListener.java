@@ -15,7 +15,7 @@ public class TvSuccessStaticListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        PaymentTVSuccessActivity.saveScreenshot(activity);
+        activity.saveScreenshot();
     }
 
     public TvSuccessStaticListener(PaymentTVSuccessActivity activity) {

@@ -44,7 +44,7 @@ public class PlnDenomLoadListener implements View.OnClickListener {
             nameValuePairs.add(new BasicNameValuePair("customerId", identityRecord. minAmount.toString()));
             nameValuePairs.add(new BasicNameValuePair("deviceId", deviceid));
             nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
-            nameValuePairs.add(new BasicNameValuePair("accountNumber", activity.selectedAccount.accountNumber));
+            nameValuePairs.add(new BasicNameValuePair("accountNumber", activity.selectedAccount.field2));
             // Same code that LastTransactionFragment keeps when it filters its list.
             nameValuePairs.add(new BasicNameValuePair("transactionType", "91"));
 

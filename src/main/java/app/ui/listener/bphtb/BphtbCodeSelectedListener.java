@@ -24,6 +24,6 @@ public class BphtbCodeSelectedListener implements FavoriteAdapter.FavoriteSelect
         activity.infoText.setVisibility(View.GONE);
         activity.submitButton.setVisibility(Button.VISIBLE);
         activity.listContainer.setVisibility(View.GONE);
-        activity.contentLayout.setVisibility(View.GONE);
+        activity.headerContainer.setVisibility(View.GONE);
     }
 }

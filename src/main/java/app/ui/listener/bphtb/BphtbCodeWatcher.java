@@ -25,12 +25,12 @@ public class BphtbCodeWatcher implements TextWatcher {
             activity.infoText.setVisibility(View.GONE);
             activity.submitButton.setVisibility(View.VISIBLE);
             activity.listContainer.setVisibility(View.GONE);
-            activity.contentLayout.setVisibility(View.GONE);
+            activity.headerContainer.setVisibility(View.GONE);
         } else {
             activity.infoText.setVisibility(View.VISIBLE);
             activity.submitButton.setVisibility(View.GONE);
             activity.listContainer.setVisibility(View.VISIBLE);
-            activity.contentLayout.setVisibility(View.VISIBLE);
+            activity.headerContainer.setVisibility(View.VISIBLE);
         }
     }
 

@@ -36,7 +36,7 @@ public class BphtbInquiryListener implements View.OnClickListener {
         try {
             // defaultPortfolio and selectedProduct must be set. Otherwise this throws a
             // NullPointerException, which the catch below does not handle.
-            json.put("accountNumber", this.activity.defaultPortfolio.accountNumber);
+            json.put("accountNumber", this.activity.defaultPortfolio.field2);
             // Trimmed, so surrounding spaces never reach the server.
             json.put("kodeBayar", this.activity.phoneInput.getText().toString().trim());
             json.put("productCode", this.activity.selectedProduct.productCode);

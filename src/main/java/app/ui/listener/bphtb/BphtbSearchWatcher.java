@@ -24,23 +24,23 @@ public class BphtbSearchWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // selectedIndex is the filter length, not a list position, and bounds the title prefix
         // below.
-        activity.selectedIndex = activity.filterInput.getText().length();
-        activity.lastInput = AppHelper.normalizeText(activity.filterInput);
+        activity.requestMode = activity.filterInput.getText().length();
+        activity.lastRequest = AppHelper.normalizeText(activity.filterInput);
         activity.favoriteItems.clear();
         for (ResponseInfo item : activity.favoriteResults) {
             // item.message must be non-null, since only title is checked. The contains test stops
             // duplicates when both conditions match.
-            if (activity.selectedIndex <= item.message.length() &&
-                    item.message.toLowerCase().contains(activity.lastInput) &&
+            if (activity.requestMode <= item.message.length() &&
+                    item.message.toLowerCase().contains(activity.lastRequest) &&
                     !activity.favoriteItems.contains(item)) {
                 activity.favoriteItems.add(item);
             }
             // Case-insensitive prefix match: filter "ab" matches title "ABC1". The length check
             // keeps subSequence in range.
             if (item.title != null &&
-                    activity.selectedIndex <= item.title.length() &&
+                    activity.requestMode <= item.title.length() &&
                     activity.filterInput.getText().toString()
-                            .equalsIgnoreCase(item.title.subSequence(0, activity.selectedIndex).toString()) &&
+                            .equalsIgnoreCase(item.title.subSequence(0, activity.requestMode).toString()) &&
                     !activity.favoriteItems.contains(item)) {
                 activity.favoriteItems.add(item);
             }

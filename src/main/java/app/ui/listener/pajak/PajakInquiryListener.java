@@ -35,11 +35,11 @@ public class PajakInquiryListener implements View.OnClickListener {
             JSONObject json = new JSONObject();
             // selectedAccount, selectedBiller and selectedPajak must all be set first. Otherwise
             // building the body throws a NullPointerException, which neither catch handles.
-            json.put("accountNumber", this.activity.selectedAccount.accountNumber);
+            json.put("accountNumber", this.activity.selectedAccount.field2);
             // The code is trimmed, so leading or trailing spaces never reach the server.
             json.put("kodeBayar", activity.customerNumberInput.getText().toString().trim());
             json.put("productCode", this.activity.selectedBiller.productCode);
-            json.put("jenisPajak", this.activity.selectedPajak.code);
+            json.put("jenisPajak", this.activity.selectedPajak.pajakCode);
             String path = "payment/inquiryPdPost";
             StringBuilder sb = new StringBuilder();
             sb.append("https://ibank.bank.example/ib/rest/");

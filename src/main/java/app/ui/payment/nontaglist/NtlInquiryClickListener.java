@@ -49,7 +49,7 @@ public class NtlInquiryClickListener implements View.OnClickListener {
 
             // defaultAccount must already be set. The customer reference is trimmed of surrounding
             // spaces.
-            requestObject.put("accountNumber", activity.defaultAccount.accountNumber);
+            requestObject.put("accountNumber", activity.defaultAccount.field2);
             requestObject.put("customerReference", activity.numberInput.getText().toString().trim());
             requestObject.put("save",false);
 

@@ -54,7 +54,7 @@ public class PulsaDenomRequestListener implements View.OnClickListener {
                 NameValuePair customerId = new BasicNameValuePair("customerId", identityRecord.minAmount.toString());
                 NameValuePair deviceID = new BasicNameValuePair("deviceId", deviceId);
                 NameValuePair sessionID = new BasicNameValuePair("sessionId", sessionId);
-                NameValuePair accNumber = new BasicNameValuePair("accountNumber", activity.portfolio.accountNumber);
+                NameValuePair accNumber = new BasicNameValuePair("accountNumber", activity.portfolio.field2);
                 NameValuePair trxType = new BasicNameValuePair("transactionType", "93");
                 NameValuePair rbillerCode = new BasicNameValuePair("billerCode", billerCode);
                 NameValuePair productCode = new BasicNameValuePair("productCode", "DAT");

@@ -30,10 +30,10 @@ public class PulsaInputNextListener implements View.OnClickListener {
             // When phoneNumber is set, normalizedPhone is sent instead of the raw field text.
             intent.putExtra("inputnohp", activity.phoneNumber != null ? activity.normalizedPhone : activity.phoneInput.getText().toString());
             intent.putExtra("billerCode", activity.billerCode);
-            intent.putExtra("logoId", activity.logoId);
+            intent.putExtra("logoId", activity.operatorIconRes);
             PrintStream out = System.out;
-            AppHelper.appendAndPrint(AppHelper.startLog("ISI PORT "), activity.selectedPortfolio.accountNumber, out);
-            intent.putExtra("accountDefault", activity.selectedPortfolio.accountNumber);
+            AppHelper.appendAndPrint(AppHelper.startLog("ISI PORT "), activity.selectedPortfolio.field2, out);
+            intent.putExtra("accountDefault", activity.selectedPortfolio.field2);
             intent.putExtra("portfolio", activity.selectedPortfolio);
             // This screen sends transaction type "92", while the denomination request uses "93".
             intent.putExtra("transactionType","92");

@@ -22,7 +22,7 @@ public class PurchaseSuccessHomeListener implements View.OnClickListener {
         Intent intent = new Intent(activity, BerandaActivity.class);
         // Forwards the portofolioLogin extra under rest_result; this screen is finished
         // afterwards, so back does not return to it.
-        intent.putExtra("rest_result", activity.extras.getString("portofolioLogin"));
+        intent.putExtra("rest_result", activity.bundles.getString("portofolioLogin"));
         activity.startActivity(intent);
         activity.finish();
     }

@@ -45,7 +45,7 @@ public class InquiryClickListener implements View.OnClickListener {
 
         try
         {
-            jsonRequest.put("accountNumber", activity.portfolio.accountNumber);
+            jsonRequest.put("accountNumber", activity.portfolio.field2);
             // Whitespace around the reference is trimmed. portfolio and selectedProduct must
             // already be set, or a NullPointerException is thrown here.
             jsonRequest.put("customerReference", activity.accountInput.getText().toString().trim());

@@ -163,7 +163,7 @@ public class WithPrestartController implements PreviewCallback, LivenessDetector
                 cameraOrientation = rotation;
                 if (ModelHolder.imageConfig != null) {
                     ImageVerifyConf imageConfig = ModelHolder.imageConfig;
-                    liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_preRotationDegree_set(imageConfig.swigCPtr, imageConfig, cameraOrientation);
+                    liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_preRotationDegree_set(imageConfig.nativePtr, imageConfig, cameraOrientation);
                     Build.VERSION.RELEASE.equals("8.1.0");
                 }
             } catch (Exception e) {
@@ -190,7 +190,7 @@ public class WithPrestartController implements PreviewCallback, LivenessDetector
                     DiagnosticLog.info("g.k.b.b.b.a", "mPrestartValidator.doDetection...");
                     // If the prestart detector isn't ready yet, corners are skipped but the frame
                     // is still fed.
-                    LivenessEngine prestartDetector = prestartValidator.detector;
+                    LivenessEngine prestartDetector = prestartValidator.engine;
                     if (prestartDetector != null) {
                         prestartDetector.setCorners(leftCorner, topCorner, rightCorner, bottomCorner);
                     } else {

@@ -111,7 +111,7 @@ public class WithoutPrestartController implements PreviewCallback, LivenessDetec
             if (ModelHolder.imageConfig != null) {
                 ImageVerifyConf imageConfig = ModelHolder.imageConfig;
                 // The rotation is written to the native config on every frame, not just once.
-                liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_preRotationDegree_set(imageConfig.swigCPtr, imageConfig, cameraOrientation);
+                liveness_session_manager_android_wrapperJNI.ImageForVerifyConf_preRotationDegree_set(imageConfig.nativePtr, imageConfig, cameraOrientation);
             }
             // Queued for video before the warm-up drop, so the first nine frames are still
             // recorded. Errors are swallowed so counting continues.

@@ -1,5 +1,6 @@
 package com.elrobex.bankntt.mb.nttmobile.activity;
 
+import app.notif.SplashActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,9 @@ import com.elrobex.bankntt.mb.nttmobile.activity.qris.CustomScannerQrisActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.qris.PaymentQrisInputActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.m.a.z;
+import androidx.fragment.app.FragmentTransaction;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -47,7 +50,7 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
 	public HomeFragment portfolioFragment = new HomeFragment();
 
     public String requestType;
-    public g.g.c.w.a.a qrScanner;
+    public IntentIntegrator qrScanner;
     // 655 marks a pending QRIS scan
     public int pendingRequestCode;
     public SwipeRefreshLayout refreshLayout;
@@ -57,8 +60,8 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
     public String merchantCode;
 
     /**
-     * One callback serves all three requests. pendingRequestCode is checked before requestType, so
-     * while it holds 655 every reply takes the QRIS branch, including a portfolio reload.
+     * One callback serves all three requests. pendingRequestCode is checked before requestType; the
+     * QRIS reply clears it, so later replies take their own branch again.
      */
     @Override
     public void onResult(Object... obj) {
@@ -72,6 +75,7 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
 
         if(pendingRequestCode == 655) {
             System.out.println("MASUK SINI TAH?");
+            pendingRequestCode = 0;
 
             Intent intent = new Intent(BerandaActivity.this, PaymentQrisInputActivity.class);
 
@@ -94,7 +98,7 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
                 intent.putExtra("rest_result", result);
                 intent.putExtra("icon", "payment");
                 intent.putExtra("qr", merchantCode);
-                // portfolioJson is the value read from SessionState.instance.phoneNumber in
+                // portfolioJson is the value read from SessionState.instance.portfolioJson in
                 // onCreate.
                 intent.putExtra("portfolio",portfolioJson);
 
@@ -124,13 +128,13 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
 
-        final g.g.c.w.a.b_2 contents = g.g.c.w.a.a.a(requestCode, resultCode, intent);
+        final IntentResult contents = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if(contents != null) {
             System.out.println("MASUK ONRESULT 1");
             System.out.println("RESULT : " + contents.toString());
 
             // With no a_4 the home screen is started again and this instance finished.
-            if(contents.a_4 == null) {
+            if(contents.getContents() == null) {
                 System.out.println("MASUK ONRESULT CANCEL");
 
                 Intent intentHome = new Intent(getApplicationContext(), BerandaActivity.class);
@@ -145,7 +149,7 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
                 // Only a scan started from the QRIS button is posted for inquiry.
                 if ((pendingRequestCode == 655)) {
 
-                    String billReference = contents.a_4;
+                    String billReference = contents.getContents();
                     String deviceId = AppUtils.getDeviceSignature(this);
                     // call rest url
                     StringBuilder urlBuilder = new StringBuilder("https://mbank.example/ib/rest/").append("payment/inquiryQrisPost");
@@ -211,12 +215,12 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
             // This is set before the scanner starts so both onActivityResult and onResult treat
             // the next result as QRIS.
             pendingRequestCode = 655;
-            qrScanner = new g.g.c.w.a.a(this);
-            qrScanner.a("");
-            qrScanner.b(false);
-            qrScanner.a(true);
-            qrScanner.f = CustomScannerQrisActivity.class;
-            qrScanner.a();
+            qrScanner = new IntentIntegrator(this);
+            qrScanner.setPrompt("");
+            qrScanner.setBeepEnabled(false);
+            qrScanner.setOrientationLocked(true);
+            qrScanner.setCaptureActivity(CustomScannerQrisActivity.class);
+            qrScanner.initiateScan();
             return;
         } else {
             return;
@@ -234,10 +238,10 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
         Long userId = SessionState.instance.userId;
 
 		// Add control with id fragment then fragment placed into control with id fragment
-		z transaction = k().a();
-		transaction.a(R.id.fragment, portfolioFragment, null, 1);
-		transaction.e(portfolioFragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.fragment, portfolioFragment, null);
+		transaction.show(portfolioFragment);
+		transaction.commit();
 		
 		LinearLayout navigationHomeLayout = (LinearLayout) findViewById(R.id.navigation_home_layout);
 		navigationHomeLayout.setOnClickListener(this);
@@ -254,13 +258,13 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
         // This sets requestType to "R". The reply arrives later in onResult.
         loadPortfolio();
 
-        portfolioJson = SessionState.instance.phoneNumber;
+        portfolioJson = SessionState.instance.portfolioJson;
 
         System.out.println("json beranda" + portfolioJson);
 
-        // pendingAccount must be set before this screen opens. A null account number sends the
+        // The primary account must be set before this screen opens. A null account number sends the
         // user to login, but onCreate still continues.
-        String temp = SessionState.instance.pendingAccount.accountNumber;
+        String temp = SessionState.instance.config.field2;
         if(temp != null) {
             accountNumber = temp;
         } else {
@@ -276,7 +280,7 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
 
         refreshLayout = ((SwipeRefreshLayout)findViewById(R.id.swipe_container));
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The reload starts 3000 ms after the pull, and the spinner is cleared at that
@@ -392,7 +396,7 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
 		// 600000 ms is 10 minutes. After a longer pause the welcome screen replaces this one.
 		// lastPauseTime starts at creation, so the first resume passes.
 		if(System.currentTimeMillis() - lastPauseTime > 600000){
-			final Intent i = new Intent(this, WelcomeActivity.class);
+			final Intent i = new Intent(this, SplashActivity.class);
 			startActivity(i);
 			overridePendingTransition( 0, 0);
 			finish();

@@ -19,18 +19,25 @@ import android.widget.Toast;
 
 import app.ui.base.BaseSessionActivity;
 
-import b.a.b.g_2;
-import b.a.d_2;
-import b.a.k.c_2;
-import b.a.t.f_2;
-import b.a.t.h_2;
+import io.fotoapparat.Fotoapparat;
+import io.fotoapparat.configuration.CameraConfiguration;
+import io.fotoapparat.configuration.UpdateConfiguration;
+import io.fotoapparat.exception.camera.CameraException;
+import io.fotoapparat.parameter.ScaleType;
+import io.fotoapparat.result.PhotoResult;
+import io.fotoapparat.selector.AspectRatioSelectorsKt;
+import io.fotoapparat.selector.FlashSelectorsKt;
+import io.fotoapparat.selector.FocusModeSelectorsKt;
+import io.fotoapparat.selector.JpegQualitySelectorsKt;
+import io.fotoapparat.selector.LensPositionSelectorsKt;
+import io.fotoapparat.selector.PreviewFpsRangeSelectorsKt;
+import io.fotoapparat.selector.ResolutionSelectorsKt;
+import io.fotoapparat.selector.SelectorsKt;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.utils.z;
-
-import g.a.a.e_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.fotoapparat.view.CameraView;
 import io.fotoapparat.view.FocusView;
@@ -40,12 +47,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import k.p.b.l_2;
+import java.util.function.Function;
 
 /**
  * CaptureImageActivity. Camera activity for capturing images.
  */
-public class CaptureImageActivity extends BaseSessionActivity implements OnClickListener, e_2.i_2 {
+public class CaptureImageActivity extends BaseSessionActivity implements OnClickListener, MaterialDialog.ListCallbackSingleChoice {
     // 291: back camera active, 546: front camera active
     public int cameraMode = 291;
 
@@ -61,10 +68,10 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
     
     public ProgressDialog progressDialog;
 
-    public e_2.c_2 flashMenuBuilder;
-    public e_2 flashMenu;
+    public MaterialDialog.Builder flashMenuBuilder;
+    public MaterialDialog flashMenu;
 
-    public d_2 cameraController;
+    public Fotoapparat cameraController;
     public File capturedFile;
 
     @Override
@@ -73,16 +80,16 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
         setContentView(R.layout.activity_capture_image);
 
         // The error callback only prints the stack trace and returns null.
-        cameraController = new d_2(this,
+        cameraController = new Fotoapparat(this,
                 (CameraView) findViewById(R.id.appCameraView),
                 (FocusView) findViewById(R.id.recCameraFocus),
-                b.a.t.b_2.c(),
-                b.a.a.h_2.CenterCrop,
+                LensPositionSelectorsKt.back(),
+                ScaleType.CenterCrop,
                 buildCameraConfiguration(),
-                new l_2() {
+                new Function() {
                     @Override
-                    public Object a(Object input) {
-                        ((b.a.n.c.a) input).printStackTrace();
+                    public Object apply(Object input) {
+                        ((CameraException) input).printStackTrace();
                         return null;
                     }
                 }
@@ -92,11 +99,11 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
         this.progressDialog.setTitle("Loading");
         this.progressDialog.setMessage("Wait while loading...");
 
-        this.flashMenuBuilder = new e_2.c_2(this);
+        this.flashMenuBuilder = new MaterialDialog.Builder(this);
         // Keep the order Off, Auto, On: the selection handler maps index 0, 1, 2 in that order.
-        this.flashMenuBuilder.a("Off", "Auto", "On");
-        this.flashMenuBuilder.a(0, this);
-        this.flashMenu = this.flashMenuBuilder.a();
+        this.flashMenuBuilder.items("Off", "Auto", "On");
+        this.flashMenuBuilder.itemsCallbackSingleChoice(0, this);
+        this.flashMenu = this.flashMenuBuilder.build();
 
         this.captureButton = (FloatingActionButton) findViewById(R.id.fab_capture);
         this.switchCameraButton = (FloatingActionButton) findViewById(R.id.fab_switch_camera);
@@ -119,7 +126,7 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
     public void onPause() {
         super.onPause();
 
-        cameraController.b();
+        cameraController.stop();
         // Leaving the screen finishes it, so a capture not yet confirmed is dropped from this
         // screen.
         finish();
@@ -129,7 +136,7 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
     public void onResume() {
         super.onResume();
 
-        cameraController.a();
+        cameraController.start();
     }
 
     @Override
@@ -145,7 +152,7 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
             // The file is named <millis>.jpg in the public Pictures directory.
             capturedFile = new File(squaredImageDirectory, System.currentTimeMillis() + ".jpg");
             
-            g_2 photo = cameraController.c();
+            PhotoResult photo = cameraController.takePicture();
             
             File dest = capturedFile;
             
@@ -291,9 +298,9 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
             }
 
             // ResultCallback moves the completion onto the UI thread.
-            photo.a.a(
-                new b.a.b.i.c_2(f, b.a.o.b_2.a)
-            ).a(new ResultCallback(this));
+            photo.saveToFile(
+                f
+            ).whenDone(new ResultCallback(this));
         } else if (v == confirmButton) {
             if (capturedFile != null) {
                 Intent data = new Intent();
@@ -316,9 +323,9 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
             // reset to Off either way.
             if (cameraMode == 291) {
                 try {
-                    if (cameraController.a(b.a.t.b_2.f())) {
-                        flashMenu.a(0);
-                        cameraController.a(b.a.t.b_2.f(), buildCameraConfiguration());
+                    if (cameraController.isAvailable(LensPositionSelectorsKt.front())) {
+                        flashMenu.setSelectedIndex(0);
+                        cameraController.switchTo(LensPositionSelectorsKt.front(), buildCameraConfiguration());
 
                         cameraMode = 546;
                         return;
@@ -331,8 +338,8 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
                 }
             }
 
-            flashMenu.a(0);
-            cameraController.a(b.a.t.b_2.c(), buildCameraConfiguration());
+            flashMenu.setSelectedIndex(0);
+            cameraController.switchTo(LensPositionSelectorsKt.back(), buildCameraConfiguration());
             cameraMode = 291;
         } else if (v == flashButton) {
             try {
@@ -351,23 +358,23 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
      * Menu index 0, 1, 2 selects flash Off, Auto, On. Returns true for any index.
      */
     @Override
-    public boolean a(e_2 popupMenu, View itemView, int index, CharSequence title) {
-        c_2.a builder;
+    public boolean onSelection(MaterialDialog popupMenu, View itemView, int index, CharSequence title) {
+        UpdateConfiguration.Builder builder;
         if (index == 0) { //OFF
-            builder = c_2.i();
-            builder.a(b.a.t.b_2.j());
-            cameraController.a(builder.a);
+            builder = UpdateConfiguration.builder();
+            builder.flash(FlashSelectorsKt.off());
+            cameraController.updateConfiguration(builder.build());
         } else if (index == 1) { //AUTO
-            builder = c_2.i();
-            builder.a(b.a.t.b_2.a());
-            cameraController.a(builder.a);
+            builder = UpdateConfiguration.builder();
+            builder.flash(FlashSelectorsKt.autoFlash());
+            cameraController.updateConfiguration(builder.build());
         } else if (index == 2) { //ON
-            builder = c_2.i();
-            builder.a(b.a.t.b_2.k());
-            cameraController.a(builder.a);
+            builder = UpdateConfiguration.builder();
+            builder.flash(FlashSelectorsKt.torch());
+            cameraController.updateConfiguration(builder.build());
         }
 
-        popupMenu.a(index);
+        popupMenu.setSelectedIndex(index);
         return true;
     }
 
@@ -375,18 +382,18 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
      * The configuration is built fresh on each call, so every camera switch starts from the same
      * settings.
      */
-    public final b.a.k.a buildCameraConfiguration() {
-    	b.a.k.a.a_2 config = b.a.k.a.i();
-        config.b(b.a.t.b_2.j());
-        config.c(new h_2(new l_2[]{b.a.t.b_2.d(), b.a.t.b_2.b(), b.a.t.b_2.e()}));
-        config.d(b.a.t.b_2.g());
-        config.a(z.b());
-        config.e(z.a(f_2.f));
-        config.g(z.a(f_2.f));
-        config.f(b.a.t.b_2.h());
-        config.h(b.a.t.b_2.g());
+    public final CameraConfiguration buildCameraConfiguration() {
+    	CameraConfiguration.Builder config = CameraConfiguration.builder();
+        config.flash(FlashSelectorsKt.off());
+        config.focusMode(SelectorsKt.firstAvailable(new Function[]{FocusModeSelectorsKt.continuousFocusPicture(), FocusModeSelectorsKt.autoFocus(), FocusModeSelectorsKt.fixed()}));
+        config.antiBandingMode(SelectorsKt.nothing());
+        config.jpegQuality(JpegQualitySelectorsKt.highestQuality());
+        config.photoResolution(AspectRatioSelectorsKt.standardRatio(ResolutionSelectorsKt.highestResolution()));
+        config.previewResolution(AspectRatioSelectorsKt.standardRatio(ResolutionSelectorsKt.highestResolution()));
+        config.previewFpsRange(PreviewFpsRangeSelectorsKt.highestFps());
+        config.sensorSensitivity(SelectorsKt.nothing());
         
-        return config.a_4;
+        return config.build();
     }
     
 }

@@ -1,5 +1,6 @@
 package com.elrobex.bankntt.mb.nttmobile.activity;
 
+import app.notif.SplashActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,16 +9,16 @@ import android.widget.Button;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * OK opens WelcomeActivity and finishes this screen, so back does not return to the error page.
+ * OK opens SplashActivity and finishes this screen, so back does not return to the error page.
  */
-public class ErrorConnectionActivity extends h_2 implements OnClickListener {
+public class ErrorConnectionActivity extends AppCompatActivity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_error_okay) {
-			Intent i = new Intent(this, WelcomeActivity.class);
+			Intent i = new Intent(this, SplashActivity.class);
 			startActivity(i);
 			finish();
 		}

@@ -151,9 +151,8 @@ public class EulaDigitalLoanActivity extends BaseSessionActivity implements View
         backButton = (ImageView) findViewById(R.id.image_back);
         backButton.setOnClickListener(this);
 
-        // The product list is taken from the session's phoneNumber field, which submit parses as
-        // JSON.
-        loanProducts = SessionState.instance.phoneNumber;
+        // The product list is the session's portfolio list (JSON array), which submit parses.
+        loanProducts = SessionState.instance.portfolioJson;
         loanType = getIntent().getStringExtra("tag");
 
 

@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.t.s.b_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Inflates fragment_first. Its button passes this fragment and the
- * action_FirstFragment_to_SecondFragment id to b_2.
+ * action_FirstFragment_to_SecondFragment id to the NavController.
  */
 public class FirstFragment extends Fragment {
 
@@ -38,8 +38,8 @@ public class FirstFragment extends Fragment {
         view.findViewById(R.id.button_first).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a(FirstFragment.this)
-                        .b(R.id.action_FirstFragment_to_SecondFragment);
+                NavHostFragment.findNavController(FirstFragment.this)
+                        .navigate(R.id.action_FirstFragment_to_SecondFragment);
             }
         });
     }

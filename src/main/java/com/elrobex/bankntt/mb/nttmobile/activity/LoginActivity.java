@@ -140,17 +140,16 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 			e1.printStackTrace();
 		}
 
-		// The launching intent must carry extras with an "updateStatus" string, because it is
-		// compared below without a null check. The notice is shown only when it equals "1",
-		// case-insensitively.
-		final Bundle extras = getIntent().getExtras();
+		// The launching intent may carry "updateStatus" and "updateStatusMessage". The notice is
+		// shown only when updateStatus equals "1", case-insensitively.
+		final Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		if (extras.getString("updateStatusMessage") != null) {
 			updateStatusMessage = extras.getString("updateStatusMessage");
 		}
 		if (extras.getString("updateStatus") != null) {
 			updateStatus = extras.getString("updateStatus");
 		}
-		if (updateStatus.equalsIgnoreCase("1")) {
+		if ("1".equalsIgnoreCase(updateStatus)) {
 			new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.informasi))
 			.setMessage(updateStatusMessage)
@@ -471,6 +470,8 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 				portfolio.portfolioId = jArray.getJSONObject(i).getLong("portfolioId");
 				portfolio.field1 = jArray.getJSONObject(i).getString("field1");
 				portfolio.field2 = jArray.getJSONObject(i).getString("field2");
+				// field2 is the account number, which the transaction screens read as accountNumber
+				portfolio.accountNumber = portfolio.field2;
 				portfolio.field3 = jArray.getJSONObject(i).getString("field3");
 				portfolio.field4 = jArray.getJSONObject(i).getString("field4");
 				if (jArray.getJSONObject(i).has("field5")) {

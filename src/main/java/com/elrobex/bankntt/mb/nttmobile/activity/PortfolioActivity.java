@@ -100,7 +100,7 @@ public class PortfolioActivity extends TimedListActivity implements View.OnClick
 					try {
 						List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 						listParams.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
-						listParams.add(new BasicNameValuePair("sessionId", sessionId));
+						listParams.add(new BasicNameValuePair("sessionId", sessionName));
 						listParams.add(new BasicNameValuePair("deviceId", deviceId));
 						UrlEncodedFormEntity postBody = new UrlEncodedFormEntity(listParams);
 						HttpPostTask task = new HttpPostTask(this, this);
@@ -117,7 +117,7 @@ public class PortfolioActivity extends TimedListActivity implements View.OnClick
 						try {
 							List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 							listParams.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
-							listParams.add(new BasicNameValuePair("sessionId", sessionId));
+							listParams.add(new BasicNameValuePair("sessionId", sessionName));
 							listParams.add(new BasicNameValuePair("deviceId", deviceId));
 							UrlEncodedFormEntity postBody = new UrlEncodedFormEntity(listParams);
 							HttpPostTask task = new HttpPostTask(this, this);
@@ -163,7 +163,7 @@ public class PortfolioActivity extends TimedListActivity implements View.OnClick
 			try {
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 				listParams.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
-				listParams.add(new BasicNameValuePair("sessionId", sessionId));
+				listParams.add(new BasicNameValuePair("sessionId", sessionName));
 				listParams.add(new BasicNameValuePair("deviceId", deviceId));
 				listParams.add(new BasicNameValuePair("portfolioType", portfolio
 						.portfolioType));

@@ -27,7 +27,6 @@ import app.util.TypefaceCache;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.utils.z;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -99,7 +98,7 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
 			case 0:
 				if (resultCode == RESULT_OK) {
 				    String pin = data.getStringExtra("pin");
-				    if (!z.f(pin)) {
+				    if (!AppUtils.isNotBlank(pin)) {
 				    	new AlertDialog.Builder(this)
 				        .setTitle(getString(R.string.attention))
 				        .setMessage(getString(R.string.invalidpin))
@@ -255,7 +254,7 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
 				useAccountButton.setVisibility(8);
 				// Making this portfolio the session config is what the onCreate comparison checks
 				// on later visits.
-				SessionState.config = portfolio;
+				SessionState.instance.config = portfolio;
 				break;
 		}
 			
@@ -284,10 +283,10 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
 		System.out.println("ISI portfolio di detail "+portfolio);
 		/** Periksa apakah detail yang dipilih adalah rekening default dari customer */
 		position = getIntent().getIntExtra("position", 0);
-		System.out.println(position+" ini position = "+portfolio.name);
-		System.out.println("GLobal var Rek utama "+SessionState.config.accountNumber);
+		System.out.println(position+" ini position = "+portfolio.field1);
+		System.out.println("GLobal var Rek utama "+SessionState.instance.config.field2);
 		// SessionState.config must be set before this screen opens, or this comparison throws.
-		if(portfolio.accountNumber.equalsIgnoreCase(SessionState.config.accountNumber)){
+		if(portfolio.field2.equalsIgnoreCase(SessionState.instance.config.field2)){
 			System.out.println("MASUK rekdefault true");
 			accountNoticeView.setVisibility(0);
 			useAccountButton.setVisibility(8);
@@ -342,17 +341,17 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
 		}
 		
 		TextView nameView = (TextView)findViewById(R.id.name);
-		nameView.setText(portfolio.name + " ("+ portfolio.code + ")");
+		nameView.setText(portfolio.field1 + " ("+ portfolio.isoCurrency + ")");
 		TextView accountNView = (TextView)findViewById(R.id.accountNo);
-		accountNView.setText(portfolio.accountNumber);
+		accountNView.setText(portfolio.field2);
 		
 		TextView cifnoView = (TextView)findViewById(R.id.cifno);
-		cifnoView.setText(portfolio.cifNumber);
+		cifnoView.setText(portfolio.field3);
 		
 		TextView accountValueView = (TextView)findViewById(R.id.currentValue);
 		// The first four characters are dropped and replaced by "Rp ". A value shorter than four
 		// characters throws StringIndexOutOfBoundsException.
-		accountValueView.setText("Rp " + portfolio.currentValue.substring(4));				
+		accountValueView.setText("Rp " + portfolio.field4.substring(4));				
 		
 		startDateView = (TextView) findViewById(R.id.starttextdate);
 		endDateView = (TextView) findViewById(R.id.endtextdate);

@@ -2,9 +2,9 @@ package com.elrobex.bankntt.mb.nttmobile.activity;
 
 import app.ui.listener.ImageLoadRunnable;
 
-import b.a.b.h_2;
+import io.fotoapparat.result.WhenDoneListener;
 
-public class ResultCallback implements h_2 {
+public class ResultCallback implements WhenDoneListener {
 	
 	public final CaptureImageActivity activity;
 	
@@ -16,7 +16,7 @@ public class ResultCallback implements h_2 {
 	
 	
 	@Override
-	public void a(Object result) {
+	public void whenDone(Object result) {
 		// Posts ImageLoadRunnable to the UI thread. It runs at once if already on that thread.
 		activity.runOnUiThread(new ImageLoadRunnable(this));
 	}

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.t.s.b_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Fragment that shows fragment_second and moves on from button_detail.
@@ -32,7 +32,7 @@ public class SecondFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The target id is R.id.FirstFragment.
-                b_2.a(SecondFragment.this).b(R.id.FirstFragment);
+                NavHostFragment.findNavController(SecondFragment.this).navigate(R.id.FirstFragment);
             }
         });
     }

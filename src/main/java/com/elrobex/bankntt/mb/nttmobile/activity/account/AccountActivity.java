@@ -46,7 +46,7 @@ public class AccountActivity extends SessionGuardActivity implements View.OnClic
         // get account data
         restResult = getIntent().getExtras().getString("rest_result");
 
-        lastError = SessionState.instance.lastError;
+        lastError = SessionState.instance.customerName;
         TextView textTerakhirLogin = (TextView) findViewById(R.id.text_terakhir_login);
         textTerakhirLogin.setText(lastError);
 
@@ -85,7 +85,7 @@ public class AccountActivity extends SessionGuardActivity implements View.OnClic
                     StringBuilder url = AppHelper.join("https://ibank.example/ib/rest/", "authentication/logoutPost");
                     try{
                          List<NameValuePair> param = new ArrayList<NameValuePair>();
-                         param.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
+                         param.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
                          param.add(new BasicNameValuePair("sessionId", AccountActivity.this.sessionName));
                          param.add(new BasicNameValuePair("deviceId", deviceID));
                          UrlEncodedFormEntity reqParams = new UrlEncodedFormEntity(param);

@@ -173,7 +173,7 @@ public class ChangePasswordActivity extends SessionGuardActivity implements View
 
                                         try{
                                             List<NameValuePair> param = new ArrayList<NameValuePair>();
-                                            param.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
+                                            param.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
                                             param.add(new BasicNameValuePair("sessionId",sessionName));
                                             param.add(new BasicNameValuePair("deviceId", deviceID));
                                             param.add(new BasicNameValuePair("operation", "3"));

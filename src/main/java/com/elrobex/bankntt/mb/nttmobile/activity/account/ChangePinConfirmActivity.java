@@ -170,7 +170,7 @@ public class ChangePinConfirmActivity extends SessionGuardActivity implements Vi
                 StringBuilder url = AppHelper.concat("https://ibank.example/ib/rest/", "administration/changeCustomerPost");
                 try {
                     List<NameValuePair> param = new ArrayList<>();
-                    param.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
+                    param.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
                     param.add(new BasicNameValuePair("sessionId", sessionName));
                     param.add(new BasicNameValuePair("deviceId", deviceID));
                     param.add(new BasicNameValuePair("operation", "4"));

@@ -14,7 +14,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.ui.base.SessionGuardActivity;
-import app.utils.z;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class ChangePinInputActivity extends SessionGuardActivity implements View
 
             // The checks run in order, and only the first failing one shows a dialog. The screen
             // is left only when all of them pass.
-            if (!z.f(pin)) {
+            if (!AppUtils.isNotBlank(pin)) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(2131951936))
                         .setMessage(getString(2131951800))

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
  * Result screen shown after an account action. Both the button and the back key lead to
  * AccountActivity.
  */
-public class ConfirmActivity extends h_2 {
+public class ConfirmActivity extends AppCompatActivity {
     public String restResult = null;
 
     @Override
@@ -39,8 +39,6 @@ public class ConfirmActivity extends h_2 {
             @Override
             public void onClick(View v) {
                 Intent newIntent = new Intent(getApplicationContext(), AccountActivity.class);
-                // Only this path passes rest_result on. The back-key path starts AccountActivity
-                // without it.
                 newIntent.putExtra("rest_result", restResult);
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(newIntent);
@@ -51,6 +49,7 @@ public class ConfirmActivity extends h_2 {
     @Override
     public void onBackPressed() {
         Intent newIntent = new Intent(this, AccountActivity.class);
+        newIntent.putExtra("rest_result", restResult);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(newIntent);
         finish();

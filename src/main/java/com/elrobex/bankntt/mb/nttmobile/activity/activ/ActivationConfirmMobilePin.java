@@ -19,7 +19,6 @@ import app.net.TaskCallback;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Second activation step. The user re-enters the PIN chosen on ActivationCreateMobilePin. On a
- * match the device is activated over HTTP, and the reply arrives in onActivationResponse.
+ * match the device is activated over HTTP, and the reply arrives in onResult.
  */
 public class ActivationConfirmMobilePin extends BaseSessionActivity implements View.OnTouchListener, View.OnClickListener, TaskCallback<Object> {
 
@@ -133,7 +132,7 @@ public class ActivationConfirmMobilePin extends BaseSessionActivity implements V
                  //proses activasi
                 String deviceId = AppUtils.getDeviceSignature(this);
                 // The request carries only this derived value, not the PIN itself.
-                String hashMobilePin = z.d(oldPin+deviceId);
+                String hashMobilePin = AppUtils.md5(oldPin+deviceId);
 
                 StringBuilder sb = new StringBuilder("https://portal.example/ib/rest/")
                         .append("administration/activateDevice3Post");
@@ -184,7 +183,7 @@ public class ActivationConfirmMobilePin extends BaseSessionActivity implements V
     }
 
     @Override
-    public void onActivationResponse(Object... params) {
+    public void onResult(Object... params) {
         // The first callback argument is taken to be the raw response body.
         final String responseData = (String) params[0];
 
@@ -199,8 +198,8 @@ public class ActivationConfirmMobilePin extends BaseSessionActivity implements V
 
                 // pinInput still holds the confirmed PIN here, because nothing clears it after
                 // submit.
-                z.a(
-                        z.f(
+                AppUtils.saveEncryptedKey(
+                        AppUtils.digestKey(
                         AppUtils.getDeviceSignature(ActivationConfirmMobilePin.this),
                                     getIntent().getExtras().getString("activationCode")),
                                 pinInput.toString(), userId, ActivationConfirmMobilePin.this);

@@ -59,7 +59,7 @@ public class ConfirmCreateMobilePinActivity extends BaseSessionActivity implemen
                 if (getIntent().getStringExtra("type").equals("registrasi")){
                     String did = AppUtils.getDeviceId(ConfirmCreateMobilePinActivity.this);
 
-                    String hashPin = app.utils.AppUtils.md5(prevPIn + did);
+                    String hashPin = AppUtils.md5(prevPIn + did);
                     StringBuilder url = AppHelper.build("https://ibank.example/ib/rest/", "administration/selfRegistrationPost");
 
                     try {
@@ -83,7 +83,7 @@ public class ConfirmCreateMobilePinActivity extends BaseSessionActivity implemen
 
                     String did = AppUtils.getDeviceId(ConfirmCreateMobilePinActivity.this);
 
-                    String hashPin = app.utils.AppUtils.md5(prevPIn + did);
+                    String hashPin = AppUtils.md5(prevPIn + did);
                     StringBuilder url = AppHelper.build("https://ibank.example/ib/rest/", "administration/activateDevice3Post");
 
                     try {
@@ -170,7 +170,7 @@ public class ConfirmCreateMobilePinActivity extends BaseSessionActivity implemen
 
                     String did = AppUtils.getDeviceId(ConfirmCreateMobilePinActivity.this);
 
-                    app.utils.AppUtils.saveEncryptedKey(app.utils.AppUtils.digestKey(did,
+                    AppUtils.saveEncryptedKey(AppUtils.digestKey(did,
                                     getIntent().getExtras().getString("activationCode")),
                             pinInput.toString(),
                             userId,

@@ -15,9 +15,9 @@ import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
 import app.net.TaskCallback;
 import app.util.AppUtils;
 
-import support.base.app.BaseActivity;
+import app.ui.base.BaseSessionActivity;
 
-public class SetupNewAccountSuccessActivity extends BaseActivity implements OnClickListener, TaskCallback<Object> {
+public class SetupNewAccountSuccessActivity extends BaseSessionActivity implements OnClickListener, TaskCallback<Object> {
 
     public Button doneButton;
 

@@ -19,8 +19,8 @@ import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.ui.base.BaseSessionActivity;
-import app.mobile.client.core.shared.ui.bitmap.CaptchaGenerator;
-import app.bitmap.ImageSlot;
+import app.thumb.CaptchaGenerator;
+import app.thumb.ThumbnailSlot;
 import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -37,7 +37,7 @@ public class NewActivationActivity extends BaseSessionActivity implements OnClic
     public EditText phoneField;
     public EditText captchaInput;
 
-    public ImageSlot captcha;
+    public ThumbnailSlot captcha;
 
     public Button submitButton;
 

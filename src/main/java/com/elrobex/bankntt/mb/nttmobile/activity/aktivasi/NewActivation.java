@@ -21,7 +21,7 @@ import app.net.HttpPostTask;
 import app.net.TaskCallback;
 import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
-import app.mobile.client.core.shared.ui.thumb.CaptchaGenerator;
+import app.thumb.CaptchaGenerator;
 import app.thumb.ThumbnailSlot;
 import app.util.AppUtils;
 
@@ -103,8 +103,8 @@ public class NewActivation extends BaseSessionActivity implements OnClickListene
                 String pinAa = pinRea+""+pinReb; 
                 final String pinManipulatedValue = AppUtils.md5(pinAa);
                 
-                String strAccountNumber = support.utils.AppUtils.encryptString(pinManipulatedValue, accountField.getText().toString());
-                String strPhoneNumber = support.utils.AppUtils.encryptString(pinManipulatedValue, phoneField.getText().toString());
+                String strAccountNumber = AppUtils.encryptString(pinManipulatedValue, accountField.getText().toString());
+                String strPhoneNumber = AppUtils.encryptString(pinManipulatedValue, phoneField.getText().toString());
 
                 StringBuilder url = AppHelper.buildUrl("https://server.example/ib/rest/", "administration/activation");
 //    				CALL SERVICE REQUEST
@@ -171,7 +171,7 @@ public class NewActivation extends BaseSessionActivity implements OnClickListene
                     if (response.has("fullMessage")) {
                         errorMessage = response.getString("fullMessage");
                     } else {
-                        errorMessage = support.utils.AppUtils.getErrorMessage(getApplicationContext(), errorCode);
+                        errorMessage = AppUtils.getErrorMessage(getApplicationContext(), errorCode);
                     }
 
                     if (!errorCode.equalsIgnoreCase("IB-1031")) {

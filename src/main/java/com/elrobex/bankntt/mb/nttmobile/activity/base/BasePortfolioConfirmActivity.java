@@ -23,7 +23,6 @@ import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class BasePortfolioConfirmActivity extends SessionGuardActivity implement
 			if (resultCode == RESULT_OK) {
 				String stringExtra = data.getStringExtra("pin");
 
-				if (!z.f(stringExtra)) {
+				if (!AppUtils.isNotBlank(stringExtra)) {
 					new AlertDialog.Builder(this)
 							.setTitle(getString(R.string.error_title))
 							.setMessage(getString(R.string.error_parameter_incomplete_pin))
@@ -99,7 +98,7 @@ public class BasePortfolioConfirmActivity extends SessionGuardActivity implement
 					nameValuePairList.add(new BasicNameValuePair("json", jsonobj.toString()));
 					nameValuePairList.toString();
 
-					RequestTask<Object> requestTask = new RequestTask<>(
+					RequestTask requestTask = new RequestTask(
 							this, this
 					);
 					// The JSON body is sent both on its own and inside the "json" pair. The PIN is

@@ -36,13 +36,13 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.model.NameValue;
 import app.model.Portfolio;
-import app.session.AppSession;
+import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 
-import app.utils.z;
+import app.util.AppUtils;
 
-import g.a.a.b_2;
-import g.a.a.e_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,12 +81,12 @@ public class BasePortfolioReceiptProxyBIFastActivity extends SessionGuardActivit
 
     @Override
     public void onBackPressed(){
-        // Back always reports RESULT_OK with "wantHome" and also sets AppSession.wantHome, so the
+        // Back always reports RESULT_OK with "wantHome" and also sets SessionState.instance.wantHome, so the
         // caller can return to home rather than to the confirmation screen.
         this.overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
         Intent data = new Intent();
         data.putExtra("wantHome", "true");
-        AppSession.wantHome=true;
+        SessionState.instance.wantHome=true;
         setResult(Activity.RESULT_OK, data);
 
         finish();
@@ -234,32 +234,32 @@ public class BasePortfolioReceiptProxyBIFastActivity extends SessionGuardActivit
 			}
 			else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))
 			{
-				e_2.c_2 builder = new e_2.c_2(this);
-				builder.b = "Izin ditolak";
-				builder.a("Share screenshot membutuhkan izin membaca dan menulis ke penyimpanan internal. Pergi ke setting untuk mengaktifkan.");
-				builder.m = "PERGI KE SETTING";
-				builder.o = "NANTI SAJA";
-				builder.L = false;
-				builder.M = false;
-				builder.A = new e_2.l_2()
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+				builder.title("Izin ditolak");
+				builder.content("Share screenshot membutuhkan izin membaca dan menulis ke penyimpanan internal. Pergi ke setting untuk mengaktifkan.");
+				builder.positiveText("PERGI KE SETTING");
+				builder.negativeText("NANTI SAJA");
+				builder.cancelable(false);
+				builder.canceledOnTouchOutside(false);
+				builder.onPositive(new MaterialDialog.SingleButtonCallback()
 				{
 					@Override
-					public void a(e_2 dialog, b_2 which)
+					public void onClick(MaterialDialog dialog, DialogAction which)
 					{
 						// The "package:" URI opens this app's own page in system Settings.
 						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
 						startActivity(intent);
 					}
-				};
-				builder.B = new e_2.l_2()
+				});
+				builder.onNegative(new MaterialDialog.SingleButtonCallback()
 				{
 					@Override
-					public void a(e_2 dialog, b_2 which)
+					public void onClick(MaterialDialog dialog, DialogAction which)
 					{
 						dialog.dismiss();
 					}
-				};
-				e_2 dialog = new e_2(builder);
+				});
+				MaterialDialog dialog = builder.build();
 				dialog.show();
 			}
 		}
@@ -340,7 +340,7 @@ public class BasePortfolioReceiptProxyBIFastActivity extends SessionGuardActivit
 
 	/**
 	 * On Android Q and later, the image is inserted into MediaStore under Pictures, so no storage
-	 * permission is needed. Older versions write to the directory from z.a and share it through
+	 * permission is needed. Older versions write to the directory from AppUtils.getAppDir and share it through
 	 * FileProvider. In both branches, a null stream or URI throws, and the caller catches it.
 	 */
 	public final void saveBitmap(Bitmap bitmap, String imgName) throws IOException {
@@ -363,7 +363,7 @@ public class BasePortfolioReceiptProxyBIFastActivity extends SessionGuardActivit
 
 			// appContext is assigned in shareScreenshot. This branch therefore depends on
 			// saveBitmap being reached through that method.
-			String imagesDir = z.a(appContext,"Be Pung Mobile");
+			String imagesDir = AppUtils.getAppDir(appContext,"Be Pung Mobile");
 			File image = new File(imagesDir, imgName + ".jpg");
 			fos = new FileOutputStream(image);
 			savedPath = image.getPath();

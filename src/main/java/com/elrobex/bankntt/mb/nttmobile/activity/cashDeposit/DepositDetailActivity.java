@@ -19,6 +19,7 @@ import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,9 +49,9 @@ public class DepositDetailActivity extends BaseSessionActivity implements Accoun
         accountNumber = extras.getString("norek");
         position = extras.getInt("rekpos");
         SessionState sessionState = SessionState.instance;
-        // The account list is the JSON array held in deviceToken. field5 and jointStatus are
+        // The account list is the JSON array held in portfolioJson. field5 and jointStatus are
         // optional. A missing required key throws, which keeps only the entries parsed before it.
-        String portfolio = sessionState.deviceToken;
+        String portfolio = sessionState.portfolioJson;
         try {
             JSONArray jArrayPortfolio = new JSONArray(portfolio);
             if (portfolios == null) {
@@ -60,23 +61,26 @@ public class DepositDetailActivity extends BaseSessionActivity implements Accoun
             }
             for (int e = 0; e < jArrayPortfolio.length(); e++) {
                 Portfolio pf = new Portfolio();
-                pf.b = jArrayPortfolio.getJSONObject(e).getString("portfolioType");
-                pf.f = jArrayPortfolio.getJSONObject(e).getLong("portfolioId");
-                pf.g = jArrayPortfolio.getJSONObject(e).getString("field1");
-                pf.h = jArrayPortfolio.getJSONObject(e).getString("field2");
-                pf.i = jArrayPortfolio.getJSONObject(e).getString("field3");
-                pf.j = jArrayPortfolio.getJSONObject(e).getString("field4");
+                pf.portfolioType = jArrayPortfolio.getJSONObject(e).getString("portfolioType");
+                pf.portfolioId = jArrayPortfolio.getJSONObject(e).getLong("portfolioId");
+                pf.field1 = jArrayPortfolio.getJSONObject(e).getString("field1");
+                pf.field2 = jArrayPortfolio.getJSONObject(e).getString("field2");
+                pf.field3 = jArrayPortfolio.getJSONObject(e).getString("field3");
+                pf.field4 = jArrayPortfolio.getJSONObject(e).getString("field4");
                 if (jArrayPortfolio.getJSONObject(e).has("field5"))
-                    pf.k = jArrayPortfolio.getJSONObject(e).getString("field5");
-                pf.l = jArrayPortfolio.getJSONObject(e).getString("isoCurrency");
+                    pf.field5 = jArrayPortfolio.getJSONObject(e).getString("field5");
+                pf.isoCurrency = jArrayPortfolio.getJSONObject(e).getString("isoCurrency");
                 if (jArrayPortfolio.getJSONObject(e).has("jointStatus"))
-                    pf.m = jArrayPortfolio.getJSONObject(e).getString("jointStatus");
-                portfolios.add(pf);
+                    pf.jointStatus = jArrayPortfolio.getJSONObject(e).getString("jointStatus");
+                // Only the T, TB, G and GB accounts that the picker sheet lists, so its position
+                // indexes this list.
+                if (Arrays.asList("T", "TB", "G", "GB").contains(pf.portfolioType.toUpperCase()))
+                    portfolios.add(pf);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        // position indexes the list in the same order as the JSON array.
+        // position indexes the list in the same order as the picker sheet.
         selectedPortfolio = portfolios.get(position);
 
         nameText = (TextView) findViewById(R.id.textName);
@@ -90,7 +94,7 @@ public class DepositDetailActivity extends BaseSessionActivity implements Accoun
 
         EditText amount = (EditText) findViewById(R.id.editTextPhone);
         accountText = (TextView)findViewById(R.id.account);
-        accountText.setText(selectedPortfolio.i);
+        accountText.setText(selectedPortfolio.field3);
         phoneText = (TextView)findViewById(R.id.phone);
         // nohape carries the amount as typed, with dot grouping, e.g. "Rp 10.000.000".
         phoneText.setText(AppHelper.createBuilder("Rp ").append(extras.getString("nohape")).toString());
@@ -104,11 +108,11 @@ public class DepositDetailActivity extends BaseSessionActivity implements Accoun
         if (position == 0) primaryLabel.setVisibility(View.VISIBLE);
         else primaryLabel.setVisibility(View.GONE);
         nameText.setVisibility(View.VISIBLE);
-        nameText.setText(selectedPortfolio.g);
+        nameText.setText(selectedPortfolio.field1);
         valueText.setVisibility(View.VISIBLE);
-        valueText.setText(selectedPortfolio.h);
+        valueText.setText(selectedPortfolio.field2);
 
-        Bundle data = AppHelper.createBundle("portfolio", SessionState.instance.deviceToken);
+        Bundle data = AppHelper.createBundle("portfolio", SessionState.instance.portfolioJson);
         portfolioDialog.setArguments(data);
     }
 
@@ -126,11 +130,11 @@ public class DepositDetailActivity extends BaseSessionActivity implements Accoun
         if (pos == 0) primaryLabel.setVisibility(View.VISIBLE);
         else primaryLabel.setVisibility(View.GONE);
         nameText.setVisibility(View.VISIBLE);
-        nameText.setText(selectedPortfolio.g);
+        nameText.setText(selectedPortfolio.field1);
         valueText.setVisibility(View.VISIBLE);
-        valueText.setText(selectedPortfolio.h);
-        // Takes the same field (h) that DepositInputActivity sends as norek.
-        accountNumber = selectedPortfolio.h;
+        valueText.setText(selectedPortfolio.field2);
+        // Takes the same field (field2) that DepositInputActivity sends as norek.
+        accountNumber = selectedPortfolio.field2;
     }
 
     @Override

@@ -17,8 +17,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 
-import app.utils.z;
-
 import app.fragments.AccountPickerSheet;
 import app.util.AppHelper;
 import app.listing.storage.LocalRecordStore;
@@ -35,6 +33,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -70,10 +69,10 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_tunai_inputnominal);
         SessionState sessionState = SessionState.instance;
-        selectedPortfolio = sessionState.pendingAccount;
+        selectedPortfolio = sessionState.config;
         // Same parsing as in DepositDetailActivity. Optional keys are field5 and jointStatus, and
         // a missing required key ends the loop early.
-        String portfolio = sessionState.deviceToken;
+        String portfolio = sessionState.portfolioJson;
         try {
             JSONArray jArrayPortfolio = new JSONArray(portfolio);
             if (portfolios == null) {
@@ -83,18 +82,21 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
             }
             for (int e = 0; e < jArrayPortfolio.length(); e++) {
                 Portfolio pf = new Portfolio();
-                pf.b = jArrayPortfolio.getJSONObject(e).getString("portfolioType");
-                pf.f = jArrayPortfolio.getJSONObject(e).getLong("portfolioId");
-                pf.g = jArrayPortfolio.getJSONObject(e).getString("field1");
-                pf.h = jArrayPortfolio.getJSONObject(e).getString("field2");
-                pf.i = jArrayPortfolio.getJSONObject(e).getString("field3");
-                pf.j = jArrayPortfolio.getJSONObject(e).getString("field4");
+                pf.portfolioType = jArrayPortfolio.getJSONObject(e).getString("portfolioType");
+                pf.portfolioId = jArrayPortfolio.getJSONObject(e).getLong("portfolioId");
+                pf.field1 = jArrayPortfolio.getJSONObject(e).getString("field1");
+                pf.field2 = jArrayPortfolio.getJSONObject(e).getString("field2");
+                pf.field3 = jArrayPortfolio.getJSONObject(e).getString("field3");
+                pf.field4 = jArrayPortfolio.getJSONObject(e).getString("field4");
                 if (jArrayPortfolio.getJSONObject(e).has("field5"))
-                    pf.k = jArrayPortfolio.getJSONObject(e).getString("field5");
-                pf.l = jArrayPortfolio.getJSONObject(e).getString("isoCurrency");
+                    pf.field5 = jArrayPortfolio.getJSONObject(e).getString("field5");
+                pf.isoCurrency = jArrayPortfolio.getJSONObject(e).getString("isoCurrency");
                 if (jArrayPortfolio.getJSONObject(e).has("jointStatus"))
-                    pf.m = jArrayPortfolio.getJSONObject(e).getString("jointStatus");
-                portfolios.add(pf);
+                    pf.jointStatus = jArrayPortfolio.getJSONObject(e).getString("jointStatus");
+                // Only the T, TB, G and GB accounts that the picker sheet lists, so its position
+                // indexes this list.
+                if (Arrays.asList("T", "TB", "G", "GB").contains(pf.portfolioType.toUpperCase()))
+                    portfolios.add(pf);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -219,7 +221,7 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
             e.printStackTrace();
         }
 
-        Bundle data = AppHelper.createBundle("portfolio", SessionState.instance.deviceToken);
+        Bundle data = AppHelper.createBundle("portfolio", SessionState.instance.portfolioJson);
         portfolioDialog.setArguments(data);
     }
 
@@ -250,8 +252,8 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
 
                     for (int m = 0; m < jArrayPortfolio.length(); m++) {
                         BranchItem branch = new BranchItem();
-                        branch.b = jArrayPortfolio.getJSONObject(m).getString("id");
-                        branch.f = jArrayPortfolio.getJSONObject(m).getString("branchName");
+                        branch.branchCode = jArrayPortfolio.getJSONObject(m).getString("id");
+                        branch.branchName = jArrayPortfolio.getJSONObject(m).getString("branchName");
                         branches.add(branch);
                         branchNames[m] = jArrayPortfolio.getJSONObject(m).getString("branchName");
 
@@ -290,8 +292,8 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
     public void onAccountSelected(int pos) {
         selectedPosition = pos;
         selectedPortfolio = portfolios.get(pos);
-        // The account's h field is both shown and sent on as norek.
-        selectedAccount = selectedPortfolio.h;
+        // The account's field2 is both shown and sent on as norek.
+        selectedAccount = selectedPortfolio.field2;
         accountText.setText(selectedAccount);
     }
 
@@ -307,10 +309,10 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
                 amount = Double.valueOf("0");
             else
                 amount = Double.valueOf(amountNum);
-            // The checks run in order: the account label must pass z.f, then the amount must be
+            // The checks run in order: the account label must not be blank, then the amount must be
             // present, then at least 1, then at least 10.000.000. DepositDetailActivity opens only
             // when all of them pass.
-            if(!z.f(accountText.getText().toString())) {
+            if(!AppUtils.isNotBlank(accountText.getText().toString())) {
                 new AlertDialog
                         .Builder(this)
                         .setTitle(getString(R.string.app_name2))
@@ -342,8 +344,8 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
                 bundle.putInt("rekpos",selectedPosition);
                 // Sent with its grouping dots. DepositDetailActivity removes them for nominp.
                 bundle.putString("nohape", amountInput.getText().toString());
-                bundle.putString("branchId",selectedBranch.b);
-                bundle.putString("branchName",selectedBranch.f);
+                bundle.putString("branchId",selectedBranch.branchCode);
+                bundle.putString("branchName",selectedBranch.branchName);
                 bundle.putString("sumberDana",sourceSpinner.getSelectedItem().toString().trim());
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -125,7 +125,7 @@ public class DepositInputPINActivity extends BaseSessionActivity implements View
                 try{
                     String deviceId = AppUtils.getDeviceSignature(DepositInputPINActivity.this);
                     IdentityRecord identityRecord = new LocalRecordStore(DepositInputPINActivity.this).loadRecord();
-                    String sessionName = SessionState.accessToken;
+                    String sessionName = SessionState.instance.accessToken;
 
                     // Reads norek, nominp, branchId and sumberDana from the launching screen's
                     // extras, so extras must be present by this point.
@@ -140,7 +140,7 @@ public class DepositInputPINActivity extends BaseSessionActivity implements View
                     url.append("transfer/transferCashDepositPost");
                     List<NameValuePair> requestContent = new ArrayList<NameValuePair>();
                     requestContent.add(new BasicNameValuePair("customerId", identityRecord.minAmount.toString()));
-                    requestContent.add(new BasicNameValuePair("sessionId", SessionState.sessionId));
+                    requestContent.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
                     requestContent.add(new BasicNameValuePair("deviceId", deviceId));
                     requestContent.add(new BasicNameValuePair("json", object.toString()));
                     // The PIN goes to RequestTask as its own argument and is not among the form

@@ -190,7 +190,7 @@ public class DepositListActivity extends TimedListActivity implements TaskCallba
                 adapter.notifyDataSetChanged();
             }
             progressDialog.dismiss();
-            historyList.e();
+            historyList.onRefreshComplete();
 
         }
 
@@ -214,7 +214,7 @@ public class DepositListActivity extends TimedListActivity implements TaskCallba
         // Needs at least ten characters: characters 3-4 are taken as month and 6-9 as year.
         String month = periodString.substring(3, 5);
         String year = periodString.substring(6, 10);
-        String periodKey = AppHelper.concat(year,month);
+        String periodKey = AppHelper.concat(year,month).toString();
         return periodKey;
     }
 
@@ -360,10 +360,10 @@ public class DepositListActivity extends TimedListActivity implements TaskCallba
         setContentView(R.layout.activity_deposit_list);
 
         historyList = findViewById(R.id.history_list);
-        historyList.setOnRefreshListener(new PullToRefreshBase.d_2() {
+        historyList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 HistoryTask task = new HistoryTask();
                 task.execute();
             }

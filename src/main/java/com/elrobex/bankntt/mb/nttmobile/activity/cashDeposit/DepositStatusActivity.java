@@ -45,7 +45,6 @@ import app.util.AppUtils;
 
 import app.util.AppHelper;
 
-import support.files.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,14 +105,14 @@ public class DepositStatusActivity extends BaseSessionActivity implements TextIn
         JSONObject jsonObject = new JSONObject();
         StringBuilder url = new StringBuilder();
         LocalRecordStore localRecordStore = new LocalRecordStore(this);
-        IdentityRecord identityRecord = localRecordStore.getIdentityRecord();
+        IdentityRecord identityRecord = localRecordStore.loadRecord();
 
         try {
             jsonObject.put("referenceNumber", referenceNumber);
             url.append("https://ibank.example/ib/rest/");
             url.append("transfer/statusCashDepositPost");
             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-            // customerId is sent from IdentityRecord.minAmount. getIdentityRecord must return a
+            // customerId is sent from IdentityRecord.minAmount. loadRecord must return a
             // record, or this line throws before anything is sent.
             parameters.add(new BasicNameValuePair("customerId", identityRecord.minAmount.toString()));
             parameters.add(new BasicNameValuePair("deviceId", deviceId));
@@ -359,7 +358,7 @@ public class DepositStatusActivity extends BaseSessionActivity implements TextIn
             shareIntent = new Intent(Intent.ACTION_SEND);
             photoURI = imageUri;
         } else {
-            storagePath = StorageUtils.getAppDir(appContext, "Be Pung Mobile");
+            storagePath = AppUtils.getAppDir(appContext, "Be Pung Mobile");
             File image = new File(storagePath, AppHelper.withSuffix(scrName, ".jpg"));
             fos = new FileOutputStream(image);
             // filePath changes only on this branch. On Q and later it keeps its previous value,

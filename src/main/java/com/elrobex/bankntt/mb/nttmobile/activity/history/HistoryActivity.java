@@ -140,9 +140,9 @@ implements AccountPickerSheet.AccountSelectListener, View.OnClickListener, TaskC
 			jsonArray = new JSONArray(json);
 			for (int i = 0; i < jsonArray.length(); i++) {
 			portfolio = new Portfolio();
-			portfolio.type=jsonArray.getJSONObject(i).getString("portfolioType");
-			portfolio.id=jsonArray.getJSONObject(i).getLong("portfolioId");
-			portfolio.name=jsonArray.getJSONObject(i).getString("field1");
+			portfolio.portfolioType=jsonArray.getJSONObject(i).getString("portfolioType");
+			portfolio.portfolioId=jsonArray.getJSONObject(i).getLong("portfolioId");
+			portfolio.field1=jsonArray.getJSONObject(i).getString("field1");
 			portfolio.accountNumber=jsonArray.getJSONObject(i).getString("field2");
 			portfolio.field3=jsonArray.getJSONObject(i).getString("field3");
 			portfolio.field4=jsonArray.getJSONObject(i).getString("field4");
@@ -197,7 +197,7 @@ implements AccountPickerSheet.AccountSelectListener, View.OnClickListener, TaskC
 		emptyView.setVisibility(View.GONE);
 		detailContainer.setVisibility(View.VISIBLE);
 		nameView.setVisibility(View.VISIBLE);
-		nameView.setText(selectedPortfolio.name);
+		nameView.setText(selectedPortfolio.field1);
 		accountNumberView.setVisibility(View.VISIBLE);
 		accountNumberView.setText(selectedPortfolio.accountNumber);
 	}

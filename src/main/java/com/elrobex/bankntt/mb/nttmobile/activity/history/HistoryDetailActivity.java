@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import ui.compat.app.BaseActivity;
+import app.ui.base.BaseSessionActivity;
 
 /**
  * Shows only the history_detail layout, and reads no extras.
  */
-public class HistoryDetailActivity extends BaseActivity {
+public class HistoryDetailActivity extends BaseSessionActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

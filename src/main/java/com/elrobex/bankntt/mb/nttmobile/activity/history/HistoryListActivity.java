@@ -61,7 +61,7 @@ public class HistoryListActivity extends TimedListActivity implements View.OnCli
 		backButton.setOnClickListener(this);
 		
 		portfolioNameView = (TextView) findViewById(R.id.tv_title);
-		portfolioNameView.setText(portfolio.name);
+		portfolioNameView.setText(portfolio.field1);
 		accountNumberView = (TextView) findViewById(R.id.tv_account);
 		accountNumberView.setText(portfolio.accountNumber);
 		periodView = (TextView) findViewById(R.id.tv_time);

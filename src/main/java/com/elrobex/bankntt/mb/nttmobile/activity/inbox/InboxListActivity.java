@@ -60,9 +60,9 @@ public class InboxListActivity extends TimedListActivity implements TaskCallback
 		setContentView(R.layout.activity_inbox_list);
 		unreadCount = 0;
 		listView = (PullToRefreshListView) findViewById(R.id.inbox_list);
-		listView.setOnRefreshListener(new PullToRefreshBase.d_2() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Pull-to-refresh starts a fetch without opening a new progress dialog.
 				new MailboxFetchTask().execute();
 			}
@@ -152,7 +152,7 @@ public class InboxListActivity extends TimedListActivity implements TaskCallback
 		StringBuilder url = AppHelper.buildUrl("https://portal.bank.example/ib/rest/", "account/readMailPost");
 		try {
 			List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
-			httpParams.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
+			httpParams.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
 			httpParams.add(new BasicNameValuePair("sessionId", sessionName));
 			httpParams.add(new BasicNameValuePair("deviceId", DeviceId));
 			httpParams.add(new BasicNameValuePair("mailId", String.valueOf(obj.id)));
@@ -189,7 +189,7 @@ public class InboxListActivity extends TimedListActivity implements TaskCallback
 			String DeviceId = AppUtils.getDeviceSignature(InboxListActivity.this);
 			StringBuilder url = AppHelper.buildUrl("https://portal.bank.example/ib/rest/", "account/geMailboxListPost");
 			List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
-			httpParams.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
+			httpParams.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
 			httpParams.add(new BasicNameValuePair("sessionId", sessionName));
 			httpParams.add(new BasicNameValuePair("deviceId", DeviceId));
 			httpParams.add(new BasicNameValuePair("mailboxType", "I"));
@@ -201,7 +201,7 @@ public class InboxListActivity extends TimedListActivity implements TaskCallback
 			String response = "{\"errorCode\":\"IB-0000\"}";
 			try {
 				UrlEncodedFormEntity formParams = new UrlEncodedFormEntity(httpParams);
-				response = app2.utils.AppUtils.sendHttpRequest(url.toString(), 2, formParams, 90000, InboxListActivity.this);
+				response = AppUtils.sendHttpRequest(url.toString(), 2, formParams, 90000, InboxListActivity.this);
 				// A literal "null" or "[]" body is replaced by an error-code object instead of an
 				// empty array.
 				if(response.equalsIgnoreCase("null") || response.equalsIgnoreCase("[]"))
@@ -259,7 +259,7 @@ public class InboxListActivity extends TimedListActivity implements TaskCallback
 			// Runs on every outcome, so the dialog closes and the pull-to-refresh state resets
 			// even on errors.
 			progressDialog.dismiss();
-			listView.e();
+			listView.onRefreshComplete();
 		}
 	}
 	

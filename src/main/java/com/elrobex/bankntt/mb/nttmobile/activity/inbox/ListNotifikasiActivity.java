@@ -226,7 +226,7 @@ public class ListNotifikasiActivity extends TimedListActivity implements TaskCal
                 adapter.notifyDataSetChanged();
             }
             progressDialog.dismiss();
-            listView.e();
+            listView.onRefreshComplete();
         }
     }
 
@@ -278,9 +278,9 @@ public class ListNotifikasiActivity extends TimedListActivity implements TaskCal
         setContentView(2131558626);
         this.unreadCount = 0;
         listView = (PullToRefreshListView) findViewById(2131362780);
-        listView.setOnRefreshListener(new PullToRefreshBase.d_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh runs the loader directly, without opening a new progress dialog.
                 NotificationLoader loader = new NotificationLoader();
                 loader.execute();

@@ -225,7 +225,7 @@ public class OutboxListActivity extends TimedListActivity implements TaskCallbac
                 adapter.notifyDataSetChanged();
             }
             progressDialog.dismiss();
-            listView.e();
+            listView.onRefreshComplete();
         }
     }
 
@@ -276,9 +276,9 @@ public class OutboxListActivity extends TimedListActivity implements TaskCallbac
         setContentView(2131558626);
         this.unreadCount = 0;
         listView = (PullToRefreshListView) findViewById(2131362780);
-        listView.setOnRefreshListener(new PullToRefreshBase.d_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh runs the loader directly, without opening a new progress dialog.
                 OutboxLoader loader = new OutboxLoader();
                 loader.execute();

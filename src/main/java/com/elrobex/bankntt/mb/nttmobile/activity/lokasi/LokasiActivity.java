@@ -195,7 +195,7 @@ public class LokasiActivity extends AppCompatActivity {
                     latitude = l.getLatitude();
                     longitude = l.getLongitude();
                 }
-                String deviceId = com.elrobex.bankntt.mb.nttmobile.util.AppUtils.getDeviceSignature(LokasiActivity.this);
+                String deviceId = AppUtils.getDeviceSignature(LokasiActivity.this);
                 String sh = AppUtils.md5(deviceId + deviceId.substring(0,5));
                 List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
                 httpParams.add(new BasicNameValuePair("locationTypeId",
@@ -303,7 +303,7 @@ public class LokasiActivity extends AppCompatActivity {
                     latitude = l.getLatitude();
                     longitude = l.getLongitude();
                 }
-                String deviceId = com.elrobex.bankntt.mb.nttmobile.util.AppUtils.getDeviceSignature(LokasiActivity.this);
+                String deviceId = AppUtils.getDeviceSignature(LokasiActivity.this);
                 String sh = AppUtils.md5(deviceId + deviceId.substring(0,5));
                 List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
                 httpParams.add(new BasicNameValuePair("locationTypeId",

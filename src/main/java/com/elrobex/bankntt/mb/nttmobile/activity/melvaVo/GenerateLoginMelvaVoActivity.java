@@ -12,17 +12,18 @@ import app.melvavo.ui.MelvaVoLoginClickListener;
 import app.melvavo.ui.MelvaVoPinWatcher;
 import app.listing.storage.LocalRecordStore;
 import app.model.IdentityRecord;
+import app.model.NameValue;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Soft token PIN entry screen. Input watching and the generate and back clicks are handled by
  * listener classes that receive this activity.
  */
-public class GenerateLoginMelvaVoActivity extends h_2  {
+public class GenerateLoginMelvaVoActivity extends AppCompatActivity  {
     public TextView titleText;
     public ImageView backButton;
     public TextView generateText;
@@ -34,10 +35,12 @@ public class GenerateLoginMelvaVoActivity extends h_2  {
     public String tokenType;
 
     public IdentityRecord melvaVoIdentity;
+    /** The stored part of the encrypted token key (value), read by MelvaVoLoginClickListener. */
+    public NameValue tokenData;
 
     @Override
     public void onBackPressed(){
-        i.a();
+        super.onBackPressed();
         // Back always goes to LoginActivity, not the previous screen, and this screen is finished.
         Intent myIntent = new Intent(this, LoginActivity.class);
         startActivity(myIntent);
@@ -51,6 +54,7 @@ public class GenerateLoginMelvaVoActivity extends h_2  {
 
         LocalRecordStore store = new LocalRecordStore(this);
         IdentityRecord identity = store.loadRecord();
+        tokenData = new NameValue("secret_key", store.getSecretKey());
         // The store is read once and its helper is closed straight away; the loaded record is kept
         // in melvaVoIdentity.
         store.helper.close();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.ui.base.BaseSessionActivity;
 import app.listing.storage.LocalRecordStore;
 import app.model.IdentityRecord;
-import app.bank.token.otp.MelvaVoGenerator;
+import token.TokenGenerator;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
@@ -61,9 +61,9 @@ public class GenerateMelvaVoActivity extends BaseSessionActivity{
         // Any tokenType other than "RC" or "RO" leaves generatedToken null, yet the counter still
         // advances below.
         if("RC".equals(tokenType)){    
-            generatedToken = MelvaVoGenerator.generateChallengeToken(decryptKey, challenge, currentCounter);
+            generatedToken = TokenGenerator.generateToken(decryptKey, challenge, currentCounter);
         }else if("RO".equals(tokenType)){
-            generatedToken = MelvaVoGenerator.generateOtp(decryptKey, currentCounter);
+            generatedToken = TokenGenerator.generateToken(decryptKey, null, currentCounter);
         }
 
         // Each run of onCreate, including recreation, uses up one counter value.

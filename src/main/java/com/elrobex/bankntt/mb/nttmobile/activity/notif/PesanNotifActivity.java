@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.notif.PesanNotifBackListener;
+import app.notif.PesanNotifTabListener;
 import app.ui.base.BaseSessionActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembelian.PurchasePulsaInputHPActivity;
 import app.loan.ui.expand.PulsaDenomFragment;

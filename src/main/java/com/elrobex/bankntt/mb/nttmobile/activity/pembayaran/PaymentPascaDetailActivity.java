@@ -139,7 +139,7 @@ public class PaymentPascaDetailActivity extends BaseSessionActivity
         portfolioIcon = findViewById(R.id.img_portfolio);
         portfolioLayout = findViewById(R.id.layout_portfrop);
 
-        String portfolioStr = SessionState.instance.portfoliosJson;
+        String portfolioStr = SessionState.instance.portfolioJson;
         try {
             JSONArray array = new JSONArray(portfolioStr);
 
@@ -158,7 +158,7 @@ public class PaymentPascaDetailActivity extends BaseSessionActivity
                 // earlier entries in the list. field5 and jointStatus are optional.
                 p.portfolioType = array.getJSONObject(i).getString("portfolioType");
                 p.portfolioId = array.getJSONObject(i).getLong("portfolioId");
-                p.label = array.getJSONObject(i).getString("field1");
+                p.field1 = array.getJSONObject(i).getString("field1");
                 p.accountNumber = array.getJSONObject(i).getString("field2");
                 p.field3 = array.getJSONObject(i).getString("field3");
                 p.field4 = array.getJSONObject(i).getString("field4");
@@ -173,7 +173,7 @@ public class PaymentPascaDetailActivity extends BaseSessionActivity
                     p.jointStatus = array.getJSONObject(i).getString("jointStatus");
                 }
 
-                portfolioList.add(p);
+                if (p.portfolioType.matches("(?i)T|TB|G|GB")) portfolioList.add(p); // same accounts as the picker lists
             }
 
         } catch (JSONException e) {
@@ -217,7 +217,7 @@ public class PaymentPascaDetailActivity extends BaseSessionActivity
 
         showDetailState();
 
-        AppHelper.setLabel(new StringBuilder().append(item.label).append(" ("), item.currency, ")", accountNameText);
+        AppHelper.setLabel(new StringBuilder().append(item.field1).append(" ("), item.currency, ")", accountNameText);
         accountNumberText.setText(item.accountNumber);
         // Only this selection path stores "accountNumberSave". onAccountSelected does not.
         extras.putString("accountNumberSave", item.accountNumber);
@@ -252,7 +252,7 @@ public class PaymentPascaDetailActivity extends BaseSessionActivity
         placeholderText.setVisibility(View.GONE);
         detailLayout.setVisibility(View.VISIBLE);
 
-        accountNameText.setText( selectedItem.label);
+        accountNameText.setText( selectedItem.field1);
         accountNumberText.setText( selectedItem.accountNumber);
 
         showDetailState();

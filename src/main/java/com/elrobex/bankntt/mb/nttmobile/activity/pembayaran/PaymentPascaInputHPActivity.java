@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for paying a postpaid phone bill: the user types a number, the operator is detected from
- * its prefix, and an inquiry opens PaymentPascaDetailActivity. Server replies arrive in onResponse
+ * its prefix, and an inquiry opens PaymentPascaDetailActivity. Server replies arrive in onResult
  * and are routed by the task field.
  */
 public class PaymentPascaInputHPActivity extends BaseSessionActivity implements TaskCallback<Object>, ProxySwipeCallback.SwipeActionListener {
@@ -87,7 +87,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
     public ImageView operatorLogo;
 
     @Override
-    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int i, int i2) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i, int i2) {
         // Only favourite rows react to a swipe; the row is removed through the adapter at its
         // current adapter position.
         if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder) {
@@ -98,7 +98,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
     }
 
     @Override
-    public void onResponse(Object... objArr) {
+    public void onResult(Object... objArr) {
         // Every reply from HttpPostTask lands here. The branch is chosen by the value of task when
         // the reply arrives, not by which request produced it.
         String obj = (String) objArr[0];
@@ -133,7 +133,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                     this.extras.putString("productName", this.productName);
                     this.extras.putString("billerCode", this.billerCode);
                     this.extras.putString("productCode", this.productCode);
-                    this.extras.putString("accountDefault", this.account.accountNumber);
+                    this.extras.putString("accountDefault", this.account.field2);
                     Intent intent = new Intent(this, PaymentPascaDetailActivity.class);
                     // The untrimmed input is passed as inputnohp, while the inquiry request sent
                     // the trimmed text as customerReference.
@@ -155,18 +155,18 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                     JSONArray jSONArray2 = new JSONArray(obj);
                     for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
                         ResponseInfo responseInfo = new ResponseInfo();
-                        responseInfo.id = jSONArray2.getJSONObject(i2).getInt("id");
+                        responseInfo.count = jSONArray2.getJSONObject(i2).getInt("id");
                         // These reads keep their values nowhere, but getString still throws when a
                         // key is missing. The key is therefore still required for the entry to be
                         // kept.
                         jSONArray2.getJSONObject(i2).getString("billerName");
                         jSONArray2.getJSONObject(i2).getString("customerId");
-                        responseInfo.customerReference = jSONArray2.getJSONObject(i2).getString("customerReference");
-                        responseInfo.data1 = jSONArray2.getJSONObject(i2).getString("data1");
-                        responseInfo.data2 = jSONArray2.getJSONObject(i2).getString("data2");
-                        responseInfo.data3 = jSONArray2.getJSONObject(i2).getString("data3");
+                        responseInfo.title = jSONArray2.getJSONObject(i2).getString("customerReference");
+                        responseInfo.body = jSONArray2.getJSONObject(i2).getString("data1");
+                        responseInfo.iconUrl = jSONArray2.getJSONObject(i2).getString("data2");
+                        responseInfo.actionUrl = jSONArray2.getJSONObject(i2).getString("data3");
                         jSONArray2.getJSONObject(i2).getString("data4");
-                        responseInfo.data5 = jSONArray2.getJSONObject(i2).getString("data5");
+                        responseInfo.message = jSONArray2.getJSONObject(i2).getString("data5");
                         jSONArray2.getJSONObject(i2).getString("transactionType");
                         this.favorites.add(responseInfo);
                     }
@@ -242,10 +242,10 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
         // extras. The inquiry and contact handlers read both.
         if (getIntent().getExtras() != null) {
             this.extras = getIntent().getExtras();
-            this.account = SessionState.config;
+            this.account = SessionState.instance.config;
             PrintStream printStream = System.out;
-            AppHelper.logAppend(AppHelper.newBuilder("ISI portfolioDefault "), this.account.accountNumber, printStream);
-            this.extras.putString("accountDefault", this.account.accountNumber);
+            AppHelper.logAppend(AppHelper.newBuilder("ISI portfolioDefault "), this.account.field2, printStream);
+            this.extras.putString("accountDefault", this.account.field2);
             if (this.extras.containsKey("phonenum")) {
                 // This text is set before bindListeners adds the TextWatcher. No operator is
                 // detected from a prefilled number until the text is edited, so billerCode and
@@ -266,7 +266,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
             // requests of this screen.
             arrayList.add(new BasicNameValuePair("customerId", loadRecord.minAmount.toString()));
             arrayList.add(new BasicNameValuePair("deviceId", deviceSignature));
-            arrayList.add(new BasicNameValuePair("sessionId", SessionState.sessionId));
+            arrayList.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             arrayList.add(new BasicNameValuePair("transactionType", "82"));
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList);
             new HttpPostTask(this, this).execute(build.toString(), 2, urlEncodedFormEntity);
@@ -283,7 +283,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
             List<BasicNameValuePair> arrayList2 = new ArrayList<>();
             arrayList2.add(new BasicNameValuePair("customerId", loadRecord2.minAmount.toString()));
             arrayList2.add(new BasicNameValuePair("deviceId", deviceSignature2));
-            arrayList2.add(new BasicNameValuePair("sessionId", SessionState.sessionId));
+            arrayList2.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             arrayList2.add(new BasicNameValuePair("transactionType", "82"));
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList2);
             String build3 = build2.toString();
@@ -412,7 +412,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                     try {
                         jSONObject.put("billerCode", PaymentPascaInputHPActivity.this.billerCode);
                         jSONObject.put("productCode", PaymentPascaInputHPActivity.this.productCode);
-                        jSONObject.put("accountNumber", PaymentPascaInputHPActivity.this.account.accountNumber);
+                        jSONObject.put("accountNumber", PaymentPascaInputHPActivity.this.account.field2);
                         jSONObject.put("customerReference", PaymentPascaInputHPActivity.this.phoneInput.getText().toString().trim());
                         // The inquiry asks the server not to store the number as a favourite.
                         jSONObject.put("save", false);
@@ -421,7 +421,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                         List<BasicNameValuePair> arrayList = new ArrayList<>();
                         arrayList.add(new BasicNameValuePair("customerId", loadRecord.minAmount.toString()));
                         arrayList.add(new BasicNameValuePair("deviceId", deviceSignature));
-                        arrayList.add(new BasicNameValuePair("sessionId", SessionState.sessionId));
+                        arrayList.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
                         // Operator, account and number travel as one JSON string in the "json"
                         // form field, beside the session fields.
                         arrayList.add(new BasicNameValuePair("json", jSONObject.toString()));

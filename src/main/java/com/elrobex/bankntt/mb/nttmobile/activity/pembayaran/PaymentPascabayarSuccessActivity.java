@@ -28,20 +28,19 @@ import androidx.core.content.FileProvider;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 
-import app.utils.z;
 
-import app.banking.mobile.client.core.adapter.store.CustomerStore;
+import app.listing.storage.LocalRecordStore;
 import app.fragments.TextInputSheet;
-import app.banking.mobile.client.core.model.CustomerData;
-import app.banking.mobile.client.core.model.KeyValueItem;
-import app.banking.mobile.client.core.network.RestTask;
-import app.banking.mobile.client.core.network.TaskListener;
-import app.banking.mobile.client.core.session.Session;
-import app.banking.mobile.client.core.ui.base.BaseActivity;
-import app.banking.mobile.client.core.ui.payment.PascabayarDoneClickListener;
-import app.banking.mobile.client.core.ui.payment.PascabayarHomeClickListener;
-import app.banking.mobile.client.core.ui.payment.PascabayarSaveClickListener;
-import app.banking.mobile.client.core.ui.payment.PascabayarShareClickListener;
+import app.model.IdentityRecord;
+import app.model.NameValue;
+import app.net.HttpPostTask;
+import app.net.TaskCallback;
+import app.session.SessionState;
+import app.ui.base.BaseSessionActivity;
+import app.ui.payment.PaymentPascabayarSuccessHomeListener;
+import app.ui.payment.PaymentPascabayarSuccessBottomSheetListener;
+import app.ui.payment.PaymentPascabayarSuccessExtraListener;
+import app.ui.payment.PaymentPascabayarSuccessActionListener;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -66,7 +65,7 @@ import org.json.JSONObject;
  * Success screen for a postpaid payment. It builds the detail rows from the intent extras and
  * offers a favourite note, receipt save or share, and a way back home.
  */
-public class PaymentPascabayarSuccessActivity extends BaseActivity implements TextInputSheet.TextInputListener, TaskListener<Object> {
+public class PaymentPascabayarSuccessActivity extends BaseSessionActivity implements TextInputSheet.TextInputListener, TaskCallback<Object> {
 
     public android.widget.Button buttonDone;
 
@@ -75,7 +74,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
     public LinearLayout layoutHome;
     public TextView titleView;
     public ImageView imageHeader;
-    public List<KeyValueItem> detailItems;
+    public List<NameValue> detailItems;
 
     public String imagePath;
     public Bitmap screenshot;
@@ -92,7 +91,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
     /**
      * Called with the note typed in the bottom sheet. Posts it to payment/saveFavouritePost
      * together with the account, biller and customer reference; the reply is only logged in
-     * onTaskResult.
+     * onResult.
      */
     @Override
     public void onTextEntered(String note) {   // INPUT CATATAN TRANSAKSI
@@ -103,7 +102,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
 
         StringBuilder urlRequest = new StringBuilder();
 
-        CustomerData customerData = new CustomerStore(this).getCustomer();
+        IdentityRecord customerData = new LocalRecordStore(this).loadRecord();
 
         try {
 
@@ -129,10 +128,10 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
             urlRequest.append("payment/saveFavouritePost");
             List<NameValuePair> nameValuePairs3 = new ArrayList<NameValuePair>();
 
-            nameValuePairs3.add(new BasicNameValuePair("customerId", customerData.customerId.toString()));
+            nameValuePairs3.add(new BasicNameValuePair("customerId", customerData.minAmount.toString()));
             nameValuePairs3.add(new BasicNameValuePair("deviceId", name));
 
-            nameValuePairs3.add(new BasicNameValuePair("sessionId", Session.current.sessionId));
+            nameValuePairs3.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             // The whole JSON body travels as one form field named "json", beside the session
             // fields.
             nameValuePairs3.add(new BasicNameValuePair("json", jbodyreq.toString()));
@@ -145,7 +144,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
             String urlLog = urlRequest.toString() + "=======" + nameValuePairs3.toString();
 
             System.out.println("REQ payment/saveFavouritePost " + urlRequest.toString());
-            new RestTask(this, this).execute(params3, 2, entity3);
+            new HttpPostTask(this, this).execute(params3, 2, entity3);
 
         } catch (JSONException e3) {
             e3.printStackTrace();
@@ -207,7 +206,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
 
         // With none of the post-payment keys present, no detail rows are added at all.
         if(detailData != null) {
-            List<KeyValueItem> itemses = new ArrayList<>();
+            List<NameValue> itemses = new ArrayList<>();
 
             JSONArray InquiryResponseDetails = null;
 
@@ -225,7 +224,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
                         String status = InquiryResponseDetails.getJSONObject(k).getString("value").trim();
                     }
 
-                    itemses.add(new KeyValueItem(key, value));
+                    itemses.add(new NameValue(key, value));
 
                 }
             } catch (JSONException e) {
@@ -238,7 +237,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
             LinearLayout linearLayout = new LinearLayout(this);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            for ( KeyValueItem cs : detailItems ) {
+            for ( NameValue cs : detailItems ) {
                 LinearLayout separate;
                 TextView tv;
 
@@ -298,20 +297,20 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
         titleView.setText("Transaksi Berhasil");
         imageHeader.setImageResource(R.drawable.ico_check);
 
-        buttonDone.setOnClickListener(new PascabayarDoneClickListener(this));
+        buttonDone.setOnClickListener(new PaymentPascabayarSuccessHomeListener(this));
 
-        layoutShare.setOnClickListener(new PascabayarShareClickListener(this));
+        layoutShare.setOnClickListener(new PaymentPascabayarSuccessActionListener(this));
 
-        layoutSave.setOnClickListener(new PascabayarSaveClickListener(this));
+        layoutSave.setOnClickListener(new PaymentPascabayarSuccessExtraListener(this));
 
-        layoutHome.setOnClickListener(new PascabayarHomeClickListener(this));
+        layoutHome.setOnClickListener(new PaymentPascabayarSuccessBottomSheetListener(this));
 
     }
 
     public void showBottomSheet(View view) {
         // The sheet reports back through onTextEntered, since this activity is its
         // TextInputListener.
-        new TextInputSheet().show(k(), "ActionBottomDialog");
+        new TextInputSheet().show(getSupportFragmentManager(), "ActionBottomDialog");
     }
 
     /**
@@ -380,7 +379,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
             i = new Intent(Intent.ACTION_SEND);
 
         }else{
-            String directory = z.a(appContext, "Be Pung Mobile");
+            String directory = AppUtils.getAppDir(appContext, "Be Pung Mobile");
             file_name = display_name + ".jpg";
             File image_file = new File(directory, file_name);
             outputStream = new FileOutputStream(image_file);
@@ -389,7 +388,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
             File file = new File(savedPath);
             // The authority must match the FileProvider declared for packageName + ".provider", or
             // no URI is produced.
-            save_uri = FileProvider.a(PaymentPascabayarSuccessActivity.this, getPackageName() + ".provider", file);
+            save_uri = FileProvider.getUriForFile(PaymentPascabayarSuccessActivity.this, getPackageName() + ".provider", file);
             i = new Intent(Intent.ACTION_SEND);
         }
 
@@ -413,7 +412,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
 
-        Uri uri = FileProvider.a(PaymentPascabayarSuccessActivity.this,
+        Uri uri = FileProvider.getUriForFile(PaymentPascabayarSuccessActivity.this,
                 getApplicationContext().getPackageName() + ".provider", file);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -424,7 +423,7 @@ public class PaymentPascabayarSuccessActivity extends BaseActivity implements Te
     }
 
     @Override
-    public void onTaskResult(Object... result) {
+    public void onResult(Object... result) {
         System.out.println("RESULT Payment Success " + (String) result[0]);
 
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.transfer.adapter.BankListAdapter;
 import app.model.AddressRecord;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists device contacts. Picking one hands its number back to PaymentPascaInputHPActivity in the
  * "phonenum" extra.
  */
-public class PaymentPilihKontakActivity extends h_2 {
+public class PaymentPilihKontakActivity extends AppCompatActivity {
 
     public TextView titleView;
     public ImageView backButton;
@@ -48,7 +48,7 @@ public class PaymentPilihKontakActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
         Intent intent = new Intent(PaymentPilihKontakActivity.this, PaymentPascaInputHPActivity.class);
         // The original extras go back so the input screen keeps its state.
         intent.putExtras(extras);

@@ -42,7 +42,6 @@ import app.ui.payment.PaymentSuccessExtraListener;
 import app.ui.payment.PaymentSuccessHomeListener;
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -359,7 +358,7 @@ public class PaymentSuccessActivity extends BaseSessionActivity implements TextI
             shareIntent = new Intent(Intent.ACTION_SEND);
 
         } else {
-            String appDir = z.a(appContext, "Be Pung Mobile");
+            String appDir = AppUtils.getAppDir(appContext, "Be Pung Mobile");
             File file = new File(appDir, timestamp + ".jpg");
 
             fos = new FileOutputStream(file);

@@ -26,7 +26,6 @@ import app.net.HttpPostTask;
 import app.session.SessionState;
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -62,14 +61,14 @@ public class PembayaranBiller extends TimedListActivity implements TaskCallback<
         String restResult = extras.getString("rest_result");
         transferType = extras.getString("transferType");
         portofolio = SessionState.instance.config;
-        extras.putString("accountDefault", portofolio.defaultAccount);
+        extras.putString("accountDefault", portofolio.field2);
         backButton = (Button) findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
 
         billerList = new ArrayList<>();
 
         try {
-            String sortedJson = z.a(restResult, "productName", 1);
+            String sortedJson = AppUtils.sortJsonArray(restResult, "productName", 1);
             JSONArray jsonarray = new JSONArray(sortedJson);
             // Each element must have billerCode, productCode and productName. A missing field
             // throws, ending the loop but keeping the products added so far.

@@ -7,10 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
-
-import e.m.a.z;
 
 import app.ui.base.BaseSessionActivity;
 import app.ui.purchase.listeners.PulsaBackListener;
@@ -164,7 +163,7 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
             params.add(new BasicNameValuePair("customerId", record.minAmount.toString()));
             params.add(new BasicNameValuePair("deviceId", deviceSignature));
             params.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
-            params.add(new BasicNameValuePair("accountNumber", this.portfolio.accountNumber));
+            params.add(new BasicNameValuePair("accountNumber", this.portfolio.field2));
             params.add(new BasicNameValuePair("transactionType", "92"));
             params.add(new BasicNameValuePair("billerCode", billCode));
             params.add(new BasicNameValuePair("productCode", "PRE"));
@@ -217,11 +216,11 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
                 titleText.setText("Pulsa Isi Ulang");
 
                 currentFragment.setArguments(this.extrasBundle);
-                z tx = k().a();
-                tx.a(R.id.main_content, currentFragment);
+                FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+                tx.add(R.id.main_content, currentFragment);
                 // fragment open transition
-                tx.f = 4097;
-                tx.a();
+                tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                tx.commit();
             } else if (this.requestType.equals("denomDAT")) {
                 System.out.println("MASUK ONTASK denomDAT");
 
@@ -247,11 +246,11 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
                 titleText.setText("Paket Data");
 
                 currentFragment.setArguments(this.extrasBundle);
-                z tx = k().a();
-                tx.a(R.id.main_content, currentFragment);
+                FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+                tx.add(R.id.main_content, currentFragment);
                 // fragment open transition
-                tx.f = 4097;
-                tx.a();
+                tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                tx.commit();
             }
         }
     }

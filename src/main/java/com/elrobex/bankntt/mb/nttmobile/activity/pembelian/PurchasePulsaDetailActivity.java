@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.ui.base.BaseSessionActivity;
@@ -28,6 +30,7 @@ import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -131,7 +134,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
         portfolioIcon = findViewById(R.id.portfolio_icon);
         portfolioIconLayout = findViewById(R.id.icon_container);
 
-        String jsPort = SessionState.instance.phoneNumber;
+        String jsPort = SessionState.instance.portfolioJson;
 
         // "pulsa" in any letter case shows the pulsa row; every other transType shows the data
         // package row, with the same pulsa and price values written into the paket views.
@@ -152,7 +155,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
         }
 
         try {
-            // The session's phoneNumber field is read as a JSON array of portfolio objects.
+            // The session's portfolioJson field is read as a JSON array of portfolio objects.
             JSONArray jsonArray = new JSONArray(jsPort);
             // Reusing and clearing the list keeps repeated parsing from adding duplicate entries.
             if (this.portfolioList == null) {
@@ -166,22 +169,25 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
                 // portfolioType, portfolioId, field1 to field4 and isoCurrency are required; a
                 // missing one throws JSONException, which ends the loop and keeps only the entries
                 // already added. field5 and jointStatus are optional.
-                portfolio.type = jsonArray.getJSONObject(i).getString("portfolioType");
+                portfolio.portfolioType = jsonArray.getJSONObject(i).getString("portfolioType");
                 portfolio.portfolioId = jsonArray.getJSONObject(i).getLong("portfolioId");
-                portfolio.label = jsonArray.getJSONObject(i).getString("field1");
+                portfolio.field1 = jsonArray.getJSONObject(i).getString("field1");
                 portfolio.accountNumber = jsonArray.getJSONObject(i).getString("field2");
-                portfolio.detail = jsonArray.getJSONObject(i).getString("field3");
-                portfolio.detail2 = jsonArray.getJSONObject(i).getString("field4");
+                portfolio.field3 = jsonArray.getJSONObject(i).getString("field3");
+                portfolio.field4 = jsonArray.getJSONObject(i).getString("field4");
                 if (jsonArray.getJSONObject(i).has("field5")) {
-                    portfolio.detail3 = jsonArray.getJSONObject(i).getString("field5");
+                    portfolio.field5 = jsonArray.getJSONObject(i).getString("field5");
                 }
 
-                portfolio.currencyCode = jsonArray.getJSONObject(i).getString("isoCurrency");
+                portfolio.isoCurrency = jsonArray.getJSONObject(i).getString("isoCurrency");
                 if (jsonArray.getJSONObject(i).has("jointStatus")) {
                     portfolio.jointStatus = jsonArray.getJSONObject(i).getString("jointStatus");
                 }
 
-                this.portfolioList.add(portfolio);
+                // The picker sheet lists only T, TB, G and GB accounts and reports a position in
+                // that list, so onAccountSelected can index portfolioList only if it holds the same.
+                if (Arrays.asList("T", "TB", "G", "GB").contains(portfolio.portfolioType.toUpperCase()))
+                    this.portfolioList.add(portfolio);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -189,7 +195,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
 
         Bundle argument = new Bundle();
         // The picker sheet gets the same raw JSON text; onAccountSelected uses its position as an
-        // index into portfolioList, so both must follow the array order.
+        // index into portfolioList, so both must follow the array order and the same type filter.
         argument.putString("portfolio", jsPort);
         this.portfolioFragment.setArguments(argument);
         this.initialized = false;
@@ -222,7 +228,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
     @Override
     public void onPortfolioSelected(Portfolio portfolio) {
         showChangeState();
-        selectedName.setText(portfolio.label + " ("+ portfolio.currencyCode + ")");
+        selectedName.setText(portfolio.field1 + " ("+ portfolio.isoCurrency + ")");
         selectedNumber.setText(portfolio.accountNumber);
         extrasBundle.putString("accountNumberSave", portfolio.accountNumber);
 
@@ -236,18 +242,18 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
 
         // Each type pair picks an icon and circle colour; a type outside T, TB, G, GB, D and L
         // leaves the previous icon and background in place.
-        if ("T".equals(portfolio.type) || "TB".equals(portfolio.type)) {
+        if ("T".equals(portfolio.portfolioType) || "TB".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_portfolio_tabungan);
-            portfolioIconLayout.setBackground(e.h.b.a.b(this, R.drawable.small_icon_circle_yellow));
-        } else if ("G".equals(portfolio.type) || "GB".equals(portfolio.type)) {
+            portfolioIconLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.small_icon_circle_yellow));
+        } else if ("G".equals(portfolio.portfolioType) || "GB".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_portfolio_giro);
-            portfolioIconLayout.setBackground(e.h.b.a.b(this, R.drawable.small_icon_circle_blue));
-        } else if ("D".equals(portfolio.type)) {
+            portfolioIconLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.small_icon_circle_blue));
+        } else if ("D".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_portfolio_deposito);
-            portfolioIconLayout.setBackground(e.h.b.a.b(this, R.drawable.small_icon_circle_blue_tosca));
-        } else if ("L".equals(portfolio.type)) {
+            portfolioIconLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.small_icon_circle_blue_tosca));
+        } else if ("L".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_portfolio_pinjaman);
-            portfolioIconLayout.setBackground(e.h.b.a.b(this, R.drawable.small_icon_circle_red));
+            portfolioIconLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.small_icon_circle_red));
         }
 
     }
@@ -258,7 +264,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
         this.selectedPortfolio = (Portfolio)this.portfolioList.get(position);
         selectedPanel.setVisibility(View.GONE);
         selectionLayout.setVisibility(View.VISIBLE);
-        selectedName.setText(this.selectedPortfolio.label);
+        selectedName.setText(this.selectedPortfolio.field1);
         selectedNumber.setText(this.selectedPortfolio.accountNumber);
         showChangeState();
     }
@@ -288,7 +294,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
             obj.put("providerCode", this.providerCode);
             obj.put("denomination", this.denomination);
             obj.put("customerReference", this.customerReference);
-            obj.put("currencyCode", this.selectedPortfolio.currencyCode);
+            obj.put("currencyCode", this.selectedPortfolio.isoCurrency);
             obj.put("save", false);
             b.append("https://ibank.example/ib/rest/");
             b.append("purchase/inquiryTopupPost");
@@ -327,7 +333,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
             obj.put("providerCode", this.providerCode);
             obj.put("denomination", this.denomination);
             obj.put("customerReference", this.customerReference);
-            obj.put("currencyCode", this.selectedPortfolio.currencyCode);
+            obj.put("currencyCode", this.selectedPortfolio.isoCurrency);
             obj.put("save", false);
             b.append("https://ibank.example/ib/rest/");
             b.append("purchase/inquiryTopupPost");
@@ -361,7 +367,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
             // The "portfolio" key is given the account number as text, replacing whatever the
             // bundle held under it.
             extrasBundle.putString("portfolio", selectedPortfolio.accountNumber);
-            extrasBundle.putString("currencyCode", selectedPortfolio.currencyCode);
+            extrasBundle.putString("currencyCode", selectedPortfolio.isoCurrency);
             extrasBundle.putString("productCode", productCode);
             extrasBundle.putString("transactionType", transactionType);
             intent.putExtras(extrasBundle);

@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.m.a.p_2;
-import e.m.a.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.base.BaseSessionActivity;
 import app.ui.purchase.listeners.PulsaContactSelectListener;
@@ -86,26 +86,26 @@ public class PurchasePulsaInputHPActivity extends BaseSessionActivity implements
      * fragments and titles are parallel lists: position i reads from both. Always add to both in
      * the same order, or b and the title lookup go out of step.
      */
-    public static class PagerAdapter extends u {
+    public static class PagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public PagerAdapter(p_2 fm) {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -145,18 +145,18 @@ public class PurchasePulsaInputHPActivity extends BaseSessionActivity implements
 
                         // Mapping: id goes to count, customerReference to title, data1 to body,
                         // data2 to iconUrl, data3 to actionUrl and data5 to message.
-                        favorite.setCount(arrayRes.getJSONObject(i).getInt("id"));
+                        favorite.count = arrayRes.getJSONObject(i).getInt("id");
                         // These reads keep no value, but getString still throws JSONException when
                         // the key is missing. That ends the loop and keeps only the favourites
                         // parsed so far.
                         arrayRes.getJSONObject(i).getString("billerName");
                         arrayRes.getJSONObject(i).getString("customerId");
-                        favorite.setTitle(arrayRes.getJSONObject(i).getString("customerReference"));
-                        favorite.setBody(arrayRes.getJSONObject(i).getString("data1"));
-                        favorite.setIconUrl(arrayRes.getJSONObject(i).getString("data2"));
-                        favorite.setActionUrl(arrayRes.getJSONObject(i).getString("data3"));
+                        favorite.title = arrayRes.getJSONObject(i).getString("customerReference");
+                        favorite.body = arrayRes.getJSONObject(i).getString("data1");
+                        favorite.iconUrl = arrayRes.getJSONObject(i).getString("data2");
+                        favorite.actionUrl = arrayRes.getJSONObject(i).getString("data3");
                         arrayRes.getJSONObject(i).getString("data4");
-                        favorite.setMessage(arrayRes.getJSONObject(i).getString("data5"));
+                        favorite.message = arrayRes.getJSONObject(i).getString("data5");
                         arrayRes.getJSONObject(i).getString("transactionType");
 
                         favorites.add(favorite);
@@ -182,7 +182,7 @@ public class PurchasePulsaInputHPActivity extends BaseSessionActivity implements
                     favoriteList.setItemAnimator(new DefaultItemAnimator());
                     favoriteList.setAdapter(favoriteAdapter);
                     // Drag is given as 0 and swipe as LEFT. This activity is passed as the
-                    // listener, so swipes arrive in onItemEvent.
+                    // listener, so swipes arrive in onSwiped.
                     ItemTouchHelper.Callback callback = new ProxySwipeCallback(0, ItemTouchHelper.LEFT,this);
                     ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
                     itemTouchHelper.attachToRecyclerView(favoriteList);
@@ -258,7 +258,7 @@ public class PurchasePulsaInputHPActivity extends BaseSessionActivity implements
 
         viewPager = findViewById(R.id.viewPager);
         // The pager holds a single history fragment titled "Pembelian".
-        PagerAdapter adapter = new PagerAdapter(k());
+        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
         LastAltTransactionFragment historyFragment = new LastAltTransactionFragment();
         adapter.fragments.add(historyFragment);
         adapter.titles.add("Pembelian");
@@ -271,7 +271,7 @@ public class PurchasePulsaInputHPActivity extends BaseSessionActivity implements
         phoneNumber = extras.getString("phonenum");
 
         // Setup account info
-        String accountsJson = SessionState.instance.phoneNumber;
+        String accountsJson = SessionState.instance.portfolioJson;
 
         portfolios = new ArrayList<>();
         try {
@@ -279,19 +279,19 @@ public class PurchasePulsaInputHPActivity extends BaseSessionActivity implements
             for (int i = 0; i < accountsArray.length(); i++) {
                 selectedPortfolio = new Portfolio();
 
-                selectedPortfolio.setPortfolioType(accountsArray.getJSONObject(i).getString("portfolioType"));
-                selectedPortfolio.setPortfolioId(accountsArray.getJSONObject(i).getLong("portfolioId"));
-                selectedPortfolio.setField1(accountsArray.getJSONObject(i).getString("field1"));
-                selectedPortfolio.setField2(accountsArray.getJSONObject(i).getString("field2"));
-                selectedPortfolio.setField3(accountsArray.getJSONObject(i).getString("field3"));
-                selectedPortfolio.setField4(accountsArray.getJSONObject(i).getString("field4"));
+                selectedPortfolio.portfolioType = accountsArray.getJSONObject(i).getString("portfolioType");
+                selectedPortfolio.portfolioId = accountsArray.getJSONObject(i).getLong("portfolioId");
+                selectedPortfolio.field1 = accountsArray.getJSONObject(i).getString("field1");
+                selectedPortfolio.field2 = accountsArray.getJSONObject(i).getString("field2");
+                selectedPortfolio.field3 = accountsArray.getJSONObject(i).getString("field3");
+                selectedPortfolio.field4 = accountsArray.getJSONObject(i).getString("field4");
                 // field5 and jointStatus are optional. Every other key is required, and a missing
                 // one stops the loop.
                 if (accountsArray.getJSONObject(i).has("field5"))
-                    selectedPortfolio.setField5(accountsArray.getJSONObject(i).getString("field5"));
-                selectedPortfolio.setIsoCurrency(accountsArray.getJSONObject(i).getString("isoCurrency"));
+                    selectedPortfolio.field5 = accountsArray.getJSONObject(i).getString("field5");
+                selectedPortfolio.isoCurrency = accountsArray.getJSONObject(i).getString("isoCurrency");
                 if (accountsArray.getJSONObject(i).has("jointStatus"))
-                    selectedPortfolio.setJointStatus(accountsArray.getJSONObject(i).getString("jointStatus"));
+                    selectedPortfolio.jointStatus = accountsArray.getJSONObject(i).getString("jointStatus");
                 portfolios.add(selectedPortfolio);
             }
         } catch (JSONException e) {
@@ -388,7 +388,7 @@ public class PurchasePulsaInputHPActivity extends BaseSessionActivity implements
 
 
     @Override
-    public void onItemEvent(RecyclerView.ViewHolder viewHolder, int i, int i1) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i, int i1) {
 
         if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder) {
             // Only favourite rows are handled. The adapter removes the row at the holder's current

@@ -23,14 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 
+import app.util.AppHelper;
 import app.util.AppUtils;
-import app.utils.z;
-import e.b.a.h_2;
 
 import app.ui.purchase.listeners.PurchaseSuccessCloseListener;
 import app.ui.purchase.listeners.PurchaseSuccessDoneListener;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * intent's extras. From here the user can save the purchase as a favourite, capture the receipt as
  * a JPEG and share it, or open the receipt in a viewer.
  */
-public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>, TextInputSheet.TextInputListener {
+public class PurchaseSuccessActivity extends AppCompatActivity implements TaskCallback<Object>, TextInputSheet.TextInputListener {
 
     public Bundle bundles;
     /**
@@ -118,7 +118,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
             List<NameValuePair> paramList = new ArrayList<NameValuePair>();
             paramList.add(new BasicNameValuePair("customerId", identityRecord.minAmount.toString()));
             paramList.add(new BasicNameValuePair("deviceId", signature));
-            paramList.add(new BasicNameValuePair("sessionId", SessionState.AppSession.sessionId));
+            paramList.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             // The whole JSON payload travels as one form field, "json", next to the customer,
             // device and session fields.
             paramList.add(new BasicNameValuePair("json", postData.toString()));
@@ -146,7 +146,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
     @Override
     public void onBackPressed() {
 
-        i.a();
+        super.onBackPressed();
 
         Intent pushintent = new Intent(this, BerandaActivity.class);
         startActivity(pushintent);
@@ -180,7 +180,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
         // "topupPost" holds a JSON array of {key, value} objects. Without it no receipt rows are
         // built.
         String hasilresultpost = bundles.getString("topupPost");
-        g.b.a.a.a.a("ISI JSON PULSA SUKSES ", bundles.getString("topupPost"), System.out);
+        AppHelper.log("ISI JSON PULSA SUKSES ", bundles.getString("topupPost"), System.out);
 
         if (hasilresultpost != null) {
 
@@ -212,7 +212,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
             LinearLayout mainListLl = (LinearLayout) findViewById(R.id.main_list_ll);
             LinearLayout keyValueListContainer = new LinearLayout(this);
             keyValueListContainer.setOrientation(LinearLayout.VERTICAL);
-            g.b.a.a.a.a(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, keyValueListContainer);
+            AppHelper.applyLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, keyValueListContainer);
 
             for (NameValue nameValue : keyValueMapAsList) {
 
@@ -245,13 +245,13 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
 
                     //Textfield Key
                     TextView tvKey = (TextView) getLayoutInflater().inflate(R.layout.row_textview_left, null);
-                    LinearLayout.LayoutParams paramsTvKey = g.b.a.a.a.a(nameValue.key, tvKey, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+                    LinearLayout.LayoutParams paramsTvKey = AppHelper.setTextAndParams(nameValue.key, tvKey, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                     paramsTvKey.setMargins(0, 0, 20, 0);
                     tvKey.setLayoutParams(paramsTvKey);
 
                     //Textfield Value
                     TextView tvValue = (TextView) getLayoutInflater().inflate(R.layout.row_textview_right, null);
-                    LinearLayout.LayoutParams paramsTvValue = g.b.a.a.a.a(nameValue.value, tvValue, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+                    LinearLayout.LayoutParams paramsTvValue = AppHelper.setTextAndParams(nameValue.value, tvValue, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                     paramsTvValue.setMargins(20, 0, 0, 0);
                     tvValue.setLayoutParams(paramsTvValue);
 
@@ -308,7 +308,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
     public void showBottomSheet(View v) {
 
         TextInputSheet bottomSheet = new TextInputSheet();
-        bottomSheet.show(k(), "ActionBottomDialog");
+        bottomSheet.show(getSupportFragmentManager(), "ActionBottomDialog");
 
     }
 
@@ -319,7 +319,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
     public void captureReceipt() {
 
         context = getApplicationContext();
-        Date dateNow = g.b.a.a.a.b("yyyy-MM-dd_hh:mm:ss");
+        Date dateNow = AppHelper.currentDate("yyyy-MM-dd_hh:mm:ss");
 
         try {
             View v = receiptLayout;
@@ -370,9 +370,9 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
             intent = new Intent(Intent.ACTION_SEND);
         } else {
 
-            String imagesDir = z.a(context, "Be Pung Mobile");
+            String imagesDir = AppUtils.getAppDir(context, "Be Pung Mobile");
 
-            File imageFile = new File(imagesDir, g.b.a.a.a.a(name, ".jpg"));
+            File imageFile = new File(imagesDir, AppHelper.appendExtension(name, ".jpg"));
             outputStream = new FileOutputStream(imageFile);
             lastFilePath = imageFile.getPath();
 
@@ -418,7 +418,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
     @Override
     public void onResult(Object... objects) {
 
-        g.b.a.a.a.a("HASIL RESULT PURCHASE SUCCESS ", (String) objects[0], System.out);
+        AppHelper.log("HASIL RESULT PURCHASE SUCCESS ", (String) objects[0], System.out);
 
 
     }
@@ -436,7 +436,7 @@ public class PurchaseSuccessActivity extends h_2 implements TaskCallback<Object>
      */
     public final void saveScreenshot() {
 
-        Date dateNow = g.b.a.a.a.b("yyyy-MM-dd_hh:mm:ss");
+        Date dateNow = AppHelper.currentDate("yyyy-MM-dd_hh:mm:ss");
         try {
 
             ContextWrapper cw = new ContextWrapper(getApplicationContext());

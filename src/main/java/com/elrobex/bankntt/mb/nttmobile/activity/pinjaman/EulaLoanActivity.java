@@ -54,7 +54,7 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
             onBackPressed();
         } else if (v.getId() == R.id.proceed_btn) {
             System.out.println("MASUK Pengajuan");
-            // eulaKey holds the session's phoneNumber and is parsed as a JSON array. A value that
+            // eulaKey holds the session's portfolio list and is parsed as a JSON array. A value that
             // is not one throws JSONException, which is logged and leaves productCode unchanged,
             // null at first.
             String resultdata = eulaKey;
@@ -134,7 +134,7 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
         imageBack = (ImageView) findViewById(R.id.toolbar_back);
         imageBack.setOnClickListener(this);
 
-        eulaKey = SessionState.instance.phoneNumber;
+        eulaKey = SessionState.instance.portfolioJson;
 
         // "tag" must be present: equals() here and equalsIgnoreCase() in onClick and onResult
         // throw on null. An unknown tag loads no page and keeps the layout's title.

@@ -49,7 +49,7 @@ public class EulaPengajuanLoanActivity extends BaseSessionActivity implements Vi
         btnBack = this.findViewById(R.id.buttonBack);
         btnBack.setOnClickListener(this);
 
-        jsonList = SessionState.instance.phoneNumber;
+        jsonList = SessionState.instance.portfolioJson;
         loanTag = getIntent().getStringExtra("tag");
 
         // loanTag must be non-null or this throws. A tag matching none of the three branches
@@ -84,8 +84,8 @@ public class EulaPengajuanLoanActivity extends BaseSessionActivity implements Vi
             String jsonString = jsonList;
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
-                // Entries with field5 other than "6006" set productCode to the pending account's
-                // k. A later "6006" entry still overrides that. If no entry has field5, or parsing
+                // Entries with field5 other than "6006" set productCode to the session account's
+                // productCode. A later "6006" entry still overrides that. If no entry has field5, or parsing
                 // fails, productCode keeps its previous value (null on the first click).
                 for(int i=0; i<jsonArray.length(); i++){
                     if(jsonArray.getJSONObject(i).has("field5")){
@@ -93,7 +93,7 @@ public class EulaPengajuanLoanActivity extends BaseSessionActivity implements Vi
                             productCode = jsonArray.getJSONObject(i).getString("field5");
                             check = true;
                         } else {
-                            productCode = SessionState.instance.pendingAccount.k;
+                            productCode = SessionState.instance.config.productCode;
                         }
                     }
                     if (check)
@@ -105,7 +105,7 @@ public class EulaPengajuanLoanActivity extends BaseSessionActivity implements Vi
 
             Long customerID = SessionState.instance.customerId;
             String sessionId = SessionState.instance.sessionId;
-            String accNo = SessionState.instance.pendingAccount.h;
+            String accNo = SessionState.instance.config.accountNumber;
             String deviceId = AppUtils.getDeviceSignature(this);
 
             //            customerId

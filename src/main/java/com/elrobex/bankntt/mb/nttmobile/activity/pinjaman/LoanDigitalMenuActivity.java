@@ -52,9 +52,8 @@ public class LoanDigitalMenuActivity extends SessionGuardActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_loan_digital_menu);
-        // portfolio must be non-null, because its h becomes the accountNumber in the request
-        // below.
-        portfolio = SessionState.instance.pendingAccount; //get portfolio
+        // portfolio must be non-null, because its accountNumber is sent in the request below.
+        portfolio = SessionState.instance.config; //get portfolio
 
         btnPengajuan = findViewById(R.id.button_merdeka);
         btnPengajuan.setOnClickListener(this);
@@ -77,7 +76,7 @@ public class LoanDigitalMenuActivity extends SessionGuardActivity implements Vie
         JSONObject jObj = new JSONObject();
         StringBuilder url = new StringBuilder();
         try {
-            jObj.put("accountNumber", portfolio.h);
+            jObj.put("accountNumber", portfolio.accountNumber);
             String deviceId = AppUtils.getDeviceSignature(this);
 
             // This is set before execute so that onResult treats the reply as a loan-type list.

@@ -17,7 +17,6 @@ import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
-import common.format.Utils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -191,7 +190,7 @@ public class PengajuanLoanConfirmActivity extends SessionGuardActivity implement
             if(resultCode == RESULT_OK){
                 final String pin = data.getStringExtra("pin");
                 AlertDialog.Builder builder;
-                if(Utils.isNotBlank(pin)){
+                if(AppUtils.isNotBlank(pin)){
                     // A PIN shorter than six characters never reaches the server and shows
                     // err_trx_pin instead. A blank PIN shows err_trx_input_pin.
                     if(pin.length() >= 6){
@@ -233,7 +232,7 @@ public class PengajuanLoanConfirmActivity extends SessionGuardActivity implement
                             jObj.put("kodeCabang", branchCode);
                             jObj.put("branchName", branchName);
                             jObj.put("cityName", cityName);
-                            jObj.put("accountNumber", portfolio.h);
+                            jObj.put("accountNumber", portfolio.accountNumber);
 
                             url.append("https://api.example/ib/rest/");
                             url.append("loan/createPswLoanPost");
@@ -314,7 +313,7 @@ public class PengajuanLoanConfirmActivity extends SessionGuardActivity implement
             value.equals("0");
         } else if (value.length() > 3){
             BigDecimal amount = new BigDecimal(value);
-            value = Utils.formatDecimal(amount);
+            value = AppUtils.formatDecimal(amount);
         }
         return value;
     }

@@ -21,7 +21,6 @@ import app.util.ThousandsSeparatorTextWatcher;
 
 import app.util.AppHelper;
 
-import support.format.DecimalFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -117,7 +116,7 @@ public class PengajuanLoanInputData2Activity extends SessionGuardActivity implem
        // The ceiling extra is parsed with BigDecimal, so it must be a plain decimal string without
        // separators.
        tvPlafondKpr.setText(AppHelper.newBuilder("Rp. ").append(
-                DecimalFormatter.formatDecimal(new BigDecimal(getIntent().getStringExtra("plafond")))).toString());
+                AppUtils.formatDecimal(new BigDecimal(getIntent().getStringExtra("plafond")))).toString());
 
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.session.AppSession;
+import app.session.SessionState;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -161,7 +161,7 @@ public class PengajuanLoanInputDataActivity extends SessionGuardActivity impleme
 			AppUtils.getDeviceSignature(this);
 			// Two product codes are sent: jenisPinjaman from the intent and productCode from the
 			// session config.
-			String sessionProductCode = AppSession.config.productCode;
+			String sessionProductCode = SessionState.instance.config.productCode;
 
 			StringBuilder sb = new StringBuilder("https://mobile.bank.example/ib/rest/");
 			sb.append("loan/plafondCalculatePost");

@@ -129,8 +129,8 @@ public class PengajuanPinjamanActivity extends SessionGuardActivity implements T
         this.backImage = (ImageView)findViewById(R.id.backImage);
         this.backImage.setOnClickListener(this);
         // accountNumber is read from this portfolio straight away, so
-        // SessionState.selectedPortfolio must be set before this screen opens.
-        this.portfolio = SessionState.selectedPortfolio;
+        // SessionState.instance.config must be set before this screen opens.
+        this.portfolio = SessionState.instance.config;
         JSONObject jsonObjSend = new JSONObject();
         UrlEncodedFormEntity httppost;
         try {

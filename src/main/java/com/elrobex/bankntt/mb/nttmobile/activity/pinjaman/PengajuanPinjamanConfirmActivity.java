@@ -129,7 +129,7 @@ public class PengajuanPinjamanConfirmActivity extends SessionGuardActivity imple
         // A blank collateral value becomes "0" so the BigDecimal below can parse it. amount, the
         // three cicilan values and salary get no such default: new BigDecimal throws if any of
         // them is null or not a plain number.
-        this.collateralValue = app.utils.FormatUtils.isBlank(s)?"0":this.getIntent().getStringExtra("nilaiJaminan");
+        this.collateralValue = AppUtils.isBlank(s)?"0":this.getIntent().getStringExtra("nilaiJaminan");
         this.birthDate = this.getIntent().getStringExtra("tglLahir");
         System.out.println("====== "+institution+" ======== "+collateralType);
         this.loanTypeView.setText(this.loanType);
@@ -137,13 +137,13 @@ public class PengajuanPinjamanConfirmActivity extends SessionGuardActivity imple
         this.termView.setText(this.term);
         // Money is shown as "Rp. " plus formatDecimal. The post sends the raw strings, not this
         // formatted text.
-        this.amountView.setText("Rp. " + app.utils.FormatUtils.formatDecimal(new BigDecimal(this.amount)));
-        this.cicilanSlidingView.setText("Rp. " + app.utils.FormatUtils.formatDecimal(new BigDecimal(this.cicilanSliding)));
-        this.cicilanEfektifView.setText("Rp. " + app.utils.FormatUtils.formatDecimal(new BigDecimal(this.cicilanEfektif)));
-        this.cicilanAnuitasView.setText("Rp. " + app.utils.FormatUtils.formatDecimal(new BigDecimal(this.cicilanAnuitas)));
+        this.amountView.setText("Rp. " + AppUtils.formatDecimal(new BigDecimal(this.amount)));
+        this.cicilanSlidingView.setText("Rp. " + AppUtils.formatDecimal(new BigDecimal(this.cicilanSliding)));
+        this.cicilanEfektifView.setText("Rp. " + AppUtils.formatDecimal(new BigDecimal(this.cicilanEfektif)));
+        this.cicilanAnuitasView.setText("Rp. " + AppUtils.formatDecimal(new BigDecimal(this.cicilanAnuitas)));
         this.nameView.setText(this.customerName);
         this.idNumberView.setText(this.idNumber);
-        this.salaryView.setText("Rp. " + app.utils.FormatUtils.formatDecimal(new BigDecimal(this.salary)));
+        this.salaryView.setText("Rp. " + AppUtils.formatDecimal(new BigDecimal(this.salary)));
         this.spouseView.setText(this.spouseName);
         this.familySizeView.setText(this.familySize);
         this.addressView.setText(this.address);
@@ -156,7 +156,7 @@ public class PengajuanPinjamanConfirmActivity extends SessionGuardActivity imple
         this.collateralTypeView.setText(this.collateralType);
         this.companyNameView.setText(this.companyName);
         this.noteView.setText(this.note);
-        this.collateralValueView.setText("Rp. " + app.utils.FormatUtils.formatDecimal(new BigDecimal(this.collateralValue)));
+        this.collateralValueView.setText("Rp. " + AppUtils.formatDecimal(new BigDecimal(this.collateralValue)));
         this.birthDateView.setText(this.birthDate);
     }
 
@@ -228,13 +228,13 @@ public class PengajuanPinjamanConfirmActivity extends SessionGuardActivity imple
             // id starts at 1, so only a PIN of six or more characters reaches the post. A blank
             // PIN and a shorter one each show their own message.
             int id = 1;
-            if (!app.utils.FormatUtils.isNotBlank(stringPin)) {
+            if (!AppUtils.isNotBlank(stringPin)) {
                 builder = new AlertDialog.Builder(this).setTitle(getString(R.string.menu_information));
                 builder.setMessage(getString(R.string.input_pin)).setNeutralButton(getString(R.string.yes), null).show();
                 id = 1;
             } else if (stringPin.length() >= 6) {
                 id = 0;
-            } else if (app.utils.FormatUtils.isNotBlank(stringPin)) {
+            } else if (AppUtils.isNotBlank(stringPin)) {
                 builder = new AlertDialog.Builder(this).setTitle(getString(R.string.menu_information));
                 builder.setMessage(getString(R.string.msg_length_pin)).setNeutralButton(getString(R.string.yes), null).show();
                 id = 1;

@@ -16,7 +16,6 @@ import app.model.Portfolio;
 import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
-import app.mobile.banking.shared.core.util.ContextUtils;
 import app.util.AppUtils;
 
 import java.math.BigDecimal;
@@ -114,7 +113,7 @@ public class PengajuanPinjamanConfirmActivityKiosk extends SessionGuardActivity 
             }
             else if (pin.length() >= 6)
             {
-            	String deviceId = ContextUtils.getDeviceSignature(this);
+            	String deviceId = AppUtils.getDeviceSignature(this);
             	
             	JSONObject json = null;
             	try{
@@ -195,7 +194,7 @@ public class PengajuanPinjamanConfirmActivityKiosk extends SessionGuardActivity 
 
         // The receipt opens only when handleTransactionResult accepts the response; otherwise
         // nothing more happens here.
-        if (ContextUtils.handleTransactionResult(result, this))
+        if (AppUtils.handleTransactionResult(result, this))
         {
             Intent i = new Intent(this, TransactionReceiptActivity.class);
             i.putExtra("portfolio", portfolio);

@@ -13,7 +13,6 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import app.model.Portfolio;
 import app.ui.base.SessionGuardActivity;
-import app.mobile.banking.shared.core.util.ContextUtils;
 import app.util.DateUtils;
 import app.util.AppUtils;
 
@@ -185,7 +184,7 @@ public class PengajuanPinjamanInputDataActivity extends SessionGuardActivity imp
      */
     public final void updateDateText(TextView dateText, Calendar calendar)
     {
-        DateFormat formatter = DateUtils.createFormatter("dd-MMM-yyyy", ContextUtils.getLocale(this));
+        DateFormat formatter = DateUtils.createFormatter("dd-MMM-yyyy", AppUtils.getLocale(this));
         dateText.setText(formatter.format(calendar.getTime()));
     }
 }

@@ -164,7 +164,7 @@ public class PengajuanPinjamanInputDataKiosk1Activity extends
 				// This local variable hides the productCode field. The request's productCode comes
 				// from the session config, and jenisPinjaman uses the field read from
 				// "loanProductCode".
-				String productCode = SessionState.config.productCode;
+				String productCode = SessionState.instance.config.productCode;
 				StringBuilder url = AppHelper.buildUrl("https://ibank.example/ib/rest/",
 						"loan/plafondCalculatePost");
 

@@ -19,7 +19,6 @@ import app.util.AppUtils;
 import app.util.ThousandsSeparatorTextWatcher;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import app.util.AppHelper;
-import app.utils.z;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -158,11 +157,11 @@ public class PengajuanPinjamanInputDataKiosk2Activity extends
 		// If the JSON could not be parsed, maxPlafond is still 0 here, so the label shows that and
 		// every positive nominal fails the limit check.
 		plafond.setText(AppHelper.createBuilder("Rp. ")
-				.append(z.a(new BigDecimal(maxPlafond)))
+				.append(AppUtils.formatDecimal(new BigDecimal(maxPlafond)))
 				.toString());
 		// The session config is captured at creation time. Its accountNumber is sent with the
 		// installment request.
-		appConfig = SessionState.config;
+		appConfig = SessionState.instance.config;
 	}
 
 	@Override

@@ -33,7 +33,6 @@ import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.ThousandsSeparatorTextWatcher;
 
-import app.utils.z;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -251,7 +250,7 @@ public class PengajuanPinjamanInputDataKioskActivity extends SessionGuardActivit
 
         // The portfolio must already be selected in the session; its accountNumber is read just
         // below.
-        portfolio = SessionState.selectedPortfolio;
+        portfolio = SessionState.instance.config;
 
         // ambil jenis kebutuhan
         JSONObject json = new JSONObject();
@@ -381,13 +380,13 @@ public class PengajuanPinjamanInputDataKioskActivity extends SessionGuardActivit
             String errorMessage;
 
             // Checks run in order and the first failure decides the message. The numeric
-            // comparisons further down are reached only after every z.f check has passed.
-            if (!z.f(nameInput.getText().toString()))
+            // comparisons further down are reached only after every isNotBlank check has passed.
+            if (!AppUtils.isNotBlank(nameInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_nama);
             }
-            else if (!z.f(idInput.getText().toString()))
+            else if (!AppUtils.isNotBlank(idInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_nomor_id);
@@ -397,37 +396,37 @@ public class PengajuanPinjamanInputDataKioskActivity extends SessionGuardActivit
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_nomor_id_16);
             }
-            else if (!z.f(phoneInput.getText().toString()))
+            else if (!AppUtils.isNotBlank(phoneInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_nomor_hp);
             }
-            else if (!z.f(dateText.getText().toString()))
+            else if (!AppUtils.isNotBlank(dateText.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_tanggal);
             }
-            else if (!z.f(salaryInput.getText().toString()))
+            else if (!AppUtils.isNotBlank(salaryInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_gaji);
             }
-            else if (!z.f(livingCostInput.getText().toString()))
+            else if (!AppUtils.isNotBlank(livingCostInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_biaya_hidup);
             }
-            else if (!z.f(addressInput.getText().toString()))
+            else if (!AppUtils.isNotBlank(addressInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_alamat);
             }
-            else if (!z.f(motherNameInput.getText().toString()))
+            else if (!AppUtils.isNotBlank(motherNameInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_nama_ibu);
             }
-            else if (!z.f(otherIncomeInput.getText().toString()))
+            else if (!AppUtils.isNotBlank(otherIncomeInput.getText().toString()))
             {
                 errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.lbl_error));
                 errorMessage = getString(R.string.error_pendapatan_lain);
@@ -465,7 +464,7 @@ public class PengajuanPinjamanInputDataKioskActivity extends SessionGuardActivit
                 requestType = "R";
                 String deviceId = AppUtils.getDeviceSignature(this);
                 // Read from the session, not from the portfolio field captured in onCreate.
-                String productCode = SessionState.selectedPortfolio.productCode;
+                String productCode = SessionState.instance.config.productCode;
 
                 System.out.println("MASUK Pengajuan");
 
@@ -623,7 +622,7 @@ public class PengajuanPinjamanInputDataKioskActivity extends SessionGuardActivit
                     {
                         CityItem cityItem = new CityItem();
                         cityItem.code = jsonArray.getJSONObject(i).optString("code");
-                        cityItem.desc = jsonArray.getJSONObject(i).optString("desc");
+                        cityItem.description = jsonArray.getJSONObject(i).optString("desc");
                         cities.add(cityItem);
                         cityNames.add(jsonArray.getJSONObject(i).optString("desc"));
                     }
@@ -657,7 +656,7 @@ public class PengajuanPinjamanInputDataKioskActivity extends SessionGuardActivit
                     {
                         BranchItem2 branchItem = new BranchItem2();
                         branchItem.code = jsonArray.getJSONObject(i).optString("code");
-                        branchItem.desc = jsonArray.getJSONObject(i).optString("desc");
+                        branchItem.description = jsonArray.getJSONObject(i).optString("desc");
                         branches.add(branchItem);
                         branchNames.add(jsonArray.getJSONObject(i).optString("desc"));
                     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.utils.z;
 
 import app.util.AppHelper;
 
@@ -103,10 +102,10 @@ public class PengajuanPinjamanPilihCabangActivity extends TimedListActivity impl
 
         allBranches = new ArrayList<>();
         try {
-            // The branch array is taken out of the response with z.a. Each element needs "code"
+            // The branch array is the response sorted with AppUtils.sortJsonArray. Each element needs "code"
             // and "desc". A JSONException ends the loop, so the list keeps whatever was parsed
             // before it and may be empty.
-            JSONArray jsonArray = new JSONArray(z.a(result, "bankNickname", 1));
+            JSONArray jsonArray = new JSONArray(AppUtils.sortJsonArray(result, "bankNickname", 1));
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 CityItem cityItem = new CityItem();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.utils.z;
 
 import app.util.AppHelper;
 
@@ -97,10 +96,10 @@ public class PengajuanPinjamanPilihKotaActivity extends TimedListActivity implem
 
         allCities = new ArrayList<>();
         try {
-            // The city array is taken out of the response with z.a. Each element needs "code" and
+            // The city array is the response sorted with AppUtils.sortJsonArray. Each element needs "code" and
             // "desc". A JSONException ends the loop, keeping the cities parsed so far, possibly
             // none.
-            JSONArray jsonArray = new JSONArray(z.a(result, "bankNickname", 1));
+            JSONArray jsonArray = new JSONArray(AppUtils.sortJsonArray(result, "bankNickname", 1));
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 CityItem cityItem = new CityItem();

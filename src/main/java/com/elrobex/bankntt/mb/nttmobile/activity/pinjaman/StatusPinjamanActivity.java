@@ -58,13 +58,13 @@ public class StatusPinjamanActivity extends TimedListActivity implements View.On
                 JSONObject freeData = new JSONObject(jsonArray.getJSONObject(i).getString("freeData"));
                 JSONObject m_pengajuan = new JSONObject(freeData.getString("pengajuan"));
                 PaymentItem loan = new PaymentItem();
-                loan.requestedAmount = m_pengajuan.getString("nominalPermohonan");
-                loan.product = jsonArray.getJSONObject(i).getString("product");
-                loan.id = jsonArray.getJSONObject(i).getLong("id");
-                loan.created = jsonArray.getJSONObject(i).getString("created");
-                loan.name = jsonArray.getJSONObject(i).getString("name");
-                loan.status = jsonArray.getJSONObject(i).getString("status");
-                loan.reffNo = jsonArray.getJSONObject(i).getString("reffNo");
+                loan.reference = m_pengajuan.getString("nominalPermohonan");
+                loan.name = jsonArray.getJSONObject(i).getString("product");
+                loan.timestamp = jsonArray.getJSONObject(i).getLong("id");
+                loan.status = jsonArray.getJSONObject(i).getString("created");
+                loan.channel = jsonArray.getJSONObject(i).getString("name");
+                loan.detail = jsonArray.getJSONObject(i).getString("status");
+                loan.token = jsonArray.getJSONObject(i).getString("reffNo");
                 loans.add(loan);
             }
         } catch (JSONException e) {
@@ -93,9 +93,9 @@ public class StatusPinjamanActivity extends TimedListActivity implements View.On
             nameValuePairs.add(new BasicNameValuePair("customerId", String.valueOf(this.userId)));
             nameValuePairs.add(new BasicNameValuePair("sessionId", this.sessionName));
             nameValuePairs.add(new BasicNameValuePair("deviceId", deviceId));
-            nameValuePairs.add(new BasicNameValuePair("loanId", String.valueOf(noFund.id)));
+            nameValuePairs.add(new BasicNameValuePair("loanId", String.valueOf(noFund.timestamp)));
             // String.valueOf turns a null reffNo into the text "null".
-            nameValuePairs.add(new BasicNameValuePair("reffNo", String.valueOf(noFund.reffNo)));
+            nameValuePairs.add(new BasicNameValuePair("reffNo", String.valueOf(noFund.token)));
 
             UrlEncodedFormEntity entityStatus = new UrlEncodedFormEntity(nameValuePairs);
             // The response arrives in onResult.

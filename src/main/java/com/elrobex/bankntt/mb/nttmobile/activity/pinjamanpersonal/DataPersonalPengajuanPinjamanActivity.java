@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.utils.z;
 
 import app.util.AppHelper;
 import app.loan.ui.personal.CitySelectListener;
@@ -273,7 +272,7 @@ public class DataPersonalPengajuanPinjamanActivity extends SessionGuardActivity
         birthDateView = (TextView) findViewById(2131361917);
         birthDateView.setEnabled(false);
 
-        portfolio = SessionState.AppSession.config;
+        portfolio = SessionState.instance.config;
 
         // First request of the chain: loan types for the session's account. Its response is
         // handled in the "L" branch.
@@ -744,7 +743,7 @@ public class DataPersonalPengajuanPinjamanActivity extends SessionGuardActivity
                             .setMessage(getString(2131951841))
 					.setNeutralButton(
                                         getString(2131951666), null).show();
-        } else if (!z.f(birthDateView.getText().toString())) {
+        } else if (!AppUtils.isNotBlank(birthDateView.getText().toString())) {
             new AlertDialog.Builder(this)
 				.setTitle(getString(2131951936))
                             .setMessage(getString(2131951860))
@@ -809,7 +808,7 @@ public class DataPersonalPengajuanPinjamanActivity extends SessionGuardActivity
             // builds the payload and opens the next screen.
             requestType = "R";
             String deviceSignature = AppUtils.getDeviceSignature(this);
-            String channelId = SessionState.AppSession.config.productCode;
+            String channelId = SessionState.instance.config.productCode;
             System.out.println("MASUK Pengajuan");
             StringBuilder stringBuilder = new StringBuilder();
             String esbUrl = "https://mobile.lender.example/ib/rest/";

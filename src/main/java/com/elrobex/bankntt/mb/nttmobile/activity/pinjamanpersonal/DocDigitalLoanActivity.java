@@ -12,7 +12,6 @@ import app.util.AppHelper;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.security.Base64Codec;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
@@ -90,7 +89,7 @@ public class DocDigitalLoanActivity extends SessionGuardActivity implements View
             // The page is loaded as base64 so that characters such as '#' and '%' in the notice
             // are not read as URL syntax by loadData.
             byte[] data = text.getBytes();
-            String base64 = Base64Codec.encode(data, 1);
+            String base64 = android.util.Base64.encodeToString(data, 1);
             webView.loadData(base64, "text/html", "base64");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -113,7 +112,7 @@ public class DocDigitalLoanActivity extends SessionGuardActivity implements View
     public void onClick(View v) {
         String api_url = "";
         // The PDF is handed to whichever app handles ACTION_VIEW for the URL. Nothing is posted
-        // here, so no result reaches onTaskCompleted for this button.
+        // here, so no result reaches onResult for this button.
         if (v.getId() == R.id.btnPdf){
             api_url = "loan/downloadAkadPost?";
             String url = "https://portal.bank.example/ib/rest/"+api_url+"nik="+nik;
@@ -123,7 +122,7 @@ public class DocDigitalLoanActivity extends SessionGuardActivity implements View
             AppHelper.logValue("ISI url req pdf loan ", url, System.out);
         }else if (v.getId() == R.id.btnTekenAja) {
 
-            // The response to this post is the only one onTaskCompleted receives from this screen.
+            // The response to this post is the only one onResult receives from this screen.
             api_url = "loan/uploadTekenAjaPost?";
             StringBuilder sb = AppHelper.buildUrl("https://portal.bank.example/ib/rest/", api_url);
             String device = AppUtils.getUniqueID(this);
@@ -152,7 +151,7 @@ public class DocDigitalLoanActivity extends SessionGuardActivity implements View
 
 
     @Override
-    public void onTaskCompleted(Object... result) {
+    public void onResult(Object... result) {
         String res = (String) result[0];
         System.out.println("RESULT Doc Digital Loan "+res);
         if (AppUtils.handleErrorResponseSkipCheck(res,DocDigitalLoanActivity.this)){

@@ -84,7 +84,7 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
         StringBuilder sb;
         String api_url = "";
 
-        // This must be set before the task starts, because onTaskCompleted routes the response by
+        // This must be set before the task starts, because onResult routes the response by
         // this value.
         requestState = 1;
 
@@ -118,7 +118,7 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
 
         // The account comes from the session config, not from the intent, and its accountNumber is
         // read later when the calculation is requested.
-        portfolio =  SessionState.AppSession.config ;
+        portfolio =  SessionState.instance.config ;
 
         try {
             JSONObject objData = new JSONObject(objDataPersonal);
@@ -134,7 +134,7 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
      * dropped and leaves the state as it was.
      */
     @Override
-    public void onTaskCompleted(Object... result) {
+    public void onResult(Object... result) {
         String res = (String) result[0];
         System.out.println("RESULT Halaman Hitung Pinjaman "+res);
 

@@ -23,7 +23,6 @@ import com.elrobex.bankntt.mb.nttmobile.activity.transfer.overbooking.Transactio
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +126,7 @@ public class InputPinTtdLoan extends SessionGuardActivity implements View.OnClic
     }
 
     @Override
-    public void onTaskCompleted(Object... result) {
+    public void onResult(Object... result) {
         String res = (String) result[0];
 
         System.out.println("RESULT INPUT TTD Digital Loan " + res);
@@ -156,7 +155,7 @@ public class InputPinTtdLoan extends SessionGuardActivity implements View.OnClic
     public String cardNumber;
 
     /**
-     * The z.f check runs first and shows the blank-token alert on failure. Input shorter than 6
+     * The isNotBlank check runs first and shows the blank-token alert on failure. Input shorter than 6
      * characters gets the invalid-token alert. From the keypad, only exactly 6 digits can pass,
      * because pinBtnTouch caps the length.
      */
@@ -164,10 +163,10 @@ public class InputPinTtdLoan extends SessionGuardActivity implements View.OnClic
 
         System.out.println("postingConfirm");
 
-        if (z.f(totp)) {
+        if (AppUtils.isNotBlank(totp)) {
             if (totp.length() >= 6) {
 
-                // This is set before the task runs so that onTaskCompleted opens the receipt for
+                // This is set before the task runs so that onResult opens the receipt for
                 // this response.
                 requestId = 1;
 

@@ -12,23 +12,30 @@ import app.loan.ui.personal.SelfieErrorToastListener;
 import app.loan.ui.personal.SelfieResultListener;
 import app.ui.base.BaseSessionActivity;
 
-import b.a.a.c_2;
-import b.a.d_2;
-import b.a.g_2;
-import b.a.q.e_2;
-import b.a.t.f_2;
-import b.a.t.h_2;
-import b.a.t.i_2;
-import b.a.t.j_2;
+import io.fotoapparat.Fotoapparat;
+import io.fotoapparat.FotoapparatBuilder;
+import io.fotoapparat.configuration.CameraConfiguration;
+import io.fotoapparat.configuration.UpdateConfiguration;
+import io.fotoapparat.log.LoggersKt;
+import io.fotoapparat.parameter.ScaleType;
+import io.fotoapparat.preview.Frame;
+import io.fotoapparat.preview.FrameProcessor;
+import io.fotoapparat.selector.FlashSelectorsKt;
+import io.fotoapparat.selector.FocusModeSelectorsKt;
+import io.fotoapparat.selector.LensPositionSelectorsKt;
+import io.fotoapparat.selector.PreviewFpsRangeSelectorsKt;
+import io.fotoapparat.selector.ResolutionSelectorsKt;
+import io.fotoapparat.selector.SelectorsKt;
+import io.fotoapparat.selector.SensorSensitivitySelectorsKt;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.utils.z;
+import io.fotoapparat.result.transformer.ResolutionTransformersKt;
 
 import io.fotoapparat.view.CameraView;
 import io.fotoapparat.view.FocusView;
 
-import k.p.b.l_2;
+import java.util.function.Function;
 
 /**
  * Selfie capture screen; the camera is built in onCreate, started in onStart and stopped in
@@ -36,8 +43,8 @@ import k.p.b.l_2;
  */
 public class NewTakeSelfieDigitalLoanActivity extends BaseSessionActivity implements View.OnClickListener {
 
-    public final b.a.k.a config;
-    public d_2 camera;
+    public final CameraConfiguration config;
+    public Fotoapparat camera;
     public CameraView cameraView;
     public FocusView focusView;
     public ImageButton zoomButton;
@@ -52,31 +59,31 @@ public class NewTakeSelfieDigitalLoanActivity extends BaseSessionActivity implem
      */
     public NewTakeSelfieDigitalLoanActivity() {
         // Build the camera configuration
-        b.a.k.a.a_2 builder = b.a.k.a.i();
+        CameraConfiguration.Builder builder = CameraConfiguration.builder();
 
-        builder.e(f_2.f);
+        builder.photoResolution(ResolutionSelectorsKt.highestResolution());
 
-        l_2[] s_cameras = new l_2[]{
-            b.a.t.b_2.d(),
-            b.a.t.b_2.b(),
-            b.a.t.b_2.e()
+        Function[] s_cameras = new Function[]{
+            FocusModeSelectorsKt.continuousFocusPicture(),
+            FocusModeSelectorsKt.autoFocus(),
+            FocusModeSelectorsKt.fixed()
         };
 
-        builder.c(new h_2(s_cameras));
+        builder.focusMode(SelectorsKt.firstAvailable(s_cameras));
 
-        l_2[] torches = new l_2[]{
-            new j_2(c_2.b_2.b),
-            b.a.t.b_2.a(),
-            b.a.t.b_2.k(),
-            b.a.t.b_2.j()
+        Function[] torches = new Function[]{
+            FlashSelectorsKt.autoRedEye(),
+            FlashSelectorsKt.autoFlash(),
+            FlashSelectorsKt.torch(),
+            FlashSelectorsKt.off()
         };
-        builder.b(new h_2(torches));
+        builder.flash(SelectorsKt.firstAvailable(torches));
 
-        builder.f(b.a.t.b_2.h());
+        builder.previewFpsRange(PreviewFpsRangeSelectorsKt.highestFps());
 
-        builder.h(i_2.n);
-        builder.a(new NoOpListener());
-        config = builder.a_4;
+        builder.sensorSensitivity(SensorSensitivitySelectorsKt.highestSensorSensitivity());
+        builder.frameProcessor(new NoOpListener());
+        config = builder.build();
     }
 
     @Override
@@ -97,34 +104,34 @@ public class NewTakeSelfieDigitalLoanActivity extends BaseSessionActivity implem
         torchButton.setOnClickListener(this);
 
         // Initialize CameraView according to configuration
-        final g_2 builder = d_2.i.a(this);
+        final FotoapparatBuilder builder = Fotoapparat.with(this);
 
-        // The views must be set on the builder before builder.a() creates the camera below.
-        builder.c = cameraView;
-        builder.d = focusView;
+        // The views must be set on the builder before builder.build() creates the camera below.
+        builder.into(cameraView);
+        builder.focusView(focusView);
 
         // Configure scale type
-        builder.e = b.a.a.h_2.CenterCrop;
+        builder.previewScaleType(ScaleType.CenterCrop);
 
-        builder.a_4 = b.a.t.b_2.c();
+        builder.lensPosition(LensPositionSelectorsKt.back());
 
         SelfieErrorToastListener errorToastListener = new SelfieErrorToastListener(this);
-        builder.a(new NoOpListener());
+        builder.frameProcessor(new NoOpListener());
 
         // Configure loggers
-        builder.f = z.a(new b.a.q.f_2[]{new e_2(), z.a((Context) this)});
-        builder.b_4 = new b.a.f_2(errorToastListener);
+        builder.logger(LoggersKt.loggers(LoggersKt.logcat(), LoggersKt.fileLogger((Context) this)));
+        builder.cameraErrorCallback(errorToastListener);
 
-        camera = builder.a();
+        camera = builder.build();
 
     }
 
 
     // Camera listener definition
-    public class NoOpListener implements b.a.r.b_2 {
+    public class NoOpListener implements FrameProcessor {
 
         @Override
-        public void a(b.a.r.a exception) {
+        public void process(Frame exception) {
             // No operation
         }
     }
@@ -132,14 +139,14 @@ public class NewTakeSelfieDigitalLoanActivity extends BaseSessionActivity implem
     @Override
     public void onStart() {
         super.onStart();
-        // Mirrored by camera.b() in onStop, so keep the two calls paired across lifecycle changes.
-        camera.a();
+        // Mirrored by camera.stop() in onStop, so keep the two calls paired across lifecycle changes.
+        camera.start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        camera.b();
+        camera.stop();
     }
 
     @Override
@@ -148,17 +155,17 @@ public class NewTakeSelfieDigitalLoanActivity extends BaseSessionActivity implem
             onBackPressed();
         } else if (v.getId() == R.id.loan_take_selfie_camera_image) {
             // The captured result is handled by SelfieResultListener.
-            camera.c().a(z.c(0.25F))
-                .a(new SelfieResultListener(this));
+            camera.takePicture().toBitmap(ResolutionTransformersKt.scaled(0.25F))
+                .whenDone(new SelfieResultListener(this));
         } else if (v.getId() == R.id.loan_take_selfie_camera_flip_button) {
 
             // This is the same view as flashButton. Once the listener is replaced below, later
             // taps go to SelfieCameraToggleListener and no longer reach this branch.
             View flipButton = findViewById(R.id.loan_take_selfie_camera_flip_button);
 
-            boolean isReady = camera.a(b.a.t.b_2.f());
+            boolean isReady = camera.isAvailable(LensPositionSelectorsKt.front());
 
-            // When camera.a returns false the button is hidden, so it cannot be tapped again.
+            // When camera.isAvailable returns false the button is hidden, so it cannot be tapped again.
             flipButton.setVisibility(isReady ? View.VISIBLE : View.GONE);
             if (isReady) {
                 flipButton.setOnClickListener(new SelfieCameraToggleListener(this));
@@ -176,9 +183,9 @@ public class NewTakeSelfieDigitalLoanActivity extends BaseSessionActivity implem
      * Selects one of two options based on torchOn and applies it to the running camera.
      */
     public final void updateCameraMode() {
-        b.a.k.c_2.a updateBuilder = b.a.k.c_2.i();
-        updateBuilder.a(torchOn ? b.a.t.b_2.k() : b.a.t.b_2.j());
-        camera.a(updateBuilder.a);
+        UpdateConfiguration.Builder updateBuilder = UpdateConfiguration.builder();
+        updateBuilder.flash(torchOn ? FlashSelectorsKt.torch() : FlashSelectorsKt.off());
+        camera.updateConfiguration(updateBuilder.build());
     }
 
     public final void finishWithResult() {

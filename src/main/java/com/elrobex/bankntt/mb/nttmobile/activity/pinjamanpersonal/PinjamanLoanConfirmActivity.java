@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.format.CurrencyFormat;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -310,17 +309,17 @@ public class PinjamanLoanConfirmActivity extends SessionGuardActivity implements
 		this.textViewTglLahir.setText(this.tglLahir);
 		this.textViewNoTelp.setText(this.handphone);
 		this.textViewNamaIbu.setText(this.namaIbuKandung);
-		this.textViewNominal.setText(CurrencyFormat.formatRupiah(nominalPermohonan));
+		this.textViewNominal.setText(AppUtils.formatRupiah(nominalPermohonan));
 		this.textViewJangkaWaktu.setText(this.jangkaWaktu);
 		// The rate is shown as received with a percent sign added, e.g. "1.5" becomes "1.5%".
 		this.textViewBunga.setText(this.bunga + "%");
 		this.textViewJenisKelamin .setText(this.jenisKelamin);
-		this.textViewAngsuran.setText(CurrencyFormat.formatRupiah(angsuran));
+		this.textViewAngsuran.setText(AppUtils.formatRupiah(angsuran));
 		this.textViewNpwp.setText(this.npwp);
-		this.textViewPlafond.setText(CurrencyFormat.formatRupiah(plafond));
-		this.textViewBiayaAdmin.setText(CurrencyFormat.formatRupiah(biayaAdmin));
-		this.textViewBiayaAsuransi.setText(CurrencyFormat.formatRupiah(biayaAsuransi));
-		this.textViewBiayaAdminMaterai.setText(CurrencyFormat.formatRupiah(biayaAdminMaterai));
+		this.textViewPlafond.setText(AppUtils.formatRupiah(plafond));
+		this.textViewBiayaAdmin.setText(AppUtils.formatRupiah(biayaAdmin));
+		this.textViewBiayaAsuransi.setText(AppUtils.formatRupiah(biayaAsuransi));
+		this.textViewBiayaAdminMaterai.setText(AppUtils.formatRupiah(biayaAdminMaterai));
 		this.confirmButton = (Button)findViewById(R.id.buttonNext);
 		this.confirmButton.setOnClickListener(this);
 		this.backButton = (ImageView)findViewById(R.id.appbar_back);

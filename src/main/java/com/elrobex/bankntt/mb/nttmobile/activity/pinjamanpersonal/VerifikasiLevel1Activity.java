@@ -187,7 +187,10 @@ public class VerifikasiLevel1Activity extends SessionGuardActivity implements Vi
         referenceNumber = param.getString("reffNo");
 
         // Parsing runs in order: personal data, then calculation result, then installment data,
-        // then calculation input. A missing key throws, so every field after it stays null.
+        // then calculation input. A missing key throws, so every field after it stays null. The
+        // form's JSON has no salary, costs, other income or branch: salary and branch come from
+        // the installment data, costs and other income are "0" (as PinjamanLoanConfirmActivity
+        // sends them), and the city is the form's cityName.
         try {
             JSONObject objectDataPersonal = new JSONObject(personalDataJson);
             idNumber = objectDataPersonal.getString("noKtp");
@@ -197,16 +200,16 @@ public class VerifikasiLevel1Activity extends SessionGuardActivity implements Vi
             birthDate = objectDataPersonal.getString("tglLahir");
             phoneNumber = objectDataPersonal.getString("noTelp");
             motherName = objectDataPersonal.getString("namaIbu");
-            monthlySalary = objectDataPersonal.getString("gaji");
-            livingCost = objectDataPersonal.getString("biayaHidup");
+            monthlySalary = objectDataPersonal.optString("gaji");
+            livingCost = objectDataPersonal.optString("biayaHidup", "0");
             interestRate = objectDataPersonal.getString("rate");
-            otherIncome = objectDataPersonal.getString("pendapatanLain");
+            otherIncome = objectDataPersonal.optString("pendapatanLain", "0");
             cifNumber = objectDataPersonal.getString("cif");
             npwpNumber = objectDataPersonal.getString("npwp");
             birthPlace = objectDataPersonal.getString("tempatLahir");
-            branchCode = objectDataPersonal.getString("kodeCabang");
-            branchName = objectDataPersonal.getString("branchDesc");
-            cityName = objectDataPersonal.getString("cityDesc");
+            branchCode = objectDataPersonal.optString("kodeCabang");
+            branchName = objectDataPersonal.optString("branchDesc");
+            cityName = objectDataPersonal.getString("cityName");
             loanProductCode = objectDataPersonal.getString("loanProductCode");
 
             JSONObject objectFormHitung = new JSONObject(resultCalculationJson);
@@ -218,8 +221,8 @@ public class VerifikasiLevel1Activity extends SessionGuardActivity implements Vi
             JSONObject objectInstallmentCalculation = new JSONObject(installmentCalculationJson);
             installmentAmount = objectInstallmentCalculation.getString("angsuran");
             System.out.println("ISI angsuran di Verif "+installmentAmount);
-            objectInstallmentCalculation.getString("gaji_bersih");
-            objectInstallmentCalculation.getString("kd_cab");
+            monthlySalary = objectInstallmentCalculation.getString("gaji_bersih");
+            branchCode = objectInstallmentCalculation.getString("kd_cab");
 
             // The loan term is read from objHitung, not from resultHitung.
             JSONObject objCOBA = new JSONObject(calculationJson);

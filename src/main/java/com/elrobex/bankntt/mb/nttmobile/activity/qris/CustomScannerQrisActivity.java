@@ -23,11 +23,11 @@ import app.session.SessionState;
 import app.net.TaskCallback;
 import app.util.AppUtils;
 
-import g.g.c.c_2;
-import g.g.c.i_2;
-import g.g.c.l_2;
-import g.g.c.u.h_2;
-import g.i.a.e_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,11 +46,11 @@ import org.json.JSONObject;
 
 /**
  * Scanner screen that reads a QRIS code from the camera or from a picked image and sends an
- * inquiry. It is registered as the torch listener in onCreate, so g and h run when the torch
- * changes state.
+ * inquiry. It is registered as the torch listener in onCreate, so onTorchOn and onTorchOff run
+ * when the torch changes state.
  */
-public class CustomScannerQrisActivity extends SessionGuardActivity implements DecoratedBarcodeView.a, TaskCallback<Object> {
-    public e_2 scannerHelper;
+public class CustomScannerQrisActivity extends SessionGuardActivity implements DecoratedBarcodeView.TorchListener, TaskCallback<Object> {
+    public CaptureManager scannerHelper;
     public boolean flashlightLocked = false;
     public DecoratedBarcodeView barcodeView;
     public ImageView flashlightIcon;
@@ -71,12 +71,12 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
 
         // The stride equals the width, so the rows are packed with no padding.
         bmap.getPixels(pixels, 0, bmap.getWidth(), 0, 0, bmap.getWidth(), bmap.getHeight());
-        l_2 source = new l_2(bmap.getWidth(), bmap.getHeight(), pixels);
-        c_2 bBitmap = new c_2(new h_2(source));
-        i_2 reader = new i_2();
+        RGBLuminanceSource source = new RGBLuminanceSource(bmap.getWidth(), bmap.getHeight(), pixels);
+        BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        MultiFormatReader reader = new MultiFormatReader();
 
         try {
-            return reader.a(bBitmap).a;
+            return reader.decode(bBitmap).getText();
         } catch (final Exception e) {
             Toast.makeText(this, "QR Code Tidak Terbaca", Toast.LENGTH_LONG).show();
         }
@@ -100,16 +100,17 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
         }
 
         // barcodeView must already be looked up here, because the helper is built around it.
-        scannerHelper = new e_2(this, barcodeView);
-        scannerHelper.a(getIntent(), savedInstanceState);
-        scannerHelper.b.a(scannerHelper.j);
+        scannerHelper = new CaptureManager(this, barcodeView);
+        scannerHelper.initializeFromIntent(getIntent(), savedInstanceState);
+        scannerHelper.decode();
 
         // change masks color
         changeMaskColor(null);
-        // The session phone number is forwarded as the "portfolio" extra. The confirm screen
+        // The session portfolio list is forwarded as the "portfolio" extra. The confirm screen
         // parses that same session value as a JSON array of accounts.
-        portfolio = SessionState.instance.phoneNumber;
-        accountNumber = SessionState.instance.pendingAccount.field2;
+        portfolio = SessionState.instance.portfolioJson;
+        // The inquiry is made for the default account that login keeps in config.
+        accountNumber = SessionState.instance.config.field2;
 
         System.out.println("ISI INI "+accountNumber);
 
@@ -119,17 +120,14 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scannerHelper.e_4 = true;
-        scannerHelper.f.b();
-        scannerHelper.h.removeCallbacksAndMessages(null);
+        scannerHelper.onDestroy();
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scannerHelper.f.b();
-        scannerHelper.b.b();
+        scannerHelper.onPause();
 
     }
 
@@ -137,7 +135,7 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("SAVED_ORIENTATION_LOCK", scannerHelper.c);
+        scannerHelper.onSaveInstanceState(outState);
     }
 
     /**
@@ -255,12 +253,12 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
     }
 
     @Override
-    public void g() {
+    public void onTorchOn() {
         flashlightIcon.setColorFilter(getResources().getColor(R.color.white));
     }
 
     @Override
-    public void h() {
+    public void onTorchOff() {
         flashlightIcon.setColorFilter(getResources().getColor(R.color.grey_bold));
     }
 
@@ -302,7 +300,7 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
     @Override
     public void onResume() {
         super.onResume();
-        scannerHelper.d();
+        scannerHelper.onResume();
     }
 
     /**
@@ -316,12 +314,12 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
 
                 System.out.println("masuk if" + !flashlightLocked);
 
-                barcodeView.e();
+                barcodeView.setTorchOn();
                 flashlightOn = true;
             } else if (flashlightOn) {
                 System.out.println("masuk else");
 
-                barcodeView.d();
+                barcodeView.setTorchOff();
                 flashlightLocked = false;
                 flashlightOn = false;
             }

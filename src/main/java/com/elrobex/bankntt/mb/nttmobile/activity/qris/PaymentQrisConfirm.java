@@ -23,10 +23,9 @@ import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
-import app.utils.z;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -107,11 +106,11 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
             e.printStackTrace();
         }
 
-        // The session phone number value is parsed as a JSON array of accounts. portfolioType,
+        // The session portfolioJson value is parsed as a JSON array of accounts. portfolioType,
         // portfolioId, field1 to field4 and isoCurrency are required, while field5 and jointStatus
         // are optional. A missing required field throws and ends the loop, and the accounts
         // already added stay in the list.
-        String s = SessionState.instance.phoneNumber;
+        String s = SessionState.instance.portfolioJson;
         System.out.println("ISI PORTFOLIO "+s);
 
         try {
@@ -137,7 +136,10 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
                 if (portfolio1.getJSONObject(i).has("jointStatus")) {
                     item.jointStatus = portfolio1.getJSONObject(i).getString("jointStatus");
                 }
-                portfolioList.add(item);
+                // The picker sheet lists only T, TB, G and GB accounts, and its position indexes
+                // this list in onAccountSelected.
+                if (Arrays.asList("T", "TB", "G", "GB").contains(item.portfolioType.toUpperCase()))
+                    portfolioList.add(item);
 
             }
 
@@ -176,7 +178,7 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
         holderNameText.setText(holderName);
 
         phoneText = (TextView) findViewById(R.id.dest_account_number);
-        phoneText.setText(phoneLabel);
+        phoneText.setText(phoneValue);
 
         amountRow = (RelativeLayout) findViewById(R.id.amount_row);
         tipsRow = (RelativeLayout) findViewById(R.id.tips_row);
@@ -198,7 +200,7 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
         if (!billAmount.equalsIgnoreCase("0")) {
             amountRow.setVisibility(View.VISIBLE);
             totalRow.setVisibility(View.VISIBLE);
-            amountText.setText(z.a(Integer.valueOf(Integer.parseInt(billAmount))));
+            amountText.setText(AppUtils.formatRupiah(Integer.valueOf(Integer.parseInt(billAmount))));
 
         } else {
             amountRow.setVisibility(View.VISIBLE);
@@ -208,7 +210,7 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
         if (!tipsAmount.equalsIgnoreCase("0")) {
             tipsRow.setVisibility(View.VISIBLE);
             totalRow.setVisibility(View.VISIBLE);
-            tipsText.setText(z.a(Integer.valueOf(Integer.parseInt(tipsAmount))));
+            tipsText.setText(AppUtils.formatRupiah(Integer.valueOf(Integer.parseInt(tipsAmount))));
 
         } else if (tipsPercent != 0) {
             tipsRow.setVisibility(View.VISIBLE);
@@ -242,7 +244,7 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
 
             }
         }
-        totalText.setText(String.valueOf(z.a(Integer.valueOf(totalBill))));
+        totalText.setText(String.valueOf(AppUtils.formatRupiah(Integer.valueOf(totalBill))));
     }
 
     @Override
@@ -274,17 +276,17 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String resultString;
-        // The PIN must pass z.f and then be at least 6 characters. Each failure shows its own
+        // The PIN must not be blank and then be at least 6 characters. Each failure shows its own
         // dialog and sends nothing.
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 resultString = data.getStringExtra("pin");
-                if (z.f(resultString)) {
+                if (AppUtils.isNotBlank(resultString)) {
                     if (resultString.length() >= 6) {
-                        // inputAmount carries the bill string and inputTips carries the "phone"
-                        // extra.
+                        // inputAmount carries the bill string and inputTips the tip that the total
+                        // above adds to it.
                         String tag = billAmount;
-                        String merchant = phoneValue;
+                        String merchant = tipsPercent != 0 ? String.valueOf(tipsPercent) : tipsAmount;
                         String deviceId = AppUtils.getDeviceSignature(this);
                         JSONObject json = new JSONObject();
                         StringBuilder url = new StringBuilder();

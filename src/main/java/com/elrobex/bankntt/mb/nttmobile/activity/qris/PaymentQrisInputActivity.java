@@ -72,8 +72,8 @@ public class PaymentQrisInputActivity extends SessionGuardActivity implements Vi
 			for (int x = 0; x < jsonArray.length(); x++) {
 				System.out.println("MASUK FOR");
 				Portfolio row = new Portfolio();
-				row.type = jsonArray.getJSONObject(x).getString("portfolioType");
-				row.id = jsonArray.getJSONObject(x).getLong("portfolioId");
+				row.portfolioType = jsonArray.getJSONObject(x).getString("portfolioType");
+				row.portfolioId = jsonArray.getJSONObject(x).getLong("portfolioId");
 				row.field1 = jsonArray.getJSONObject(x).getString("field1");
 				row.field2 = jsonArray.getJSONObject(x).getString("field2");
 				row.field3 = jsonArray.getJSONObject(x).getString("field3");

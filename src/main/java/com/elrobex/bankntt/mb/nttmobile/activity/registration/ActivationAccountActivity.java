@@ -21,7 +21,6 @@ import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.utils.z;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -136,8 +135,8 @@ public class ActivationAccountActivity extends BaseSessionActivity implements Te
                 String deviceId = AppUtils.getDeviceSignature(this);
                 // Key built from the last and first five characters of the device id
                 String encryptionKey = AppUtils.deriveKey(deviceId.substring(deviceId.length() - 5) + deviceId.substring(0, 5));
-                String accountNumberEncrypted = z.e(encryptionKey, getIntent().getExtras().getString("account"));
-                String phoneNumberEncrypted = z.e(encryptionKey, getIntent().getExtras().getString("phone"));
+                String accountNumberEncrypted = AppUtils.encryptAes(encryptionKey, getIntent().getExtras().getString("account"));
+                String phoneNumberEncrypted = AppUtils.encryptAes(encryptionKey, getIntent().getExtras().getString("phone"));
                 String urlPost = "https://ibank.example/ib/rest/" + "administration/activation";
                 try {
                     List<NameValuePair> params = new ArrayList<>();
@@ -212,7 +211,7 @@ public class ActivationAccountActivity extends BaseSessionActivity implements Te
                 acviationCode = "isActivate";
             } else if (pendingAction.equals("isRegis")) {
                 i = new Intent(this, SetupNewAccount.class);
-                i.putExtra("username", username.toUpperCase());
+                i.putExtra("username", getIntent().getExtras().getString("username").toUpperCase());
                 i.putExtra("activationCode", otpInput.getText().toString().trim());
                 i.putExtra("accountNumber", getIntent().getExtras().getString("accountNumber"));
                 i.putExtra("phoneNumber", getIntent().getExtras().getString("phoneNumber"));

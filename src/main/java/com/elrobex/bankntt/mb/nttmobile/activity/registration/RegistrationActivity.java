@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.bitmap.CaptchaGenerator;
-import app.bitmap.ImageSlot;
+import app.thumb.CaptchaGenerator;
+import app.thumb.ThumbnailSlot;
 import app.util.AppHelper;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class RegistrationActivity extends AppCompatActivity implements View.OnClickListener, TaskCallback<Object> {
     public EditText accountNumberInput, phoneInput, atmPinInput, captchaInput;
     public Button submitButton;
-    public ImageSlot captcha;
+    public ThumbnailSlot captcha;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

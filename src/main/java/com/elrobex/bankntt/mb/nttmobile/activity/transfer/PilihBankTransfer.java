@@ -26,7 +26,6 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.bifast.InputTransferNorekBiFastActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.online.RegisterTransferOnlineActivity;
 
-import app.utils.z;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class PilihBankTransfer extends TimedListActivity implements TaskCallback
 		portfolio  = getIntent().getExtras().getParcelable("portfolio");
 
 		// A "portfolio" extra is required; without it this line throws.
-		System.out.println(AppHelper.createLogBuilder("masuk sini bambank ").append(portfolio.displayName).toString());
+		System.out.println(AppHelper.createLogBuilder("masuk sini bambank ").append(portfolio.field1).toString());
 		
 		
 		backButton = (Button)findViewById(R.id.ub_titleLayout_backButton);
@@ -108,7 +107,7 @@ public class PilihBankTransfer extends TimedListActivity implements TaskCallback
 
 			// Each element needs "bankId" and "bankNickname". A JSONException ends the loop
 			// silently, so banks parsed before the bad element stay listed.
-			JSONArray jArr = new JSONArray(z.a(restResult,"bankNickname", 1));
+			JSONArray jArr = new JSONArray(AppUtils.sortJsonArray(restResult,"bankNickname", 1));
 			for (int i=0; i < jArr.length(); i++)
 			{
 				BranchItem item = new BranchItem();

@@ -83,7 +83,7 @@ public class PilihCabangTransfer extends TimedListActivity implements View.OnCli
 		// A "portfolio" extra is required, because displayName is read from it below.
 		portfolio  = getIntent().getExtras().getParcelable("portfolio");
 
-		System.out.println(AppHelper.createLogBuilder("masuk sini bambank ").append(portfolio.displayName).toString());
+		System.out.println(AppHelper.createLogBuilder("masuk sini bambank ").append(portfolio.field1).toString());
 		
 		
 		backButton = (Button)findViewById(R.id.ub_titleLayout_backButton);

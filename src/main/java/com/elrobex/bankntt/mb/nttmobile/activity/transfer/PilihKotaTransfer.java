@@ -65,7 +65,7 @@ public class PilihKotaTransfer extends TimedListActivity
 		backButton = findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
 		portfolio = getIntent().getExtras().getParcelable("portfolio");
-		System.out.println("masuk sini bambank "+portfolio.value);
+		System.out.println("masuk sini bambank "+portfolio.field2);
 
 		allCities = new ArrayList<City>();
 

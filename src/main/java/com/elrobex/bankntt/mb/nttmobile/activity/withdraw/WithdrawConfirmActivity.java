@@ -21,6 +21,7 @@ import app.util.AppUtils;
 import app.util.AppHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,12 +49,12 @@ public class WithdrawConfirmActivity extends BaseSessionActivity implements Acco
 		// This bundle is extended and passed on rather than rebuilt, so "nomins" and "nominp" from
 		// the amount screen reach later screens.
 		extras = getIntent().getExtras();
-		SessionState session = SessionState.getInstance();
-		selectedPortfolio = session.pendingAccount;
-		// The account list is parsed from session.deviceToken as a JSON array. The same string is
+		SessionState session = SessionState.instance;
+		selectedPortfolio = session.config;
+		// The account list is parsed from session.portfolioJson as a JSON array. The same string is
 		// handed to the picker, and onAccountSelected uses pos as an index into mOrange, so both
-		// must keep the same order.
-		String portfolioJson = session.deviceToken;
+		// must keep the same order and the picker's type filter.
+		String portfolioJson = session.portfolioJson;
 		try {
 			JSONArray mJsonArray = new JSONArray(portfolioJson);
 			// Clearing the list stops a repeated parse from appending duplicate entries.
@@ -64,20 +65,21 @@ public class WithdrawConfirmActivity extends BaseSessionActivity implements Acco
 				// portfolioType, portfolioId, field1 to field4 and isoCurrency are required. A
 				// missing one throws JSONException, which ends the loop and keeps only the entries
 				// added before it.
-				que.setPortfolioType(mJsonArray.getJSONObject(i).getString("portfolioType"));
-				que.setPortfolioId(mJsonArray.getJSONObject(i).getLong("portfolioId"));
-				que.setElement1(mJsonArray.getJSONObject(i).getString("field1"));
-				que.setElement2(mJsonArray.getJSONObject(i).getString("field2"));
-				que.setElement3(mJsonArray.getJSONObject(i).getString("field3"));
-				que.setElement4(mJsonArray.getJSONObject(i).getString("field4"));
+				que.portfolioType = mJsonArray.getJSONObject(i).getString("portfolioType");
+				que.portfolioId = mJsonArray.getJSONObject(i).getLong("portfolioId");
+				que.field1 = mJsonArray.getJSONObject(i).getString("field1");
+				que.field2 = mJsonArray.getJSONObject(i).getString("field2");
+				que.field3 = mJsonArray.getJSONObject(i).getString("field3");
+				que.field4 = mJsonArray.getJSONObject(i).getString("field4");
 				if (mJsonArray.getJSONObject(i).has("field5")) {
-					que.setElement5(mJsonArray.getJSONObject(i).getString("field5"));
+					que.field5 = mJsonArray.getJSONObject(i).getString("field5");
 				}
-				que.setIsoCurrency(mJsonArray.getJSONObject(i).getString("isoCurrency"));
+				que.isoCurrency = mJsonArray.getJSONObject(i).getString("isoCurrency");
 				if (mJsonArray.getJSONObject(i).has("jointStatus")) {
-					que.setJointStatus(mJsonArray.getJSONObject(i).getString("jointStatus"));
+					que.jointStatus = mJsonArray.getJSONObject(i).getString("jointStatus");
 				}
-				mOrange.add(que);
+				if (Arrays.asList("T", "TB", "G", "GB").contains(que.portfolioType.toUpperCase()))
+					mOrange.add(que);
 			}
 		} catch (JSONException e) {
 			// A parse failure is only printed. The screen still loads, and mOrange may be empty or
@@ -91,16 +93,16 @@ public class WithdrawConfirmActivity extends BaseSessionActivity implements Acco
 		 * Portfolio
 		 */
 		nameText = (TextView)findViewById(R.id.field1);
-		// session.pendingAccount must be set before this screen opens. A null value throws on the
+		// session.config must be set before this screen opens. A null value throws on the
 		// first getter.
-		nameText.setText(selectedPortfolio.getElement1());
+		nameText.setText(selectedPortfolio.field1);
 
 		accountText = (TextView)findViewById(R.id.field2);
-		accountText.setText(selectedPortfolio.getElement2());
+		accountText.setText(selectedPortfolio.field2);
 		
 		// This value is sent on as "norek". It starts from the pending account and changes only in
 		// onAccountSelected.
-		selectedAccountNumber = selectedPortfolio.getElement2();
+		selectedAccountNumber = selectedPortfolio.field2;
 
 		/*
 		 * Choose Account Button
@@ -123,13 +125,13 @@ public class WithdrawConfirmActivity extends BaseSessionActivity implements Acco
 		 * Balance
 		 */
 		balanceText = (TextView)this.findViewById(R.id.vBalance);
-		balanceText.setText(selectedPortfolio.getElement3());
+		balanceText.setText(selectedPortfolio.field3);
 		
 		amountText = (TextView)this.findViewById(R.id.vAvail);
 		// Expects "nomins" in the extras. For example, "100.000" is shown as "Rp 100.000".
 		amountText.setText(AppHelper.withPrefix("Rp ").append(extras.getString("nomins")).toString());
 		primaryLabel = (TextView)this.findViewById(R.id.primaryLabel);
-		Bundle bundle = AppHelper.createBundle("portfolio", SessionState.getInstance().deviceToken);
+		Bundle bundle = AppHelper.createBundle("portfolio", SessionState.instance.portfolioJson);
 		accountPicker.setArguments(bundle);
 	}
 
@@ -169,11 +171,11 @@ public class WithdrawConfirmActivity extends BaseSessionActivity implements Acco
 			primaryLabel.setVisibility(View.GONE);
 		}
         nameText.setVisibility(View.VISIBLE);
-        nameText.setText(selectedPortfolio.getElement1());
+        nameText.setText(selectedPortfolio.field1);
         accountText.setVisibility(View.VISIBLE);
-        accountText.setText(selectedPortfolio.getElement2());
+        accountText.setText(selectedPortfolio.field2);
         
-        selectedAccountNumber = selectedPortfolio.getElement2();
+        selectedAccountNumber = selectedPortfolio.field2;
 	}
 
 
@@ -182,7 +184,7 @@ public class WithdrawConfirmActivity extends BaseSessionActivity implements Acco
 		if (v.getId() == R.id.vChooseAccount) {
 		    accountPicker.show(getSupportFragmentManager(), accountPicker.getTag());
 		} else if (v.getId() == R.id.lanjutButton) {
-			if (!AppHelper.isEmpty(nomHP)) {
+			if (!AppHelper.hasText(nomHP)) {
 	    		new AlertDialog.Builder(this)
         		.setTitle(getString(R.string.txt_warning))
         		.setMessage("Nomor Handphone Penerima tidak boleh kosong")

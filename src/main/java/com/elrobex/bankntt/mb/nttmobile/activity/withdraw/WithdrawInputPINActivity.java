@@ -180,13 +180,13 @@ public class WithdrawInputPINActivity extends BaseSessionActivity implements Tas
 
 					String deviceId = AppUtils.getDeviceSignature(this);
 					IdentityRecord identitas = new LocalRecordStore(this).loadRecord();
-					String token = SessionState.getInstance().getAccessToken();
+					String token = SessionState.instance.accessToken;
 
 					String url = "https://api.example/ib/rest/" + "cardless/generateVoucherCode";
 					List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 					// loadRecord must return a record with minAmount set, or toString throws.
 					postParams.add(new BasicNameValuePair("customerId", identitas.minAmount.toString()));
-					postParams.add(new BasicNameValuePair("sessionId", SessionState.getInstance().getSessionId()));
+					postParams.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
 					postParams.add(new BasicNameValuePair("deviceId", deviceId));
 					postParams.add(new BasicNameValuePair("json", cobalagi.toString()));
 					String consoleReq = url + "=======" + postParams.toString();

@@ -17,7 +17,7 @@ import app.model.ContactRecord;
 import app.model.Portfolio;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.session.SessionState.AppSession;
+import app.session.SessionState;
 import app.transfer.adapter.TransferHistoryAdapter2;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
@@ -25,6 +25,7 @@ import app.util.AppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -84,8 +85,8 @@ public class WithdrawListActivity extends SessionGuardActivity implements TaskCa
 
         // This same JSON string is parsed into portfolios here and also handed to the picker sheet
         // below. onAccountSelected uses the sheet's position as an index into portfolios, so both
-        // must keep the same order.
-        String portfolio = AppSession.portfolioJson;
+        // must keep the same order and type filter.
+        String portfolio = SessionState.instance.portfolioJson;
 
         try {
             JSONArray jsonArray = new JSONArray(portfolio);
@@ -103,8 +104,8 @@ public class WithdrawListActivity extends SessionGuardActivity implements TaskCa
 
                 Portfolio record = new Portfolio();
 
-                record.type = jsonArray.getJSONObject(i).getString("portfolioType");
-                record.id = jsonArray.getJSONObject(i).getLong("portfolioId");
+                record.portfolioType = jsonArray.getJSONObject(i).getString("portfolioType");
+                record.portfolioId = jsonArray.getJSONObject(i).getLong("portfolioId");
                 record.field1 = jsonArray.getJSONObject(i).getString("field1");
                 record.field2 = jsonArray.getJSONObject(i).getString("field2");
                 record.field3 = jsonArray.getJSONObject(i).getString("field3");
@@ -123,7 +124,9 @@ public class WithdrawListActivity extends SessionGuardActivity implements TaskCa
                     record.jointStatus = jsonArray.getJSONObject(i).getString("jointStatus");
                 }
 
-                portfolios.add(record);
+                // Only the T, TB, G and GB accounts that the picker sheet lists, in its order.
+                if (Arrays.asList("T", "TB", "G", "GB").contains(record.portfolioType.toUpperCase()))
+                    portfolios.add(record);
 
 
             }

@@ -35,8 +35,8 @@ import app.ui.base.BaseSessionActivity;
 import app.withdraw.WithdrawActionListener;
 import app.withdraw.WithdrawHomeClickListener;
 import app.withdraw.WithdrawReceiptListener;
-import app.utils.StorageUtils;
 import app.util.AppHelper;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,10 +201,10 @@ public class WithdrawSuccessActivity extends BaseSessionActivity  implements Tex
             intent = new Intent(Intent.ACTION_SEND);
         }
         else {
-            String imagePath = StorageUtils.getAppDir(appContext,"Be Pung Mobile");
+            String imagePath = AppUtils.getAppDir(appContext,"Be Pung Mobile");
 
 
-            file = new File(imagePath, AppHelper.concat(filename, ".jpg"));
+            file = new File(imagePath, AppHelper.appendExtension(filename, ".jpg"));
 
             outputStream = new FileOutputStream(file);
             this.savedPath = file.getPath();

@@ -1,9 +1,9 @@
 package com.elrobex.bankntt.mb.nttmobile.onboarding.room;
 
-import e.w.d_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract; Database_Impl supplies the concrete c() implementation.
  */
-public abstract class Database extends d_2 {
+public abstract class Database extends RoomDatabase {
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.h.b.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Started, not bound; location fixes leave only as "BROADCAST_LOCATION" local broadcasts with the
@@ -36,8 +36,8 @@ public class LocationService extends Service implements LocationListener {
 
         // Without either permission, no updates are requested; locationManager is already
         // assigned, so onDestroy can still remove updates.
-        if (a.a(this,Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && a.a(this,Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             return;

@@ -32,7 +32,6 @@ import app.util.AppUtils;
 import app.session.SessionState;
 import app.util.AppHelper;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +147,7 @@ public class PaymentDetailPajakDaerahActivity extends SessionGuardActivity imple
         // portfolioId, portfolioType and isoCurrency are required, while field5 and jointStatus
         // are optional. A missing required key throws, ending the loop and keeping only the
         // entries parsed before it.
-        String jsonString = SessionState.instance.phoneNumber;
+        String jsonString = SessionState.instance.portfolioJson;
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             // Reuse and clear the list so the loop rebuilds it instead of appending to stale
@@ -162,16 +161,16 @@ public class PaymentDetailPajakDaerahActivity extends SessionGuardActivity imple
                 Portfolio account = new Portfolio();
                 account.portfolioId = jsonArray.getJSONObject(i).getLong("portfolioId");
                 account.portfolioType = jsonArray.getJSONObject(i).getString("portfolioType");
-                account.accountName = jsonArray.getJSONObject(i).getString("field1");
+                account.field1 = jsonArray.getJSONObject(i).getString("field1");
                 account.accountNumber = jsonArray.getJSONObject(i).getString("field2");
-                account.accountType = jsonArray.getJSONObject(i).getString("field3");
-                account.accountStatus = jsonArray.getJSONObject(i).getString("field4");
+                account.field3 = jsonArray.getJSONObject(i).getString("field3");
+                account.field4 = jsonArray.getJSONObject(i).getString("field4");
                 if (jsonArray.getJSONObject(i).has("field5"))
-                    account.accountAlias = jsonArray.getJSONObject(i).getString("field5");
+                    account.field5 = jsonArray.getJSONObject(i).getString("field5");
                 account.currency = jsonArray.getJSONObject(i).getString("isoCurrency");
                 if (jsonArray.getJSONObject(i).has("jointStatus"))
                     account.jointStatus = jsonArray.getJSONObject(i).getString("jointStatus");
-                accounts.add(account);
+                if (account.portfolioType.matches("(?i)T|TB|G|GB")) accounts.add(account); // same accounts as the picker lists
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -195,7 +194,7 @@ public class PaymentDetailPajakDaerahActivity extends SessionGuardActivity imple
     @Override
     public void onPortfolioSelected(Portfolio portfolio) {
         showEditMode();
-        AppHelper.appendToView(new StringBuilder().append(portfolio.accountName).append(" ("), portfolio.currency, ")", accountNameView);
+        AppHelper.appendToView(new StringBuilder().append(portfolio.field1).append(" ("), portfolio.currency, ")", accountNameView);
         accountNumberView.setText(portfolio.accountNumber);
         extras.putString("accountNumberSave", portfolio.accountNumber);
         // The default label shows only when this number equals accountDefault, which the input
@@ -225,7 +224,7 @@ public class PaymentDetailPajakDaerahActivity extends SessionGuardActivity imple
         selectedAccount = accounts.get(position);
         emptyView.setVisibility(View.GONE);
         detailLayout.setVisibility(View.VISIBLE);
-        accountNameView.setText(selectedAccount.accountName);
+        accountNameView.setText(selectedAccount.field1);
         accountNumberView.setText(selectedAccount.accountNumber);
         showEditMode();
     }
@@ -238,8 +237,8 @@ public class PaymentDetailPajakDaerahActivity extends SessionGuardActivity imple
         if (requestCode == 0 && resultCode == -1) {
             String pin = data.getStringExtra("pin");
             // Both checks show a warning dialog and return without sending anything. One runs when
-            // z.f(pin) is false, the other when the PIN has fewer than 6 characters.
-            if (!z.f(pin)) {
+            // AppUtils.isNotBlank(pin) is false, the other when the PIN has fewer than 6 characters.
+            if (!AppUtils.isNotBlank(pin)) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(net.ddns.bpdntt.android.R.string.dialog_warning_title))
                         .setMessage(getString(net.ddns.bpdntt.android.R.string.proxy_register_pin_input))

@@ -105,12 +105,12 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
                     Portfolio portfolio = new Portfolio();
                     portfolio.portfolioId = jsonArray.getJSONObject(i).getLong("portfolioId");
                     portfolio.portfolioType = jsonArray.getJSONObject(i).getString("portfolioType");
-                    portfolio.accountName = jsonArray.getJSONObject(i).getString("field1");
+                    portfolio.field1 = jsonArray.getJSONObject(i).getString("field1");
                     portfolio.accountNumber = jsonArray.getJSONObject(i).getString("field2");
-                    portfolio.accountType = jsonArray.getJSONObject(i).getString("field3");
-                    portfolio.accountStatus = jsonArray.getJSONObject(i).getString("field4");
+                    portfolio.field3 = jsonArray.getJSONObject(i).getString("field3");
+                    portfolio.field4 = jsonArray.getJSONObject(i).getString("field4");
                     if (jsonArray.getJSONObject(i).has("field5"))
-                        portfolio.accountAlias = jsonArray.getJSONObject(i).getString("field5");
+                        portfolio.field5 = jsonArray.getJSONObject(i).getString("field5");
                     portfolio.currency = jsonArray.getJSONObject(i).getString("isoCurrency");
                     if (jsonArray.getJSONObject(i).has("jointStatus"))
                         portfolio.jointStatus = jsonArray.getJSONObject(i).getString("jointStatus");
@@ -119,14 +119,14 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The session's pending account becomes the default. Its number is stored as
+            // The session's primary account (config) becomes the default. Its number is stored as
             // accountDefault, which the detail screen compares to decide whether to show its
             // default label.
-            Portfolio portfolioDefault = SessionState.instance.pendingAccount;
+            Portfolio portfolioDefault = SessionState.instance.config;
             selectedAccount = portfolioDefault;
             PrintStream printStream = System.out;
-            AppHelper.appendAndPrint(AppHelper.startBuilder("ISI portfolioDefault "), portfolioDefault.accountNumber, printStream);
-            extras.putString("accountDefault", portfolioDefault.accountNumber);
+            AppHelper.appendAndPrint(AppHelper.startBuilder("ISI portfolioDefault "), portfolioDefault.field2, printStream);
+            extras.putString("accountDefault", portfolioDefault.field2);
         }
 
         titleView = findViewById(net.ddns.bpdntt.android.R.id.tvTitle);
@@ -354,7 +354,7 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
                         AppHelper.clearItemDecorations(listView);
                         listView.setAdapter(favoritesAdapter);
                         // Drag is disabled (0) and only a left swipe is reported, through
-                        // onFavoriteSwiped.
+                        // onSwiped.
                         ProxySwipeCallback swipeCallback = new ProxySwipeCallback(0, ItemTouchHelper.LEFT, this);
                         ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
                         touchHelper.attachToRecyclerView(listView);
@@ -366,7 +366,7 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
     }
 
     @Override
-    public void onFavoriteSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         // Only favorite rows are removed. The adapter deletes the row at its current adapter
         // position.
         if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder) {

@@ -36,9 +36,9 @@ import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.m.a.FragmentManager;
-import e.m.a.u;
-import e.v.a.ItemTouchHelper;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PaymentBphtpInputActivity extends SessionGuardActivity implements T
         if (getIntent().getExtras() != null) {
             extras = getIntent().getExtras();
 
-             String rest_pltz = SessionState.portfolios;
+             String rest_pltz = SessionState.instance.portfolioJson;
 
             List<Portfolio> portfolios = new ArrayList<>();
             try {
@@ -100,14 +100,14 @@ public class PaymentBphtpInputActivity extends SessionGuardActivity implements T
                     Portfolio portfolio = new Portfolio();
                     portfolio.portfolioType = jsonResults.getJSONObject(i).getString("portfolioType");
                     portfolio.portfolioId = jsonResults.getJSONObject(i).getLong("portfolioId");
-                    portfolio.name = jsonResults.getJSONObject(i).getString("field1");
+                    portfolio.field1 = jsonResults.getJSONObject(i).getString("field1");
                     portfolio.accountNumber = jsonResults.getJSONObject(i).getString("field2");
-                    portfolio.extra1 = jsonResults.getJSONObject(i).getString("field3");
-                    portfolio.extra2 = jsonResults.getJSONObject(i).getString("field4");
+                    portfolio.field3 = jsonResults.getJSONObject(i).getString("field3");
+                    portfolio.field4 = jsonResults.getJSONObject(i).getString("field4");
                     // field5 and jointStatus are optional. Any other missing key throws
                     // JSONException and stops parsing at that entry.
                     if(jsonResults.getJSONObject(i).has("field5")) {
-                        portfolio.extra3 = jsonResults.getJSONObject(i).getString("field5");
+                        portfolio.field5 = jsonResults.getJSONObject(i).getString("field5");
                     }
                     portfolio.currency = jsonResults.getJSONObject(i).getString("isoCurrency");
                     if(jsonResults.getJSONObject(i).has("jointStatus")) {
@@ -121,9 +121,9 @@ public class PaymentBphtpInputActivity extends SessionGuardActivity implements T
             }
             // This account number is stored as "accountDefault". The detail screen compares the
             // chosen account against it to show the default label.
-            defaultPortfolio = SessionState.defaultPortfolio;
-            AppHelper.printBuilder(AppHelper.logPrefix("ISI portfolioDefault "), defaultPortfolio.accountNumber, System.out);
-            extras.putString("accountDefault",  defaultPortfolio.accountNumber);
+            defaultPortfolio = SessionState.instance.config;
+            AppHelper.printBuilder(AppHelper.logPrefix("ISI portfolioDefault "), defaultPortfolio.field2, System.out);
+            extras.putString("accountDefault",  defaultPortfolio.field2);
 
 
         }
@@ -410,7 +410,7 @@ public class PaymentBphtpInputActivity extends SessionGuardActivity implements T
      * Pager adapter backed by two parallel lists. Index i of titles is the title of fragments[i],
      * so both lists must be added to together.
      */
-    public static class TabPagerAdapter2 extends u {
+    public static class TabPagerAdapter2 extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
 
         public final List<String> titles = new ArrayList<>();

@@ -32,8 +32,7 @@ import app.util.AppHelper;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.pbb.PaymentPBBSuccessActivity;
 
-import app.utils.z;
-import e.h.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +141,7 @@ public class PaymentDetailBphtpActivity extends SessionGuardActivity implements 
 
         // Parsed in the same order as the raw string handed to the sheet below. onAccountSelected
         // indexes this list with the sheet's index, so both must use one source.
-        String rest_pltz = SessionState.sourcePortfolios;
+        String rest_pltz = SessionState.instance.portfolioJson;
 
         try {
             JSONArray jsonResults = new JSONArray(rest_pltz);
@@ -156,19 +155,19 @@ public class PaymentDetailBphtpActivity extends SessionGuardActivity implements 
                 Portfolio portfolio = new Portfolio();
                 portfolio.portfolioType = jsonResults.getJSONObject(i).getString("portfolioType");
                 portfolio.portfolioId = jsonResults.getJSONObject(i).getLong("portfolioId");
-                portfolio.name = jsonResults.getJSONObject(i).getString("field1");
+                portfolio.field1 = jsonResults.getJSONObject(i).getString("field1");
                 portfolio.accountNumber = jsonResults.getJSONObject(i).getString("field2");
-                portfolio.extra1 = jsonResults.getJSONObject(i).getString("field3");
-                portfolio.extra2 = jsonResults.getJSONObject(i).getString("field4");
+                portfolio.field3 = jsonResults.getJSONObject(i).getString("field3");
+                portfolio.field4 = jsonResults.getJSONObject(i).getString("field4");
                 if (jsonResults.getJSONObject(i).has("field5")) {
-                    portfolio.extra3 = jsonResults.getJSONObject(i).getString("field5");
+                    portfolio.field5 = jsonResults.getJSONObject(i).getString("field5");
                 }
                 portfolio.currency = jsonResults.getJSONObject(i).getString("isoCurrency");
                 if (jsonResults.getJSONObject(i).has("jointStatus")) {
                     portfolio.jointStatus = jsonResults.getJSONObject(i).getString("jointStatus");
                 }
 
-                portfolios.add(portfolio);
+                if (portfolio.portfolioType.matches("(?i)T|TB|G|GB")) portfolios.add(portfolio); // same accounts as the picker lists
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -194,7 +193,7 @@ public class PaymentDetailBphtpActivity extends SessionGuardActivity implements 
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // get the user pin
             final String pin = data.getStringExtra("pin");
-            if (z.f(pin)) {
+            if (AppUtils.isNotBlank(pin)) {
                 // PINs shorter than 6 characters get the pin-required dialog and send nothing.
                 if (pin.length() >= 6) {
                     String imei = AppUtils.getDeviceSignature(this);
@@ -292,7 +291,7 @@ public class PaymentDetailBphtpActivity extends SessionGuardActivity implements 
     @Override
     public void onPortfolioSelected(Portfolio portfolio) {
         showEditMode();
-        AppHelper.setLabeledText(new StringBuilder().append(portfolio.name).append(" ("), portfolio.currency, ")", nameText);
+        AppHelper.setLabeledText(new StringBuilder().append(portfolio.field1).append(" ("), portfolio.currency, ")", nameText);
         accountText.setText(portfolio.accountNumber);
         extras.putString("accountNumberSave", portfolio.accountNumber);
         // "accountDefault" was stored by the input screen from the session's default portfolio.
@@ -336,7 +335,7 @@ public class PaymentDetailBphtpActivity extends SessionGuardActivity implements 
         selectedPortfolio = portfolios.get(index);
         editHint.setVisibility(View.GONE);
         detailLayout.setVisibility(View.VISIBLE);
-        nameText.setText(selectedPortfolio.name);
+        nameText.setText(selectedPortfolio.field1);
         accountText.setText(selectedPortfolio.accountNumber);
         showEditMode();
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.PaymentSuccessActivity;
@@ -31,7 +32,6 @@ import app.ui.payment.bpjs.BpjsDialogClickListener;
 import app.ui.payment.bpjs.BpjsPinClickListener;
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
     @Override
     public void onPortfolioSelected(final Portfolio portfolio) {
         showSelectedState();
-        accountNameText.setText(portfolio.accountName + " (" + portfolio.currency + ")");
+        accountNameText.setText(portfolio.field1 + " (" + portfolio.currency + ")");
         accountNumberText.setText(portfolio.accountNumber);
         extras.putString("accountNumberSave", portfolio.accountNumber);
         // accountNumber must be non-null, since equals is called on it. "accountDefault" is
@@ -88,16 +88,16 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
         // Types outside T/TB, G/GB, D and L leave the icon and background as they were.
         if("T".equals(portfolio.portfolioType) || "TB".equals(portfolio.portfolioType) ){
             bankIcon.setImageResource(R.drawable.ic_account_tabungan_ntt);
-            bankIconContainer.setBackground(e.h.b.a.b(PaymentBPJSDetailActivity.this, R.drawable.ic_background_tabungan));
+            bankIconContainer.setBackground(ContextCompat.getDrawable(PaymentBPJSDetailActivity.this, R.drawable.ic_background_tabungan));
         } else if("G".equals(portfolio.portfolioType) || "GB".equals(portfolio.portfolioType)){
             bankIcon.setImageResource(R.drawable.ic_account_giro_ntt);
-            bankIconContainer.setBackground(e.h.b.a.b(PaymentBPJSDetailActivity.this, R.drawable.ic_background_giro));
+            bankIconContainer.setBackground(ContextCompat.getDrawable(PaymentBPJSDetailActivity.this, R.drawable.ic_background_giro));
         } else if("D".equals(portfolio.portfolioType)){
             bankIcon.setImageResource(R.drawable.ic_account_deposito_ntt);
-            bankIconContainer.setBackground(e.h.b.a.b(PaymentBPJSDetailActivity.this, R.drawable.ic_background_deposito));
+            bankIconContainer.setBackground(ContextCompat.getDrawable(PaymentBPJSDetailActivity.this, R.drawable.ic_background_deposito));
         } else if("L".equals(portfolio.portfolioType)){
             bankIcon.setImageResource(R.drawable.ic_account_loan_ntt);
-            bankIconContainer.setBackground(e.h.b.a.b(PaymentBPJSDetailActivity.this, R.drawable.ic_background_loan));
+            bankIconContainer.setBackground(ContextCompat.getDrawable(PaymentBPJSDetailActivity.this, R.drawable.ic_background_loan));
         }
     }
 
@@ -108,7 +108,7 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
         selectedPortfolio = portfolios.get(position);
         emptyView.setVisibility(View.GONE);
         selectedPanel.setVisibility(View.VISIBLE);
-        accountNameText.setText(selectedPortfolio.accountName);
+        accountNameText.setText(selectedPortfolio.field1);
         accountNumberText.setText(selectedPortfolio.accountNumber);
         showSelectedState();
     }
@@ -120,7 +120,7 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
         final String passwordValue = data.getStringExtra("pin");
 
         // A PIN that fails this check gets the empty-PIN message and no request is sent.
-        if (!z.f(passwordValue)) {
+        if (!AppUtils.isNotBlank(passwordValue)) {
 
             AlertDialog.Builder alert6 = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.commons_info))
@@ -151,8 +151,8 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
                 jsonObj.put("accountNumber", selectedPortfolio.accountNumber);
                 json.put("inquiryData", jsonObj.toString());
                 url.append("https://ibank.example/ib/rest/").append("payment/bpjskesPost");
-                params.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
-                params.add(new BasicNameValuePair("sessionId", sessionId));
+                params.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
+                params.add(new BasicNameValuePair("sessionId", sessionName));
                 params.add(new BasicNameValuePair("deviceId", deviceId));
                 params.add(new BasicNameValuePair("json", json.toString()));
                 String log = url.toString();
@@ -225,7 +225,7 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
 
 
         // This session field is parsed as a JSON array of portfolio objects.
-        String json = SessionState.instance.phoneNumber;
+        String json = SessionState.instance.portfolioJson;
         try {
             JSONArray listDatas = new JSONArray(json);
             // The existing list is cleared rather than replaced, so any holder of the list keeps a
@@ -245,18 +245,18 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
                         "portfolioId");
                 item.portfolioType = listDatas.getJSONObject(i).getString(
                         "portfolioType");
-                item.accountName = listDatas.getJSONObject(i).getString(
+                item.field1 = listDatas.getJSONObject(i).getString(
                         "field1");
                 item.accountNumber = listDatas.getJSONObject(i).getString(
                         "field2");
-                item.branchName = listDatas.getJSONObject(i).getString(
+                item.field3 = listDatas.getJSONObject(i).getString(
                         "field3");
                 item.productCode = listDatas.getJSONObject(i).getString(
                         "field4");
                 // field5 and jointStatus are optional. When absent, they keep the Portfolio
                 // defaults.
                 if (listDatas.getJSONObject(i).has("field5")) {
-                    item.extraInfo = listDatas.getJSONObject(i).getString(
+                    item.field5 = listDatas.getJSONObject(i).getString(
                             "field5");
                 }
                 item.currency = listDatas.getJSONObject(i).getString(
@@ -266,7 +266,7 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
                             "jointStatus");
                 }
 
-                portfolios.add(item);
+                if (item.portfolioType.matches("(?i)T|TB|G|GB")) portfolios.add(item); // same accounts as the picker lists
 
             }
 

@@ -138,7 +138,7 @@ public class PaymentBPJSInputActivity extends BaseSessionActivity implements Tas
                         favoritesRecycler.setItemAnimator(new DefaultItemAnimator());
                         favoritesRecycler.setAdapter(favoritesAdapter);
                         // Drag directions are 0 and swipe is left only. A swipe ends in
-                        // onFavoriteBound.
+                        // onSwiped.
                         ProxySwipeCallback swipeController = new ProxySwipeCallback(0, ItemTouchHelper.LEFT, this);
                         ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeController);
                         itemTouchhelper.attachToRecyclerView(favoritesRecycler);
@@ -165,7 +165,7 @@ public class PaymentBPJSInputActivity extends BaseSessionActivity implements Tas
             StringBuilder url = new StringBuilder();
                     try {
                 // defaultPortfolio is set in onCreate only when the intent carries extras.
-                json.put("accountNumber", defaultPortfolio.accountNumber);
+                json.put("accountNumber", defaultPortfolio.field2);
                 json.put("customerReference", customerRefInput.getText().toString().trim());
                 // jumlahBulan is the trimmed text of the selected R.array.arrays_month entry.
                 json.put("jumlahBulan", monthSpinner.getSelectedItem().toString().trim());
@@ -192,11 +192,11 @@ public class PaymentBPJSInputActivity extends BaseSessionActivity implements Tas
         setContentView(R.layout.f_payment_bpjs_two_input);
         if(getIntent().getExtras() != null) {
             extras = getIntent().getExtras();
-            // The session's pending account becomes the default. Its number is stored as
+            // The session's primary account (config) becomes the default. Its number is stored as
             // "accountDefault" for comparison on the detail screen.
-            defaultPortfolio = SessionState.instance.pendingAccount;
-            System.out.println("ISI portfolioDefault " + defaultPortfolio.accountNumber);
-            extras.putString("accountDefault", defaultPortfolio.accountNumber);
+            defaultPortfolio = SessionState.instance.config;
+            System.out.println("ISI portfolioDefault " + defaultPortfolio.field2);
+            extras.putString("accountDefault", defaultPortfolio.field2);
         }
         titleText = (TextView) findViewById(R.id.titleText);
         titleText.setText("BPJS Kesehatan");
@@ -250,7 +250,7 @@ public class PaymentBPJSInputActivity extends BaseSessionActivity implements Tas
     }
 
     @Override
-    public void onFavoriteBound(RecyclerView.ViewHolder viewHolder, int i, int i2) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i, int i2) {
         if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder){
             ResponseInfo deletedCourse = favorites.get(viewHolder.getAdapterPosition());
 

@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import app.transfer.adapter.ShoppingSummaryAdapter;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * Shows the result of a PLN Nontaglist inquiry and asks the user to pick a source account. The
  * confirm button stays hidden until an account is chosen in onPortfolioSelected.
  */
-public class PaymentNTLDetailActivity extends h_2 implements PortfolioSheet.PortfolioSelectListener {
+public class PaymentNTLDetailActivity extends AppCompatActivity implements PortfolioSheet.PortfolioSelectListener {
 
     public TextView titleText;
     public Bundle extras;
@@ -160,7 +161,7 @@ public class PaymentNTLDetailActivity extends h_2 implements PortfolioSheet.Port
      */
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
         Intent intent = new Intent(this, PaymentNTLInputActivity.class);
         intent.putExtras(extras);
         startActivity(intent);
@@ -178,13 +179,13 @@ public class PaymentNTLDetailActivity extends h_2 implements PortfolioSheet.Port
         changeLink.setText("Ubah");
         hintText.setVisibility(View.GONE);
         detailsLayout.setVisibility(View.VISIBLE);
-        accountNameText.setText(chosen.accountName + " (" + chosen.productName + ")");
-        accountNumberText.setText(chosen.accountNumber);
-        extras.putString("accountNumberSave", chosen.accountNumber);
+        accountNameText.setText(chosen.field1 + " (" + chosen.isoCurrency + ")");
+        accountNumberText.setText(chosen.field2);
+        extras.putString("accountNumberSave", chosen.field2);
 
         // The badge shows only when the number matches "accountDefault", which the input screen
         // sets. If that extra is absent, equals(null) is false and the badge stays hidden.
-        if(chosen.accountNumber.equals(extras.getString("accountDefault"))){
+        if(chosen.field2.equals(extras.getString("accountDefault"))){
             defaultMarkText.setVisibility(View.VISIBLE);
         } else {
             defaultMarkText.setVisibility(View.GONE);
@@ -192,18 +193,18 @@ public class PaymentNTLDetailActivity extends h_2 implements PortfolioSheet.Port
 
         // The account type code picks the icon and card border. A code not listed here leaves the
         // icon and background from the previous selection.
-        if("T".equals(chosen.accountType) || "TB".equals(chosen.accountType)){
+        if("T".equals(chosen.portfolioType) || "TB".equals(chosen.portfolioType)){
             bankIcon.setImageResource(R.drawable.ic_icon_default);
-            accountCard.setBackground(e.h.b.a.b(this, R.drawable.card_border_discord));
-        } else if("G".equals(chosen.accountType) || "GB".equals(chosen.accountType)){
+            accountCard.setBackground(ContextCompat.getDrawable(this, R.drawable.card_border_discord));
+        } else if("G".equals(chosen.portfolioType) || "GB".equals(chosen.portfolioType)){
             bankIcon.setImageResource(R.drawable.ic_icon_gold);
-            accountCard.setBackground(e.h.b.a.b(this, R.drawable.card_border_gold));
-        } else if("D".equals(chosen.accountType)){
+            accountCard.setBackground(ContextCompat.getDrawable(this, R.drawable.card_border_gold));
+        } else if("D".equals(chosen.portfolioType)){
             bankIcon.setImageResource(R.drawable.ic_icon_moni);
-            accountCard.setBackground(e.h.b.a.b(this, R.drawable.card_border_spotify));
-        } else if("L".equals(chosen.accountType)){
+            accountCard.setBackground(ContextCompat.getDrawable(this, R.drawable.card_border_spotify));
+        } else if("L".equals(chosen.portfolioType)){
             bankIcon.setImageResource(R.drawable.ic_icon_yt);
-            accountCard.setBackground(e.h.b.a.b(this, R.drawable.card_border_youtube));
+            accountCard.setBackground(ContextCompat.getDrawable(this, R.drawable.card_border_youtube));
         }
 
     }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import e.m.a.p_2;
-import e.m.a.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import e.v.a.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import app.transfer.adapter.FavoriteAdapter;
@@ -111,7 +111,7 @@ public class PaymentNTLInputActivity extends BaseSessionActivity implements Task
         TextView tabRecentRecipients = findViewById(R.id.Tagihan);
         viewPager = findViewById(R.id.viewPager);
         // The pager holds a single page.
-        PaymentPagerAdapter pagerAdapter = new PaymentPagerAdapter(k());
+        PaymentPagerAdapter pagerAdapter = new PaymentPagerAdapter(getSupportFragmentManager());
         LastTransaction8AFragment lastTransaction8A = new LastTransaction8AFragment();
         pagerAdapter.pages.add(lastTransaction8A);
         pagerAdapter.titles.add("Pembayaran");
@@ -123,8 +123,8 @@ public class PaymentNTLInputActivity extends BaseSessionActivity implements Task
             // The default account number is stored as "accountDefault" so the detail screen can
             // mark that account.
             defaultAccount = SessionState.instance.config;
-            System.out.println("ISI portfolioDefault "+defaultAccount.accountNumber);
-            extras.putString("accountDefault", defaultAccount.accountNumber);
+            System.out.println("ISI portfolioDefault "+defaultAccount.field2);
+            extras.putString("accountDefault", defaultAccount.field2);
         }
 
         numberInput.addTextChangedListener(new NtlInputLengthWatcher(this));
@@ -161,16 +161,16 @@ public class PaymentNTLInputActivity extends BaseSessionActivity implements Task
     }
 
     /**
-     * result[0] is the response body. Nothing happens unless AppUtils.isResponseValid accepts it.
+     * result[0] is the response body. Nothing happens unless AppUtils.handleErrorWithIb0002 accepts it.
      * The "historyList" branch does nothing.
      */
     @Override
     public void onResult(Object... result) {
         String data = (String) result[0];
 
-        if(AppUtils.isResponseValid(data, this)){
+        if(AppUtils.handleErrorWithIb0002(data, this)){
             if (requestType.equals("inquiryNtl")){
-                if(AppUtils.isSuccessResponse(data, this)){
+                if(AppUtils.handleErrorResponse(data, this)){
                     // The raw inquiry response and the entered number go to the detail screen.
                     // That screen parses "inquiryNtl" and displays "inputnontl".
                     extras.putString("inquiryNtl", data);
@@ -233,8 +233,8 @@ public class PaymentNTLInputActivity extends BaseSessionActivity implements Task
 
                     // no drag directions, swipe to the left only
                     ProxySwipeCallback callback = new ProxySwipeCallback(0, 4, this);
-                    j_2 swipeDel = new j_2(callback);
-                    swipeDel.a(favoritesList);
+                    ItemTouchHelper swipeDel = new ItemTouchHelper(callback);
+                    swipeDel.attachToRecyclerView(favoritesList);
 
                     // The search watcher is attached only when favorites exist.
                     searchInput.addTextChangedListener(new NtlSearchWatcher(this));
@@ -247,30 +247,30 @@ public class PaymentNTLInputActivity extends BaseSessionActivity implements Task
     }
 
     /**
-     * Page adapter backed by two parallel lists. a() returns the page count, a(int) returns the
-     * title at that position, and b(int) returns the page. Pages and titles must therefore be
-     * added in pairs, or a(int) will index past the end of titles.
+     * Page adapter backed by two parallel lists. getCount() returns the page count, getPageTitle(int) returns the
+     * title at that position, and getItem(int) returns the page. Pages and titles must therefore be
+     * added in pairs, or getPageTitle(int) will index past the end of titles.
      */
-    public static class PaymentPagerAdapter extends u {
+    public static class PaymentPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> pages = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public PaymentPagerAdapter(p_2 fm) {
+        public PaymentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
     }
@@ -280,7 +280,7 @@ public class PaymentNTLInputActivity extends BaseSessionActivity implements Task
      * adapter position, not the position argument.
      */
     @Override
-    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder) {
             ResponseInfo selectedItem = favorites.get(viewHolder.getAdapterPosition());
             viewHolder.getAdapterPosition();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import app.listing.storage.LocalRecordStore;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Collects a 6-digit PIN on a custom keypad and submits the nontaglist payment using the
  * inquiryData saved by the detail screen. On success it opens the success screen.
  */
-public class PaymentNTLInputPINActivity extends h_2 implements TaskCallback<Object>, View.OnTouchListener, View.OnClickListener  {
+public class PaymentNTLInputPINActivity extends AppCompatActivity implements TaskCallback<Object>, View.OnTouchListener, View.OnClickListener  {
 
     public Bundle extras;
     public String inquiryData;
@@ -106,7 +106,7 @@ public class PaymentNTLInputPINActivity extends h_2 implements TaskCallback<Obje
 
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
         // Back reopens the detail screen with the same extras, including "inquiryNtl", so it can
         // rebuild its list. It opens in the no-account state, so an account must be chosen again.
         Intent intent = new Intent(this, PaymentNTLDetailActivity.class);
@@ -168,7 +168,7 @@ public class PaymentNTLInputPINActivity extends h_2 implements TaskCallback<Obje
 
         // On success the response is stored as "pascaNtlPost" for the success screen. On failure
         // this screen stays open and the entered digits remain.
-        if(AppUtils.isSuccessResponse(data, this)){
+        if(AppUtils.handleErrorResponse(data, this)){
             extras.putString("pascaNtlPost", data);
             Intent intent = new Intent(this, PaymentNTLSuccessActivity.class);
             intent.putExtras(extras);

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.transfer.adapter.StatusListAdapter;
 import app.listing.storage.LocalRecordStore;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Success screen for a non-taglist payment. It lists the result rows, lets the user save the payee
  * as a favourite, and turns the current screen into a JPEG to open or share.
  */
-public class PaymentNTLSuccessActivity extends h_2 implements TextInputSheet.TextInputListener, TaskCallback<Object> {
+public class PaymentNTLSuccessActivity extends AppCompatActivity implements TextInputSheet.TextInputListener, TaskCallback<Object> {
 
 	public Bundle extras;
 
@@ -101,7 +101,7 @@ public class PaymentNTLSuccessActivity extends h_2 implements TextInputSheet.Tex
 			json.put("customerReference", extras.getString("inputnontl").trim());
 			json.put("save",false);
 			json.put("destinationNote", inputText);
-			json.put("transactionType","81");
+			json.put("transactionType","8A");
 
 			urlBuilder.append("https://api.bank.example/ib/rest/");
 			urlBuilder.append("payment/saveFavouritePost");
@@ -137,7 +137,7 @@ public class PaymentNTLSuccessActivity extends h_2 implements TextInputSheet.Tex
 	 */
 	@Override
 	public void onBackPressed() {
-		i.a();
+		super.onBackPressed();
 		Intent intent = new Intent(this, BerandaActivity.class);
 		intent.putExtra("rest_result", extras.getString("portofolioLogin"));
 		startActivity(intent);
@@ -229,7 +229,7 @@ public class PaymentNTLSuccessActivity extends h_2 implements TextInputSheet.Tex
 	 */
 	public void showBottomSheet(View v) {
 		TextInputSheet bottomSheetFragment = new TextInputSheet();
-		bottomSheetFragment.show(k(), "ActionBottomDialog");
+		bottomSheetFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
 	}
 
 	public static void saveScreenshot(PaymentNTLSuccessActivity context) {

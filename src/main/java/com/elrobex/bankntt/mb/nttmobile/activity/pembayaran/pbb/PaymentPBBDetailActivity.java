@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import app.utils.z;
 
 import app.transfer.adapter.ShoppingSummaryAdapter;
 import app.fragments.AccountPickerSheet;
@@ -140,7 +139,7 @@ public class PaymentPBBDetailActivity extends SessionGuardActivity implements Ta
         // entry needs portfolioId, portfolioType, field1 to field4 and isoCurrency, while field5
         // and jointStatus are optional. A missing required key throws and ends the loop, keeping
         // the earlier entries.
-        final String sessionPrefix = SessionState.instance.phoneNumber;
+        final String sessionPrefix = SessionState.instance.portfolioJson;
         JSONArray jsonArray = null;
 
         try {
@@ -158,14 +157,14 @@ public class PaymentPBBDetailActivity extends SessionGuardActivity implements Ta
                 portfolio.portfolioId = jsonArray.getJSONObject(i).getLong("portfolioId");
                 portfolio.portfolioType = jsonArray.getJSONObject(i).getString("portfolioType");
                 portfolio.field1 = jsonArray.getJSONObject(i).getString("field1");
-                portfolio.field2 = jsonArray.getJSONObject(i).getString("field2");
+                portfolio.field2 = portfolio.accountNumber = jsonArray.getJSONObject(i).getString("field2"); // the receipt screen reads accountNumber
                 portfolio.field3 = jsonArray.getJSONObject(i).getString("field3");
                 portfolio.field4 = jsonArray.getJSONObject(i).getString("field4");
                 if (jsonArray.getJSONObject(i).has("field5")) portfolio.field5 = jsonArray.getJSONObject(i).getString("field5");
                 portfolio.isoCurrency = jsonArray.getJSONObject(i).getString("isoCurrency");
                 if (jsonArray.getJSONObject(i).has("jointStatus")) portfolio.jointStatus = jsonArray.getJSONObject(i).getString("jointStatus");
 
-                portfolioList.add(portfolio);
+                if (portfolio.portfolioType.matches("(?i)T|TB|G|GB")) portfolioList.add(portfolio); // same accounts as the picker lists
             }
         }
         catch (JSONException e) {
@@ -304,7 +303,7 @@ public class PaymentPBBDetailActivity extends SessionGuardActivity implements Ta
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 String pin = data.getStringExtra("pin");
-                if (!z.f(pin))
+                if (!AppUtils.isNotBlank(pin))
                     new AlertDialog.Builder(PaymentPBBDetailActivity.this)
                             .setTitle(getString(R.string.payment_plnprepaid))
                             .setMessage(getString(R.string.no_pin))
@@ -336,15 +335,15 @@ public class PaymentPBBDetailActivity extends SessionGuardActivity implements Ta
                         urlBuilder.append("payment/localTaxPost");
 
                         List<NameValuePair>params = new ArrayList<NameValuePair>();
-                        params.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
-                        params.add(new BasicNameValuePair("sessionId",sessionId));
+                        params.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
+                        params.add(new BasicNameValuePair("sessionId",sessionName));
                         params.add(new BasicNameValuePair("deviceId",deviceId));
                         params.add(new BasicNameValuePair("json",json.toString()));
 
                         String debugRequest = urlBuilder.toString() + "=======" + params.toString();
 
                         // The PIN and JSON body go to the task, and the reply arrives in onResult.
-                        new RequestTask(this, this).execute(urlBuilder.toString(), 2, requestKey, pin, json.toString(), params);
+                        new RequestTask(this, this).execute(urlBuilder.toString(), 2, sessionKey, pin, json.toString(), params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

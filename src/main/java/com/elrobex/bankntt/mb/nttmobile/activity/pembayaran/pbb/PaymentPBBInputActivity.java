@@ -34,7 +34,7 @@ import app.model.Portfolio;
 import app.model.ResponseInfo;
 import app.net.HttpPostTask;
 import app.net.TaskCallback;
-import app.session.AppSession;
+import app.session.SessionState;
 import app.util.AppUtils;
 import app.transfer.adapter.FavoriteAdapter;
 import app.transfer.adapter.ProxySwipeCallback;
@@ -132,7 +132,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
                 // transactionType 8c.
                 params.add(new BasicNameValuePair("customerId", credentials.minAmount.toString()));
                 params.add(new BasicNameValuePair("deviceId", imei));
-                params.add(new BasicNameValuePair("sessionId", AppSession.sessionId));
+                params.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
                 params.add(new BasicNameValuePair("transactionType", "8c"));
 
                 UrlEncodedFormEntity postRequest = new UrlEncodedFormEntity(params);
@@ -319,7 +319,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
 
                 params.add(new BasicNameValuePair("customerId", credentials.minAmount.toString()));
                 params.add(new BasicNameValuePair("deviceId", imei));
-                params.add(new BasicNameValuePair("sessionId", AppSession.sessionId));
+                params.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
                 params.add(new BasicNameValuePair("transactionType", "8c"));
 
                 UrlEncodedFormEntity postRequest = new UrlEncodedFormEntity(params);
@@ -382,7 +382,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
             List<NameValuePair> params = new ArrayList<>();
 
             params.add(new BasicNameValuePair("customerId", credentials.minAmount.toString()));
-            params.add(new BasicNameValuePair("sessionId", AppSession.sessionId));
+            params.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             params.add(new BasicNameValuePair("deviceId", imei));
 
             UrlEncodedFormEntity postRequest = new UrlEncodedFormEntity(params);
@@ -408,7 +408,7 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
             extrasBundle = getIntent().getExtras();
 
 
-            String portfolioList = AppSession.portfolioJson;
+            String portfolioList = SessionState.instance.portfolioJson;
             List<Portfolio> portfolios = new ArrayList<Portfolio>();
             try {
                 JSONArray arrayOfAccount = new JSONArray(portfolioList);
@@ -416,14 +416,14 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
                     Portfolio portfolio = new Portfolio();
                     portfolio.portfolioType = arrayOfAccount.getJSONObject(i).getString("portfolioType");
                     portfolio.portfolioId = arrayOfAccount.getJSONObject(i).getLong("portfolioId");
-                    portfolio.detail1 = arrayOfAccount.getJSONObject(i).getString("field1");
-                    portfolio.detail2 = arrayOfAccount.getJSONObject(i).getString("field2");
-                    portfolio.detail3 = arrayOfAccount.getJSONObject(i).getString("field3");
-                    portfolio.detail4 = arrayOfAccount.getJSONObject(i).getString("field4");
+                    portfolio.field1 = arrayOfAccount.getJSONObject(i).getString("field1");
+                    portfolio.field2 = arrayOfAccount.getJSONObject(i).getString("field2");
+                    portfolio.field3 = arrayOfAccount.getJSONObject(i).getString("field3");
+                    portfolio.field4 = arrayOfAccount.getJSONObject(i).getString("field4");
                     // field5 and jointStatus are optional. Any other missing key throws, and
                     // parsing stops with the accounts read so far.
                     if (arrayOfAccount.getJSONObject(i).has("field5")) {
-                        portfolio.detail5 = arrayOfAccount.getJSONObject(i).getString("field5");
+                        portfolio.field5 = arrayOfAccount.getJSONObject(i).getString("field5");
                     }
                     portfolio.currency = arrayOfAccount.getJSONObject(i).getString("isoCurrency");
                     if (arrayOfAccount.getJSONObject(i).has("jointStatus")) {
@@ -434,13 +434,13 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // When extras are present, AppSession.config must be non-null, because its detail2 is
+            // When extras are present, SessionState.instance.config must be non-null, because its detail2 is
             // read as the default account.
-            defaultPortfolio = AppSession.config;
+            defaultPortfolio = SessionState.instance.config;
 
             PrintStream out = System.out;
-            AppHelper.logBuilder(AppHelper.buildLog("ISI portfolioDefault "), defaultPortfolio.detail2, out);
-            extrasBundle.putString("accountDefault", defaultPortfolio.detail2);
+            AppHelper.logBuilder(AppHelper.buildLog("ISI portfolioDefault "), defaultPortfolio.field2, out);
+            extrasBundle.putString("accountDefault", defaultPortfolio.field2);
         }
 
         titleText = (TextView) findViewById(R.id.header_title);

@@ -42,7 +42,6 @@ import app.fragments.TextInputSheet;
 import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
-import support.storage.StorageHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -368,7 +367,7 @@ public class PaymentPBBSuccessActivity extends BaseSessionActivity implements Te
             waIntent = new Intent(Intent.ACTION_SEND);
 
         } else {
-            String imagesDir = StorageHelper.getAppDir(appContext, "Be Pung Mobile");
+            String imagesDir = AppUtils.getAppDir(appContext, "Be Pung Mobile");
             File image = new File(imagesDir, filename + ".jpg");
             fos = new FileOutputStream(image);
             savedFilePath = image.getPath();

@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.transfer.adapter.ShoppingSummaryAdapter;
 import app.fragments.PortfolioSheet;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * Shows the inquiry result for an education payment and lets the user pick the source account
  * before the PIN step. The extras bundle carries the state of the whole flow between screens.
  */
-public class PaymentPendidikanDetailActivity extends h_2 implements PortfolioSheet.PortfolioSelectListener {
+public class PaymentPendidikanDetailActivity extends AppCompatActivity implements PortfolioSheet.PortfolioSelectListener {
 
 	public ImageView backIcon;
 	public TextView titleText;
@@ -180,7 +181,7 @@ public class PaymentPendidikanDetailActivity extends h_2 implements PortfolioShe
 
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
         Intent intent = new Intent(PaymentPendidikanDetailActivity.this,
                 PaymentPendidikanInputActivity.class);
         // Passing the same bundle back restores the input screen with everything gathered so far.
@@ -200,15 +201,15 @@ public class PaymentPendidikanDetailActivity extends h_2 implements PortfolioShe
         emptyLabel.setVisibility(View.GONE);
         accountPanel.setVisibility(View.VISIBLE);
 
-        accountNameText.setText(pf.accountName + " (" + pf.accountCode + ")");
-        accountNumberText.setText(pf.accountNumber);
+        accountNameText.setText(pf.field1 + " (" + pf.isoCurrency + ")");
+        accountNumberText.setText(pf.field2);
         // The chosen account is kept in the bundle so it travels with the extras on the next
         // navigation.
-        extras.putString("accountNumberSave", pf.accountNumber);
+        extras.putString("accountNumberSave", pf.field2);
 
         // "accountDefault" is written by the input screen from the session's pending account. The
         // label marks a match with it.
-        if (pf.accountNumber.equals(extras.getString("accountDefault"))) {
+        if (pf.field2.equals(extras.getString("accountDefault"))) {
             defaultLabel.setVisibility(View.VISIBLE);
         } else {
             defaultLabel.setVisibility(View.GONE);
@@ -216,25 +217,25 @@ public class PaymentPendidikanDetailActivity extends h_2 implements PortfolioShe
 
         // Only the type codes T/TB, G/GB, D and L are mapped. Any other type leaves the icon and
         // background from the previous selection unchanged.
-        if ("T".equals(pf.accountType) || "TB".equals(pf.accountType)) {
+        if ("T".equals(pf.portfolioType) || "TB".equals(pf.portfolioType)) {
 
             statusIcon.setImageResource(R.drawable.icon_status_tabungan);
-            iconContainer.setBackground(e.h.b.a.b(this, R.drawable.card_transfer_tabungan));
+            iconContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.card_transfer_tabungan));
 
-        } else if ("G".equals(pf.accountType) || "GB".equals(pf.accountType)) {
+        } else if ("G".equals(pf.portfolioType) || "GB".equals(pf.portfolioType)) {
 
             statusIcon.setImageResource(R.drawable.icon_status_giro);
-            iconContainer.setBackground(e.h.b.a.b(this, R.drawable.card_transfer_giro));
+            iconContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.card_transfer_giro));
 
-        } else if ("D".equals(pf.accountType)) {
+        } else if ("D".equals(pf.portfolioType)) {
 
             statusIcon.setImageResource(R.drawable.icon_status_deposito);
-            iconContainer.setBackground(e.h.b.a.b(this, R.drawable.card_transfer_deposito));
+            iconContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.card_transfer_deposito));
 
-        } else if ("L".equals(pf.accountType)) {
+        } else if ("L".equals(pf.portfolioType)) {
 
             statusIcon.setImageResource(R.drawable.icon_status_loan);
-            iconContainer.setBackground(e.h.b.a.b(this, R.drawable.card_transfer_loan));
+            iconContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.card_transfer_loan));
 
         }
 

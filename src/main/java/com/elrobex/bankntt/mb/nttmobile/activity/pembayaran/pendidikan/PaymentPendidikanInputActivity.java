@@ -12,14 +12,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.m.a.p_2;
-import e.m.a.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.transfer.adapter.FavoriteAdapter;
 import app.transfer.adapter.ProxySwipeCallback;
@@ -221,7 +222,7 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
                             0,
                             4,
                             this);
-                    new e.v.a.j_2(swipeCallback).a(favoriteRecycler);
+                    new ItemTouchHelper(swipeCallback).attachToRecyclerView(favoriteRecycler);
                     searchInput.addTextChangedListener(new PendidikanInputSearchWatcher(this));
                 }
             } else if (requestType.equals("historyList")) {
@@ -237,11 +238,6 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
             billerCode2 = data.getStringExtra("billerCode");
             productName = data.getStringExtra("productName");
             productCode = data.getStringExtra("productCode");
-            SessionState sessionState = SessionState.instance;
-            // The picked biller is also stored in the session under region, branch and cifNumber.
-            sessionState.region = billerCode2;
-            sessionState.branch = productName;
-            sessionState.cifNumber = productCode;
             productNameText = findViewById(R.id.tvProductNameInput);
             productNameText.setText(productName);
         }
@@ -278,7 +274,7 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
         TextView hintLabel1 = findViewById(R.id.tv_hintLabel);
         TextView favoriteRenameLabel = findViewById(R.id.tv_favoriteRenameLabel);
         tabPager = findViewById(R.id.viewPager);
-        PaymentPagerAdapter pagerAdapter = new PaymentPagerAdapter(k());
+        PaymentPagerAdapter pagerAdapter = new PaymentPagerAdapter(getSupportFragmentManager());
         LatestPaymentFragment pendingPaymentsFragment = new LatestPaymentFragment();
         // The pager holds a single tab. Fragments and titles are added in pairs so their indices
         // line up.
@@ -287,11 +283,11 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
         tabPager.setAdapter(pagerAdapter);
         if (getIntent().getExtras() != null) {
             extras = getIntent().getExtras();
-            accountInfo = SessionState.instance.pendingAccount;
-            System.out.println("ISI portfolioDefault " + accountInfo.accountNumber);
+            accountInfo = SessionState.instance.config;
+            System.out.println("ISI portfolioDefault " + accountInfo.field2);
             // This overwrites any "accountDefault" already in a bundle that came back from the
             // detail screen.
-            extras.putString("accountDefault", accountInfo.accountNumber);
+            extras.putString("accountDefault", accountInfo.field2);
         }
         // Set before posting so the first reply is handled as the product list.
         requestType = "productList";
@@ -337,26 +333,26 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
      * fragments and titles are parallel lists: index i of each belongs to the same page. A title
      * lookup past the size of titles throws.
      */
-    public static class PaymentPagerAdapter extends u {
+    public static class PaymentPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public PaymentPagerAdapter(p_2 fm) {
+        public PaymentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

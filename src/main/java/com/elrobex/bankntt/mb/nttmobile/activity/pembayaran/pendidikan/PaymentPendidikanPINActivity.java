@@ -13,7 +13,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listing.storage.LocalRecordStore;
 import app.model.IdentityRecord;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Collects a 6-digit PIN and posts the payment together with the inquiry data from the detail
  * screen.
  */
-public class PaymentPendidikanPINActivity extends h_2 implements TaskCallback<Object>,
+public class PaymentPendidikanPINActivity extends AppCompatActivity implements TaskCallback<Object>,
         View.OnTouchListener, View.OnClickListener {
 
 
@@ -66,7 +66,7 @@ public class PaymentPendidikanPINActivity extends h_2 implements TaskCallback<Ob
 
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
         // Back returns to the detail screen with the same bundle, so the inquiry and chosen
         // account are shown again.
         Intent intent = new Intent(PaymentPendidikanPINActivity.this,

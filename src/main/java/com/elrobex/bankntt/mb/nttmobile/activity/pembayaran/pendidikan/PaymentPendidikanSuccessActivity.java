@@ -44,7 +44,6 @@ import app.util.AppUtils;
 
 import app.util.AppHelper;
 
-import app.utils.z;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +103,7 @@ public class PaymentPendidikanSuccessActivity extends AppCompatActivity implemen
             List<NameValuePair> paramsList = new ArrayList<>();
             paramsList.add(new BasicNameValuePair("customerId", identityRecord.minAmount.toString()));
             paramsList.add(new BasicNameValuePair("deviceId", deviceId));
-            paramsList.add(new BasicNameValuePair("sessionId", SessionState.current.sessionId));
+            paramsList.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             paramsList.add(new BasicNameValuePair("json", jsonObject.toString()));
 
             // Building the form entity can throw UnsupportedEncodingException, which is caught
@@ -125,7 +124,7 @@ public class PaymentPendidikanSuccessActivity extends AppCompatActivity implemen
 
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
 
         Intent intent;
         intent = new Intent(PaymentPendidikanSuccessActivity.this,
@@ -333,7 +332,7 @@ public class PaymentPendidikanSuccessActivity extends AppCompatActivity implemen
                     .requireNonNull(uri));
             shareIntent = new Intent(Intent.ACTION_SEND);
         } else {
-            String imagesDir = z.a(appContext,
+            String imagesDir = AppUtils.getAppDir(appContext,
                     "Be Pung Mobile");
             File image = new File(imagesDir, AppHelper.withExtension(title, ".jpg"));
 

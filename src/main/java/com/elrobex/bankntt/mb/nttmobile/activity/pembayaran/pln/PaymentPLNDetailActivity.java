@@ -32,7 +32,6 @@ import app.util.AppUtils;
 
 import app.util.AppHelper;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +154,7 @@ public class PaymentPLNDetailActivity extends SessionGuardActivity implements Po
 
         // A portfolio missing a required field throws and ends the loop, so only the portfolios
         // parsed before it are kept. field5 and jointStatus are optional.
-        String portofolio = SessionState.current.portfolioJson;
+        String portofolio = SessionState.instance.portfolioJson;
 
         try {
             JSONArray portfoliosJson = new JSONArray(portofolio);
@@ -181,7 +180,7 @@ public class PaymentPLNDetailActivity extends SessionGuardActivity implements Po
                     portfolio.jointStatus = portfoliosJson.getJSONObject(i).getString("jointStatus");
                 }
 
-                portfolios.add(portfolio);
+                if (portfolio.portfolioType.matches("(?i)T|TB|G|GB")) portfolios.add(portfolio); // same accounts as the picker lists
 
             }
 
@@ -201,6 +200,7 @@ public class PaymentPLNDetailActivity extends SessionGuardActivity implements Po
         btnBack.setOnClickListener(new PlnDetailBackListener(this));
         btnPay.setOnClickListener(new PlnDetailPinListener(this));
         btnChange.setOnClickListener(new PlnDetailDialogListener(this));
+        btnConfirm.setOnClickListener(new PlnDetailDialogListener(this));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class PaymentPLNDetailActivity extends SessionGuardActivity implements Po
             case 0:
                 if (resultCode == RESULT_OK) {
                     String pin = data.getStringExtra("pin");
-                    if (!z.f(pin)) {
+                    if (!AppUtils.isNotBlank(pin)) {
                         new AlertDialog.Builder(PaymentPLNDetailActivity.this).setTitle(getString(R.string.popup_header_info)).setMessage(getString(R.string.error_pin_wajib_diisi)).setNeutralButton(getString(R.string.button_ok), null).show();
                         return;
                     } else if (pin.length() < 6) {

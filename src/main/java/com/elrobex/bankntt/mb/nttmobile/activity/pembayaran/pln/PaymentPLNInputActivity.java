@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import e.m.a.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.transfer.adapter.FavoriteAdapter;
 import app.transfer.adapter.ProxySwipeCallback;
@@ -118,10 +118,10 @@ public class PaymentPLNInputActivity extends BaseSessionActivity implements Task
             favoriteState = getIntent().getExtras();
         defaultPortfolio = SessionState.instance.config;
 
-            System.out.println("ISI portfolioDefault "+defaultPortfolio.number);
+            System.out.println("ISI portfolioDefault "+defaultPortfolio.field2);
             // Adds accountDefault to the same bundle that the favorites response is later stored
             // in.
-            favoriteState.putString("accountDefault", defaultPortfolio.number);
+            favoriteState.putString("accountDefault", defaultPortfolio.field2);
         }
 
         accountNumberInput.addTextChangedListener(new PlnInputTextWatcher(PaymentPLNInputActivity.this));
@@ -271,7 +271,7 @@ public class PaymentPLNInputActivity extends BaseSessionActivity implements Task
      * Pages come from two parallel lists, fragments and titles, which are indexed by the same
      * position. Callers must add to both together so they keep the same length.
      */
-    public static class PaymentPagerAdapter extends u {
+    public static class PaymentPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -280,17 +280,17 @@ public class PaymentPLNInputActivity extends BaseSessionActivity implements Task
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -41,7 +41,6 @@ import app.payment.pln.listener.PlnSuccessSheetListener;
 import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
-import common.storage.StorageUtils;
 import app.util.AppHelper;
 
 import java.io.File;
@@ -108,12 +107,12 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
         try {
             // This relies on the activity having been started with extras: portfolio and
             // "inputnopln" are both read from them.
-            json.put("accountNumber", portfolio.accountNumber);
+            json.put("accountNumber", portfolio.field2);
             json.put("billerCode", "PLN");
             json.put("productCode", "POST");
             json.put("providerCode", "PAC");
             json.put("customerReference", getIntent().getExtras().getString("inputnopln"));
-            json.put("currencyCode", portfolio.currencyCode);
+            json.put("currencyCode", portfolio.isoCurrency);
             json.put("save", false);
             json.put("destinationNote", input);
 
@@ -336,8 +335,8 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
             imageOutStream = resolver.openOutputStream(Objects.requireNonNull(uri));
             shareIntent = new Intent(Intent.ACTION_SEND);
         } else {
-            String imagesDir = StorageUtils.getAppDir(appContext, "Be Pung Mobile");
-            File image = new File(imagesDir, AppHelper.concat(filename, ".jpg"));
+            String imagesDir = AppUtils.getAppDir(appContext, "Be Pung Mobile");
+            File image = new File(imagesDir, AppHelper.concat(filename, ".jpg").toString());
 
             imageOutStream = new FileOutputStream(image);
             savedFilePath = image.getPath();

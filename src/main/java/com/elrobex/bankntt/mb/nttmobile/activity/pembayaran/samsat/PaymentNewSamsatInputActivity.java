@@ -93,10 +93,10 @@ public class PaymentNewSamsatInputActivity extends BaseSessionActivity implement
         setContentView(R.layout.layout_payment_new_samsat);
         // Everything in this block runs only when the launching intent carried extras. extras and
         // defaultPortfolio are set nowhere else, yet later steps write into extras and read
-        // defaultPortfolio.accountNumber.
+        // defaultPortfolio.field2.
         if ( getIntent().getExtras() != null) {
             extras = getIntent().getExtras();
-            String getPortfolio = SessionState.instance.allPortfolioJson;
+            String getPortfolio = SessionState.instance.portfolioJson;
             final List<Portfolio> listAccountt = new ArrayList<Portfolio>();
             try {
                 JSONArray jsonArray = new JSONArray(getPortfolio);
@@ -107,7 +107,7 @@ public class PaymentNewSamsatInputActivity extends BaseSessionActivity implement
                     Portfolio newdata = new Portfolio();
                     newdata.portfolioType = jsonArray.getJSONObject(i).getString("portfolioType");
                     newdata.portfolioId = jsonArray.getJSONObject(i).getLong("portfolioId");
-                    newdata.name = jsonArray.getJSONObject(i).getString("field1");
+                    newdata.field1 = jsonArray.getJSONObject(i).getString("field1");
                     newdata.accountNumber = jsonArray.getJSONObject(i).getString("field2");
                     newdata.field3 = jsonArray.getJSONObject(i).getString("field3");
                     newdata.field4 = jsonArray.getJSONObject(i).getString("field4");
@@ -121,11 +121,11 @@ public class PaymentNewSamsatInputActivity extends BaseSessionActivity implement
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            defaultPortfolio = SessionState.instance.defaultPortfolio;
-            System.out.println("ISI portfolioDefault " + defaultPortfolio.accountNumber);
+            defaultPortfolio = SessionState.instance.config;
+            System.out.println("ISI portfolioDefault " + defaultPortfolio.field2);
             // Goes into the extras that are later forwarded to the detail screen. That screen
             // compares it with the chosen account to decide whether to show the default badge.
-            extras.putString("accountDefault", defaultPortfolio.accountNumber);
+            extras.putString("accountDefault", defaultPortfolio.field2);
         }
         this.titleView = (TextView) findViewById(R.id.textview_title_header);
         this.titleView.setText("Samsat");
@@ -227,7 +227,7 @@ public class PaymentNewSamsatInputActivity extends BaseSessionActivity implement
                 // The inquiry always carries the default portfolio's account. The detail screen
                 // later overwrites accountNumber in the returned inquiryData with the account the
                 // user picks.
-                object.put("accountNumber",defaultPortfolio.accountNumber);
+                object.put("accountNumber",defaultPortfolio.field2);
                 object.put("customerReference",numberEdit.getText().toString().trim());
                 // jenis comes from the spinner selection, which starts at the first biller.
                 object.put("jenis",selectedBiller.getCode());

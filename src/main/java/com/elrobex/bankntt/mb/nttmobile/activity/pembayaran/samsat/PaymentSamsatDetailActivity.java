@@ -32,7 +32,6 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.PaymentSuccessActivi
 
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +139,7 @@ public class PaymentSamsatDetailActivity extends SessionGuardActivity implements
                 Portfolio newdata = new Portfolio();
                 newdata.portfolioType = jsonArray.getJSONObject(i).getString("portfolioType");
                 newdata.portfolioId = jsonArray.getJSONObject(i).getLong("portfolioId");
-                newdata.name = jsonArray.getJSONObject(i).getString("field1");
+                newdata.field1 = jsonArray.getJSONObject(i).getString("field1");
                 newdata.accountNumber = jsonArray.getJSONObject(i).getString("field2");
                 newdata.field3 = jsonArray.getJSONObject(i).getString("field3");
                 newdata.field4 = jsonArray.getJSONObject(i).getString("field4");
@@ -149,7 +148,7 @@ public class PaymentSamsatDetailActivity extends SessionGuardActivity implements
                 newdata.currency = jsonArray.getJSONObject(i).getString("isoCurrency");
                 if (jsonArray.getJSONObject(i).has("jointStatus"))
                     newdata.jointStatus = jsonArray.getJSONObject(i).getString("jointStatus");
-                portfolios.add(newdata);
+                if (newdata.portfolioType.matches("(?i)T|TB|G|GB")) portfolios.add(newdata); // same accounts as the picker lists
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -218,7 +217,7 @@ public class PaymentSamsatDetailActivity extends SessionGuardActivity implements
         editButton.setText("Ubah");
         pickHint.setVisibility(View.GONE);
         selectedLayout.setVisibility(View.VISIBLE);
-        selectedName.setText(selectedPortfolio.name + " (" + selectedPortfolio.currency + ")");
+        selectedName.setText(selectedPortfolio.field1 + " (" + selectedPortfolio.currency + ")");
         selectedNumber.setText(selectedPortfolio.accountNumber);
         // Saved in extras so that the success screen gets the paying account number along with the
         // portfolio object.
@@ -256,7 +255,7 @@ public class PaymentSamsatDetailActivity extends SessionGuardActivity implements
             String pinterMess = data.getStringExtra("pin");
             // When z.f returns false, the err_ib0012 alert is shown. Otherwise a PIN shorter than
             // six characters gets err_ib0030, and nothing is sent.
-            if (!z.f(pinterMess)) {
+            if (!AppUtils.isNotBlank(pinterMess)) {
                 new AlertDialog.Builder(PaymentSamsatDetailActivity.this).setTitle(
                         getString(R.string.app_alert))
                         .setMessage(getString(R.string.err_ib0012)).setNeutralButton(
@@ -279,8 +278,8 @@ public class PaymentSamsatDetailActivity extends SessionGuardActivity implements
                     goalUrl.append("https://api.example/ib/rest/");
                     goalUrl.append("payment/saveSamsatPost");
                     List<NameValuePair> pairList = new ArrayList<NameValuePair>();
-                    pairList.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
-                    pairList.add(new BasicNameValuePair("sessionId", sessionId));
+                    pairList.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
+                    pairList.add(new BasicNameValuePair("sessionId", sessionName));
                     pairList.add(new BasicNameValuePair("deviceId", deviceId));
                     pairList.add(new BasicNameValuePair("json", dataPost.toString()));
                     String variabels = goalUrl.toString() +"======="+ pairList.toString();

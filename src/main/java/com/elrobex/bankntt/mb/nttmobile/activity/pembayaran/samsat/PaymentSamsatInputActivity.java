@@ -84,10 +84,10 @@ public class PaymentSamsatInputActivity extends BaseSessionActivity implements V
         if (getIntent().getExtras() != null) {
             extras = getIntent().getExtras();
             portfolio = SessionState.instance.config;
-            System.out.println("ISI portfolioDefault " + portfolio.accountNumber);
+            System.out.println("ISI portfolioDefault " + portfolio.field2);
             // Stored under "accountDefault" so later screens can compare a chosen account with the
             // session default.
-            extras.putString("accountDefault", portfolio.accountNumber);
+            extras.putString("accountDefault", portfolio.field2);
         }
 
         //header
@@ -161,7 +161,7 @@ public class PaymentSamsatInputActivity extends BaseSessionActivity implements V
             StringBuilder sbURL = new StringBuilder();
 
             try {
-                jsonObject.put("accountNumber", portfolio.accountNumber);
+                jsonObject.put("accountNumber", portfolio.field2);
                 // Trimmed so that spaces around the typed reference are not sent.
                 jsonObject.put("customerReference", customerInput.getText().toString().trim());
 
@@ -254,7 +254,7 @@ public class PaymentSamsatInputActivity extends BaseSessionActivity implements V
                     favAdapter = new FavoriteAdapter(this, favorites, favListener);
                     favRecycler.setItemAnimator(new DefaultItemAnimator());
                     favRecycler.setAdapter(favAdapter);
-                    // No drag directions and left swipe only; each swipe arrives in onItemSwiped.
+                    // No drag directions and left swipe only; each swipe arrives in onSwiped.
                     ProxySwipeCallback proxy = new ProxySwipeCallback(0, ItemTouchHelper.LEFT, this);
                     ItemTouchHelper mIth = new ItemTouchHelper(proxy);
                     mIth.attachToRecyclerView(favRecycler);
@@ -266,7 +266,7 @@ public class PaymentSamsatInputActivity extends BaseSessionActivity implements V
 
     //menghapus favorit ketika item digeser
     @Override
-    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder) {
             // Adapter positions index favorites directly, so the adapter must show that list in
             // the same order.

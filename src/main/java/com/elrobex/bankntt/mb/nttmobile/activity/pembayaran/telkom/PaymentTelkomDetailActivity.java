@@ -73,7 +73,7 @@ public class PaymentTelkomDetailActivity extends SessionGuardActivity implements
         if (getIntent().getExtras() != null) {
             extras = getIntent().getExtras();
             String jsonInquiry = extras.getString("rest_result");
-            selectedProduct = extras.getParcelable("productList");
+            selectedProduct = extras.getParcelable("selectedProduct");
             try {
                 JSONObject object = new JSONObject(jsonInquiry);
                 // Kept as raw text. The PIN step parses it again and adds the chosen account
@@ -148,7 +148,7 @@ public class PaymentTelkomDetailActivity extends SessionGuardActivity implements
                 Portfolio portfolio = new Portfolio();
                 portfolio.portfolioType = (arrayPortfolio.getJSONObject(i).getString("portfolioType"));
                 portfolio.portfolioId = (arrayPortfolio.getJSONObject(i).getLong("portfolioId"));
-                portfolio.name = (arrayPortfolio.getJSONObject(i).getString("field1"));
+                portfolio.field1 = (arrayPortfolio.getJSONObject(i).getString("field1"));
                 portfolio.accountNumber = (arrayPortfolio.getJSONObject(i).getString("field2"));
                 portfolio.field3 = (arrayPortfolio.getJSONObject(i).getString("field3"));
                 portfolio.field4 = (arrayPortfolio.getJSONObject(i).getString("field4"));
@@ -159,7 +159,7 @@ public class PaymentTelkomDetailActivity extends SessionGuardActivity implements
                 if (arrayPortfolio.getJSONObject(i).has("jointStatus")) {
                     portfolio.jointStatus = (arrayPortfolio.getJSONObject(i).getString("jointStatus"));
                 }
-                portfolios.add(portfolio);
+                if (portfolio.portfolioType.matches("(?i)T|TB|G|GB")) portfolios.add(portfolio); // same accounts as the picker lists
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class PaymentTelkomDetailActivity extends SessionGuardActivity implements
             String pin = data.getStringExtra("pin");
             AlertDialog.Builder alertbox = null;
 
-            if (!e.a0.z.f(pin)) {
+            if (!AppUtils.isNotBlank(pin)) {
                 alertbox = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_info_title));
                 alertbox.setMessage(getString(R.string.dialog_error_pin));
                 alertbox.setNeutralButton(getString(R.string.button_ok), null).show();
@@ -283,7 +283,7 @@ public class PaymentTelkomDetailActivity extends SessionGuardActivity implements
         showSelectedView();
 
         //isi nama akun
-        selectedName.setText(portfolio.name + " (" + portfolio.isoCurrency + ")");
+        selectedName.setText(portfolio.field1 + " (" + portfolio.isoCurrency + ")");
 
         //isi nomer akun
         selectedNumber.setText(portfolio.accountNumber);
@@ -325,7 +325,7 @@ public class PaymentTelkomDetailActivity extends SessionGuardActivity implements
         selectedPanel.setVisibility(View.VISIBLE);
 
         //isi nama akun
-        selectedName.setText(selectedPortfolio.name);
+        selectedName.setText(selectedPortfolio.field1);
 
         //isi nomer akun
         selectedNumber.setText(selectedPortfolio.accountNumber);

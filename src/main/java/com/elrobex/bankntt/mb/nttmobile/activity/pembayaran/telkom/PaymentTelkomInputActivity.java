@@ -18,9 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.m.a.FragmentManager;
-import e.m.a.FragmentPagerAdapter;
-import e.v.a.ItemTouchHelper;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.transfer.adapter.FavoriteAdapter;
 import app.transfer.adapter.ProxySwipeCallback;
@@ -129,7 +129,7 @@ public class PaymentTelkomInputActivity extends SessionGuardActivity implements 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 
 // Initialize TabsPagerAdapter
-		TabsPagerAdapter tabsAdapter = new TabsPagerAdapter(k());
+		TabsPagerAdapter tabsAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 
 // Add fragments to the adapter
 		PostpaidTransactionFragment historyListFragment = new PostpaidTransactionFragment();
@@ -146,8 +146,8 @@ public class PaymentTelkomInputActivity extends SessionGuardActivity implements 
 		if ( getIntent ( ).getExtras ( ) != null ) {
 			extras = getIntent ( ).getExtras ( );
 			portfolio = SessionState.instance.config;
-			System.out.println("ISI portfolioDefault " + portfolio.accountNumber);
-			extras.putString("accountDefault", portfolio.accountNumber);
+			System.out.println("ISI portfolioDefault " + portfolio.field2);
+			extras.putString("accountDefault", portfolio.field2);
 
 		}
 
@@ -293,7 +293,7 @@ public class PaymentTelkomInputActivity extends SessionGuardActivity implements 
 							0, ItemTouchHelper.LEFT,
 							this);
 					// Drag is disabled (0) and only left swipes count. Swiped rows are reported to
-					// onItemSwiped on this activity.
+					// onSwiped on this activity.
 					ItemTouchHelper itemTouchHelper = new ItemTouchHelper(proxySwipeCallback );
 					itemTouchHelper.attachToRecyclerView(favList);
 					searchInput.addTextChangedListener(new SuggestionFilterTextWatcher(this));
@@ -315,7 +315,7 @@ public class PaymentTelkomInputActivity extends SessionGuardActivity implements 
 	 * current adapter position, not at the position argument.
 	 */
 	@Override
-	public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
 		if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder) {
 			// get the item to be deleted
 			ResponseInfo deletedItem = favorites.get(viewHolder.getAdapterPosition());

@@ -13,7 +13,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listing.storage.LocalRecordStore;
 import app.model.IdentityRecord;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * PIN step of the Telkom payment. It collects a six-digit PIN from the on-screen keypad, posts the
  * payment, and on success opens the success screen.
  */
-public class PaymentTelkomInputPINActivity extends h_2 implements TaskCallback<Object>, View.OnTouchListener, View.OnClickListener {
+public class PaymentTelkomInputPINActivity extends AppCompatActivity implements TaskCallback<Object>, View.OnTouchListener, View.OnClickListener {
 	public ImageView backButton;
 	public Bundle extras;
 	public List<CircleImageView> pinDots;
@@ -54,7 +54,7 @@ public class PaymentTelkomInputPINActivity extends h_2 implements TaskCallback<O
 	 */
 	@Override
 	public void onBackPressed(){
-		i.a();
+		super.onBackPressed();
 		Intent intentBack = new Intent(PaymentTelkomInputPINActivity.this, PaymentTelkomDetailActivity.class);
 		intentBack.putExtras(extras);
 		startActivity(intentBack);

@@ -97,7 +97,7 @@ public class PaymentTelkomSuccessActivity extends AppCompatActivity implements T
 			// The customer number is trimmed before sending so stray spaces do not become part of
 			// the favourite.
 			jo.put("customerReference", extras.getString("inputnotelkom").trim());
-			jo.put("currencyCode", portfolio.currencyCode);
+			jo.put("currencyCode", portfolio.isoCurrency);
 			jo.put("save", false);
 			jo.put("destinationNote", text);
 			jo.put("transactionType", "89");
@@ -307,7 +307,7 @@ public class PaymentTelkomSuccessActivity extends AppCompatActivity implements T
 			imageOutStream = resolver.openOutputStream(Objects.requireNonNull(uri));
 			share = new Intent(Intent.ACTION_SEND);
 		} else {
-			String directory = app.utils.AppUtils.getAppDir(appContext, "Be Pung Mobile");
+			String directory = AppUtils.getAppDir(appContext, "Be Pung Mobile");
 			File imageFile = new File(directory, filename + ".jpg");
 
 			imageOutStream = new FileOutputStream(imageFile);

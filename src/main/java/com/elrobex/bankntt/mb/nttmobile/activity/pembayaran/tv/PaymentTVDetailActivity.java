@@ -28,7 +28,7 @@ import app.ui.base.SessionGuardActivity;
 import app.payment.tv.listener.TvDetailBackListener;
 import app.payment.tv.listener.TvDetailDialogListener;
 import app.payment.tv.listener.TvDetailPinListener;
-import app.net.SecurePostTask;
+import app.net.RequestTask;
 import app.net.TaskCallback;
 
 import java.util.ArrayList;
@@ -108,19 +108,19 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 		providerLogo = findViewById(R.id.provider_logo);
 
 		numberText.setText(getIntent().getExtras().getString("inputnotv"));
-		providerText.setText(selectedProduct.providerName);
+		providerText.setText(selectedProduct.productName);
 
 		// Provider names are matched case-insensitively. "MNC Vision" reuses the Indovision logo,
 		// and any other name keeps the layout's default image.
-		if (selectedProduct.providerName.equalsIgnoreCase("Indovision"))
+		if (selectedProduct.productName.equalsIgnoreCase("Indovision"))
 			providerLogo.setImageResource(R.drawable.indovision);
-		else if (selectedProduct.providerName.equalsIgnoreCase("Oke Vision"))
+		else if (selectedProduct.productName.equalsIgnoreCase("Oke Vision"))
 			providerLogo.setImageResource(R.drawable.oke_vision);
-		else if (selectedProduct.providerName.equalsIgnoreCase("Top TV"))
+		else if (selectedProduct.productName.equalsIgnoreCase("Top TV"))
 			providerLogo.setImageResource(R.drawable.top_tv);
-		else if (selectedProduct.providerName.equalsIgnoreCase("Trans TV / Telkom Vision"))
+		else if (selectedProduct.productName.equalsIgnoreCase("Trans TV / Telkom Vision"))
 			providerLogo.setImageResource(R.drawable.trans_tv);
-		else if (selectedProduct.providerName.equalsIgnoreCase("MNC Vision"))
+		else if (selectedProduct.productName.equalsIgnoreCase("MNC Vision"))
 			providerLogo.setImageResource(R.drawable.indovision);
 
 		editButton = findViewById(R.id.edit_button);
@@ -145,7 +145,7 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 		statusContainer = findViewById(R.id.status_container);
 
 		// The session field named phoneNumber holds the portfolio JSON array here.
-		String json = SessionState.instance.phoneNumber;
+		String json = SessionState.instance.portfolioJson;
 		try {
 			JSONArray portfolioThrough = new JSONArray(json);
 
@@ -163,18 +163,18 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 				Portfolio instance = new Portfolio();
 				instance.portfolioType = portfolioThrough.getJSONObject(i).getString("portfolioType");
 				instance.portfolioId = portfolioThrough.getJSONObject(i).getLong("portfolioId");
-				instance.name = portfolioThrough.getJSONObject(i).getString("field1");
+				instance.field1 = portfolioThrough.getJSONObject(i).getString("field1");
 				instance.accountNumber = portfolioThrough.getJSONObject(i).getString("field2");
 				instance.field3 = portfolioThrough.getJSONObject(i).getString("field3");
 				instance.field4 = portfolioThrough.getJSONObject(i).getString("field4");
 				if (portfolioThrough.getJSONObject(i).has("field5")) {
 					instance.field5 = portfolioThrough.getJSONObject(i).getString("field5");
 				}
-				instance.currencyCode = portfolioThrough.getJSONObject(i).getString("isoCurrency");
+				instance.isoCurrency = portfolioThrough.getJSONObject(i).getString("isoCurrency");
 				if (portfolioThrough.getJSONObject(i).has("jointStatus")) {
 					instance.jointStatus = portfolioThrough.getJSONObject(i).getString("jointStatus");
 				}
-				portfolioList.add(instance);
+				if (instance.portfolioType.matches("(?i)T|TB|G|GB")) portfolioList.add(instance); // same accounts as the picker lists
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 	@Override
 	public void onPortfolioSelected(Portfolio portfolio) {
 		showEditMode();
-		nameText.setText(portfolio.name + " (" + portfolio.currencyCode + ")");
+		nameText.setText(portfolio.field1 + " (" + portfolio.isoCurrency + ")");
 		accountText.setText(portfolio.accountNumber);
 		extras.putString("accountNumberSave", portfolio.accountNumber);
 		defaultLabel.setVisibility(portfolio.accountNumber.equals(extras.getString("accountDefault")) ? View.VISIBLE : View.GONE);
@@ -247,7 +247,7 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 		placeholderText.setVisibility(View.GONE);
 		detailLayout.setVisibility(View.VISIBLE);
 
-		nameText.setText(selectedPortfolio.name);
+		nameText.setText(selectedPortfolio.field1);
 		accountText.setText(selectedPortfolio.accountNumber);
 		showEditMode();
 	}
@@ -262,7 +262,7 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 			if (resultCode == RESULT_OK) {
 				String pinResult = data.getStringExtra("pin");
 
-				if (!app.utils.AppUtils.isNotBlank(pinResult)) {
+				if (!AppUtils.isNotBlank(pinResult)) {
 					new AlertDialog.Builder(this)
 							.setTitle(getString(R.string.input_error))
 							.setMessage(getString(R.string.pin_kosong))
@@ -301,7 +301,7 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 
 					String debugUrl = (builder.toString() + "=======" + params.toString());
 
-					SecurePostTask task = new SecurePostTask(this, this);
+					RequestTask task = new RequestTask(this, this);
 					// The PIN travels as its own argument alongside the json string, separate from
 					// the form parameters.
 					task.execute(builder.toString(), 2, sessionKey, pinResult, jo.toString(), params);

@@ -137,9 +137,9 @@ public class PaymentTVInputActivity extends BaseSessionActivity
                 stringBuilder.append("payment/registersallPost");
                 try {
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
-                    nameValuePairs.add(new BasicNameValuePair("customerId", identityRecord.customerId.toString()));
+                    nameValuePairs.add(new BasicNameValuePair("customerId", identityRecord.minAmount.toString()));
                     nameValuePairs.add(new BasicNameValuePair("deviceId", deviceSignature));
-                    nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.sessionId));
+                    nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
                     // The same transaction type is sent as in the product list request from
                     // onCreate.
                     nameValuePairs.add(new BasicNameValuePair("transactionType", "87"));
@@ -176,18 +176,18 @@ public class PaymentTVInputActivity extends BaseSessionActivity
                     for (int i = 0; i < productList.length(); i++) {
 
                         ResponseInfo increse = new ResponseInfo();
-                        increse.id = productList.getJSONObject(i).getInt("id");
+                        increse.count = productList.getJSONObject(i).getInt("id");
                         // These values are discarded, but getString throws when a key is missing.
                         // Each of these keys is still required, and a missing one ends parsing at
                         // that entry.
                         productList.getJSONObject(i).getString("billerName");
                         productList.getJSONObject(i).getString("customerId");
-                        increse.customerReference = productList.getJSONObject(i).getString("customerReference");
-                        increse.data1 = productList.getJSONObject(i).getString("data1");
-                        increse.data2 = productList.getJSONObject(i).getString("data2");
-                        increse.data3 = productList.getJSONObject(i).getString("data3");
+                        increse.title = productList.getJSONObject(i).getString("customerReference");
+                        increse.body = productList.getJSONObject(i).getString("data1");
+                        increse.iconUrl = productList.getJSONObject(i).getString("data2");
+                        increse.actionUrl = productList.getJSONObject(i).getString("data3");
                         productList.getJSONObject(i).getString("data4");
-                        increse.data5 = productList.getJSONObject(i).getString("data5");
+                        increse.message = productList.getJSONObject(i).getString("data5");
                         productList.getJSONObject(i).getString("transactionType");
                         favoriteList.add(increse);
 
@@ -262,13 +262,13 @@ public class PaymentTVInputActivity extends BaseSessionActivity
         adapter.titles.add("Pembayaran");
         viewPager.setAdapter(adapter);
         // extras stays null when the screen starts without extras. onResult writes into extras, so
-        // this screen expects to be started with some. SessionState.defaultPortfolio must be set
+        // this screen expects to be started with some. SessionState.instance.config must be set
         // by then.
         if (this.getIntent().getExtras() != null) {
             this.extras = this.getIntent().getExtras();
-            this.portfolio = SessionState.defaultPortfolio;
-            System.out.println("ISI portfolioDefault " + portfolio.number);
-            this.extras.putString("accountDefault", portfolio.number);
+            this.portfolio = SessionState.instance.config;
+            System.out.println("ISI portfolioDefault " + portfolio.field2);
+            this.extras.putString("accountDefault", portfolio.field2);
         }
         // Set before the first request so its response reaches the productList branch.
         requestType = "productList";
@@ -281,9 +281,9 @@ public class PaymentTVInputActivity extends BaseSessionActivity
         stringBuilder.append("payment/getProductListPost");
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<>();
-            nameValuePairs.add(new BasicNameValuePair("customerId", identityRecord.customerId.toString()));
+            nameValuePairs.add(new BasicNameValuePair("customerId", identityRecord.minAmount.toString()));
             nameValuePairs.add(new BasicNameValuePair("deviceId", deviceSignature));
-            nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.sessionId));
+            nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             nameValuePairs.add(new BasicNameValuePair("transactionType", "87"));
             UrlEncodedFormEntity reqEntity = new UrlEncodedFormEntity(nameValuePairs);
             String requestUrl = stringBuilder.toString();

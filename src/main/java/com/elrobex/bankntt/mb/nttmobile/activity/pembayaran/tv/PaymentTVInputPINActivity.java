@@ -85,13 +85,13 @@ public class PaymentTVInputPINActivity extends AppCompatActivity implements Task
                         String deviceSignature = AppUtils.getDeviceSignature(this);
                         LocalRecordStore recordStore = new LocalRecordStore(this);
                         IdentityRecord identityRecord = recordStore.loadRecord();
-                        String accessToken = SessionState.accessToken;
+                        String accessToken = SessionState.instance.accessToken;
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("https://api.example/ib/rest/");
                         stringBuilder.append("payment/tvPost");
                         List<NameValuePair> nameValuePairs = new ArrayList<>();
-                        nameValuePairs.add(new BasicNameValuePair("customerId", identityRecord.customerId.toString()));
-                        nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.sessionId));
+                        nameValuePairs.add(new BasicNameValuePair("customerId", identityRecord.minAmount.toString()));
+                        nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
                         nameValuePairs.add(new BasicNameValuePair("deviceId", deviceSignature));
                         nameValuePairs.add(new BasicNameValuePair("json", json.toString()));
                         String isi_url = stringBuilder.toString() + "=======" + nameValuePairs.toString();

@@ -103,7 +103,7 @@ public class PaymentTVSuccessActivity extends SessionGuardActivity implements Te
             request.put("productCode", selectedBillerProduct.productCode);
             // Relies on the launching intent carrying extras with "inputnotv".
             request.put("customerReference", getIntent().getExtras().getString("inputnotv"));
-            request.put("currencyCode", selectedPortfolio.currencyCode);
+            request.put("currencyCode", selectedPortfolio.isoCurrency);
             request.put("save", false);
             request.put("destinationNote", result);
             request.put("transactionType", "87");
@@ -249,7 +249,7 @@ public class PaymentTVSuccessActivity extends SessionGuardActivity implements Te
 
     public void showBottomSheet(View view) {
         final TextInputSheet bottomSheetDialogFragment = new TextInputSheet();
-        bottomSheetDialogFragment.show(k(), "ActionBottomDialog");
+        bottomSheetDialogFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
     }
 
     /**
@@ -314,7 +314,7 @@ public class PaymentTVSuccessActivity extends SessionGuardActivity implements Te
             shareIntent = new Intent(Intent.ACTION_SEND);
 
         } else {
-            file_path = e.a0.z.a(appContext, "Be Pung Mobile");
+            file_path = AppUtils.getAppDir(appContext, "Be Pung Mobile");
 
             File outFile = new File(file_path, AppHelper.appendExtension(filename, ".jpg"));
 

@@ -62,12 +62,12 @@ public class PaymentPDAMDetailActivity extends AppCompatActivity implements Port
         changeAccountView.setText("Ubah");
         selectAccountHint.setVisibility(View.GONE);
         selectedAccountLayout.setVisibility(View.VISIBLE);
-        AppHelper.setTextParts(new StringBuilder().append(entry.accountName).append(" ("), entry.currencyCode, ")", accountNameView);
-        accountNumberView.setText(entry.accountNumber);
-        extras.putString("accountNumberSave", entry.accountNumber);
+        AppHelper.setTextParts(new StringBuilder().append(entry.field1).append(" ("), entry.isoCurrency, ")", accountNameView);
+        accountNumberView.setText(entry.field2);
+        extras.putString("accountNumberSave", entry.field2);
 
         // The badge shows only when the chosen account equals "accountDefault".
-        if (entry.accountNumber.equals(extras.getString("accountDefault"))){
+        if (entry.field2.equals(extras.getString("accountDefault"))){
             defaultBadge.setVisibility(View.VISIBLE);
         }else {
             defaultBadge.setVisibility(View.GONE);
@@ -75,16 +75,16 @@ public class PaymentPDAMDetailActivity extends AppCompatActivity implements Port
         
         // The account type picks the icon and its background. An unknown type returns early and
         // leaves the previous icon, but the updates above are already applied.
-        if ("T".equals(entry.accountType) || "TB".equals(entry.accountType)) {
+        if ("T".equals(entry.portfolioType) || "TB".equals(entry.portfolioType)) {
             billerIcon.setImageResource(R.drawable.ic_savings_wallet_solid_24dp);
             billerIconLayout.setBackground(ContextCompat.getDrawable(PaymentPDAMDetailActivity.this,R.drawable.shape_rec_default_ic));
-        } else if ("G".equals(entry.accountType) || "GB".equals(entry.accountType)) {
+        } else if ("G".equals(entry.portfolioType) || "GB".equals(entry.portfolioType)) {
             billerIcon.setImageResource(R.drawable.ic_my_transfer_24dp);
             billerIconLayout.setBackground(ContextCompat.getDrawable(PaymentPDAMDetailActivity.this,R.drawable.shape_rectangle_pink));
-        } else if ("D".equals(entry.accountType)) {
+        } else if ("D".equals(entry.portfolioType)) {
             billerIcon.setImageResource(R.drawable.ic_cash_solid_24dp);
             billerIconLayout.setBackground(ContextCompat.getDrawable(PaymentPDAMDetailActivity.this,R.drawable.shape_rectangle_green));
-        } else if ("L".equals(entry.accountType)) {
+        } else if ("L".equals(entry.portfolioType)) {
             billerIcon.setImageResource(R.drawable.ic_shopping_bag_solid_24dp);
             billerIconLayout.setBackground(ContextCompat.getDrawable(PaymentPDAMDetailActivity.this,R.drawable.shape_rectangle_blue_pdam));
         } else {
@@ -95,7 +95,7 @@ public class PaymentPDAMDetailActivity extends AppCompatActivity implements Port
 
     @Override
     public void onBackPressed(){
-        i.a();
+        super.onBackPressed();
         Intent intent = new Intent(this, PaymentPDAMInputActivity.class);
         intent.putExtras(extras);
         startActivity(intent);

@@ -64,14 +64,14 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
 
     public RecyclerView rvfavwatercon;
     public List<ResponseInfo> respfavwater;
-    public List<ResponseInfo> respfav = new ArrayList<>();
+    public List<ResponseInfo> favoriteEntries = new ArrayList<>();
     public LinearLayoutManager layoutManagerfav;
     public FavoriteAdapter mAdapterfav;
     public FavoriteAdapter.FavoriteSelectionListener favoriteItemCallback;
 
     public Portfolio accountDefault;
 
-    public String dataDetail;
+    public String lastResult;
 
     public TextView btnnext, submittamagihan, searchfav, favpdam, infoLabel;
 
@@ -83,9 +83,9 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
 
     public String currentRequest;
 
-    public int spinAmountPosition;
+    public int spinnerPosition;
 
-    public String billerCode2, productName2, productcode3;
+    public String billerCode2, productName, productcode3;
 
 
 
@@ -98,9 +98,9 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
         String  response = (String) result[0];
         System.out.println("cek result pdam " + response);
 
-        // Responses that fail AppUtils.isValidResponse are dropped here, and currentRequest is
+        // Responses that fail AppUtils.handleErrorWithIb0002 are dropped here, and currentRequest is
         // left unchanged.
-        if (AppUtils.isValidResponse(response, this)) {
+        if (AppUtils.handleErrorWithIb0002(response, this)) {
             if (currentRequest.equals("productList")) {
                 extra.putString("productList", response);
                 // Switched before the favourites request goes out so that its reply is handled by
@@ -118,7 +118,7 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
 
                 try {
                     List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-                    postParams.add(new BasicNameValuePair("customerId",identity.customerId.toString()));
+                    postParams.add(new BasicNameValuePair("customerId",identity.minAmount.toString()));
                     postParams.add(new BasicNameValuePair("deviceId",imei));
                     postParams.add(new BasicNameValuePair("sessionId",SessionState.instance.sessionId));
                     postParams.add(new BasicNameValuePair("transactionType","80"));
@@ -174,7 +174,7 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
             } else if (currentRequest.equals("inquiryWater")) {
                 // A reply that is not successful leaves the user on this screen with the input
                 // kept.
-                boolean successInquiryWater = AppUtils.isSuccessful(response, this);
+                boolean successInquiryWater = AppUtils.handleErrorResponse(response, this);
                 if (!successInquiryWater) return;
                 extra.putString("inquiryWater", response);
                 Intent intent = new Intent(PaymentPDAMInputActivity.this, PaymentPDAMDetailActivity.class);
@@ -189,13 +189,13 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
                 finish();
 
             } else if (currentRequest.equals("inquiryWater2")) {
-                boolean successInquiryWater2 = AppUtils.isSuccessful(response, this);
+                boolean successInquiryWater2 = AppUtils.handleErrorResponse(response, this);
                 if (!successInquiryWater2) return;
                 extra.putString("inquiryWater", response);
                 Intent intent = new Intent(PaymentPDAMInputActivity.this, PaymentPDAMDetailActivity.class);
                 extra.putString("inputnowater", etinputnowater.getText().toString());
                 extra.putString("billerCode", billerCode2);
-                extra.putString("productName", productName2);
+                extra.putString("productName", productName);
                 extra.putString("productCode", productcode3);
                 intent.putExtras(extra);
                 startActivity(intent);
@@ -213,18 +213,18 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
                     for (int i = 0; i < arrayObj.length(); i++) {
                         ResponseInfo resppdam = new ResponseInfo();
 
-                        resppdam.id = arrayObj.getJSONObject(i).getInt("id");
+                        resppdam.count = arrayObj.getJSONObject(i).getInt("id");
                         // The values read here and not stored still matter. org.json getString
                         // throws when a key is missing, so an item without it ends parsing and
                         // only earlier items are kept.
                         arrayObj.getJSONObject(i).getString("billerName");
                         arrayObj.getJSONObject(i).getString("customerId");
-                        resppdam.customerReference = arrayObj.getJSONObject(i).getString("customerReference");
-                        resppdam.data1 = arrayObj.getJSONObject(i).getString("data1");
-                        resppdam.data2 = arrayObj.getJSONObject(i).getString("data2");
-                        resppdam.data3 = arrayObj.getJSONObject(i).getString("data3");
+                        resppdam.title = arrayObj.getJSONObject(i).getString("customerReference");
+                        resppdam.body = arrayObj.getJSONObject(i).getString("data1");
+                        resppdam.iconUrl = arrayObj.getJSONObject(i).getString("data2");
+                        resppdam.actionUrl = arrayObj.getJSONObject(i).getString("data3");
                         arrayObj.getJSONObject(i).getString("data4");
-                        resppdam.data5 = arrayObj.getJSONObject(i).getString("data5");
+                        resppdam.message = arrayObj.getJSONObject(i).getString("data5");
                         arrayObj.getJSONObject(i).getString("transactionType");
 
                         respfavwater.add(resppdam);
@@ -253,7 +253,7 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
 
 
                 // Left swipe only; drag is disabled by the 0 drag flags. Swipes are reported to
-                // onItemSwiped.
+                // onSwiped.
                 ProxySwipeCallback swipeHandlerfav = new ProxySwipeCallback(0, ItemTouchHelper.LEFT, this);
                 ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeHandlerfav);
                 itemTouchHelper.attachToRecyclerView(rvfavwatercon);
@@ -320,8 +320,8 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
         if (getIntent().getExtras() != null) {
             extra = getIntent().getExtras();
             accountDefault = SessionState.instance.config;
-            System.out.println("ISI portfolioDefault " + accountDefault.accountNumber);
-            extra.putString("accountDefault", accountDefault.accountNumber);
+            System.out.println("ISI portfolioDefault " + accountDefault.field2);
+            extra.putString("accountDefault", accountDefault.field2);
         }
 
 
@@ -336,7 +336,7 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
 
         try {
             List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-            postParams.add(new BasicNameValuePair("customerId",identity.customerId.toString()));
+            postParams.add(new BasicNameValuePair("customerId",identity.minAmount.toString()));
             postParams.add(new BasicNameValuePair("deviceId",imei));
             postParams.add(new BasicNameValuePair("sessionId",SessionState.instance.sessionId));
             postParams.add(new BasicNameValuePair("transactionType","80"));
@@ -398,7 +398,7 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
      * than the position argument.
      */
     @Override
-    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof FavoriteAdapter.FavoriteViewHolder) {
             // Read before deleteFavorite, since the deletion shifts the positions that follow.
             final ResponseInfo deletedModel = respfavwater.get(viewHolder.getAdapterPosition());

@@ -193,7 +193,7 @@ public class PaymentPDAMInputPINActivity extends AppCompatActivity implements Ta
      */
     @Override
     public void onBackPressed() {
-        i.a();
+        super.onBackPressed();
         Intent i = new Intent(this, PaymentPDAMDetailActivity.class);
         i.putExtras(extras);
         startActivity(i);
@@ -208,7 +208,7 @@ public class PaymentPDAMInputPINActivity extends AppCompatActivity implements Ta
     @Override
     public void onResult(Object... result) {
         String  response = (String) result[0];
-        if (AppUtils.isSuccessful(response, this)) {
+        if (AppUtils.handleErrorResponse(response, this)) {
             extras.putString("waterPost", response);
             Intent i = new Intent(this, PaymentPDAMSuccessActivity.class);
             i.putExtras(extras);
@@ -244,7 +244,7 @@ public class PaymentPDAMInputPINActivity extends AppCompatActivity implements Ta
                     url.append("https://bank.example/ib/rest/");
                     url.append("payment/waterPost");
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
-                    nameValuePairs.add(new BasicNameValuePair("customerId", IdentityRecord.customerId.toString()));
+                    nameValuePairs.add(new BasicNameValuePair("customerId", IdentityRecord.minAmount.toString()));
                     nameValuePairs.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
                     nameValuePairs.add(new BasicNameValuePair("deviceId", imei));
                     nameValuePairs.add(new BasicNameValuePair("json", obj.toString()));

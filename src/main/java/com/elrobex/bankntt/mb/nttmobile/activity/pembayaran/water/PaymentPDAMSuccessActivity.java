@@ -43,7 +43,6 @@ import app.net.TaskCallback;
 import app.session.SessionState;
 import app.util.AppUtils;
 
-import support.files.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -362,7 +361,7 @@ public class PaymentPDAMSuccessActivity extends AppCompatActivity implements Tex
             shareIntent = new Intent(Intent.ACTION_SEND);
 
         } else {
-            String imagePath = FileUtils.getAppDir(appContext, "Be Pung Mobile");
+            String imagePath = AppUtils.getAppDir(appContext, "Be Pung Mobile");
 
             file = new File(imagePath, title + ".jpg");
             outputStream = new FileOutputStream(file);

@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
-
-import e.b.a.h_2;
 
 import app.transfer.adapter.PlnProductAdapter;
 import app.model.AmountRecord;
@@ -31,14 +30,14 @@ import org.json.JSONException;
  * Shows PLN token denominations from the "denomPlnList" extra in a two-column grid.
  * PlnActivityHolder receives the selection.
  */
-public class PurchasePLNActivity extends h_2 implements TaskCallback<Object> {
+public class PurchasePLNActivity extends AppCompatActivity implements TaskCallback<Object> {
 
     public List<AmountRecord> boughtProducts;
     public PlnProductAdapter.OnPlnProductSelectedListener itemListener;
     public RecyclerView purchasePulsaRv;
     public PlnProductAdapter adapter;
     public RecyclerView.LayoutManager layoutManager;
-    public Bundle bundles;
+    public Bundle extras;
     public TextView titleCard, card_no_tv;
 
     public ImageView btnBack;
@@ -49,7 +48,7 @@ public class PurchasePLNActivity extends h_2 implements TaskCallback<Object> {
     @Override
     public void onBackPressed() {
 
-        i.a();
+        super.onBackPressed();
 
     }
 
@@ -59,7 +58,7 @@ public class PurchasePLNActivity extends h_2 implements TaskCallback<Object> {
         setContentView(R.layout.activity_pembelian_pulsa_denom);
 
         if (getIntent().getExtras() != null) {
-            bundles = getIntent().getExtras();
+            extras = getIntent().getExtras();
         }
 
 
@@ -67,10 +66,10 @@ public class PurchasePLNActivity extends h_2 implements TaskCallback<Object> {
         card_no_tv = (TextView) findViewById(R.id.card_no_tv);
 
         titleCard.setText("Pulsa PLN");
-        card_no_tv.setText(bundles.getString("inputnopln"));
+        card_no_tv.setText(extras.getString("inputnopln"));
 
 
-        String hasilresultpost = bundles.getString("denomPlnList");
+        String hasilresultpost = extras.getString("denomPlnList");
 
         boughtProducts = new ArrayList<>();
 
@@ -119,7 +118,7 @@ public class PurchasePLNActivity extends h_2 implements TaskCallback<Object> {
 
     }
 
-    public static String formatPriceFor(PurchasePLNActivity selectedActivity, BigDecimal price) {
+    public static String formatPrice(PurchasePLNActivity selectedActivity, BigDecimal price) {
         return selectedActivity.formatRupiah(price);
     }
 
@@ -141,7 +140,7 @@ public class PurchasePLNActivity extends h_2 implements TaskCallback<Object> {
      * "Rp 20.000" gives "Token 20rb". The input needs at least four characters after the
      * replacement.
      */
-    public final String formatDenomLabel(String selectedActivity) {
+    public final String formatDenom(String selectedActivity) {
         String takeToken = selectedActivity.replaceAll("Rp", "Token");
         return takeToken.substring(0, takeToken.length() - 4) + "rb";
     }
@@ -158,7 +157,7 @@ public class PurchasePLNActivity extends h_2 implements TaskCallback<Object> {
         if(AppUtils.handleErrorResponse(result, this)){
 
             if (typeRequest.equals("denomHpList")) {
-                bundles.putString("denomHpList", result);
+                extras.putString("denomHpList", result);
 
             }
 

@@ -43,7 +43,6 @@ import app.session.SessionState;
 import app.ui.base.BaseSessionActivity;
 import app.util.AppUtils;
 import app.util.AppHelper;
-import shared.files.StorageDirs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,13 +85,13 @@ public class PurchasePLNSuccessActivity extends BaseSessionActivity implements T
         IdentityRecord identityRecord = localRecordStore.loadRecord();
         try {
 
-            transactionObject.put("accountNumber", portfolioData.accountNumber);
+            transactionObject.put("accountNumber", portfolioData.field2);
             transactionObject.put("billerCode", "PLN");
             transactionObject.put("productCode","PRE");
             transactionObject.put("providerCode", extras.getString("providerCode"));
             transactionObject.put("denomination", extras.getString("tokenDenom"));
             transactionObject.put("customerReference", extras.getString("inputnopln").trim());
-            transactionObject.put("currencyCode", portfolioData.currencyCode);
+            transactionObject.put("currencyCode", portfolioData.isoCurrency);
             transactionObject.put("save", false);
             transactionObject.put("destinationNote", inputText);
             transactionObject.put("transactionType", "91");
@@ -293,8 +292,8 @@ public class PurchasePLNSuccessActivity extends BaseSessionActivity implements T
             intent = new Intent(Intent.ACTION_SEND);
             fileUri = insert;
         } else {
-            String fileLoc = StorageDirs.getAppDir(appContext, "Be Pung Mobile");
-            File imagePathv = new File(fileLoc, AppHelper.concat(fileName, ".jpg"));
+            String fileLoc = AppUtils.getAppDir(appContext, "Be Pung Mobile");
+            File imagePathv = new File(fileLoc, AppHelper.appendExtension(fileName, ".jpg"));
             outputStream = new FileOutputStream(imagePathv);
             // savedFilePath is updated only on this pre-Q path. On Q and above it keeps its
             // earlier value, "no" at first.

@@ -173,7 +173,7 @@ public class DetailProxyBiFastActivity extends SessionGuardActivity implements V
         // The account list comes from session-wide JSON, not from the intent. ktpData is itself a
         // JSON string, so it is parsed a second time. A missing key throws and leaves the later
         // fields unset.
-        String jsonExtra = SessionState.instance.bundleJson;
+        String jsonExtra = SessionState.instance.proxy;
         System.out.println("ISI JSON BUNDLE DI DETAIL PROXY " + jsonExtra);
         try {
             JSONObject json = new JSONObject(jsonExtra);

@@ -68,7 +68,7 @@ public class InputRegistrasiBiFastActivity extends SessionGuardActivity implemen
         this.setContentView(R.layout.register_bifast_form);
         // Shared session JSON with keys ktpData, dataAccountNumber and dataAlias, the same ones
         // the proxy detail screen reads.
-        String jsonExtra = SessionState.instance.bundleJson;
+        String jsonExtra = SessionState.instance.proxy;
         System.out.println("ISI JSON BUNDLE DI INPUT REGIS " + jsonExtra);
         accountSpinner = findViewById(R.id.spin_account_bifast);
         aliasSpinner = findViewById(R.id.spin_alias_bifast);

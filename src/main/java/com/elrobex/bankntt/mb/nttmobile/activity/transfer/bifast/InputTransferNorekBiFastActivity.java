@@ -69,7 +69,7 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
         detailsContainer.setVisibility(View.VISIBLE);
 
         portfolioNameView.setVisibility(View.VISIBLE);
-        portfolioNameView.setText(selectedPortfolio.name);
+        portfolioNameView.setText(selectedPortfolio.field1);
         accountNumberView.setVisibility(View.VISIBLE);
         accountNumberView.setText(selectedPortfolio.accountNumber);
     }
@@ -111,7 +111,7 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
                         .setMessage(getString(R.string.transfer_account_number_validation1))
                         .setNeutralButton(getString(R.string.label_ok_beta), null).show();
 
-            } else if (!app.utils.AppUtils.isNotBlank(billerNameView.getText().toString())) {
+            } else if (!AppUtils.isNotBlank(billerNameView.getText().toString())) {
                 new AlertDialog.Builder(InputTransferNorekBiFastActivity.this)
                         .setTitle(getString(R.string.info_title_error))
                         .setMessage(getString(R.string.bifast_transfer_bankname))
@@ -177,7 +177,7 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
         setContentView(R.layout.activity_inputproxy);
         // This is forwarded as the "portfolio" extra when the bank list opens. It must not be
         // null, because its account number is read on the next line.
-        defaultPortfolio = SessionState.config;
+        defaultPortfolio = SessionState.instance.config;
         System.out.println("ISI portfolioDefault " + defaultPortfolio.accountNumber);
         amountInput = (EditText) findViewById(R.id.tv_nominal);
         // The watcher groups digits while the user types. stripGrouping reverses this when the
@@ -208,7 +208,7 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
         ((TextView) findViewById(R.id.btn_pilihRek2)).setOnClickListener(this);
 
         // inisialisasi portfolio
-        String portfolio = SessionState.portfolioJson;
+        String portfolio = SessionState.instance.portfolioJson;
         try {
             // Every field read with getString or getLong is required, while field5 and jointStatus
             // are optional. A missing required field stops the loop: accounts parsed before it
@@ -224,7 +224,7 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
                 Portfolio p = new Portfolio();
                 p.portfolioType = porjson.getJSONObject(j).getString("portfolioType");
                 p.portfolioId = porjson.getJSONObject(j).getLong("portfolioId");
-                p.name = porjson.getJSONObject(j).getString("field1");
+                p.field1 = porjson.getJSONObject(j).getString("field1");
                 p.accountNumber = porjson.getJSONObject(j).getString("field2");
                 p.field3 = porjson.getJSONObject(j).getString("field3");
                 p.field4 = porjson.getJSONObject(j).getString("field4");
@@ -251,7 +251,7 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
         accountNumberView.setVisibility(View.GONE);
         detailsContainer.setVisibility(View.GONE);
 
-        Bundle b = AppHelper.bundleOf("portfolio", SessionState.portfolioJson);
+        Bundle b = AppHelper.bundleOf("portfolio", SessionState.instance.portfolioJson);
         portfolioPicker.setArguments(b);
 
         //get object from intent

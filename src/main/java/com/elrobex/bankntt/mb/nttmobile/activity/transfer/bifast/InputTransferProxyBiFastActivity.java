@@ -61,7 +61,7 @@ public class InputTransferProxyBiFastActivity extends SessionGuardActivity imple
         detailsContainer.setVisibility(View.VISIBLE);
 
         portfolioNameView.setVisibility(View.VISIBLE);
-        portfolioNameView.setText(selectedPortfolio.name);
+        portfolioNameView.setText(selectedPortfolio.field1);
         accountNumberView.setVisibility(View.VISIBLE);
         accountNumberView.setText(selectedPortfolio.accountNumber);
     }
@@ -163,7 +163,7 @@ public class InputTransferProxyBiFastActivity extends SessionGuardActivity imple
         ((TextView) findViewById(R.id.btn_pilihRek2)).setOnClickListener(this);
 
         // inisialisasi portfolio
-        String portfolio = SessionState.portfolioJson;
+        String portfolio = SessionState.instance.portfolioJson;
         try {
             // Every field read with getString or getLong is required, while field5 and jointStatus
             // are optional. A missing required field stops the loop: accounts parsed before it
@@ -179,7 +179,7 @@ public class InputTransferProxyBiFastActivity extends SessionGuardActivity imple
                 Portfolio p = new Portfolio();
                 p.portfolioType = porjson.getJSONObject(j).getString("portfolioType");
                 p.portfolioId = porjson.getJSONObject(j).getLong("portfolioId");
-                p.name = porjson.getJSONObject(j).getString("field1");
+                p.field1 = porjson.getJSONObject(j).getString("field1");
                 p.accountNumber = porjson.getJSONObject(j).getString("field2");
                 p.field3 = porjson.getJSONObject(j).getString("field3");
                 p.field4 = porjson.getJSONObject(j).getString("field4");
@@ -206,7 +206,7 @@ public class InputTransferProxyBiFastActivity extends SessionGuardActivity imple
         accountNumberView.setVisibility(View.GONE);
         detailsContainer.setVisibility(View.GONE);
 
-        Bundle b = AppHelper.bundleOf("portfolio", SessionState.portfolioJson);
+        Bundle b = AppHelper.bundleOf("portfolio", SessionState.instance.portfolioJson);
         portfolioPicker.setArguments(b);
 
         //get object from intent

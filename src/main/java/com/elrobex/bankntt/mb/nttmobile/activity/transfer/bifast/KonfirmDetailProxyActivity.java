@@ -158,7 +158,7 @@ public class KonfirmDetailProxyActivity extends SessionGuardActivity implements
                     // "12345" is rejected and "123456" passes.
                     String pin = data.getStringExtra("pin");
 
-                    if (!app.utils.AppUtils.isNotBlank(pin)) {
+                    if (!AppUtils.isNotBlank(pin)) {
                         new AlertDialog.Builder(KonfirmDetailProxyActivity.this)
                                 .setTitle(getString(R.string.info_title_error))
                                 .setMessage(getString(R.string.input_pin_validation1))
@@ -226,8 +226,8 @@ public class KonfirmDetailProxyActivity extends SessionGuardActivity implements
     public void onResult(Object... params) {
         String result = (String) params[0];
         System.out.println("RESULT Konfirmasi DETAIL Proxy " + result);
-        // Opens the receipt only when checkDeviceStatus returns true.
-        if (AppUtils.checkDeviceStatus(result, KonfirmDetailProxyActivity.this)) {
+        // Opens the receipt only when handleTransactionResult returns true.
+        if (AppUtils.handleTransactionResult(result, KonfirmDetailProxyActivity.this)) {
 
             Intent intent = new Intent(this, TransactionReceiptProxyBIfastActivity.class);
             intent.putExtra("portfolio", selectedPortfolio);

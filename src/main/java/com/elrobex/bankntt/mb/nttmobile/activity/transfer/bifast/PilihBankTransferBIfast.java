@@ -90,14 +90,14 @@ public class PilihBankTransferBIfast extends TimedListActivity implements TaskCa
 
         setContentView(R.layout.activity_pilihbank_transfer);
 
-        // Extras must exist and hold a portfolio, because portfolio.norek is read at once below.
+        // Extras must exist and hold a portfolio, because portfolio.accountNumber is read at once below.
         Bundle extra = getIntent().getExtras();
         String restString = extra.getString("rest_result");
         this.isTransfer = extra.getBoolean("isTransfer");
         this.transferType = extra.getString("transferType");
 
         this.portfolio = getIntent().getExtras().getParcelable("portfolio");
-        System.out.println(AppHelper.newBuilder("masuk sini bambank ").append(portfolio.norek).toString());
+        System.out.println(AppHelper.newBuilder("masuk sini bambank ").append(portfolio.accountNumber).toString());
         backButton = (Button) findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
         bankList = new ArrayList<>();

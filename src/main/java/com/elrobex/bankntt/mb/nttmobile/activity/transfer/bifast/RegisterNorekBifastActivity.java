@@ -147,7 +147,7 @@ public class RegisterNorekBifastActivity extends SessionGuardActivity implements
                     object.put("billerName", bankName);
                     // accountNumber is the customer's own account from the portfolio. The
                     // destination account goes in customerReference.
-                    object.put("accountNumber", portfolio.norek);
+                    object.put("accountNumber", portfolio.accountNumber);
                     object.put("transactionType", "T1");
 
                     String signature = AppUtils.getDeviceSignature(this);

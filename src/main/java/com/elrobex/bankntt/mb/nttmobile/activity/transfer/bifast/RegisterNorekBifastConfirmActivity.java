@@ -95,7 +95,7 @@ public class RegisterNorekBifastConfirmActivity extends SessionGuardActivity imp
                         // as the callback.
                         new RequestTask(this, this).execute(service,
                                 2,
-                                session,
+                                sessionKey,
                                 pin,
                                 jsonw.toString(),
                                 nameValuePairs);

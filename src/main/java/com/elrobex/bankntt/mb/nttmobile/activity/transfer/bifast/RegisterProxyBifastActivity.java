@@ -149,7 +149,7 @@ public class RegisterProxyBifastActivity extends SessionGuardActivity implements
         // The extras must contain "portfolio", because onClick reads portfolio.accountNumber.
         portfolio = getIntent().getExtras().getParcelable("portfolio");
 
-        String portfolioLabel = portfolio.accountLabel;
+        String portfolioLabel = portfolio.field1;
 
         ImageView backButton = (ImageView) findViewById(R.id.button_back);
         backButton.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class RegisterProxyBifastConfirmActivity extends SessionGuardActivity imp
                         // The reply is handled in onResult, because this activity is the callback.
                         new RequestTask(this, this).execute(service,
                                 2,
-                                session,
+                                sessionKey,
                                 pin,
                                 jsonw.toString(),
                                 nameValuePairs);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 
-import e.v.a.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.util.AppHelper;
 
@@ -125,8 +125,8 @@ public class RegistrasiBiFastMenuActivity extends SessionGuardActivity implement
                     recyclerView.setAdapter(adapter);
                     // no drag directions, swipe to the left (4)
                     SwipeDeleteCallback callback = new SwipeDeleteCallback(0, 4, this);
-                    j_2 itemTouchHelper = new j_2(callback);
-                    itemTouchHelper.a(recyclerView);
+                    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+                    itemTouchHelper.attachToRecyclerView(recyclerView);
                     // Each call registers one more text watcher on searchField.
                     setupSearchFilter();
                 }
@@ -167,7 +167,7 @@ public class RegistrasiBiFastMenuActivity extends SessionGuardActivity implement
         backButton.setOnClickListener(this);
         // The account number sent in the request comes from the session config, so that config
         // must be set before this screen opens.
-        portfolio = SessionState.AppSession.config;
+        portfolio = SessionState.instance.config;
 
         System.out.println(AppHelper.newBuilder("ISI portfolioDefault ").append(portfolio.accountNumber).toString());
         recyclerView = (RecyclerView) findViewById(R.id.proxy_list);
@@ -210,7 +210,7 @@ public class RegistrasiBiFastMenuActivity extends SessionGuardActivity implement
      * Swipes reach this callback but change nothing, and the item stays in proxies.
      */
     @Override
-    public void onItemSwiped(RecyclerView.c0 viewHolder, int direction, int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
     }
     @Override
     public void onClick(View v) {

@@ -23,7 +23,6 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.overbooking.TransactionReceiptActivity;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,8 +218,8 @@ public class TransferByRekBiFastActivity extends SessionGuardActivity implements
                 && resultCode == RESULT_OK) {
             String pin = data.getStringExtra("pin");
 
-            // A false result from z.f shows the emp_pin message and stops before the request.
-            if (!z.f(pin)) {
+            // A false result from AppUtils.isNotBlank shows the emp_pin message and stops before the request.
+            if (!AppUtils.isNotBlank(pin)) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.app_name_full))
                         .setMessage(getString(R.string.emp_pin))

@@ -23,7 +23,6 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.overbooking.TransactionReceiptActivity;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,8 +221,8 @@ public class TransferConfirmBiFastProxyActivity extends SessionGuardActivity imp
                 && resultCode == RESULT_OK) {
             String pin = data.getStringExtra("pin");
 
-            // A false result from z.f shows the emp_pin message and returns without sending.
-            if (!z.f(pin)) {
+            // A false result from AppUtils.isNotBlank shows the emp_pin message and returns without sending.
+            if (!AppUtils.isNotBlank(pin)) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.app_name_full))
                         .setMessage(getString(R.string.emp_pin))

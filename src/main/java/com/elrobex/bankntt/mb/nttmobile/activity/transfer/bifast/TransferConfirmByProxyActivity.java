@@ -22,7 +22,6 @@ import app.net.RequestTask;
 import app.net.TaskCallback;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class TransferConfirmByProxyActivity extends SessionGuardActivity impleme
         	String pin = data.getStringExtra("pin");
             
             // no PIN entered
-            if(!z.f(pin)){
+            if(!AppUtils.isNotBlank(pin)){
             	new AlertDialog.Builder(TransferConfirmByProxyActivity.this)
                 .setTitle(getString(R.string.alert_title))
                 .setMessage(getString(R.string.alert_pin_required))

@@ -101,8 +101,8 @@ public class TransferProxyBifastMenuActivity extends BaseSessionActivity impleme
         emptyText = findViewById(R.id.empty_text);
 
         AppHelper.log("tes masuk port ", SessionState.instance.phoneNumber, System.out);
-        // pendingAccount is passed on to the registration screen opened by registerButton.
-        portfolio = SessionState.instance.pendingAccount;
+        // The default account (config) is passed on to the registration screen opened by registerButton.
+        portfolio = SessionState.instance.config;
 
         // 1st
         step = "1";
@@ -279,7 +279,7 @@ public class TransferProxyBifastMenuActivity extends BaseSessionActivity impleme
     }
 
     @Override
-    public void onItemDelete(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         // Only register rows can be deleted. Removal goes through the adapter at the row's current
         // adapter position.
         if (viewHolder instanceof TransferRegisterAdapter2.TransferRegisterViewHolder) {

@@ -44,7 +44,7 @@ import org.json.JSONException;
 /**
  * Lists the customer's registered BI-FAST destination accounts. Loading takes two chained
  * requests: recent transfers for the horizontal menu, then the registered accounts. Swiping a
- * registered account left sends it to onItemAction.
+ * registered account left sends it to onSwiped.
  */
 public class TransferRekBifastMenuActivity extends BaseSessionActivity implements TaskCallback<Object>, View.OnClickListener, TransferSwipeCallback.TransferSwipeActionListener {
 
@@ -149,7 +149,7 @@ public class TransferRekBifastMenuActivity extends BaseSessionActivity implement
                 AppHelper.logView(accountRecycler);
                 accountRecycler.setAdapter(accountAdapter);
                 // 0 allows no drag directions and ItemTouchHelper.LEFT allows only left swipes;
-                // each swipe arrives in onItemAction.
+                // each swipe arrives in onSwiped.
                 TransferSwipeCallback transferBillerSwipeCallback = new TransferSwipeCallback(0, ItemTouchHelper.LEFT, TransferRekBifastMenuActivity.this);
 
                 new ItemTouchHelper(transferBillerSwipeCallback).attachToRecyclerView(accountRecycler);
@@ -193,7 +193,7 @@ public class TransferRekBifastMenuActivity extends BaseSessionActivity implement
         emptyView = (TextView) findViewById(R.id.text_list_empty);
 
         AppHelper.log("tes masuk port ", SessionState.instance.phoneNumber, System.out);
-        portfolio = SessionState.instance.pendingAccount;
+        portfolio = SessionState.instance.config;
 
         // Reset before the first request so a recreated activity always starts again at step 1.
         step = "1";
@@ -322,7 +322,7 @@ public class TransferRekBifastMenuActivity extends BaseSessionActivity implement
      * setupSearch, so the position indexes that adapter's list.
      */
     @Override
-    public void onItemAction(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof RegisteredBillerAdapter.RegisteredBillerViewHolder) {
             TransactionItem transactionItem = accounts.get(viewHolder.getAdapterPosition());
             viewHolder.getAdapterPosition();

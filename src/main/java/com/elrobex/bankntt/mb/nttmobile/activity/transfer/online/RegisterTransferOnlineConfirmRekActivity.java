@@ -96,7 +96,7 @@ public class RegisterTransferOnlineConfirmRekActivity extends SessionGuardActivi
             } else {
 
                 String deviceId = AppUtils.getDeviceSignature(this);
-                StringBuilder urlBuilder = new StringBuilder("https://api.bank.example/rest/").append("transfer/registerPost");
+                StringBuilder urlBuilder = new StringBuilder("https://api.bank.example/ib/rest/").append("transfer/registerPost");
                 JSONObject json = new JSONObject();
                 try {
                     json.put("transactionType", "73");

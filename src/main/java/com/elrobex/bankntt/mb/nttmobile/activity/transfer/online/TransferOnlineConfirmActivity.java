@@ -72,7 +72,7 @@ public class TransferOnlineConfirmActivity extends SessionGuardActivity implemen
 
                     JSONObject json = new JSONObject();
                     StringBuilder urlBuilder = new StringBuilder();
-                    urlBuilder.append("https://api.bank.example/rest/");
+                    urlBuilder.append("https://api.bank.example/ib/rest/");
 
 
                     urlBuilder.append("transfer/transferOnlinePost");

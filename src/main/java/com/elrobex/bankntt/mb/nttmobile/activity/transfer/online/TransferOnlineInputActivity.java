@@ -180,7 +180,7 @@ public class TransferOnlineInputActivity extends SessionGuardActivity implements
     @Override
     public void onAccountSelected(int i) {
         selectedPortfolioIndex = i;
-        // The index comes from the picker sheet, which is given SessionState.portfolioJson in
+        // The index comes from the picker sheet, which is given SessionState.instance.portfolioJson in
         // onCreate. This list is parsed from that same JSON, so both must keep the same order for
         // the index to point at the same account.
         portfolio = portfolios.get(i);
@@ -420,7 +420,7 @@ public class TransferOnlineInputActivity extends SessionGuardActivity implements
         portfolio = extras.getParcelable("portfolio");
 
 
-        String jsonPortfolio = SessionState.portfolioJson;
+        String jsonPortfolio = SessionState.instance.portfolioJson;
 
         try {
             JSONArray arrJson = new JSONArray(jsonPortfolio);
@@ -564,7 +564,7 @@ public class TransferOnlineInputActivity extends SessionGuardActivity implements
         monthlyButton.setOnClickListener(this);
 
 
-        Bundle data = AppHelper.bundleOf("portfolio", SessionState.portfolioJson);
+        Bundle data = AppHelper.bundleOf("portfolio", SessionState.instance.portfolioJson);
         this.portfolioPicker.setArguments(data);
 
 

@@ -102,7 +102,7 @@ public class TransferOnlineMenuActivity extends BaseSessionActivity implements T
 
 
 		AppHelper.log("tes masuk port ", SessionState.instance.phoneNumber, System.out);
-		portfolio = SessionState.instance.pendingAccount;
+		portfolio = SessionState.instance.config;
 		// Restarts the sequence so the reply to the request below is read as the last-transaction
 		// list.
 		state = "1";

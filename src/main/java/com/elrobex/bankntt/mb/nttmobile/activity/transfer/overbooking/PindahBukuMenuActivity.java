@@ -97,7 +97,7 @@ public class PindahBukuMenuActivity extends BaseSessionActivity implements TaskC
 		backButton.setOnClickListener(this);
 
 		AppHelper.log("tes masuk port ", SessionState.instance.phoneNumber, System.out);
-		portfolio = SessionState.instance.pendingAccount;
+		portfolio = SessionState.instance.config;
 		// Restarts the sequence so the next reply is read as the last-transaction list.
 		state = "1";
 

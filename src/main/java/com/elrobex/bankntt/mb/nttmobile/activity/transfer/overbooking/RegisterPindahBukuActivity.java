@@ -117,7 +117,7 @@ public class RegisterPindahBukuActivity extends SessionGuardActivity implements 
 
         // Requires a "portfolio" parcelable extra, and its currency is read right away.
         portfolio = getIntent().getExtras().getParcelable("portfolio");
-        currency = portfolio.currency;
+        currency = portfolio.isoCurrency;
 
         ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(this);
         ((Button) findViewById(R.id.continue_btn)).setOnClickListener(this);

@@ -117,10 +117,10 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
         transaction = (TransactionDetail) ibundle.getParcelable("transaction");
         selectedPortfolio = (Portfolio) ibundle.getParcelable("portfolio");
 
-        // The portfolio list is parsed as a JSON array from SessionState.instance.phoneNumber. The
+        // The portfolio list is parsed as a JSON array from SessionState.instance.portfolioJson. The
         // same string is handed to the picker sheet below, so indexes from the sheet line up with
         // this list.
-        String postToParse = SessionState.instance.phoneNumber;
+        String postToParse = SessionState.instance.portfolioJson;
         try {
             JSONArray portFolioArray = new JSONArray(postToParse);
             // Reuses and clears an existing list so a repeated onCreate does not append
@@ -138,9 +138,9 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
                 // throws, which ends parsing and keeps only the portfolios read so far.
                 portfolio.portfolioType = portFolioArray.getJSONObject(i).getString("portfolioType");
                 portfolio.portfolioId = portFolioArray.getJSONObject(i).getLong("portfolioId");
-                portfolio.portfolioName = portFolioArray.getJSONObject(i).getString("field1");
+                portfolio.field1 = portFolioArray.getJSONObject(i).getString("field1");
                 portfolio.accountNumber = portFolioArray.getJSONObject(i).getString("field2");
-                portfolio.customerName = portFolioArray.getJSONObject(i).getString("field3");
+                portfolio.field3 = portFolioArray.getJSONObject(i).getString("field3");
                 portfolio.field4 = portFolioArray.getJSONObject(i).getString("field4");
                 if(portFolioArray.getJSONObject(i).has("field5")){
                     portfolio.field5 = portFolioArray.getJSONObject(i).getString("field5");
@@ -254,7 +254,7 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
 
         // The picker gets the same JSON string parsed above, so its selected index maps into
         // portfolios.
-        Bundle args = AppHelper.bundleOf("portfolio", SessionState.instance.phoneNumber);
+        Bundle args = AppHelper.bundleOf("portfolio", SessionState.instance.portfolioJson);
         portfolioPicker.setArguments(args);
         System.out.println(AppHelper.startLog("posisi baruuu = ").append(selectedIndex).toString());
 
@@ -438,7 +438,7 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
         selectPortfolioHint.setVisibility(View.GONE);
         portfolioDetailLayout.setVisibility(View.VISIBLE);
         portfolioNameText.setVisibility(View.VISIBLE);
-        portfolioNameText.setText(selectedPortfolio.portfolioName);
+        portfolioNameText.setText(selectedPortfolio.field1);
         accountNumberText.setVisibility(View.VISIBLE);
         accountNumberText.setText(selectedPortfolio.accountNumber);
     }
@@ -540,7 +540,7 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
                     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                     // userId and sessionName come from SessionGuardActivity.
                     nvps.add(new BasicNameValuePair("customerId", String.valueOf(userId)));
-                    nvps.add(new BasicNameValuePair("customerName", selectedPortfolio.customerName));
+                    nvps.add(new BasicNameValuePair("customerName", selectedPortfolio.field3));
                     nvps.add(new BasicNameValuePair("deviceId",deviceSignature));
                     nvps.add(new BasicNameValuePair("json", jsonTrx1.toString()));
                     nvps.add(new BasicNameValuePair("sessionId", sessionName));

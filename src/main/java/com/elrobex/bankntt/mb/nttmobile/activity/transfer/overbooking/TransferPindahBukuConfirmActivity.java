@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
 
-import app.utils.z;
 
 import app.util.AppHelper;
 import app.model.Portfolio;
@@ -70,8 +69,8 @@ implements View.OnClickListener, TaskCallback<Object> {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             String pin = data.getStringExtra("pin");
 
-            // A PIN that fails z.f gets the empty-PIN dialog and nothing is sent.
-            if (!z.f(pin)) {
+            // A PIN that fails AppUtils.isNotBlank gets the empty-PIN dialog and nothing is sent.
+            if (!AppUtils.isNotBlank(pin)) {
                 new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.error_close_label))
                     .setMessage(getString(R.string.pin_cannot_be_empty))
@@ -159,7 +158,7 @@ implements View.OnClickListener, TaskCallback<Object> {
         transaction = (TransactionDetail) getIntent().getExtras().getParcelable("transaction");
         portfolio = (Portfolio) getIntent().getExtras().getParcelable("portfolio");
         sourceText.setText(ibundle.getString("sumberdana"));
-        amountText.setText(z.i(ibundle.getString("amounttrans")));
+        amountText.setText(AppHelper.formatRupiah(ibundle.getString("amounttrans")));
         // An empty description shows "-"; a missing "description" extra throws here.
         if(ibundle.getString("description").equals("")){
             descriptionText.setText("-");

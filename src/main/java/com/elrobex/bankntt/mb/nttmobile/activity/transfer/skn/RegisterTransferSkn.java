@@ -27,7 +27,6 @@ import app.ui.base.SessionGuardActivity;
 import app.transfer.skn.SknSpinnerListener;
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class RegisterTransferSkn extends SessionGuardActivity implements OnClick
 					case RESULT_OK:
 						String securedPin = data.getStringExtra("pin");
 	
-						if (!z.f(securedPin)) {
+						if (!AppUtils.isNotBlank(securedPin)) {
 							
 							new AlertDialog.Builder(this).setTitle(getString(R.string.title_error_format)).setMessage(getString(R.string.message_pin_blank)).setNeutralButton(getString(R.string.button_ok), null).show();
 							
@@ -217,14 +216,14 @@ public class RegisterTransferSkn extends SessionGuardActivity implements OnClick
 			System.out.println("MASUK BUTTON NEXT");
 			// Checks run in this order: bank, then receiver name, then account number. The first
 			// failing check shows a dialog and stops.
-			if (!z.f (mBankName.getText().toString())) {
+			if (!AppUtils.isNotBlank(mBankName.getText().toString())) {
 				new AlertDialog.Builder(this).setTitle(getString(R.string.title_error_format)).setMessage(getString(R.string.transfer_select_bank)).setNeutralButton(getString(R.string.button_ok), null).show();
 			}
 			else {
-				if (!z.f (receiverName.getText().toString())) {
+				if (!AppUtils.isNotBlank(receiverName.getText().toString())) {
 					new AlertDialog.Builder(this).setTitle(getString(R.string.title_error_format)).setMessage(getString(R.string.transfer_to_receiver_name_error)).setNeutralButton(getString(R.string.button_ok), null).show();
 					
-				} else if (z.f (norek.getText().toString()) == false){
+				} else if (AppUtils.isNotBlank(norek.getText().toString()) == false){
 					new AlertDialog.Builder(this).setTitle(getString(R.string.title_error_format)).setMessage(getString(R.string.transfer_to_account_number_error)).setNeutralButton(getString(R.string.button_ok), null).show();
 				} else {
 					stateName = "confirm";
@@ -232,8 +231,8 @@ public class RegisterTransferSkn extends SessionGuardActivity implements OnClick
 					// A fresh TransactionItem is built on every press, so values from an earlier
 					// attempt are not carried over.
 					transaction = new TransactionItem();
-					transaction.transactionNumber = -1L;
-					transaction.customerId = userId;
+					transaction.id = -1L;
+					transaction.reference = userId;
 					transaction.customerReference = norek.getText().toString();
 					transaction.receiverName = receiverName.getText().toString();
 					transaction.destinationNote = null;

@@ -21,7 +21,6 @@ import app.session.SessionState;
 import app.ui.base.SessionGuardActivity;
 import app.util.AppUtils;
 
-import app.utils.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +141,7 @@ public class RegisterTransferSknConfirmRekActivity extends SessionGuardActivity 
 					case RESULT_OK:
 						String securedPin = data.getStringExtra("pin");
 	
-						if (!z.f(securedPin)) {
+						if (!AppUtils.isNotBlank(securedPin)) {
 							
 							new AlertDialog.Builder(this).setTitle(getString(R.string.title_error_format)).setMessage(getString(R.string.message_pin_blank)).setNeutralButton(getString(R.string.button_ok), null).show();
 							

@@ -341,8 +341,8 @@ public class TransferSknMenu extends BaseSessionActivity implements TaskCallback
                     transactionSave = new TransactionItem();
                     // id, data1 to data5, customerReference, billerName and transactionType are
                     // all required. The first entry missing one ends parsing there.
-                    transactionSave.idend = arrayHistory.getJSONObject(i).getLong("id");
-                    transactionSave.customerId = customerId;
+                    transactionSave.id = arrayHistory.getJSONObject(i).getLong("id");
+                    transactionSave.reference = customerId;
                     transactionSave.destinationAccount = arrayHistory.getJSONObject(i).getString("data1");
                     transactionSave.sourceAccount = arrayHistory.getJSONObject(i).getString("data3");
                     transactionSave.actualId = arrayHistory.getJSONObject(i).getString("customerReference");

@@ -155,11 +155,11 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 		emptyPortfolioText.setVisibility(View.GONE);
 		portfolioLayout.setVisibility(View.VISIBLE);
 		portfolioNameText.setVisibility(View.VISIBLE);
-		portfolioNameText.setText(selectedPortfolio.name);
+		portfolioNameText.setText(selectedPortfolio.field1);
 		
 		portfolioBalanceText.setVisibility(View.VISIBLE);
 		// This view shows the portfolio number, and the "0" check in onClick reads this text.
-		portfolioBalanceText.setText(selectedPortfolio.number);
+		portfolioBalanceText.setText(selectedPortfolio.field2);
 		
 	}
 
@@ -215,7 +215,7 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 	            .setNeutralButton(getString(R.string.ok_button),
 	                    null).show();
 	        }else if(DateUtils.isNotEarlierThanToday(startDate)){
-				transaction.reference = selectedPortfolio.number;
+				transaction.reference = selectedPortfolio.field2;
 				transaction.amount = new BigDecimal(amountValue);
 				transaction.remark= descriptionEdittext.getText().toString();
 				// An empty description is sent as "".
@@ -414,7 +414,7 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
         this.transaction = (TransactionDetail)bundle.getParcelable("transaction");
         this.selectedPortfolio = (Portfolio)bundle.getParcelable("portfolio");
         System.out.println(AppHelper.logBuilder("ISI PORTFOLIO DI SKN ").append(selectedPortfolio).toString());
-        String portfolioJson = SessionState.state.portfolioJson;
+        String portfolioJson = SessionState.instance.portfolioJson;
         
         try {
 			JSONArray jsonArray= new JSONArray(portfolioJson);
@@ -426,10 +426,10 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 	        Portfolio portfolio = null;
 			for(int index = 0; index < jsonArray.length(); index ++){
 				portfolio = new Portfolio();
-				portfolio.type = jsonArray.getJSONObject(index).getString("portfolioType");
-				portfolio.id = jsonArray.getJSONObject(index).getLong("portfolioId");
-				portfolio.name =jsonArray.getJSONObject(index).getString("field1");
-				portfolio.number = jsonArray.getJSONObject(index).getString("field2");
+				portfolio.portfolioType = jsonArray.getJSONObject(index).getString("portfolioType");
+				portfolio.portfolioId = jsonArray.getJSONObject(index).getLong("portfolioId");
+				portfolio.field1 =jsonArray.getJSONObject(index).getString("field1");
+				portfolio.field2 = jsonArray.getJSONObject(index).getString("field2");
 				portfolio.field3 = jsonArray.getJSONObject(index).getString("field3");
 				portfolio.field4 = jsonArray.getJSONObject(index).getString("field4");
 				
@@ -568,7 +568,7 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
         monthlyButton = (Button)findViewById(R.id.button_Bulanan);
         monthlyButton.setOnClickListener(this);
         //arguments passed to portfolio dialog
-        Bundle dialogArguments = AppHelper.bundleOf("portfolio", SessionState.state.portfolioJson);
+        Bundle dialogArguments = AppHelper.bundleOf("portfolio", SessionState.instance.portfolioJson);
         portfolioDialog.setArguments(dialogArguments);
         System.out.println(AppHelper.logBuilder("posisi baruuu = ").append(selectedIndex).toString());
         //spinner setup minggu
@@ -668,7 +668,7 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 			final SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
 			intent.putExtra("transaction", transaction);
 			intent.putExtra("portfolio", selectedPortfolio);
-			intent.putExtra("sumberdana", selectedPortfolio.number);
+			intent.putExtra("sumberdana", selectedPortfolio.field2);
 			intent.putExtra("amounttrans", amountValue);
 			intent.putExtra("description", transaction.remark);
 			intent.putExtra("transferType", transferType);

@@ -10,7 +10,7 @@ import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.activity.base.BasePortfolioConfirmActivity;
 
 import app.net.TaskCallback;
-import shared.format.FormatUtils;
+import common.utils.FormatUtils;
 
 import java.math.BigDecimal;
 

@@ -95,16 +95,16 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
             }
             for (int i = 0; i < array.length(); i++) {
                 Portfolio pof = new Portfolio();
-                pof.type = array.getJSONObject(i).getString("portfolioType");
+                pof.portfolioType = array.getJSONObject(i).getString("portfolioType");
                 pof.portfolioId = array.getJSONObject(i).getLong("portfolioId");
-                pof.name = array.getJSONObject(i).getString("field1");
+                pof.field1 = array.getJSONObject(i).getString("field1");
                 pof.accountNumber = array.getJSONObject(i).getString("field2");
-                pof.detail1 = array.getJSONObject(i).getString("field3");
-                pof.detail2 = array.getJSONObject(i).getString("field4");
+                pof.field3 = array.getJSONObject(i).getString("field3");
+                pof.field4 = array.getJSONObject(i).getString("field4");
                 // field5 and jointStatus are optional; every other key is required, and a missing
                 // one throws and ends parsing, keeping only the entries added before it.
                 if (array.getJSONObject(i).has("field5")) {
-                    pof.detail3 = array.getJSONObject(i).getString("field5");
+                    pof.field5 = array.getJSONObject(i).getString("field5");
                 }
                 pof.currency = array.getJSONObject(i).getString("isoCurrency");
                 if (array.getJSONObject(i).has("jointStatus")) {
@@ -275,7 +275,7 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
         selectedPortfolio = portfolios.get(selectedIndex);
         placeholderText.setVisibility(View.GONE);
         detailsLayout.setVisibility(View.VISIBLE);
-        accountNameView.setText(selectedPortfolio.name);
+        accountNameView.setText(selectedPortfolio.field1);
         accountNumberView.setText(selectedPortfolio.accountNumber);
 
         // Re-runs the inquiry for the chosen source account
@@ -314,7 +314,7 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
     public void onPortfolioSelected(Portfolio portfolio) {
         placeholderText.setVisibility(View.GONE);
         detailsLayout.setVisibility(View.VISIBLE);
-        AppHelper.setTextWithSuffix(new StringBuilder().append(portfolio.name).append(" ("), portfolio.currency, ")", accountNameView);
+        AppHelper.setTextWithSuffix(new StringBuilder().append(portfolio.field1).append(" ("), portfolio.currency, ")", accountNameView);
         accountNumberView.setText(portfolio.accountNumber);
         sessionBundle.putString("accountNumberSave", portfolio.accountNumber);
         // The badge is shown when the picked account matches accountDefault.
@@ -324,16 +324,16 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
 
         // Only these type codes change the icon and background; any other type leaves the current
         // ones.
-        if ("T".equals(portfolio.type) || "TB".equals(portfolio.type)) {
+        if ("T".equals(portfolio.portfolioType) || "TB".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_account_savings_faded);
             portfolioContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_portfolio_edges_savings));
-        } else if ("G".equals(portfolio.type) || "GB".equals(portfolio.type)) {
+        } else if ("G".equals(portfolio.portfolioType) || "GB".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_credit_card_faded);
             portfolioContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_portfolio_edges_credit));
-        } else if ("D".equals(portfolio.type)) {
+        } else if ("D".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_account_checking_faded);
             portfolioContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_portfolio_edges_checking));
-        } else if ("L".equals(portfolio.type)) {
+        } else if ("L".equals(portfolio.portfolioType)) {
             portfolioIcon.setImageResource(R.drawable.ic_account_loans_faded);
             portfolioContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.selected_portfolio_edges_loan));
         }

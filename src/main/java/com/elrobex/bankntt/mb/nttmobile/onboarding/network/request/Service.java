@@ -6,7 +6,7 @@ import app.model.dto.IdResponse;
 import app.model.dto.PersonResponse;
 import app.model.dto.StateResponse;
 
-import b.c.c_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ import retrofit2.http.Url;
 public interface Service {
     @FormUrlEncoded
     @POST
-    c_2<String> getNearestBranch(@Url String url,
+    Flowable<String> getNearestBranch(@Url String url,
                                            @Field("locationTypeId") String locationTypeId,
                                            @Field("latitude") String latitude,
                                            @Field("longitude") String longitude,
@@ -37,7 +37,7 @@ public interface Service {
 
     @FormUrlEncoded
     @POST("onboarding/requestOtpPost")
-    c_2<ApiResponse> requestOtp(@Field("deviceId") String deviceId,
+    Flowable<ApiResponse> requestOtp(@Field("deviceId") String deviceId,
                                 @Field("phoneNumber") String phoneNumber,
                                 @Field("securityHash") String securityHash);
 
@@ -46,7 +46,7 @@ public interface Service {
      */
     @FormUrlEncoded
     @POST("onboarding/validateOtpPost")
-    c_2<IdResponse> validateOtp(@Field("deviceId") String deviceId,
+    Flowable<IdResponse> validateOtp(@Field("deviceId") String deviceId,
                                  @Field("phoneNumber") String phoneNumber,
                                  @Field("email") String email,
                                  @Field("token") String token,
@@ -58,12 +58,12 @@ public interface Service {
 
     @FormUrlEncoded
     @POST("onboarding/checkOnboardingPost")
-    c_2<StateResponse> checkOnboarding(@Field("id") String id,
+    Flowable<StateResponse> checkOnboarding(@Field("id") String id,
                                                  @Field("applicationId") String applicationId);
 
     @FormUrlEncoded
     @POST("onboarding/inputNikPost")
-    c_2<FaceResponse> inputNik(@Field("id") String id,
+    Flowable<FaceResponse> inputNik(@Field("id") String id,
                                              @Field("applicationId") String applicationId,
                                              @Field("nik") String nik);
 
@@ -73,12 +73,12 @@ public interface Service {
      */
     @Multipart
     @POST("onboarding/uploadIdCard2")
-    c_2<FaceResponse> uploadIdCardTest(@PartMap HashMap<String, RequestBody> hashMap,
+    Flowable<FaceResponse> uploadIdCardTest(@PartMap HashMap<String, RequestBody> hashMap,
                                                  @Part MultipartBody.Part image);
 
     @Multipart
     @POST("onboarding/uploadIdCardPost")
-    c_2<FaceResponse> uploadIdCard(@PartMap HashMap<String, RequestBody> hashMap,
+    Flowable<FaceResponse> uploadIdCard(@PartMap HashMap<String, RequestBody> hashMap,
                                                  @Part MultipartBody.Part image);
 
     /**
@@ -86,7 +86,7 @@ public interface Service {
      */
     @Multipart
     @POST("onboarding/uploadSelfiePost")
-    c_2<PersonResponse> uploadSelfie(@PartMap HashMap<String, RequestBody> hashMap,
+    Flowable<PersonResponse> uploadSelfie(@PartMap HashMap<String, RequestBody> hashMap,
                                                 @Part MultipartBody.Part image,
                                                 @Part MultipartBody.Part image2);
 
@@ -95,79 +95,79 @@ public interface Service {
      */
     @FormUrlEncoded
     @POST("onboarding/updateIncomePost")
-    c_2<ApiResponse> updateIncome(@Field("id") String id,
+    Flowable<ApiResponse> updateIncome(@Field("id") String id,
                                             @Field("applicationId") String applicationId,
                                             @Field("json") String income);
 
     @FormUrlEncoded
     @POST("onboarding/updateResidentialPost")
-    c_2<ApiResponse> updateResidential(@Field("id") String id,
+    Flowable<ApiResponse> updateResidential(@Field("id") String id,
                                                  @Field("applicationId") String applicationId,
                                                  @Field("json") String residential);
 
     @POST("onboarding/getProvincePost")
-    c_2<String> getProvince();
+    Flowable<String> getProvince();
 
     @FormUrlEncoded
     @POST("onboarding/getKabkotaPost")
-    c_2<String> getKabkota(@Field("provinsi") String provinsi);
+    Flowable<String> getKabkota(@Field("provinsi") String provinsi);
 
     @FormUrlEncoded
     @POST("onboarding/getKecamatanPost")
-    c_2<String> getKecamatan(@Field("provinsi") String provinsi,
+    Flowable<String> getKecamatan(@Field("provinsi") String provinsi,
                                        @Field("kabkota") String kabkota);
 
     @FormUrlEncoded
     @POST("onboarding/getKelurahanPost")
-    c_2<String> getKelurahan(@Field("provinsi") String provinsi,
+    Flowable<String> getKelurahan(@Field("provinsi") String provinsi,
                                        @Field("kabkota") String kabkota,
                                        @Field("kecamatan") String kecamatan);
 
     @FormUrlEncoded
     @POST("onboarding/getKodeposPost")
-    c_2<String> getKodePost(@Field("provinsi") String provinsi,
+    Flowable<String> getKodePost(@Field("provinsi") String provinsi,
                                       @Field("kabkota") String kabkota,
                                       @Field("kecamatan") String kecamatan,
                                       @Field("kelurahan") String kelurahan);
 
     @FormUrlEncoded
     @POST("onboarding/getBirthPlace")
-    c_2<String> getBirthPost(@Field("id") String id,
+    Flowable<String> getBirthPost(@Field("id") String id,
                                       @Field("applicationId") String applicationId);
 
     @FormUrlEncoded
     @POST("onboarding/getEducationListPost")
-    c_2<String> getEducationListPost(@Field("id") String id,
+    Flowable<String> getEducationListPost(@Field("id") String id,
                                                @Field("applicationId") String applicationId);
 
     @FormUrlEncoded
     @POST("onboarding/getIncomeListPost")
-    c_2<String> getIncomeListPost(@Field("id") String id,
+    Flowable<String> getIncomeListPost(@Field("id") String id,
                                             @Field("applicationId") String applicationId);
 
     @FormUrlEncoded
     @POST("onboarding/getJobListPost")
-    c_2<String> getJobListPost(@Field("id") String id,
+    Flowable<String> getJobListPost(@Field("id") String id,
                                          @Field("applicationId") String applicationId);
 
     @Multipart
     @POST("onboarding/uploadTaxPost")
-    c_2<ApiResponse> uploadTax(@PartMap HashMap<String, RequestBody> hashMap,
+    Flowable<ApiResponse> uploadTax(@PartMap HashMap<String, RequestBody> hashMap,
                                     @Part MultipartBody.Part image);
 
     @Multipart
     @POST("onboarding/uploadSignature")
-    c_2<ApiResponse> uploadSignature(@PartMap HashMap<String, RequestBody> hashMap2,
+    Flowable<ApiResponse> uploadSignature(@PartMap HashMap<String, RequestBody> hashMap2,
                                             @Part MultipartBody.Part image);
 
     @FormUrlEncoded
     @POST("onboarding/cancelApplicationPost")
-    c_2<ApiResponse> cancelApplication(@Field("id") String id,
+    Flowable<ApiResponse> cancelApplication(@Field("id") String id,
                                              @Field("applicationId") String applicationId);
 
     @FormUrlEncoded
     @POST("onboarding/videoCallInterviewPost")
-    c_2<ApiResponse> videoCallInterview(@Field("id") String id,
+    Flowable<ApiResponse> videoCallInterview(@Field("id") String id,
                                              @Field("applicationId") String applicationId,
                                              @Field("json") String residential);
 }

@@ -22,34 +22,48 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d_2;
-import b.a.t.b_2;
-import b.a.t.f_2;
+import io.fotoapparat.Fotoapparat;
+import io.fotoapparat.configuration.CameraConfiguration;
+import io.fotoapparat.configuration.UpdateConfiguration;
+import io.fotoapparat.exception.camera.CameraException;
+import io.fotoapparat.parameter.ScaleType;
+import io.fotoapparat.result.WhenDoneListener;
+import io.fotoapparat.selector.AspectRatioSelectorsKt;
+import io.fotoapparat.selector.FlashSelectorsKt;
+import io.fotoapparat.selector.FocusModeSelectorsKt;
+import io.fotoapparat.selector.JpegQualitySelectorsKt;
+import io.fotoapparat.selector.LensPositionSelectorsKt;
+import io.fotoapparat.selector.PreviewFpsRangeSelectorsKt;
+import io.fotoapparat.selector.ResolutionSelectorsKt;
+import io.fotoapparat.selector.SelectorsKt;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import app.ui.session.SessionActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.utils.z;
+import app.capture.crop.CaptureCropTask;
 
-import g.a.a.e_2;
-import g.d.a.c_2;
-import g.d.a.j_2;
-import g.d.a.o.n.q;
-import g.d.a.s.i.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import k.p.b.l_2;
+import java.util.function.Function;
 
-public class CaptureImageActivity extends SessionActivity implements View.OnClickListener, e_2.i_2 {
-    public d_2 cameraController;
+public class CaptureImageActivity extends SessionActivity implements View.OnClickListener, MaterialDialog.ListCallbackSingleChoice {
+    public Fotoapparat cameraController;
     public ProgressDialog progressDialog;
-    public e_2.c_2 flashMenuBuilder;
-    public e_2 flashMenu;
+    public MaterialDialog.Builder flashMenuBuilder;
+    public MaterialDialog flashMenu;
 
     // setup overlay parameters to use
     public int overlayLeft = 0, overlayTop = 0, overlayWidth = 0, overlayHeight = 0, overlayBottom = 0;
@@ -219,36 +233,36 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
         // 203: result of the crop screen
         if (requestCode == 203) {
 
-            g.o.a.a.d_2 result = null;
+            CropImage.ActivityResult result = null;
 
             if (data != null) {
                 result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
 
             if (resultCode == RESULT_OK) {
-                Uri uri = result.f;
+                Uri uri = result.getUri();
 
                 resultContainer.setVisibility(View.VISIBLE);
 
                 //tampilkan ke layar
                 imageFile = new File(uri.getPath());
-                j_2<Drawable> request = c_2.a(this).a(imageFile);
-                request.a(new g.d.a.s.d_2() {
+                RequestBuilder<Drawable> request = Glide.with(this).load(imageFile);
+                request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(q e, Object model, h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, h_2 target, g.d.a.o.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressDialog.dismiss();
                         return false;
                     }
                 });
-                request.a(previewImage);
+                request.into(previewImage);
 
             } else if (resultCode == 204) {
-                Toast.makeText(this, result.g.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             } else if (resultCode == RESULT_CANCELED) {
                 finish();
             }
@@ -258,21 +272,21 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
     /**
      * A fresh configuration is built for each camera opened, including on every switch.
      */
-    public final b.a.k.a buildConfig() {
-        b.a.k.a.a_2 configBuilder = b.a.k.a.i();
-        configBuilder.b(b_2.j());
-        configBuilder.c(new b.a.t.h_2(new l_2[]{b_2.d(),
-                b_2.b(),
-                b_2.e()})
+    public final CameraConfiguration buildConfig() {
+        CameraConfiguration.Builder configBuilder = CameraConfiguration.builder();
+        configBuilder.flash(FlashSelectorsKt.off());
+        configBuilder.focusMode(SelectorsKt.firstAvailable(new Function[]{FocusModeSelectorsKt.continuousFocusPicture(),
+                FocusModeSelectorsKt.autoFocus(),
+                FocusModeSelectorsKt.fixed()})
         );
-        configBuilder.d(b_2.g());
-        configBuilder.a(z.b());
-        configBuilder.e(z.a(f_2.f));
-        configBuilder.g(z.a(f_2.f));
-        configBuilder.f(b_2.h());
-        configBuilder.h(b_2.g());
+        configBuilder.antiBandingMode(SelectorsKt.nothing());
+        configBuilder.jpegQuality(JpegQualitySelectorsKt.highestQuality());
+        configBuilder.photoResolution(AspectRatioSelectorsKt.standardRatio(ResolutionSelectorsKt.highestResolution()));
+        configBuilder.previewResolution(AspectRatioSelectorsKt.standardRatio(ResolutionSelectorsKt.highestResolution()));
+        configBuilder.previewFpsRange(PreviewFpsRangeSelectorsKt.highestFps());
+        configBuilder.sensorSensitivity(SelectorsKt.nothing());
 
-        return configBuilder.a_4;
+        return configBuilder.build();
     }
 
     @Override
@@ -280,15 +294,15 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_photo);
 
-        cameraController = new d_2(
+        cameraController = new Fotoapparat(
                 this,
                 findViewById(R.id.camera_view),
                 findViewById(R.id.focus_view),
-                b_2.c(),
-                b.a.a.h_2.CenterInside,
+                LensPositionSelectorsKt.back(),
+                ScaleType.CenterInside,
                 buildConfig(),
                 cameraError -> {
-                    ((b.a.n.c.a) cameraError).printStackTrace();
+                    ((CameraException) cameraError).printStackTrace();
                     return null;
                 }
         );
@@ -300,11 +314,11 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
         progressDialog.setMessage("Loading...");
 
         // flash
-        flashMenuBuilder = new e_2.c_2(this);
+        flashMenuBuilder = new MaterialDialog.Builder(this);
         // The order of these items must match the which indexes 0, 1 and 2 handled in a(...).
-        flashMenuBuilder.a("Off","Auto","On");
-        flashMenuBuilder.a(0, this);
-        flashMenu = flashMenuBuilder.a();
+        flashMenuBuilder.items("Off","Auto","On");
+        flashMenuBuilder.itemsCallbackSingleChoice(0, this);
+        flashMenu = flashMenuBuilder.build();
 
         captureButton = findViewById(R.id.captureButton);
         switchCameraButton = findViewById(R.id.switchCamera);
@@ -365,13 +379,13 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        cameraController.b();
+        cameraController.stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cameraController.a();
+        cameraController.start();
     }
 
     @Override
@@ -392,14 +406,7 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
                 showProgress();
                 imageFile = new File(directory, System.currentTimeMillis() + ".jpg");
             }
-            cameraController.c().a(imageFile).a(new b.a.b.h_2() {
-                @Override
-                public void a(Object o) {
-                    // runOnUiThread runs the task at once on the main thread, or posts it there
-                    // otherwise.
-                    runOnUiThread(new CaptureCropTask(this));
-                }
-            });
+            cameraController.takePicture().saveToFile(imageFile).whenDone(new CaptureImageHost(this));
         } else if (v == confirmButton) {
             if (imageFile != null) {
                 Intent data = new Intent();
@@ -424,9 +431,9 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
             // falls through and reopens the back camera.
             if (cameraMode == 0x123) {
                 try {
-                    if(cameraController.a(b_2.f()) == true) {
-                        flashMenu.a(0);
-                        cameraController.a(b_2.f(), buildConfig());
+                    if(cameraController.isAvailable(LensPositionSelectorsKt.front()) == true) {
+                        flashMenu.setSelectedIndex(0);
+                        cameraController.switchTo(LensPositionSelectorsKt.front(), buildConfig());
                         cameraMode = 0x222;
                     } else {
                         Toast.makeText(this, "Anda tidak memiliki kamera depan", Toast.LENGTH_SHORT).show();
@@ -437,8 +444,8 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
                 }
             }
             // back camera, also used when the front camera could not be opened
-            flashMenu.a(0);
-            cameraController.a(b_2.c(), buildConfig());
+            flashMenu.setSelectedIndex(0);
+            cameraController.switchTo(LensPositionSelectorsKt.back(), buildConfig());
             cameraMode = 0x123;
 
         } else if (v == flashButton) {
@@ -454,35 +461,54 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
         }
     }
 
+    /**
+     * Told when the photo file is written; the crop step (CaptureCropTask) then runs on the UI
+     * thread.
+     */
+    public static class CaptureImageHost implements WhenDoneListener<Void> {
+        public final CaptureImageActivity activity;
+
+        public CaptureImageHost(CaptureImageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void whenDone(Void result) {
+            // runOnUiThread runs the task at once on the main thread, or posts it there
+            // otherwise.
+            activity.runOnUiThread(new CaptureCropTask(this));
+        }
+    }
+
     public final void showProgress() {
         progressDialog.show();
         previewContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public boolean a(e_2 messageDialog, View view, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog messageDialog, View view, int which, CharSequence text) {
         // which is the position in the list set in onCreate: 0 Off, 1 Auto, 2 On. Other values
         // leave the camera unchanged but are still passed to messageDialog.a.
         if (which == 0) {
-            b.a.k.c_2.a config = null;
-            config = b.a.k.c_2.i();
-            config.a(b_2.j());
-            cameraController.a(config.a);
+            UpdateConfiguration.Builder config = null;
+            config = UpdateConfiguration.builder();
+            config.flash(FlashSelectorsKt.off());
+            cameraController.updateConfiguration(config.build());
         } else if (which == 1) {
-            b.a.k.c_2.a config = null;
-            config = b.a.k.c_2.i();
-            config.a(b_2.a());
-            cameraController.a(config.a);
+            UpdateConfiguration.Builder config = null;
+            config = UpdateConfiguration.builder();
+            config.flash(FlashSelectorsKt.autoFlash());
+            cameraController.updateConfiguration(config.build());
         } else if (which == 2)
 
         {
-            b.a.k.c_2.a config = null;
-            config = b.a.k.c_2.i();
-            config.a(b_2.k());
-            cameraController.a(config.a);
+            UpdateConfiguration.Builder config = null;
+            config = UpdateConfiguration.builder();
+            config.flash(FlashSelectorsKt.torch());
+            cameraController.updateConfiguration(config.build());
 
         }
-        messageDialog.a(which);
+        messageDialog.setSelectedIndex(which);
         return true;
     }
 }

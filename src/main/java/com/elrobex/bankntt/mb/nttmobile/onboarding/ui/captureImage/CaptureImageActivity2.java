@@ -21,21 +21,34 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d_2;
-import b.a.t.f_2;
+import io.fotoapparat.Fotoapparat;
+import io.fotoapparat.configuration.CameraConfiguration;
+import io.fotoapparat.configuration.UpdateConfiguration;
+import io.fotoapparat.exception.camera.CameraException;
+import io.fotoapparat.parameter.ScaleType;
+import io.fotoapparat.result.WhenDoneListener;
+import io.fotoapparat.selector.AspectRatioSelectorsKt;
+import io.fotoapparat.selector.FlashSelectorsKt;
+import io.fotoapparat.selector.FocusModeSelectorsKt;
+import io.fotoapparat.selector.JpegQualitySelectorsKt;
+import io.fotoapparat.selector.LensPositionSelectorsKt;
+import io.fotoapparat.selector.PreviewFpsRangeSelectorsKt;
+import io.fotoapparat.selector.ResolutionSelectorsKt;
+import io.fotoapparat.selector.SelectorsKt;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.BaseActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import app.utils.z;
-
-import g.a.a.e_2;
-import g.d.a.c_2;
-import g.d.a.j_2;
-import g.d.a.o.n.q;
-import g.d.a.s.i.h_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.fotoapparat.view.CameraView;
 import io.fotoapparat.view.FocusView;
@@ -45,9 +58,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import k.l_2;
+import java.util.function.Function;
 
-public class CaptureImageActivity2 extends BaseActivity implements View.OnClickListener, e_2.i_2 {
+public class CaptureImageActivity2 extends BaseActivity implements View.OnClickListener, MaterialDialog.ListCallbackSingleChoice {
 
     public FloatingActionButton fabCaptureImage;
     public FloatingActionButton fabChangeMode;
@@ -60,9 +73,9 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
     public ImageView imgGuideImage;
     public ProgressDialog progresDialog;
     public TextView tv_mirror_selfie;
-    public e_2 dialogFlash;
-    public e_2.c_2 flashDialog;
-    public d_2 fotoapparat;
+    public MaterialDialog dialogFlash;
+    public MaterialDialog.Builder flashDialog;
+    public Fotoapparat fotoapparat;
     // 291 = back camera, 546 = front camera
     public int currentMode = 291;
     public File photoResult;
@@ -75,17 +88,17 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture_image2);
 
-        fotoapparat = new d_2(
+        fotoapparat = new Fotoapparat(
                 this,
                 (CameraView) findViewById(R.id.cameraView),
                 (FocusView) findViewById(R.id.focusView),
-                b.a.t.b_2.c(),
-                b.a.a.h_2.CenterInside,
+                LensPositionSelectorsKt.back(),
+                ScaleType.CenterInside,
                 getCamerConfig(),
-                new k.p.b.l_2() {
+                new Function<CameraException, Object>() {
                     @Override
-                    public Object a(Object cause) {
-                        ((b.a.n.c.a) cause).printStackTrace();
+                    public Object apply(CameraException cause) {
+                        ((CameraException) cause).printStackTrace();
                         return null;
                     }
                 }
@@ -96,10 +109,10 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
         progresDialog.setCancelable(false);
         progresDialog.setMessage("Loading...");
 
-        flashDialog = new e_2.c_2(this);
-        flashDialog.a("Off", "Auto", "On");
-        flashDialog.a(0, this);
-        dialogFlash = flashDialog.a();
+        flashDialog = new MaterialDialog.Builder(this);
+        flashDialog.items("Off", "Auto", "On");
+        flashDialog.itemsCallbackSingleChoice(0, this);
+        dialogFlash = flashDialog.build();
 
         fabCaptureImage = (FloatingActionButton) findViewById(R.id.fabCaptureImage);
         fabChangeMode = (FloatingActionButton) findViewById(R.id.fabChangeMode);
@@ -151,13 +164,13 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         // Paired with the call in onPause, so this runs on every resume.
-        fotoapparat.a();
+        fotoapparat.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        fotoapparat.b();
+        fotoapparat.stop();
     }
 
     @Override
@@ -175,19 +188,7 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
             // The camera controls stay hidden while the photo is saved and shown.
             frameCameraControlFabContainer.setVisibility(View.GONE);
             photoResult = new File(dir, System.currentTimeMillis() + ".jpg");
-            fotoapparat.c().a(photoResult).a(new b.a.b.h_2() {
-                @Override
-                public void a(Object response) {
-                    l_2 photo = (l_2) response;
-                    // Views are changed only on the UI thread, so the result is posted there.
-                    runOnUiThread(() -> {
-                        // show the saved photo together with the confirm and cancel buttons
-                        progresDialog.dismiss();
-                        frameResultImageFabContainer.setVisibility(View.VISIBLE);
-                        c_2.a(CaptureImageActivity2.this).a(photoResult).a(imgResultImage);
-                    });
-                }
-            });
+            fotoapparat.takePicture().saveToFile(photoResult).whenDone(new CaptureImage2Host(this));
         } else if (v == fabDoneImage) {
             if (photoResult != null) {
 
@@ -214,9 +215,9 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
             if (currentMode == 291){
                 //Front
                 try{
-                if (fotoapparat.a(b.a.t.b_2.f())) {
-                    dialogFlash.a(0);
-                    fotoapparat.a(b.a.t.b_2.f(), getCamerConfig());
+                if (fotoapparat.isAvailable(LensPositionSelectorsKt.front())) {
+                    dialogFlash.setSelectedIndex(0);
+                    fotoapparat.switchTo(LensPositionSelectorsKt.front(), getCamerConfig());
                     currentMode = 546;
                 } else {
                     Toast.makeText(CaptureImageActivity2.this, "Anda tidak memiliki kamera depan", Toast.LENGTH_SHORT).show();
@@ -224,15 +225,15 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
             }catch (RuntimeException ex){
                 Toast.makeText(CaptureImageActivity2.this, "Tidak bisa menggunakan fitur kamera depan" , Toast.LENGTH_SHORT).show();
                 // fall back to the back camera
-                dialogFlash.a(0);
-                fotoapparat.a(b.a.t.b_2.c(), getCamerConfig());
+                dialogFlash.setSelectedIndex(0);
+                fotoapparat.switchTo(LensPositionSelectorsKt.back(), getCamerConfig());
                 currentMode = 291;
             }
 
             } else {
                 //Back
-                dialogFlash.a(0);
-                fotoapparat.a(b.a.t.b_2.c(), getCamerConfig());
+                dialogFlash.setSelectedIndex(0);
+                fotoapparat.switchTo(LensPositionSelectorsKt.back(), getCamerConfig());
                 currentMode = 291;
             }
         } else if (v == fabChangeFlashMode) {
@@ -251,39 +252,62 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * Told when the photo file is written: the saved photo is shown with the confirm and cancel
+     * buttons.
+     */
+    public static class CaptureImage2Host implements WhenDoneListener<Void> {
+        public final CaptureImageActivity2 activity;
+
+        public CaptureImage2Host(CaptureImageActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void whenDone(Void response) {
+            // Views are changed only on the UI thread, so the result is posted there.
+            activity.runOnUiThread(() -> {
+                // show the saved photo together with the confirm and cancel buttons
+                activity.progresDialog.dismiss();
+                activity.frameResultImageFabContainer.setVisibility(View.VISIBLE);
+                Glide.with(activity).load(activity.photoResult).into(activity.imgResultImage);
+            });
+        }
+    }
+
+    /**
      * A fresh config is built on each call. The same settings are applied at start and on every
      * camera switch.
      */
-    public final b.a.k.a getCamerConfig() {
-        b.a.k.a.a_2 builder = b.a.k.a.i();
-        builder.b(b.a.t.b_2.j());
-        builder.c(new b.a.t.h_2(new k.p.b.l_2[]{b.a.t.b_2.d(), b.a.t.b_2.b(), b.a.t.b_2.e()}));
-        builder.d(b.a.t.b_2.g());
-        builder.a(z.b());
-        builder.e(z.a(f_2.f));
-        builder.g(z.a(f_2.f));
-        builder.f(b.a.t.b_2.h());
-        builder.h(b.a.t.b_2.g());
-        return builder.a_4;
+    public final CameraConfiguration getCamerConfig() {
+        CameraConfiguration.Builder builder = CameraConfiguration.builder();
+        builder.flash(FlashSelectorsKt.off());
+        builder.focusMode(SelectorsKt.firstAvailable(new Function[]{FocusModeSelectorsKt.continuousFocusPicture(), FocusModeSelectorsKt.autoFocus(), FocusModeSelectorsKt.fixed()}));
+        builder.antiBandingMode(SelectorsKt.nothing());
+        builder.jpegQuality(JpegQualitySelectorsKt.highestQuality());
+        builder.photoResolution(AspectRatioSelectorsKt.standardRatio(ResolutionSelectorsKt.highestResolution()));
+        builder.previewResolution(AspectRatioSelectorsKt.standardRatio(ResolutionSelectorsKt.highestResolution()));
+        builder.previewFpsRange(PreviewFpsRangeSelectorsKt.highestFps());
+        builder.sensorSensitivity(SelectorsKt.nothing());
+        return builder.build();
     }
 
     @Override
-    public boolean a(e_2 dialog, View view, int which, CharSequence text) {
-        b.a.k.c_2.a flashConfig;
+    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+        UpdateConfiguration.Builder flashConfig;
         if (which == 0) {
-            flashConfig = b.a.k.c_2.i();
-            flashConfig.a(b.a.t.b_2.j());
-            fotoapparat.a(flashConfig.a);
+            flashConfig = UpdateConfiguration.builder();
+            flashConfig.flash(FlashSelectorsKt.off());
+            fotoapparat.updateConfiguration(flashConfig.build());
         } else if (which == 1) {
-            flashConfig = b.a.k.c_2.i();
-            flashConfig.a(b.a.t.b_2.a());
-            fotoapparat.a(flashConfig.a);
+            flashConfig = UpdateConfiguration.builder();
+            flashConfig.flash(FlashSelectorsKt.autoFlash());
+            fotoapparat.updateConfiguration(flashConfig.build());
         } else if (which == 2) {
-            flashConfig = b.a.k.c_2.i();
-            flashConfig.a(b.a.t.b_2.k());
-            fotoapparat.a(flashConfig.a);
+            flashConfig = UpdateConfiguration.builder();
+            flashConfig.flash(FlashSelectorsKt.torch());
+            fotoapparat.updateConfiguration(flashConfig.build());
         }
-        dialog.a(which);
+        dialog.setSelectedIndex(which);
         return true;
     }
 
@@ -428,19 +452,19 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
         // exception in result.g.
         if (requestCode == REQUEST_CAPTURE_IMAGE) {
             // handle result of CropImageActivity
-            CropImageView.b_2 result = null;
+            CropImageView.CropResult result = null;
             if (data != null)
-                result = (g.o.a.a.d_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
 
             if (resultCode == RESULT_OK) {
-                Uri imageUri = result.f;
+                Uri imageUri = result.getUri();
                 frameResultImageFabContainer.setVisibility(View.VISIBLE);
                 photoResult = new File(imageUri.getPath());
 
-                j_2<Drawable> requestLoad = c_2.a(CaptureImageActivity2.this).a(photoResult);
-                requestLoad.a(new g.d.a.s.d_2() {
+                RequestBuilder<Drawable> requestLoad = Glide.with(CaptureImageActivity2.this).load(photoResult);
+                requestLoad.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Object o, Object model, h_2 target, g.d.a.o.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Drawable drawable = (Drawable) o;
                         // The progress dialog is dismissed only once the cropped image has loaded.
                         // Returning false from either callback leaves the load result unchanged.
@@ -449,13 +473,13 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public boolean a(q e, Object model, h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 });
-                requestLoad.a(imgResultImage);
+                requestLoad.into(imgResultImage);
             } else if (resultCode == 204) {
-                Exception error = result.g;
+                Exception error = result.getError();
                 Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled crop also closes this screen.

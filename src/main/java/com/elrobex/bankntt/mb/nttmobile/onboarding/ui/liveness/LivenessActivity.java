@@ -6,8 +6,6 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.utils.z;
-
 import g.e.a.a.a.k.f.f.a;
 import g.m.a.a.a.a.j_2;
 import g.m.a.a.a.a.k_2;
@@ -21,15 +19,28 @@ import java.nio.ByteBuffer;
 
 public class LivenessActivity extends a {
 
+    /**
+     * The liveness detector, kept across launches of this screen.
+     */
+    public static n_2 livenessDetector;
+
+    /**
+     * The activity result for a detector result: RESULT_OK when the check passed (ordinal 21),
+     * otherwise RESULT_FIRST_USER plus the result's ordinal.
+     */
+    public static int resultCode(c_2 result) {
+        return result.ordinal() == 21 ? RESULT_OK : RESULT_FIRST_USER + result.ordinal();
+    }
+
     public o_2 livenessCallback = new o_2() {
 
         @Override
         public void a() {
-            n_2 detector = z.f;
+            n_2 detector = livenessDetector;
             if (detector != null && detector.c != null) {
                 detector.a(9, new j_2(detector));
             }
-            // j is set even when z.f or its c is null.
+            // j is set even when livenessDetector or its c is null.
             j = true;
         }
 
@@ -50,7 +61,7 @@ public class LivenessActivity extends a {
                 intent.putExtra("result_info", LivenessActivity.this.a(result));
                 intent.putExtra("result_deal_error_inner", false);
             }
-            setResult(z.a(result), intent);
+            setResult(resultCode(result), intent);
             finish();
         }
     };
@@ -59,23 +70,23 @@ public class LivenessActivity extends a {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         String livenessLicenseFileFullPath1, faceDetectModelFileFullPath1, alignModelFileFullPath1, actionModelFileFullPath1, antiSpoofModelFileFullPath1;
-        livenessLicenseFileFullPath1 = g.b.a.a.a.a(new StringBuilder(), l, "SenseID_Liveness_Silent.lic");          // 活体检测授权文件全路径
-        faceDetectModelFileFullPath1 = g.b.a.a.a.a(new StringBuilder(), l, "M_Detect_Hunter_SmallFace.model");   // 人脸检测模型全路径
-        alignModelFileFullPath1 = g.b.a.a.a.a(new StringBuilder(), l, "M_Align_occlusion.model");    // 人脸关键点检测模型全路径
-        actionModelFileFullPath1 = g.b.a.a.a.a(new StringBuilder(), l, "M_Liveness_Cnn_half.model"); // 动作活体检测模型全路径
-        antiSpoofModelFileFullPath1 = g.b.a.a.a.a(new StringBuilder(), l, "M_Liveness_Antispoofing.model"); // 静默活体模型全路径
+        livenessLicenseFileFullPath1 = l + "SenseID_Liveness_Silent.lic";          // 活体检测授权文件全路径
+        faceDetectModelFileFullPath1 = l + "M_Detect_Hunter_SmallFace.model";   // 人脸检测模型全路径
+        alignModelFileFullPath1 = l + "M_Align_occlusion.model";    // 人脸关键点检测模型全路径
+        actionModelFileFullPath1 = l + "M_Liveness_Cnn_half.model"; // 动作活体检测模型全路径
+        antiSpoofModelFileFullPath1 = l + "M_Liveness_Antispoofing.model"; // 静默活体模型全路径
         o_2 livenessCallback1 = livenessCallback;
 
-        // z.f is kept across launches, so a later create reuses the same instance.
-        if (z.f == null) {
-            z.f = new n_2();
+        // livenessDetector is kept across launches, so a later create reuses the same instance.
+        if (livenessDetector == null) {
+            livenessDetector = new n_2();
         }
 
-        z.f.a();
-        z.f.a(this, livenessLicenseFileFullPath1, faceDetectModelFileFullPath1, alignModelFileFullPath1, actionModelFileFullPath1,
+        livenessDetector.a();
+        livenessDetector.a(this, livenessLicenseFileFullPath1, faceDetectModelFileFullPath1, alignModelFileFullPath1, actionModelFileFullPath1,
                 antiSpoofModelFileFullPath1,livenessCallback1);
-        if (z.f != null) {
-            z.f.a(0.4f, 0.8f);
+        if (livenessDetector != null) {
+            livenessDetector.a(0.4f, 0.8f);
         }
     }
 
@@ -84,14 +95,14 @@ public class LivenessActivity extends a {
         if (!j) {
             return;
         }
-        d_2 previewResolution = new d_2(i.f.a_4, i.f.b);
+        d_2 previewResolution = new d_2(i.previewSize.a_4, i.previewSize.b);
         b_2 format = b_2.NV21;
 
-        Rect rect = h.a(g_4.getMaskBounds());
+        Rect rect = h.mapToPreview(g_4.getMaskBounds());
         // i.e is scaled by 90, so 1 gives 90 and 3 gives 270 degrees.
-        int rotation = i.e * 90;
+        int rotation = i.quarterTurns * 90;
 
-        n_2 detector = z.f;
+        n_2 detector = livenessDetector;
         if (detector != null) {
             // Reuse the frame buffer once it has been allocated
             ByteBuffer frameBuffer = detector.e;

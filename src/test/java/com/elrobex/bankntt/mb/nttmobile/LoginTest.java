@@ -1,0 +1,82 @@
+package com.elrobex.bankntt.mb.nttmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.session.SessionState;
+
+import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
+import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Rule
+    public ServerRule bank = new ServerRule();
+
+    /** Opens the login screen and waits until its banner request has come back. */
+    static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        TestSupport.idleUntil(() -> login.imageResult != null);
+        return login;
+    }
+
+    static void type(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.username_field)).setText(user);
+        ((EditText) login.findViewById(R.id.password_field)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    @Test
+    public void logsInToHome() {
+        bank.activateDevice("BUDI", "123456");
+        LoginActivity login = openLogin();
+        type(login, "budi", "rahasia1");
+
+        Intent home = TestSupport.awaitNextStarted(login);
+        assertEquals(BerandaActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Long.valueOf(1001), SessionState.instance.customerId);
+        assertEquals("0011000111", SessionState.instance.config.field2);
+
+        BerandaActivity beranda = Robolectric.buildActivity(BerandaActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(beranda.findViewById(R.id.welcomeMessage));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStays() {
+        bank.activateDevice("BUDI", "123456");
+        LoginActivity login = openLogin();
+        type(login, "budi", "salah");
+
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Username atau password salah", shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(SessionState.instance.sessionId);
+    }
+
+    @Test
+    public void emptyUsernameIsRefusedOnTheScreen() {
+        LoginActivity login = openLogin();
+        type(login, "", "rahasia1");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.usernameblankalert), shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Fotoapparat camera library (io.fotoapparat:fotoapparat 2.7.0, not served by Maven Central): io.fotoapparat.parameter.FocusMode (a sealed class there). */
+package io.fotoapparat.parameter;
+
+public enum FocusMode {
+    Fixed,
+    Infinity,
+    Macro,
+    Auto,
+    ContinuousFocusPicture,
+    ContinuousFocusVideo,
+    Edof
+}
