@@ -1,10 +1,6 @@
 package com.elrobex.bankntt.mb.nttmobile;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +14,7 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Starts the bank-server stand-in on a free loopback port for one test, points the app at it
- * (system property bank.server) and gives the host a GPS fix, as a phone has.
+ * (system property bank.server) and gives the host the id and GPS fix that a phone has.
  */
 public class ServerRule extends ExternalResource {
 
@@ -29,13 +25,6 @@ public class ServerRule extends ExternalResource {
         TestSupport.givePhoneIdentity();
         server = new BankServer(Ledger.fromSeed(), 0).start();
         System.setProperty("bank.server", server.url());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-10.1772);
-        fix.setLongitude(123.6070);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(fix);
     }
 
     @Override
