@@ -79,6 +79,7 @@ class AuthEndpoints {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("sessionId", ledger.newSession(c));
         reply.put("portfolioList", new com.google.gson.Gson().toJson(BankServer.portfolio(c)));
+        reply.put("customerName", c.name);
         return reply;
     }
 
@@ -118,7 +119,7 @@ class AuthEndpoints {
         return c;
     }
 
-    private Object activateDevice(Map<String, String> f) {
+    Object activateDevice(Map<String, String> f) {
         Ledger.Customer c = activationCode(f);
         String deviceId = required(f, "deviceId");
         c.devices.put(deviceId, f.get("activationCode"));

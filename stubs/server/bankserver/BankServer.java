@@ -56,6 +56,18 @@ public class BankServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         new AuthEndpoints(this).register();
+        new OnboardingEndpoints(this).register();
+        new BiFastEndpoints(this).register();
+        new ActivationEndpoints(this).register();
+        new PaymentEndpoints(this).register();
+        new LoanEndpoints(this).register();
+        new TransferEndpoints(this).register();
+        new InboxEndpoints(this).register();
+        new SettingsEndpoints(this).register();
+        new AccountEndpoints(this).register();
+        new CashEndpoints(this).register();
+        new PurchaseEndpoints(this).register();
+        new QrisEndpoints(this).register();
     }
 
     public void route(String path, Function<Map<String, String>, Object> handler) {
@@ -89,7 +101,9 @@ public class BankServer {
             }
             Object reply;
             synchronized (ledger) {
-                reply = handler.apply(parseForm(read(ex.getRequestBody())));
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                String raw = read(ex.getRequestBody());
+                reply = handler.apply(type != null && type.startsWith("multipart/") ? parseMultipart(type, raw) : parseForm(raw));
             }
             body = reply instanceof String ? (String) reply : gson.toJson(reply);
         } catch (Refusal r) {
@@ -112,6 +126,21 @@ public class BankServer {
         int n;
         while ((n = in.read(b)) != -1) buf.write(b, 0, n);
         return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Multipart parts by name: text parts as their text, file parts as their size in bytes (as text). */
+    static Map<String, String> parseMultipart(String type, String body) {
+        Map<String, String> form = new HashMap<>();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) continue;
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            form.put(name.group(1), part.substring(0, split).contains("filename=")
+                    ? String.valueOf(value.getBytes(StandardCharsets.ISO_8859_1).length) : value);
+        }
+        return form;
     }
 
     static Map<String, String> parseForm(String body) {
@@ -155,6 +184,65 @@ public class BankServer {
         p.put("field4", a.currency + " " + amount(a.balance));
         p.put("isoCurrency", a.currency);
         return p;
+    }
+
+    /**
+     * Checks the one-time token that the app's RequestTask adds to a PIN-confirmed post: the device's
+     * soft-token key (digest of device id and activation code), the challenge crc32(json + md5(PIN +
+     * device id)) and a counter within the next 50 values after the last one used. A wrong PIN gives
+     * another token, refused as IB-1040.
+     */
+    public void checkToken(Ledger.Customer c, Map<String, String> form) {
+        String deviceId = required(form, "deviceId");
+        String code = c.devices.get(deviceId);
+        String pinHash = c.pinHashes.get(deviceId);
+        String sent = form.get("token");
+        if (code != null && pinHash != null && sent != null) {
+            String key = app.util.AppUtils.digestKey(deviceId, code);
+            String json = form.get("json") == null ? "" : form.get("json");
+            String challenge = app.util.AppUtils.crc32(json + pinHash);
+            long from = c.tokenCounters.getOrDefault(deviceId, -1L) + 1;
+            for (long counter = from; counter < from + 50; counter++) {
+                if (sent.equals(token.TokenGenerator.generateToken(key, challenge, counter))) {
+                    c.tokenCounters.put(deviceId, counter);
+                    return;
+                }
+            }
+        }
+        throw new Refusal("IB-1040", "PIN yang Anda masukkan salah");
+    }
+
+    /** Moves amount (and fee, to the bank) from one ledger account; refused when the balance is short. */
+    public static void debit(Ledger.Account a, long amount) {
+        if (amount <= 0) {
+            throw new Refusal("IB-0003", "Nominal tidak valid");
+        }
+        if (a.balance < amount) {
+            throw new Refusal("IB-1050", "Saldo tidak mencukupi");
+        }
+        a.balance -= amount;
+    }
+
+    /** The same, and records the debit in the ledger's posting journal (statement and history). */
+    public void debit(Ledger.Account a, long amount, String name, String reference) {
+        debit(a, amount);
+        ledger.post(a, "D", amount, name, reference);
+    }
+
+    /** The customer's own account with this number; IB-1051 when it is not theirs. */
+    public static Ledger.Account ownAccount(Ledger.Customer c, String number) {
+        for (Ledger.Account a : c.accounts) {
+            if (a.number.equals(number)) return a;
+        }
+        throw new Refusal("IB-1051", "Rekening sumber tidak ditemukan");
+    }
+
+    /** A receipt row {key, value}; the key "#center#" marks the title row. */
+    public static Map<String, String> row(String key, String value) {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("key", key);
+        m.put("value", value);
+        return m;
     }
 
     public static List<Map<String, Object>> portfolio(Ledger.Customer c) {

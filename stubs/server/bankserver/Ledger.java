@@ -41,6 +41,8 @@ public class Ledger {
         /** deviceId -> md5(mobile PIN + device id), set at activation */
         public Map<String, String> pinHashes = new HashMap<>();
         public String pendingActivationCode;
+        /** deviceId -> last token counter accepted */
+        public Map<String, Long> tokenCounters = new HashMap<>();
         public List<Map<String, String>> lastTransactions = new ArrayList<>();
     }
 
@@ -66,6 +68,7 @@ public class Ledger {
         for (Customer c : customers) {
             if (c.devices == null) c.devices = new HashMap<>();
             if (c.pinHashes == null) c.pinHashes = new HashMap<>();
+            if (c.tokenCounters == null) c.tokenCounters = new HashMap<>();
             if (c.lastTransactions == null) c.lastTransactions = new ArrayList<>();
         }
     }
@@ -90,6 +93,67 @@ public class Ledger {
             if (c.customerId == id) return c;
         }
         return null;
+    }
+
+    /** Any customer's account with this number, or null. */
+    public synchronized Account account(String number) {
+        for (Customer c : customers) {
+            for (Account a : c.accounts) {
+                if (a.number.equals(number)) return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Customer owner(Account account) {
+        for (Customer c : customers) {
+            if (c.accounts.contains(account)) return c;
+        }
+        return null;
+    }
+
+    /** Records a transaction for the home screen's last-transaction tabs (type TRANSFER/PURCHASE/PAYMENT). */
+    public synchronized void addLastTransaction(Customer c, String type, String transactionType, String title, String subtitle, String description) {
+        Map<String, String> t = new HashMap<>();
+        t.put("type", type);
+        t.put("transactionType", transactionType);
+        t.put("title", title);
+        t.put("subtitle", subtitle);
+        t.put("description", description);
+        c.lastTransactions.add(t);
+    }
+
+    /** One movement of money on an account, as the statement lists it (indicator "D" debit, "C" credit). */
+    public static class Posting {
+        public long id;
+        public String accountNumber;
+        public java.time.LocalDateTime date;
+        public String indicator;
+        public long amount;
+        public String name;
+        public String reference;
+        public long runningBalance;
+    }
+
+    /** The posting journal of all accounts, oldest first. */
+    public final List<Posting> postings = new ArrayList<>();
+
+    /**
+     * Records a movement that has already been applied to the account's balance (BankServer.debit,
+     * or a credit by the caller); the running balance is the balance after it.
+     */
+    public synchronized Posting post(Account account, String indicator, long amount, String name, String reference) {
+        Posting p = new Posting();
+        p.id = 900000 + postings.size() + 1;
+        p.accountNumber = account.number;
+        p.date = java.time.LocalDateTime.now();
+        p.indicator = indicator;
+        p.amount = amount;
+        p.name = name;
+        p.reference = reference;
+        p.runningBalance = account.balance;
+        postings.add(p);
+        return p;
     }
 
     public synchronized String newSession(Customer c) {

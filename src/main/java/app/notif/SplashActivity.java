@@ -93,7 +93,8 @@ public class SplashActivity extends Activity
                     final boolean isPushNotif = getIntent().getExtras().getBoolean("IS_FROM_PUSH_NOTIF");
                     pushNotifFlag = isPushNotif;
                     if(pushNotifFlag){
-                        String loginStatus = SessionState.instance.loginStatus;
+                        // Logged in ("Y") while the session from the login is open.
+                        String loginStatus = SessionState.instance.sessionId != null ? "Y" : null;
                         Bundle extras;
                         // A null loginStatus is handled here, so the equals calls below never see
                         // null.

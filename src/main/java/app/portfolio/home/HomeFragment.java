@@ -21,6 +21,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.PajakDaerah.PaymentI
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.PaymentPascaInputHPActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bphtb.PaymentBphtpInputActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bpjs.PaymentBPJSInputActivity;
+import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.nontaglist.PaymentNTLInputActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.pbb.PaymentPBBInputActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.pendidikan.PaymentPendidikanInputActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.pln.PaymentPLNInputActivity;
@@ -216,6 +217,8 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
         bphtbButton.setOnClickListener(this);
         pajakDaerahButton = rootView.findViewById(R.id.pajak_daerah_button);
         pajakDaerahButton.setOnClickListener(this);
+        ntlButton = rootView.findViewById(R.id.ntl_button);
+        ntlButton.setOnClickListener(this);
         loanButton = rootView.findViewById(R.id.loan_button);
         loanButton.setOnClickListener(this);
         withdrawButton = rootView.findViewById(R.id.withdraw_button);
@@ -321,6 +324,7 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
     public ImageButton pbbButton;
     public ImageButton bphtbButton;
     public ImageButton pajakDaerahButton;
+    public ImageButton ntlButton;
     public ImageButton loanButton;
     public ImageButton withdrawButton;
     public ImageButton depositButton;
@@ -435,6 +439,11 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
             intent.putExtras(bundle);
         } else if (view == pajakDaerahButton) {
             intent = new Intent(getActivity(), PaymentInputPajakDaerahActivity.class);
+            bundle = new Bundle();
+            bundle.putString("portofolioLogin", portfolioResult);
+            intent.putExtras(bundle);
+        } else if (view == ntlButton) {
+            intent = new Intent(getActivity(), PaymentNTLInputActivity.class);
             bundle = new Bundle();
             bundle.putString("portofolioLogin", portfolioResult);
             intent.putExtras(bundle);

@@ -3,6 +3,7 @@ package com.elrobex.bankntt.mb.nttmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import app.session.SessionState;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
+import com.elrobex.bankntt.mb.nttmobile.activity.NewOptionActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,30 @@ public class LoginTest {
         BerandaActivity beranda = Robolectric.buildActivity(BerandaActivity.class, home).setup().get();
         ShadowLooper.idleMainLooper();
         assertNotNull(beranda.findViewById(R.id.welcomeMessage));
+    }
+
+    @Test
+    public void logoutFromHomeEndsTheSession() {
+        bank.activateDevice("BUDI", "123456");
+        LoginActivity login = openLogin();
+        type(login, "budi", "rahasia1");
+        BerandaActivity beranda = Robolectric.buildActivity(BerandaActivity.class, TestSupport.awaitNextStarted(login)).setup().get();
+        assertEquals(1, bank.server.ledger.sessions.size());
+
+        beranda.onBackPressed();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_submit).performClick();
+
+        Intent next = TestSupport.awaitNextStarted(beranda);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(bank.server.ledger.sessions.isEmpty());
+    }
+
+    @Test
+    public void newCustomerLinkOpensTheOptions() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.footer_layout).performClick();
+        assertEquals(NewOptionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

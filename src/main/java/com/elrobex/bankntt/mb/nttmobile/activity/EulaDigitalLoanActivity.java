@@ -152,7 +152,7 @@ public class EulaDigitalLoanActivity extends BaseSessionActivity implements View
         backButton.setOnClickListener(this);
 
         // The product list is the session's portfolio list (JSON array), which submit parses.
-        loanProducts = SessionState.instance.portfolioJson;
+        loanProducts = SessionState.instance.portfolioList;
         loanType = getIntent().getStringExtra("tag");
 
 

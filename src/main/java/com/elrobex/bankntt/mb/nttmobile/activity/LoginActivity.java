@@ -266,6 +266,8 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 	        pageIntent.putExtra("destination", tujuan.getName());
 		} else if(v.getId() == R.id.lay_lokasi) {
 			pageIntent = new Intent(LoginActivity.this,LokasiActivity.class);
+		} else if(v.getId() == R.id.footer_layout) {
+			pageIntent = new Intent(LoginActivity.this,NewOptionActivity.class);
 		} else if(v.getId() == R.id.lay_info) {
 			pageIntent = new Intent(LoginActivity.this,GenerateLoginMelvaVoActivity.class);
 			pageIntent.putExtra("tokenType", "RC");
@@ -423,7 +425,7 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 					}
 					SessionState.instance.sessionId = sessionId;
 					SessionState.instance.customerId = customerStore.minAmount;
-					SessionState.instance.customerName = customerStore.name;
+					SessionState.instance.customerName = data.optString("customerName", customerStore.name);
 					SessionState.instance.portfolioList = portfolioListStr;
 					SessionState.instance.loginTime = System.currentTimeMillis();
 

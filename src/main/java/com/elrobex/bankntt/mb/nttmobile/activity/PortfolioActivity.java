@@ -68,7 +68,7 @@ public class PortfolioActivity extends TimedListActivity implements View.OnClick
 				if (jsonArray.getJSONObject(i).has("field5")) {
 					portfolio.field5 = jsonArray.getJSONObject(i).getString("field5");
 				}
-				portfolio.currency = jsonArray.getJSONObject(i).getString("isoCurrency");
+				portfolio.isoCurrency = jsonArray.getJSONObject(i).getString("isoCurrency");
 				if (jsonArray.getJSONObject(i).has("jointStatus")) {
 					portfolio.jointStatus = jsonArray.getJSONObject(i).getString("jointStatus");
 				}

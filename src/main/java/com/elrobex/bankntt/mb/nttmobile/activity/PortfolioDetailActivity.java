@@ -132,7 +132,7 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
                                         json.put("date", dt);
                                    }
                                    
-                                   json.put("accountNumber", portfolio.accountNumber);
+                                   json.put("accountNumber", portfolio.field2);
                                    json.put("portfolioType", portfolio.portfolioType);
                                    
                                    StringBuilder sb = new StringBuilder();

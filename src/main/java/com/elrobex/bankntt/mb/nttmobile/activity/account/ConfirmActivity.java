@@ -32,7 +32,7 @@ public class ConfirmActivity extends AppCompatActivity {
         DateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
         ((TextView) findViewById(2131362274)).setText(getIntent().getExtras().getString("headerText"));
         ((TextView) findViewById(R.id.trxDate)).setText(df.format(System.currentTimeMillis()));
-        ((TextView) findViewById(R.id.notification)).setText(2131952248);
+        ((TextView) findViewById(R.id.notification)).setText(getIntent().getExtras().getString("bodyText"));
 
         Button backtobtn = findViewById(R.id.btn_back_to_home);
         backtobtn.setOnClickListener(new View.OnClickListener() {

@@ -59,10 +59,17 @@ public class InboxActivity extends SessionGuardActivity2 implements View.OnClick
 		spec = tabHost.newTabSpec("notifikasi").setIndicator(tabview).setContent(intent);
 		tabHost.addTab(spec);
 
+		// Tab Terkirim: OutboxListActivity reports its badge to this screen like the other tabs
+		intent = new Intent(this, OutboxListActivity.class);
+		tabview = InboxActivity.createTabView(getTabHost().getContext(), "Terkirim", R.layout.tabs_indicator_2);
+		spec = tabHost.newTabSpec("outbox").setIndicator(tabview).setContent(intent);
+		tabHost.addTab(spec);
+
 		// The change listener is attached after this call, so it does not run for this first
 		// selection. Initial indicator visibility comes from the tab layouts.
 		tabHost.setCurrentTab(0);
 
+		findViewById(R.id.btn_new_mail).setOnClickListener(this);
 		this.backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,6 +115,9 @@ public class InboxActivity extends SessionGuardActivity2 implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.btn_new_mail) {
+			startActivity(new Intent(this, NewMailActivity.class));
+		}
 	}
 
 	@Override

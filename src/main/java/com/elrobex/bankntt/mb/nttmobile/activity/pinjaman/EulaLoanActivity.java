@@ -63,7 +63,7 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
                 jsonArray = new JSONArray(resultdata);
                 boolean x = false;
                 // The first object whose field5 is "6006" sets productCode to "6006" and stops the
-                // scan. Every other object with field5 sets it to pendingAccount's productCode.
+                // scan. Every other object with field5 sets it to config's productCode.
                 // For example, [{field5:"1001"},{field5:"6006"}] ends with "6006". An array with
                 // no field5 at all leaves productCode untouched.
                 for (int i=0; i<jsonArray.length();i++){
@@ -72,7 +72,7 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
                             productCode = jsonArray.getJSONObject(i).getString("field5");
                             x = true;
                         } else {
-                            productCode = SessionState.instance.pendingAccount.productCode;
+                            productCode = SessionState.instance.config.productCode;
                         }
                     }
                     if(x) {
@@ -87,8 +87,8 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
 
             Long customerId = session.customerId;
             String sessionId = session.sessionId;
-            // session.pendingAccount must be non-null by the time the user agrees.
-            String accountNumber = session.pendingAccount.accountNumber;
+            // session.config must be non-null by the time the user agrees.
+            String accountNumber = session.config.accountNumber;
             String deviceId = AppUtils.getDeviceSignature(this);
 
             StringBuilder s = new StringBuilder();
@@ -134,7 +134,7 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
         imageBack = (ImageView) findViewById(R.id.toolbar_back);
         imageBack.setOnClickListener(this);
 
-        eulaKey = SessionState.instance.portfolioJson;
+        eulaKey = SessionState.instance.portfolioList;
 
         // "tag" must be present: equals() here and equalsIgnoreCase() in onClick and onResult
         // throw on null. An unknown tag loads no page and keeps the layout's title.

@@ -233,9 +233,8 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
                 try {
                     objHitung.put("jangkaWaktu", jangkaWaktu);
                     // The merchant name is sent only when the purpose equals "Pembelian Barang",
-                    // ignoring case. Otherwise an empty string is sent. tujuanPenggunaan is not
-                    // assigned anywhere in this class, so a null value throws NullPointerException
-                    // here.
+                    // ignoring case. Otherwise an empty string is sent. tujuanPenggunaan is set by
+                    // PurposeSelectListener.
                     objHitung.put("merchantName", tujuanPenggunaan.equalsIgnoreCase("Pembelian Barang") ? nameMerchant : "");
                     objHitung.put("tujuanPenggunaan", tujuanPenggunaan);
                 } catch (JSONException e) {

@@ -129,6 +129,7 @@ public class CreateMobilePin extends BaseSessionActivity implements View.OnClick
                 } else if (getIntent().getStringExtra("type").equals("isRegis")) {
                     intent.putExtra("username", getIntent().getExtras().getString("username"));
                     intent.putExtra("password", getIntent().getExtras().getString("password"));
+                    intent.putExtra("activationCode", getIntent().getExtras().getString("activationCode"));
                     intent.putExtra("usernameValue", getIntent().getExtras().getString("usernameValue"));
 
                     intent.putExtra("type", "isRegis");

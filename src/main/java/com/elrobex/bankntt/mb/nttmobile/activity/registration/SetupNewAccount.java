@@ -107,6 +107,7 @@ public class SetupNewAccount extends BaseSessionActivity implements View.OnClick
             // it as it was received.
             intent.putExtra("username",getIntent().getExtras().getString("username").toUpperCase());
             intent.putExtra("password",confirmPasswordField.getText().toString());
+            intent.putExtra("activationCode", getIntent().getExtras().getString("activationCode"));
             intent.putExtra("rest_result", result);
             // If CreateMobilePin is already in the task, the activities above it are cleared
             // instead of a second copy being stacked.

@@ -180,11 +180,11 @@ public class PaymentBPJSDetailActivity extends SessionGuardActivity implements T
             String input = extras.getString("rest_result");
             try {
                 JSONObject jsonObj = new JSONObject(input);
-                // Only one key is read, and inquiryData takes precedence. When it is present,
-                // keyValueList stays null and goes to the adapter as is.
+                // inquiryData is kept for the payment, keyValueList becomes the summary rows.
                 if (jsonObj.has("inquiryData")) {
                     inquiryData = jsonObj.getString("inquiryData");
-                }else if (jsonObj.has("keyValueList")) {
+                }
+                if (jsonObj.has("keyValueList")) {
                     keyValueListJson = jsonObj.getString("keyValueList");
                     keyValueList = parseKeyValueList(keyValueListJson);
                 }

@@ -134,7 +134,7 @@ public class PaymentNTLInputPINActivity extends AppCompatActivity implements Tas
                     // separate argument, not as a form field.
                     object.put("inquiryData", inquiryData);
 
-                    String deviceId = AppUtils.getDeviceId(this);
+                    String deviceId = AppUtils.getDeviceSignature(this);
 
                     LocalRecordStore localRecordStore = new LocalRecordStore(this);
                     IdentityRecord identity = localRecordStore.loadRecord();

@@ -237,7 +237,7 @@ public class PaymentPDAMInputPINActivity extends AppCompatActivity implements Ta
                     // null.
                     obj.put("inquiryData", inquiryData);
 
-                    String imei = AppUtils.getDeviceId(this);
+                    String imei = AppUtils.getDeviceSignature(this);
                     IdentityRecord IdentityRecord = new LocalRecordStore(this).loadIdentity();
                     String alamat = SessionState.instance.accessToken;
                     StringBuilder url = new StringBuilder();

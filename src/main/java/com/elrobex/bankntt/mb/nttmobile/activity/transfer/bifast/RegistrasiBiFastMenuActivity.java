@@ -161,6 +161,7 @@ public class RegistrasiBiFastMenuActivity extends SessionGuardActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pilihan_registrasi_bifast);
         LinearLayout addButton = (LinearLayout)findViewById(R.id.add_button);
+        addButton.setOnClickListener(this);
         emptyView = findViewById(R.id.alert_message);
         backButton = (ImageView) findViewById(R.id.main_back_button);
 

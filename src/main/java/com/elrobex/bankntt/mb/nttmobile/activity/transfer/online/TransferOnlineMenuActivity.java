@@ -101,7 +101,7 @@ public class TransferOnlineMenuActivity extends BaseSessionActivity implements T
 		emptyText = (TextView) findViewById(R.id.returnText);
 
 
-		AppHelper.log("tes masuk port ", SessionState.instance.phoneNumber, System.out);
+		AppHelper.log("tes masuk port ", SessionState.instance.portfolioJson, System.out);
 		portfolio = SessionState.instance.config;
 		// Restarts the sequence so the reply to the request below is read as the last-transaction
 		// list.
@@ -128,7 +128,7 @@ public class TransferOnlineMenuActivity extends BaseSessionActivity implements T
 		searchInput = findViewById(R.id.search_input);
 
 		registerButton = (LinearLayout) findViewById(R.id.register_button_permanen);
-		// The pending account from the session is passed on as the "portfolio" extra for the
+		// The default account (config) from the session is passed on as the "portfolio" extra for the
 		// registration screen.
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -96,7 +96,7 @@ public class PindahBukuMenuActivity extends BaseSessionActivity implements TaskC
 		backButton = (ImageView) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
 
-		AppHelper.log("tes masuk port ", SessionState.instance.phoneNumber, System.out);
+		AppHelper.log("tes masuk port ", SessionState.instance.portfolioJson, System.out);
 		portfolio = SessionState.instance.config;
 		// Restarts the sequence so the next reply is read as the last-transaction list.
 		state = "1";
@@ -123,7 +123,7 @@ public class PindahBukuMenuActivity extends BaseSessionActivity implements TaskC
 		searchInput.setTypeface(TypefaceCache.getDefaultTypeface(this));
 
 		registerButton = (LinearLayout) findViewById(R.id.register_button_permanen);
-		// The pending account from the session is handed to the registration screen as the
+		// The default account (config) from the session is handed to the registration screen as the
 		// "portfolio" extra.
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -249,11 +249,11 @@ public class StartActivity extends BaseActivity implements InitCallback, ResultC
     }
 
     /**
-     * A pass without a verification package.
+     * A pass reported to a ResultCallback comes without the package: it is packed on request.
      */
     @Override
     public void onResult(QuadPoints keyPoints) {
-        finishWith(lastFrame, null);
+        finishWith(lastFrame, controller == null ? null : controller.getDetectResult());
     }
 
     @Override

@@ -1,0 +1,56 @@
+package com.elrobex.bankntt.mb.nttmobile.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elrobex.bankntt.mb.nttmobile.R;
+import com.elrobex.bankntt.mb.nttmobile.ServerRule;
+import com.elrobex.bankntt.mb.nttmobile.TestSupport;
+import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
+import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.PaymentSuccessActivity;
+import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bpjs.PaymentBPJSDetailActivity;
+import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bpjs.PaymentBPJSInputActivity;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home › BPJS: participant number, months, inquiry rows, source account, PIN, receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class BpjsPaymentTest {
+
+    @Rule
+    public ServerRule bank = new ServerRule();
+
+    @Test
+    public void paysBpjsHealthFromHome() {
+        BerandaActivity beranda = Pay.home(bank);
+        PaymentBPJSInputActivity input = Pay.press(beranda, R.id.bpjs_button, PaymentBPJSInputActivity.class);
+        Pay.settle();
+        input.customerRefInput.setText("0001234567890");
+        input.inquiryButton.performClick();
+
+        PaymentBPJSDetailActivity detail = Pay.follow(input, PaymentBPJSDetailActivity.class);
+        assertTrue(Pay.shows(detail, "AGNES LAKA"));
+        Pay.pickAccount(detail.changeText, detail.portfolioFragment, 0);
+        detail.confirmButton.performClick();
+        Pay.enterPin(detail, "123456");
+
+        PaymentSuccessActivity success = Pay.follow(detail, PaymentSuccessActivity.class);
+        assertTrue(Pay.shows(success, "Berhasil"));
+        assertEquals(5000000 - 152500, Pay.balance(bank, "0011000111"));
+    }
+
+    @Test
+    public void paidBillIsRefused() {
+        PaymentBPJSInputActivity input = Pay.press(Pay.home(bank), R.id.bpjs_button, PaymentBPJSInputActivity.class);
+        Pay.settle();
+        input.customerRefInput.setText("0001234500000");
+        input.inquiryButton.performClick();
+        assertEquals("Tagihan sudah dibayar", Pay.alertMessage());
+        assertNull(shadowOf(input).getNextStartedActivity());
+    }
+}
