@@ -1,0 +1,312 @@
+package com.elrobex.bankntt.mb.nttmobile.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialogs.MessageDialog;
+import app.onboarding.biodata.BiodataFormFragment;
+import app.onboarding.biodata.BranchListFragment;
+import app.onboarding.biodata.InterviewScheduleFragment;
+import app.onboarding.biodata.OnboardingIncomeFragment;
+import app.onboarding.biodata.PasswordFragment;
+import app.onboarding.biodata.PinEntryFragment;
+import app.onboarding.biodata.PinFragment;
+import app.ui.branch.BranchAdapter;
+import app.onboarding.biodata.ContactFragment;
+import app.onboarding.biodata.IdCardFragment;
+import app.onboarding.biodata.OtpFragment;
+import app.ui.dialog.ImagePreviewDialog;
+
+import bankserver.OnboardingEndpoints;
+
+import com.elrobex.bankntt.mb.nttmobile.ServerRule;
+import com.elrobex.bankntt.mb.nttmobile.TestSupport;
+import com.elrobex.bankntt.mb.nttmobile.activity.NewOptionActivity;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.service.LocationService;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingActivity;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.liveness_yitu.StartActivity;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.search.Search2Activity;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.search.SearchActivity;
+
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    @Rule
+    public ServerRule bank = new ServerRule();
+
+    static final String PHONE = "081234567890";
+
+    /** NewOptionActivity -> "registration" -> OnlineOnboardingActivity -> the input host on the contact step. */
+    static OnlineOnboardingInputActivity openOnboarding() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        NewOptionActivity options = Robolectric.buildActivity(NewOptionActivity.class).setup().get();
+        options.findViewById(com.elrobex.bankntt.mb.nttmobile.R.id.ll_registration).performClick();
+        Intent online = shadowOf(options).getNextStartedActivity();
+        assertEquals(OnlineOnboardingActivity.class.getName(), online.getComponent().getClassName());
+        OnlineOnboardingActivity start = Robolectric.buildActivity(OnlineOnboardingActivity.class, online).setup().get();
+        Intent input = shadowOf(start).getNextStartedActivity();
+        assertEquals(OnlineOnboardingInputActivity.class.getName(), input.getComponent().getClassName());
+        OnlineOnboardingInputActivity host = Robolectric.buildActivity(OnlineOnboardingInputActivity.class, input).setup().get();
+        // The host starts LocationService; here it is run by hand, as the phone would, and it
+        // broadcasts the GPS fix.
+        Robolectric.buildService(LocationService.class).create();
+        TestSupport.idleUntil(() -> host.currentLocation != null);
+        return host;
+    }
+
+    static Fragment shown(OnlineOnboardingInputActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Contact step: phone and email, confirm "Ya" -> requestOtpPost -> OTP step. */
+    static void enterContact(OnlineOnboardingInputActivity host, String phone) {
+        ContactFragment contact = (ContactFragment) shown(host);
+        contact.phoneInput.setText(phone);
+        contact.emailInput.setText("andi@mail.example");
+        contact.nextButton.performClick();
+        MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
+        confirm.negativeButton.performClick();
+        TestSupport.idleUntil(() -> shown(host) instanceof OtpFragment);
+    }
+
+    static void enterOtp(OnlineOnboardingInputActivity host, String otp) {
+        OtpFragment otpStep = (OtpFragment) shown(host);
+        otpStep.otpInput.setText(otp);
+        otpStep.submitButton.performClick();
+    }
+
+    @Test
+    public void opensAnAccountOnlineThroughTheSteps() {
+        OnlineOnboardingInputActivity host = openOnboarding();
+        enterContact(host, PHONE);
+        String otp = OnboardingEndpoints.last.otpFor(PHONE);
+        assertNotNull(otp);
+
+        enterOtp(host, otp);
+        TestSupport.idleUntil(() -> shown(host) instanceof IdCardFragment);
+        OnboardingEndpoints.Application record = OnboardingEndpoints.last.byPhone(PHONE);
+        assertEquals(record.id, host.onboardingData.id);
+        assertEquals(record.applicationId, host.onboardingData.applicationId);
+
+        IdCardFragment idCard = (IdCardFragment) shown(host);
+        idCard.nikInput.setText("5371010101900001");
+        idCard.submitButton.performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog);
+        assertEquals("SELFIE", record.step);
+        ImagePreviewDialog preview = (ImagePreviewDialog) ShadowDialog.getLatestDialog();
+        assertEquals("5371010101900001", preview.messageText.getText().toString());
+        preview.confirmButton.performClick();
+
+        // Selfie step: the face liveness check.
+        Intent liveness = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(StartActivity.class.getName(), liveness.getComponent().getClassName());
+        Intent selfie = passLiveness(liveness);
+        shadowOf(host).receiveResult(liveness, Activity.RESULT_OK, selfie);
+        step(host, BiodataFormFragment.class);
+        assertEquals("BIODATA", record.step);
+        assertEquals("ANDI WIJAYA", host.onboardingData.resident.fullName);
+
+        // Biodata: the residence is the one on the record; regency and postal code are picked.
+        BiodataFormFragment biodata = (BiodataFormFragment) shown(host);
+        biodata.sameAsCheckBox.setChecked(true);
+        biodata.regencyField.performClick();
+        pick(host, "KOTA KUPANG");
+        biodata.postalCodeField.performClick();
+        pick(host, "85111");
+        biodata.motherNameField.setText("MARIA");
+        biodata.submitLayout.performClick();
+        step(host, OnboardingIncomeFragment.class);
+        assertEquals("RESIDENTIAL", record.step);
+        assertTrue(record.residential.contains("\"dati2\":\"KOTA KUPANG\""));
+        assertTrue(record.residential.contains("\"postalCode\":\"85111\""));
+
+        // Income: education, occupation and income source lists, the monthly income.
+        OnboardingIncomeFragment income = (OnboardingIncomeFragment) shown(host);
+        TestSupport.idleUntil(() -> income.educationSpinner.getAdapter() != null && income.occupationSpinner.getAdapter() != null
+                && income.incomeSpinner.getAdapter() != null);
+        income.educationSpinner.setSelection(1);
+        income.occupationSpinner.setSelection(0);
+        income.incomeSpinner.setSelection(1);
+        income.incomeField.setText("7500000");
+        income.submitButton.performClick();
+        step(host, BranchListFragment.class);
+        assertEquals("INCOME", record.step);
+        assertEquals("{\"education\":\"S1\",\"occupation\":\"01\",\"incomeSource\":\"2\",\"income\":\"7,500,000\"}", record.income);
+
+        // Branch: the nearest account-opening branches (location type 3); the first is chosen.
+        BranchListFragment branch = (BranchListFragment) shown(host);
+        TestSupport.idleUntil(() -> branch.branchList.getAdapter() != null && branch.branchList.getAdapter().getItemCount() > 0);
+        branch.branchList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        branch.branchList.layout(0, 0, 1080, 1920);
+        ((BranchAdapter.BranchViewHolder) branch.branchList.findViewHolderForAdapterPosition(0)).chooseButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        step(host, PasswordFragment.class);
+        assertEquals("{\"branchCode\":\"001\",\"description\":\"Kantor Pusat Kupang\"}", record.branch);
+
+        // Password, PIN and PIN confirmation: inputCredentialPost.
+        PasswordFragment password = (PasswordFragment) shown(host);
+        password.newPasswordInput.setText("Rahasia#123");
+        password.confirmPasswordInput.setText("Rahasia#123");
+        password.submitButton.performClick();
+        step(host, PinFragment.class);
+        PinFragment pin = (PinFragment) shown(host);
+        for (View digit : new View[]{pin.digit1Image, pin.digit3Image, pin.digit5Image, pin.digit2Image, pin.digit4Image, pin.digit6Image}) {
+            touch(digit);
+        }
+        pin.confirmButton.performClick();
+        step(host, PinEntryFragment.class);
+        PinEntryFragment confirm = (PinEntryFragment) shown(host);
+        for (View digit : new View[]{confirm.digit1Button, confirm.digit3Button, confirm.digit5Button, confirm.digit2Button, confirm.digit4Button, confirm.digit6Button}) {
+            touch(digit);
+        }
+        confirm.confirmButton.performClick();
+        step(host, InterviewScheduleFragment.class);
+        assertTrue(record.credential.contains("\"hashMobilePin\""));
+
+        // Interview: a date and a time slot for the video call; the application is booked.
+        InterviewScheduleFragment interview = (InterviewScheduleFragment) shown(host);
+        interview.interviewDateField.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(interview.interviewDateField.getText().toString().contains("2027"));
+        interview.submitButton.performClick();
+        TestSupport.idleUntil(() -> "INTERVIEW".equals(record.step) && ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("video call"));
+        assertTrue(record.interview.replace("\\/", "/").contains("\"interviewDate\":\"15/01/2027\""));
+    }
+
+    /** Waits for the next step's screen; a message shown instead is reported. */
+    static void step(OnlineOnboardingInputActivity host, Class<? extends Fragment> next) {
+        try {
+            TestSupport.idleUntil(() -> next.isInstance(shown(host)));
+        } catch (AssertionError e) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            throw new AssertionError(next.getSimpleName() + " not shown; " + shown(host).getClass().getSimpleName() + " with "
+                    + (dialog instanceof MessageDialog ? ((MessageDialog) dialog).contentView.getText()
+                    : ShadowAlertDialog.getLatestAlertDialog() == null ? dialog : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        }
+    }
+
+    static void touch(View digit) {
+        digit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        digit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** A search list opened for a result: picks the entry with this text and returns it. */
+    static void pick(OnlineOnboardingInputActivity host, String entry) {
+        TestSupport.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        @SuppressWarnings("unchecked")
+        Class<SearchActivity> screen = (Class<SearchActivity>) (Class<?>) (intent.getComponent().getClassName()
+                .endsWith("Search2Activity") ? Search2Activity.class : SearchActivity.class);
+        SearchActivity search = Robolectric.buildActivity(screen, intent).setup().get();
+        search.listView.performItemClick(null, search.searchList.indexOf(entry), 0);
+        shadowOf(host).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /**
+     * Runs the face liveness screen on the front camera: the camera stand-in of Robolectric
+     * delivers NV21 frames of a lit, moving face box until the check passes; returns its result.
+     */
+    static Intent passLiveness(Intent liveness) {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        StartActivity live = Robolectric.buildActivity(StartActivity.class, liveness).setup().get();
+        for (SurfaceHolder.Callback callback : shadowOf(live.previewView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(live.previewView.getHolder());
+        }
+        assertNotNull(live.camera);
+        // The progress ring runs for RING_DURATION_MS once the SDK is ready; then detection starts.
+        TestSupport.idleUntil(() -> live.controller != null && live.controller.detector != null);
+        long end = System.currentTimeMillis() + 30000;
+        int n = 0;
+        while (!live.isFinishing() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(live.camera).invokePreviewCallback(frame(live.previewSize.width, live.previewSize.height, n++ % 2 == 0));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(live).getResultCode());
+        Intent result = shadowOf(live).getResultIntent();
+        assertNotNull(result.getByteArrayExtra("image"));
+        assertNotNull(result.getStringExtra("result_info"));
+        return result;
+    }
+
+    /** An NV21 frame: a checkerboard of light and dark luma, inverted on every other frame. */
+    static byte[] frame(int width, int height, boolean inverted) {
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean light = ((x / 16 + y / 16) % 2 == 0) != inverted;
+                nv21[y * width + x] = (byte) (light ? 190 : 60);
+            }
+        }
+        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        return nv21;
+    }
+
+    @Test
+    public void wrongOtpIsRefusedAndEmptyFieldsStayOnTheScreen() {
+        OnlineOnboardingInputActivity host = openOnboarding();
+        ContactFragment contact = (ContactFragment) shown(host);
+        contact.nextButton.performClick();
+        assertEquals(host.getString(com.elrobex.bankntt.mb.nttmobile.R.string.onlineOnboardingMessagePhoneNumberMustNotBeEmpty),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        enterContact(host, PHONE);
+        OtpFragment otpStep = (OtpFragment) shown(host);
+        otpStep.submitButton.performClick();
+        assertEquals(host.getString(com.elrobex.bankntt.mb.nttmobile.R.string.onlineOnboardingMessageOtpMustNotBeEmpty),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        String otp = OnboardingEndpoints.last.otpFor(PHONE);
+        enterOtp(host, otp.equals("000000") ? "111111" : "000000");
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && "Kode OTP salah".equals(((MessageDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString()));
+        assertEquals(OtpFragment.class, shown(host).getClass());
+        assertEquals(null, OnboardingEndpoints.last.byPhone(PHONE));
+    }
+}
