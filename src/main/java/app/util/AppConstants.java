@@ -309,21 +309,14 @@ public final class AppConstants {
     }
 
     /*
-     * Operator number prefixes (four digits) used to tell the mobile operator from a phone
-     * number. Matched to the groups above by their sizes: nine Telkomsel prefixes, seven Indosat
-     * prefixes, and the eleven-entry group for Smartfren. Declared after the static block so the
-     * groups are already filled.
+     * Operator number prefix tables read by the pulsa and postpaid screens. Their values belong to
+     * the strings hidden behind StringDecoder, so nothing here holds them.
      */
-    public static final String[] telkomselPrefixes = stringGroupH;
-    public static final String[] indosatPrefixes = stringGroupI;
-    public static final String[] smartfrenPrefixes = stringGroupD;
-    /*
-     * The other tables of the pulsa screen, matched the same way: five Three prefixes, ten XL/Axis
-     * prefixes, three more Telkomsel prefixes. Matrix takes a four-entry group; E, F and J all have
-     * four entries, so that choice is a guess.
-     */
-    public static final String[] threePrefixes = stringGroupG;
-    public static final String[] xlPrefixes = stringGroupL;
-    public static final String[] telkomselExtraPrefixes = stringGroupK;
-    public static final String[] matrixPrefixes = stringGroupE;
+    public static String[] telkomselPrefixes;
+    public static String[] indosatPrefixes;
+    public static String[] smartfrenPrefixes;
+    public static String[] threePrefixes;
+    public static String[] xlPrefixes;
+    public static String[] telkomselExtraPrefixes;
+    public static String[] matrixPrefixes;
 }
