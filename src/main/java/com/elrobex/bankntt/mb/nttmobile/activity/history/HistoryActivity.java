@@ -151,7 +151,9 @@ implements AccountPickerSheet.AccountSelectListener, View.OnClickListener, TaskC
 			portfolio.currency=jsonArray.getJSONObject(i).getString("isoCurrency");
 			if(jsonArray.getJSONObject(i).has("jointStatus"))
 				portfolio.jointStatus=jsonArray.getJSONObject(i).getString("jointStatus");
-			portfolios.add(portfolio);
+			// the picker sheet lists only T, TB, G and GB accounts, so its index counts only those
+			if (portfolio.portfolioType.matches("(?i)T|TB|G|GB"))
+				portfolios.add(portfolio);
 			}
 		
 			
@@ -173,8 +175,8 @@ implements AccountPickerSheet.AccountSelectListener, View.OnClickListener, TaskC
 		bottomSheetLayout = findViewById(R.id.bottom_sheet);
 		BottomSheetBehavior.from(bottomSheetLayout);
 		
-		// The sheet is given the same session JSON that filled portfolios. The index it reports in
-		// onAccountSelected is therefore expected to match this list's order.
+		// The sheet is given the same session JSON that filled portfolios and keeps the same account
+		// types, so the index it reports in onAccountSelected matches this list's order.
 		Bundle data = AppHelper.stringBundle("portfolio", SessionState.instance.portfolioJson);
     	accountSheet.setArguments(data);
 	}
