@@ -587,4 +587,22 @@ public class AppHelper {
     public static String combineKeys(String first, String second) {
         return first + second;
     }
+
+    /**
+     * Shows the password as plain text while its eye icon is held down and masks it again when
+     * the finger is lifted; the cursor stays at the end of the entry.
+     */
+    public static boolean showPasswordWhilePressed(android.widget.EditText field, android.view.MotionEvent event) {
+        switch (event.getAction()) {
+            case android.view.MotionEvent.ACTION_DOWN:
+                field.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
+                break;
+            case android.view.MotionEvent.ACTION_UP:
+            case android.view.MotionEvent.ACTION_CANCEL:
+                field.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                break;
+        }
+        field.setSelection(field.length());
+        return true;
+    }
 }

@@ -1,8 +1,9 @@
 package app.ui.touch;
 
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.account.ChangePasswordActivity;
 
@@ -19,17 +20,6 @@ public class OldPasswordToggleTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                activity.oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                activity.oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                break;
-        }
-        // The cursor stays at the end of the entry after the input type changes.
-        activity.oldPasswordInput.setSelection(activity.oldPasswordInput.length());
-        return true;
+        return AppHelper.showPasswordWhilePressed(activity.oldPasswordInput, event);
     }
 }

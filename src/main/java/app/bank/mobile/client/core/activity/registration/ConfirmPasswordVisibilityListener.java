@@ -1,8 +1,9 @@
 package app.bank.mobile.client.core.activity.registration;
 
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+
+import app.util.AppHelper;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.registration.SetupNewAccount;
 
@@ -19,17 +20,6 @@ public class ConfirmPasswordVisibilityListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                activity.confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                activity.confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                break;
-        }
-        // The cursor stays at the end of the entry after the input type changes.
-        activity.confirmPasswordField.setSelection(activity.confirmPasswordField.length());
-        return true;
+        return AppHelper.showPasswordWhilePressed(activity.confirmPasswordField, event);
     }
 }
