@@ -1,22 +1,18 @@
 /*
  * Bank-server stand-in (not part of the app): a small HTTP server on loopback that answers the
  * app's form posts under /ib/rest/<path> from the in-memory Ledger, in the reply shapes the app
- * reads. Errors are {"errorCode":"IB-nnnn","fullMessage":"..."}. Run it alone with
+ * reads. Errors are {"errorCode":"IB-nnnn","fullMessage":"..."}. The video calls' media-server
+ * stand-in (MediaEndpoints) answers under /tallevia on the same address. Run it alone with
  * `java -cp <test class path> bankserver.BankServer [port]` (default 8089) and point the app at it
  * with the system property bank.server=http://127.0.0.1:<port>.
  */
 package bankserver;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -30,9 +26,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class BankServer {
 
@@ -46,15 +49,26 @@ public class BankServer {
         }
     }
 
+    /** Kept, so that its level (no line per request) stays set. */
+    private static final Logger HTTP_LOG = Logger.getLogger(MockWebServer.class.getName());
+
     public final Ledger ledger;
-    private final HttpServer http;
+    public final MediaEndpoints media = new MediaEndpoints();
+    private final MockWebServer http = new MockWebServer();
+    private final int port;
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
     private final Gson gson = new Gson();
 
     public BankServer(Ledger ledger, int port) throws IOException {
         this.ledger = ledger;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
+        this.port = port;
+        HTTP_LOG.setLevel(Level.WARNING);
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
         new AuthEndpoints(this).register();
         new OnboardingEndpoints(this).register();
         new BiFastEndpoints(this).register();
@@ -75,24 +89,36 @@ public class BankServer {
     }
 
     public BankServer start() {
-        http.start();
+        try {
+            http.start(InetAddress.getLoopbackAddress(), port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return this;
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            http.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.getPort();
     }
 
     public String url() {
         return "http://127.0.0.1:" + port();
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/(ib|oob)/rest/", "");
+    private MockResponse handle(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath();
+        if (path.startsWith("/tallevia")) {
+            return media.handle(request);
+        }
+        path = path.replaceFirst("^/(ib|oob)/rest/", "");
         String body;
         try {
             Function<Map<String, String>, Object> handler = routes.get(path);
@@ -101,9 +127,10 @@ public class BankServer {
             }
             Object reply;
             synchronized (ledger) {
-                String type = ex.getRequestHeaders().getFirst("Content-Type");
-                String raw = read(ex.getRequestBody());
-                reply = handler.apply(type != null && type.startsWith("multipart/") ? parseMultipart(type, raw) : parseForm(raw));
+                String type = request.getHeader("Content-Type");
+                byte[] raw = request.getBody().readByteArray();
+                reply = handler.apply(type != null && type.startsWith("multipart/") ? parseMultipart(type, raw)
+                        : parseForm(new String(raw, StandardCharsets.UTF_8)));
             }
             body = reply instanceof String ? (String) reply : gson.toJson(reply);
         } catch (Refusal r) {
@@ -112,33 +139,22 @@ public class BankServer {
             err.put("fullMessage", r.getMessage());
             body = gson.toJson(err);
         }
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
     }
 
-    static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) != -1) buf.write(b, 0, n);
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    /** Multipart parts by name: text parts as their text, file parts as their size in bytes (as text). */
-    static Map<String, String> parseMultipart(String type, String body) {
+    /** Multipart parts by name: text parts as their text, file parts as the Base64 of their bytes. */
+    static Map<String, String> parseMultipart(String type, byte[] raw) {
         Map<String, String> form = new HashMap<>();
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
             if (split < 0 || !name.find() || name.start() > split) continue;
             String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
             form.put(name.group(1), part.substring(0, split).contains("filename=")
-                    ? String.valueOf(value.getBytes(StandardCharsets.ISO_8859_1).length) : value);
+                    ? Base64.getEncoder().encodeToString(bytes) : new String(bytes, StandardCharsets.UTF_8));
         }
         return form;
     }

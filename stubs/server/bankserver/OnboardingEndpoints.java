@@ -1,7 +1,7 @@
 /*
  * Bank-server stand-in (not part of the app): online account opening under /oob/rest/onboarding/.
  * One application record per phone number moves through the steps: requestOtpPost keeps a fresh
- * OTP (readable by tests through otpFor), validateOtpPost opens the record, the ID card (upload or
+ * OTP (readable by tests through otpFor), validateOtpPost opens the record, the ID card (photo or
  * NIK) is looked up in the population seed of onboarding-seed.json, the selfie returns that
  * population record, and the residential, income, branch, credential and interview posts fill the
  * record in. Lists (regencies of getBirthPlace, jobs, incomes, educations) come from the same seed.
@@ -12,13 +12,21 @@ import static bankserver.BankServer.required;
 
 import com.google.gson.Gson;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class OnboardingEndpoints {
 
@@ -38,8 +46,8 @@ public class OnboardingEndpoints {
         public String email;
         public String step = "OTP";
         public Map<String, String> person;
-        public int idCardBytes;
-        public int selfieBytes;
+        public byte[] idCard;
+        public byte[] selfie;
         public String residential;
         public String income;
         public String branch;
@@ -168,13 +176,33 @@ public class OnboardingEndpoints {
         return m;
     }
 
-    /** Reading the KTP photo is the server's OCR: the stand-in takes the first population record. */
+    /**
+     * The KTP photo: the face is cut from the right part of the card, where a KTP has its photo
+     * (status 1); a file that is no image gives status 0, take the photo again. Reading the card's
+     * text is the server's OCR, which the stand-in has not: it takes the first population record.
+     */
     private synchronized Object uploadIdCard(Map<String, String> f) {
         Application a = application(f, "param1", "param2");
-        a.idCardBytes = Integer.parseInt(required(f, "fileUpload1"));
-        a.person = seed.population.get(0);
-        a.step = "SELFIE";
-        return face(a);
+        byte[] photo = Base64.getDecoder().decode(required(f, "fileUpload1"));
+        a.idCard = photo;
+        try {
+            BufferedImage card = ImageIO.read(new ByteArrayInputStream(photo));
+            if (card == null) {
+                Map<String, Object> m = ok();
+                m.put("status", 0);
+                return m;
+            }
+            a.person = seed.population.get(0);
+            a.step = "SELFIE";
+            int w = card.getWidth(), h = card.getHeight();
+            ByteArrayOutputStream face = new ByteArrayOutputStream();
+            ImageIO.write(card.getSubimage(w * 2 / 3, h / 5, w / 4, h * 3 / 5), "jpg", face);
+            Map<String, Object> m = face(a);
+            m.put("faceImage", Base64.getEncoder().encodeToString(face.toByteArray()));
+            return m;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private synchronized Object inputNik(Map<String, String> f) {
@@ -195,7 +223,7 @@ public class OnboardingEndpoints {
         if (a.person == null) {
             throw new BankServer.Refusal("OB-0006", "Foto KTP belum diunggah");
         }
-        a.selfieBytes = Integer.parseInt(required(f, "fileUpload1"));
+        a.selfie = Base64.getDecoder().decode(required(f, "fileUpload1"));
         a.step = "BIODATA";
         Map<String, Object> m = ok();
         m.putAll(a.person);

@@ -11,8 +11,13 @@ import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.provider.MediaStore;
@@ -40,8 +45,10 @@ import com.elrobex.bankntt.mb.nttmobile.ServerRule;
 import com.elrobex.bankntt.mb.nttmobile.TestSupport;
 import com.elrobex.bankntt.mb.nttmobile.activity.NewOptionActivity;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.service.LocationService;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.ListApplicationActivity;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingActivity;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.boarding.OnlineOnboardingInputActivity;
+import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.idcard_captor.view_controller.IdcardCaptorActivity;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.liveness_yitu.StartActivity;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.search.Search2Activity;
 import com.elrobex.bankntt.mb.nttmobile.onboarding.ui.search.SearchActivity;
@@ -53,6 +60,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,15 +78,20 @@ public class OnboardingTest {
 
     static final String PHONE = "081234567890";
 
-    /** NewOptionActivity -> "registration" -> OnlineOnboardingActivity -> the input host on the contact step. */
-    static OnlineOnboardingInputActivity openOnboarding() {
+    /** NewOptionActivity -> "registration": the screen it opens. */
+    static Intent pressRegistration() {
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         NewOptionActivity options = Robolectric.buildActivity(NewOptionActivity.class).setup().get();
         options.findViewById(com.elrobex.bankntt.mb.nttmobile.R.id.ll_registration).performClick();
-        Intent online = shadowOf(options).getNextStartedActivity();
+        return shadowOf(options).getNextStartedActivity();
+    }
+
+    /** NewOptionActivity -> "registration" -> OnlineOnboardingActivity -> the input host on the contact step. */
+    static OnlineOnboardingInputActivity openOnboarding() {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        Intent online = pressRegistration();
         assertEquals(OnlineOnboardingActivity.class.getName(), online.getComponent().getClassName());
         OnlineOnboardingActivity start = Robolectric.buildActivity(OnlineOnboardingActivity.class, online).setup().get();
         Intent input = shadowOf(start).getNextStartedActivity();
@@ -286,6 +302,90 @@ public class OnboardingTest {
         }
         java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
         return nv21;
+    }
+
+    /** The phone's back camera: the photo it takes is the picture held up to it. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, null);
+        }
+    }
+
+    /** A KTP as a JPEG: a light-blue card with the holder's photo on its right. */
+    static byte[] ktpPhoto() {
+        Bitmap card = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
+        canvas.drawColor(Color.rgb(170, 210, 235));
+        Paint face = new Paint();
+        face.setColor(Color.rgb(200, 60, 60));
+        canvas.drawRect(600, 110, 800, 430, face);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        card.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** ID-card step by photo: IdcardCaptorActivity -> uploadIdCard2; the face cut from the card is kept for the selfie. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PhoneCamera.class)
+    public void idCardPhotoIsReadByTheServer() {
+        OnlineOnboardingInputActivity host = openOnboarding();
+        enterContact(host, PHONE);
+        enterOtp(host, OnboardingEndpoints.last.otpFor(PHONE));
+        TestSupport.idleUntil(() -> shown(host) instanceof IdCardFragment);
+        IdCardFragment idCard = (IdCardFragment) shown(host);
+
+        idCard.captureButton.performClick();
+        Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(IdcardCaptorActivity.class.getName(), capture.getComponent().getClassName());
+        IdcardCaptorActivity captor = Robolectric.buildActivity(IdcardCaptorActivity.class, capture).setup().get();
+        for (SurfaceHolder.Callback callback : shadowOf(captor.previewView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(captor.previewView.getHolder());
+        }
+        PhoneCamera.picture = ktpPhoto();
+        captor.captureButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(captor).getResultCode());
+        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, shadowOf(captor).getResultIntent());
+
+        TestSupport.idleUntil(() -> idCard.nextButton.getVisibility() == View.VISIBLE);
+        OnboardingEndpoints.Application record = OnboardingEndpoints.last.byPhone(PHONE);
+        assertEquals("SELFIE", record.step);
+        assertEquals("5371010101900001", idCard.statusText.getText().toString());
+        assertTrue(idCard.faceFile.length() > 0);
+        idCard.nextButton.performClick();
+        assertEquals(StartActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** An application left after its ID card resumes from the options screen at the step the server reports (the selfie). */
+    @Test
+    public void savedApplicationResumesAtItsStep() {
+        OnlineOnboardingInputActivity host = openOnboarding();
+        enterContact(host, PHONE);
+        enterOtp(host, OnboardingEndpoints.last.otpFor(PHONE));
+        TestSupport.idleUntil(() -> shown(host) instanceof IdCardFragment);
+        ((IdCardFragment) shown(host)).nikInput.setText("5371010101900001");
+        ((IdCardFragment) shown(host)).submitButton.performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog);
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
+
+        Intent list = pressRegistration();
+        assertEquals(ListApplicationActivity.class.getName(), list.getComponent().getClassName());
+        ListApplicationActivity saved = Robolectric.buildActivity(ListApplicationActivity.class, list).setup().get();
+        OnboardingEndpoints.Application record = OnboardingEndpoints.last.byPhone(PHONE);
+        assertEquals(record.applicationId, saved.application.applicationId);
+        ((ViewGroup) ((ViewGroup) saved.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        TestSupport.idleUntil(() -> shadowOf(saved).peekNextStartedActivity() != null);
+
+        OnlineOnboardingInputActivity resumed = Robolectric.buildActivity(OnlineOnboardingInputActivity.class,
+                shadowOf(saved).getNextStartedActivity()).setup().get();
+        assertEquals(OnlineOnboardingInputActivity.STEP_SELFIE, resumed.step);
+        assertEquals(record.id, resumed.onboardingData.id);
+        assertEquals(StartActivity.class.getName(), shadowOf(resumed).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
