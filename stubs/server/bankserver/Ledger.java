@@ -44,6 +44,8 @@ public class Ledger {
         /** deviceId -> last token counter accepted */
         public Map<String, Long> tokenCounters = new HashMap<>();
         public List<Map<String, String>> lastTransactions = new ArrayList<>();
+        /** Transfers the bank makes later (TransferEndpoints.schedule). */
+        public List<Map<String, String>> standingOrders = new ArrayList<>();
     }
 
     public static class Banner {
@@ -70,6 +72,7 @@ public class Ledger {
             if (c.pinHashes == null) c.pinHashes = new HashMap<>();
             if (c.tokenCounters == null) c.tokenCounters = new HashMap<>();
             if (c.lastTransactions == null) c.lastTransactions = new ArrayList<>();
+            if (c.standingOrders == null) c.standingOrders = new ArrayList<>();
         }
     }
 

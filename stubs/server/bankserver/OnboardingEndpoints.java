@@ -4,7 +4,8 @@
  * OTP (readable by tests through otpFor), validateOtpPost opens the record, the ID card (photo or
  * NIK) is looked up in the population seed of onboarding-seed.json, the selfie returns that
  * population record, and the residential, income, branch, credential and interview posts fill the
- * record in. Lists (regencies of getBirthPlace, jobs, incomes, educations) come from the same seed.
+ * record in. Lists (regencies of getBirthPlace, jobs, incomes, educations) come from the same seed;
+ * the region lists and postal codes from its population records.
  */
 package bankserver;
 
@@ -84,6 +85,10 @@ public class OnboardingEndpoints {
         server.route("onboarding/inputNikPost", this::inputNik);
         server.route("onboarding/uploadSelfiePost", this::uploadSelfie);
         server.route("onboarding/getBirthPlace", f -> list(f, seed.regencies));
+        server.route("onboarding/getProvincePost", f -> regions(f, 0, "PILIH PROVINSI"));
+        server.route("onboarding/getKabkotaPost", f -> regions(f, 1, "PILIH KABUPATEN/KOTA"));
+        server.route("onboarding/getKecamatanPost", f -> regions(f, 2, "PILIH KECAMATAN"));
+        server.route("onboarding/getKelurahanPost", f -> regions(f, 3, "PILIH KELURAHAN"));
         server.route("onboarding/getKodeposPost", this::postalCodes);
         server.route("onboarding/getJobListPost", f -> list(f, seed.jobs));
         server.route("onboarding/getIncomeListPost", f -> list(f, seed.incomes));
@@ -228,6 +233,31 @@ public class OnboardingEndpoints {
         Map<String, Object> m = ok();
         m.putAll(a.person);
         return m;
+    }
+
+    private static final String[] REGION_KEYS = {"provice", "city", "district", "village"};
+    private static final String[] REGION_FIELDS = {"provinsi", "kabkota", "kecamatan"};
+
+    /**
+     * The names of one region level (province, regency/city, district, village) inside the upper
+     * levels chosen, from the population records. The list opens with its heading, which the app
+     * does not offer.
+     */
+    private synchronized Object regions(Map<String, String> f, int level, String heading) {
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        for (Map<String, String> p : seed.population) {
+            boolean inside = true;
+            for (int i = 0; i < level; i++) {
+                inside &= p.get(REGION_KEYS[i]).equals(f.get(REGION_FIELDS[i]));
+            }
+            if (inside) {
+                names.add(p.get(REGION_KEYS[level]));
+            }
+        }
+        List<String> list = new java.util.ArrayList<>();
+        list.add(heading);
+        list.addAll(names);
+        return new Gson().toJson(list);
     }
 
     /** Postal codes of the population records in this province, city, district and village. */

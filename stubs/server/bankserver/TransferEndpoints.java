@@ -3,7 +3,8 @@
  * online 73, SKN/RTGS 74, and the BI-FAST T1/A7 ones that BiFastEndpoints fills); inquiries that look the target up (own-bank accounts in the Ledger,
  * other banks' accounts, cities, branch offices and virtual accounts from transfer-seed.json);
  * PIN-confirmed postings that move the money (source drops by amount and the fee the inquiry
- * quoted, the payee's account rises) and answer with the receipt rows.
+ * quoted, the payee's account rises) and answer with the receipt rows. An own-bank transfer for a
+ * later date (type 2) or a weekly or monthly one (type 3) is kept as the customer's standing order.
  */
 package bankserver;
 
@@ -18,6 +19,9 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -321,11 +325,54 @@ class TransferEndpoints {
         long amount = amountOf(j);
         String toName = ledger.owner(target).name;
         String ref = reference();
+        String type = str(j, "transferType");
+        if ("2".equals(type) || "3".equals(type)) {
+            schedule(c, j, from, target, amount, ref);
+            return receipt("Transfer Pindah Buku Terjadwal Berhasil", ref, from, toName, target.number, null, amount, 0, str(j, "description"));
+        }
         server.debit(from, amount, "TRF KE " + target.number + " " + toName, ref);
         target.balance += amount;
         ledger.post(target, "C", amount, "TRF DARI " + from.number + " " + c.name, ref);
         ledger.addLastTransaction(c, "TRANSFER", "71", toName, target.number, "IDR " + BankServer.amount(amount));
         return receipt("Transfer Pindah Buku Berhasil", ref, from, toName, target.number, null, amount, 0, str(j, "description"));
+    }
+
+    /**
+     * A standing order: once on valueDate (type 2), or every week (periodType 2, periodValue the
+     * day of the week 1-7) or month (periodType 3, day 1-31) until endDate (type 3). The date must
+     * be after today; nothing moves now.
+     */
+    private void schedule(Ledger.Customer c, JsonObject j, Ledger.Account from, Ledger.Account target, long amount, String ref) {
+        covers(from, amount, 0);
+        boolean periodic = "3".equals(str(j, "transferType"));
+        LocalDate date;
+        try {
+            date = LocalDate.parse(str(j, periodic ? "endDate" : "valueDate"), DateTimeFormatter.ofPattern("dd MM yyyy HH:mm:ss"));
+        } catch (DateTimeParseException | NullPointerException e) {
+            throw new BankServer.Refusal("IB-0003", "Tanggal transfer tidak valid");
+        }
+        if (!date.isAfter(LocalDate.now())) {
+            throw new BankServer.Refusal("IB-1065", "Tanggal transfer harus setelah hari ini");
+        }
+        String period = !periodic ? "ONCE" : "2".equals(str(j, "periodType")) ? "WEEKLY" : "3".equals(str(j, "periodType")) ? "MONTHLY" : null;
+        int day;
+        try {
+            day = periodic ? Integer.parseInt(str(j, "periodValue")) : date.getDayOfMonth();
+        } catch (RuntimeException e) {
+            day = 0;
+        }
+        if (period == null || day < 1 || day > ("WEEKLY".equals(period) ? 7 : 31)) {
+            throw new BankServer.Refusal("IB-1066", "Periode transfer tidak valid");
+        }
+        Map<String, String> order = new LinkedHashMap<>();
+        order.put("reference", ref);
+        order.put("from", from.number);
+        order.put("to", target.number);
+        order.put("amount", String.valueOf(amount));
+        order.put("period", period);
+        order.put("day", String.valueOf(day));
+        order.put(periodic ? "until" : "date", date.toString());
+        c.standingOrders.add(order);
     }
 
     // ---------------------------------------------------------------- banks, cities, offices

@@ -125,8 +125,8 @@ public class OnboardingTest {
         otpStep.submitButton.performClick();
     }
 
-    @Test
-    public void opensAnAccountOnlineThroughTheSteps() {
+    /** Contact, OTP, ID card by NIK and the face liveness check: the host on the biodata step. */
+    static OnlineOnboardingInputActivity toBiodata() {
         OnlineOnboardingInputActivity host = openOnboarding();
         enterContact(host, PHONE);
         String otp = OnboardingEndpoints.last.otpFor(PHONE);
@@ -154,6 +154,13 @@ public class OnboardingTest {
         shadowOf(host).receiveResult(liveness, Activity.RESULT_OK, selfie);
         step(host, BiodataFormFragment.class);
         assertEquals("BIODATA", record.step);
+        return host;
+    }
+
+    @Test
+    public void opensAnAccountOnlineThroughTheSteps() {
+        OnlineOnboardingInputActivity host = toBiodata();
+        OnboardingEndpoints.Application record = OnboardingEndpoints.last.byPhone(PHONE);
         assertEquals("ANDI WIJAYA", host.onboardingData.resident.fullName);
 
         // Biodata: the residence is the one on the record; regency and postal code are picked.
@@ -228,6 +235,35 @@ public class OnboardingTest {
         assertTrue(record.interview.replace("\\/", "/").contains("\"interviewDate\":\"15/01/2027\""));
     }
 
+    /** A residence other than the ID card's: province, regency, district and village from the region lists, then the postal code. */
+    @Test
+    public void residenceElsewhereIsPickedFromTheRegionLists() {
+        OnlineOnboardingInputActivity host = toBiodata();
+        BiodataFormFragment biodata = (BiodataFormFragment) shown(host);
+        biodata.birthPlaceField.setText("KUPANG");
+        biodata.regencyField.performClick();
+        pick(host, "KABUPATEN SIKKA");
+        biodata.addressField.setText("JL. AHMAD YANI NO. 1");
+        biodata.rtField.setText("004");
+        biodata.rwField.setText("001");
+        biodata.postalCodeField.performClick();
+        pick(host, "NUSA TENGGARA TIMUR");
+        biodata.postalCodeField.performClick();
+        pick(host, "KABUPATEN SIKKA");
+        biodata.postalCodeField.performClick();
+        pick(host, "ALOK");
+        biodata.postalCodeField.performClick();
+        pick(host, "KOTA UNENG");
+        biodata.postalCodeField.performClick();
+        pick(host, "86111");
+        biodata.motherNameField.setText("MARIA");
+        biodata.submitLayout.performClick();
+        step(host, OnboardingIncomeFragment.class);
+        String residential = OnboardingEndpoints.last.byPhone(PHONE).residential;
+        assertTrue(residential, residential.contains("\"sameAsId\":\"N\"") && residential.contains("\"district\":\"ALOK\"")
+                && residential.contains("\"subdistrict\":\"KOTA UNENG\"") && residential.contains("\"postalCode\":\"86111\""));
+    }
+
     /** Waits for the next step's screen; a message shown instead is reported. */
     static void step(OnlineOnboardingInputActivity host, Class<? extends Fragment> next) {
         try {
@@ -247,7 +283,9 @@ public class OnboardingTest {
 
     /** A search list opened for a result: picks the entry with this text and returns it. */
     static void pick(OnlineOnboardingInputActivity host, String entry) {
-        TestSupport.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        // Robolectric lists every start here, newest last: wait until the newest is the list's screen.
+        TestSupport.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null
+                && String.valueOf(shadowOf(host).peekNextStartedActivityForResult().intent.getComponent()).contains(".search.Search"));
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         @SuppressWarnings("unchecked")
         Class<SearchActivity> screen = (Class<SearchActivity>) (Class<?>) (intent.getComponent().getClassName()

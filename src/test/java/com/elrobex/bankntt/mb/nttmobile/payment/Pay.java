@@ -75,7 +75,8 @@ final class Pay {
     /** The confirm screen's PIN step: InputPinActivity was started for a result; it answers with this PIN. */
     static void enterPin(Activity confirm, String pin) {
         ShadowActivity shadow = shadowOf(confirm);
-        TestSupport.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        TestSupport.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null
+                && String.valueOf(shadow.peekNextStartedActivityForResult().intent.getComponent()).contains(InputPinActivity.class.getName()));
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         shadow.getNextStartedActivity();
         assertEquals(InputPinActivity.class.getName(), request.intent.getComponent().getClassName());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.util.Map;
 
 /** Own-bank transfers (home › pindah buku): register a payee, transfer to it, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,35 @@ public class OverbookingTest {
         assertEquals(4750000, balance("0011000111"));
         assertEquals(1000000, balance("0021000555"));
         assertEquals(1, bank.server.ledger.byUsername("BUDI").lastTransactions.size());
+    }
+
+    /** Weekly on Friday until next month: the bank keeps the standing order and moves nothing today. */
+    @Test
+    public void weeklyTransferIsKeptAsAStandingOrder() {
+        BerandaActivity beranda = Flow.home(bank);
+        TransferPindahBukuActivity form = openForm(registerSiti(beranda));
+        ((EditText) form.findViewById(R.id.amount)).setText("100000");
+        form.findViewById(R.id.weekly_button).performClick();
+        form.weekSpinner.setSelection(4);
+        form.findViewById(R.id.end_date).performClick();
+        LocalDate until = LocalDate.now().plusMonths(1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.pin_input).performClick();
+
+        TransferPindahBukuConfirmActivity confirm = Flow.follow(form, TransferPindahBukuConfirmActivity.class);
+        assertEquals("Mingguan", confirm.frequencyText.getText().toString());
+        confirm.findViewById(R.id.pin_input).performClick();
+        Flow.enterPin(confirm, "123456");
+        TransactionReceiptActivity receipt = Flow.follow(confirm, TransactionReceiptActivity.class);
+        assertTrue(receipt.getIntent().getStringExtra("rest_result").contains("Terjadwal"));
+        assertEquals(5000000, balance("0011000111"));
+        Map<String, String> order = bank.server.ledger.byUsername("BUDI").standingOrders.get(0);
+        assertEquals("WEEKLY", order.get("period"));
+        assertEquals("5", order.get("day"));
+        assertEquals(until.toString(), order.get("until"));
     }
 
     @Test
