@@ -90,7 +90,7 @@ class AuthEndpoints {
         for (Ledger.Banner b : ledger.banners) {
             Map<String, String> m = new LinkedHashMap<>();
             m.put("imageName", b.imageName);
-            m.put("urlImage", BankServer.encryptAes(key, b.url));
+            m.put("urlImage", BankServer.encryptAes(key, server.url() + b.url));
             list.add(m);
         }
         return list;

@@ -2,7 +2,8 @@
  * Bank-server stand-in (not part of the app): a small HTTP server on loopback that answers the
  * app's form posts under /ib/rest/<path> from the in-memory Ledger, in the reply shapes the app
  * reads. Errors are {"errorCode":"IB-nnnn","fullMessage":"..."}. The video calls' media-server
- * stand-in (MediaEndpoints) answers under /tallevia on the same address. Run it alone with
+ * stand-in (MediaEndpoints) answers under /tallevia on the same address, and the banner images
+ * under /banner. Run it alone with
  * `java -cp <test class path> bankserver.BankServer [port]` (default 8089) and point the app at it
  * with the system property bank.server=http://127.0.0.1:<port>.
  */
@@ -118,6 +119,9 @@ public class BankServer {
         if (path.startsWith("/tallevia")) {
             return media.handle(request);
         }
+        if (path.startsWith("/banner/")) {
+            return image(path);
+        }
         path = path.replaceFirst("^/(ib|oob)/rest/", "");
         String body;
         try {
@@ -140,6 +144,18 @@ public class BankServer {
             body = gson.toJson(err);
         }
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+    }
+
+    /** A banner image from the server data (stubs/server-data/banner) on the class path; 404 when there is none. */
+    private static MockResponse image(String path) {
+        try (java.io.InputStream in = BankServer.class.getResourceAsStream(path)) {
+            if (in == null) {
+                return new MockResponse().setResponseCode(404);
+            }
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().readFrom(in));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Multipart parts by name: text parts as their text, file parts as the Base64 of their bytes. */

@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.portfolio.home.HomeFragment;
 import app.session.SessionState;
 
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.NewOptionActivity;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +68,20 @@ public class LoginTest {
         assertNotNull(beranda.findViewById(R.id.welcomeMessage));
     }
 
+    /** The home slider shows the banners that the login screen fetched, as the server's images. */
+    @Test
+    public void homeSliderShowsTheBanners() {
+        bank.activateDevice("BUDI", "123456");
+        HomeFragment home = TestSupport.home("budi", "rahasia1").portfolioFragment;
+        TestSupport.idleUntil(() -> home.zViewPager.getChildCount() == 2 && banner(home, 0) != null && banner(home, 1) != null);
+        assertEquals(List.of(0xff1e5aa8, 0xffe87a1c), List.of(banner(home, 0).getPixel(5, 5), banner(home, 1).getPixel(5, 5)));
+    }
+
+    private static Bitmap banner(HomeFragment home, int page) {
+        Drawable image = ((ImageView) home.zViewPager.getChildAt(page).findViewById(2131362326)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null;
+    }
+
     @Test
     public void logoutFromHomeEndsTheSession() {
         bank.activateDevice("BUDI", "123456");
@@ -91,9 +112,7 @@ public class LoginTest {
         LoginActivity login = openLogin();
         type(login, "budi", "salah");
 
-        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Username atau password salah", shadowOf(dialog).getMessage().toString());
+        assertEquals("Username atau password salah", TestSupport.alertMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(SessionState.instance.sessionId);
     }

@@ -65,6 +65,7 @@ public class RegistrationTest {
         RegistrationActivity form = openForm();
         fill(form, "0051000777", PHONE, "112233", form.captcha.text);
         ActivationAccountActivity otp = Screens.next(form, ActivationAccountActivity.class);
+        assertEquals(PHONE, ((TextView) otp.findViewById(R.id.phone_number_text)).getText().toString());
         ActivationEndpoints.of(bank.server).sentOtp.clear();
         otp.findViewById(R.id.resend_layout).performClick();
         TestSupport.idleUntil(() -> sentOtp() != null);

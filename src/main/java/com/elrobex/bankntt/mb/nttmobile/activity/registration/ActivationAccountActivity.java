@@ -71,6 +71,8 @@ public class ActivationAccountActivity extends BaseSessionActivity implements Te
                 String phone = jsonObject.getString("phoneNumber");
             } catch (JSONException e) {
             }
+        } else if (bundle != null) {
+            phoneNumber = bundle.getString("phoneNumber");
         }
 
         TextView infoText = findViewById(R.id.info_text);
