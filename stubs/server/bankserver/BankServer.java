@@ -1,7 +1,7 @@
 /*
  * Bank-server stand-in (not part of the app): a small HTTP server on loopback that answers the
- * app's form posts under /ib/rest/<path> from the in-memory Ledger, in the reply shapes the app
- * reads. Errors are {"errorCode":"IB-nnnn","fullMessage":"..."}. The video calls' media-server
+ * app's form posts (and the GETs of links it hands out) under /ib/rest/<path> from the in-memory
+ * Ledger, in the reply shapes the app reads. Errors are {"errorCode":"IB-nnnn","fullMessage":"..."}. The video calls' media-server
  * stand-in (MediaEndpoints) answers under /tallevia on the same address. Run it alone with
  * `java -cp <test class path> bankserver.BankServer [port]` (default 8089) and point the app at it
  * with the system property bank.server=http://127.0.0.1:<port>.
@@ -129,8 +129,17 @@ public class BankServer {
             synchronized (ledger) {
                 String type = request.getHeader("Content-Type");
                 byte[] raw = request.getBody().readByteArray();
-                reply = handler.apply(type != null && type.startsWith("multipart/") ? parseMultipart(type, raw)
-                        : parseForm(new String(raw, StandardCharsets.UTF_8)));
+                Map<String, String> form = type != null && type.startsWith("multipart/") ? parseMultipart(type, raw)
+                        : parseForm(new String(raw, StandardCharsets.UTF_8));
+                // a link's query parameters (a GET) join the form
+                for (String name : request.getRequestUrl().queryParameterNames()) {
+                    form.putIfAbsent(name, request.getRequestUrl().queryParameter(name));
+                }
+                reply = handler.apply(form);
+            }
+            // a route that serves a page or a file returns its ready reply
+            if (reply instanceof MockResponse) {
+                return (MockResponse) reply;
             }
             body = reply instanceof String ? (String) reply : gson.toJson(reply);
         } catch (Refusal r) {

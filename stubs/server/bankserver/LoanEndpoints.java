@@ -4,7 +4,8 @@
  * are computed from the posted salary, deductions, rate and term (flat, effective/annuity and
  * sliding/declining, as the reply fields name them); kiosk applications (createAppLosPost) and
  * digital loans (createPidLostPost ... createPswLoanPost) are stored with a reference and a status
- * and listed by the status endpoints. Uploaded photos are kept with their application.
+ * and listed by the status endpoints. Uploaded photos are kept with their application; the
+ * agreement link (downloadAkadPost?nik=) serves a plain HTML page made from the application's data.
  */
 package bankserver;
 
@@ -14,6 +15,8 @@ import static bankserver.BankServer.row;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -181,6 +184,7 @@ class LoanEndpoints {
             return m;
         });
         server.route("loan/uploadTekenAjaPost", this::uploadAgreement);
+        server.route("loan/downloadAkadPost", this::agreement);
         server.route("loan/sendAkadToAdminPost", f -> {
             Application a = byDocument(required(f, "documentId"));
             a.signed = true;
@@ -424,6 +428,8 @@ class LoanEndpoints {
         rows.add(row("Tanggal Pengajuan", a.created));
         rows.add(row("Nominal Permohonan", "Rp. " + BankServer.amount(a.amount)));
         rows.add(row("Jangka Waktu", a.term + " bulan"));
+        rows.add(row("Cabang", str(a.data, "kodeCabang") + " " + str(a.data, "branchName")));
+        if (str(a.data, "tujuanPenggunaan") != null) rows.add(row("Tujuan Penggunaan", str(a.data, "tujuanPenggunaan")));
         rows.add(row("Status", a.status));
         return rows;
     }
@@ -546,19 +552,50 @@ class LoanEndpoints {
         return m;
     }
 
-    private Object uploadAgreement(Map<String, String> f) {
-        String nik = required(f, "nik");
+    /** The latest digital application of this identity number. */
+    private Application latestByNik(String nik) {
         for (int k = applications.size() - 1; k >= 0; k--) {
             Application a = applications.get(k);
-            if (a.digital && nik.equals(str(a.data, "nomorIdentitas"))) {
-                a.documentId = "DOC-" + a.reffNo;
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("link", server.url() + "/ib/rest/loan/downloadAkadPost?nik=" + nik);
-                m.put("documentId", a.documentId);
-                return m;
-            }
+            if (a.digital && nik.equals(str(a.data, "nomorIdentitas"))) return a;
         }
         throw new BankServer.Refusal("IB-0002", "Pengajuan tidak ditemukan");
+    }
+
+    private Object uploadAgreement(Map<String, String> f) {
+        String nik = required(f, "nik");
+        Application a = latestByNik(nik);
+        a.documentId = "DOC-" + a.reffNo;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("link", server.url() + "/ib/rest/loan/downloadAkadPost?nik=" + nik);
+        m.put("documentId", a.documentId);
+        return m;
+    }
+
+    /** The agreement of the latest digital application of the nik, written from its data. */
+    private Object agreement(Map<String, String> f) {
+        Application a = latestByNik(required(f, "nik"));
+        StringBuilder page = new StringBuilder("<html><body><h3>Perjanjian Kredit ").append(html(a.product))
+                .append("</h3><table>");
+        String[][] rows = {
+                {"Nomor Referensi", a.reffNo},
+                {"Nama", a.name},
+                {"Nomor Identitas", str(a.data, "nomorIdentitas")},
+                {"Alamat", str(a.data, "alamatDomisili")},
+                {"Nominal Pinjaman", "Rp. " + BankServer.amount(a.amount)},
+                {"Jangka Waktu", a.term + " bulan"},
+                {"Suku Bunga", str(a.data, "bunga") + "% per tahun"},
+                {"Angsuran per Bulan", "Rp. " + BankServer.amount(number(a.installment))},
+                {"Tujuan Penggunaan", str(a.data, "tujuanPenggunaan")},
+                {"Tanggal Pengajuan", a.created}};
+        for (String[] row : rows) {
+            page.append("<tr><td>").append(html(row[0])).append("</td><td>").append(html(row[1])).append("</td></tr>");
+        }
+        page.append("</table></body></html>");
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page.toString());
+    }
+
+    static String html(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private Application byDocument(String documentId) {

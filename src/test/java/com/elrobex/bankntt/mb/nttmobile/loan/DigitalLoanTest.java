@@ -3,6 +3,7 @@ package com.elrobex.bankntt.mb.nttmobile.loan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,11 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pinjamanpersonal.TakePhotoNasab
 import com.elrobex.bankntt.mb.nttmobile.activity.pinjamanpersonal.VerifikasiLevel1Activity;
 import com.elrobex.bankntt.mb.nttmobile.activity.transfer.overbooking.TransactionReceiptActivity;
 import com.elrobex.bankntt.mb.nttmobile.cash.Steps;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +73,13 @@ public class DigitalLoanTest {
                 R.id.ic_ten_digit_7, R.id.ic_ten_digit_8, R.id.ic_ten_digit_9);
     }
 
+    /** The page at a URL, as a browser or WebView loads it. */
+    static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     static DataPersonalPengajuanPinjamanActivity personalData(ServerRule bank) {
         LoanDigitalMenuActivity menu = LoanTest.loanMenu(bank);
         menu.findViewById(R.id.button_kk).performClick();
@@ -94,7 +107,7 @@ public class DigitalLoanTest {
     }
 
     @Test
-    public void digitalLoanGoesThroughKycAndSignatureAndIsListed() {
+    public void digitalLoanGoesThroughKycAndSignatureAndIsListed() throws IOException {
         HitungPinjamanActivity hitung = calculation(personalData(bank));
         hitung.edtNominalPinjaman.setText("10000000");
         hitung.edtJangkaWaktu.setText("12");
@@ -136,8 +149,17 @@ public class DigitalLoanTest {
         kyc.findViewById(R.id.bottom_menu_send_button).performClick();
         pressPositive("Registrasi tanda tangan elektronik berhasil");
         DocDigitalLoanActivity doc = Steps.follow(kyc, DocDigitalLoanActivity.class);
+        doc.btnPdf.performClick();
+        String pdf = shadowOf(doc).getNextStartedActivity().getData().toString();
         doc.btnTekenAja.performClick();
         ConfirmTtdDigitalLoanActivity sign = Steps.follow(doc, ConfirmTtdDigitalLoanActivity.class);
+        // the agreement page and the PDF button reach the customer's document on the bank server
+        String page = shadowOf(sign.webView).getLastLoadedUrl();
+        assertEquals(bank.server.url() + "/ib/rest/loan/downloadAkadPost?nik=5371010101800001", page);
+        assertEquals(page, pdf);
+        String document = fetch(page);
+        assertTrue(document.contains("<td>Nomor Identitas</td><td>5371010101800001</td>"));
+        assertTrue(document.contains("<td>Nominal Pinjaman</td><td>Rp. 10.000.000,00</td>"));
         sign.confirmButton.performClick();
         pressPositive("OK");
         InputPinTtdLoan pin = Steps.follow(sign, InputPinTtdLoan.class);
@@ -153,6 +175,7 @@ public class DigitalLoanTest {
         assertEquals("Nomor Referensi", receipt.items.get(0).key);
         String reffNo = receipt.items.get(0).value;
         assertEquals("Dalam Proses", receipt.items.get(receipt.items.size() - 1).value);
+        assertTrue(document.contains("<td>Nomor Referensi</td><td>" + reffNo + "</td>"));
 
         LoanDigitalMenuActivity menu = LoanTest.loanMenu(bank);
         menu.findViewById(R.id.btnStatus).performClick();

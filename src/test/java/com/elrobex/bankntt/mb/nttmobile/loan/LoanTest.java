@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.model.NameValue;
 import app.util.AppUtils;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
@@ -111,8 +112,8 @@ public class LoanTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    /** Kiosk chain up to the confirmation screen for Kredit Multiguna PNS. */
-    static PengajuanPinjamanConfirmActivityKiosk kioskToConfirm(LoanDigitalMenuActivity menu, int button, String term, String amount) {
+    /** The kiosk form of a loan button, once its loan types, cities and branches are loaded. */
+    static PengajuanPinjamanInputDataKioskActivity kioskForm(LoanDigitalMenuActivity menu, int button) {
         menu.findViewById(button).performClick();
         EulaLoanActivity eula = Steps.follow(menu, EulaLoanActivity.class);
         eula.findViewById(R.id.proceed_btn).performClick();
@@ -120,10 +121,11 @@ public class LoanTest {
         PengajuanPinjamanInputDataKioskActivity data = Steps.follow(eula, PengajuanPinjamanInputDataKioskActivity.class);
         assertEquals("5371010101800001", text(data, R.id.nomor_id));
         TestSupport.idleUntil(() -> data.rate != null && data.branches != null && settled());
-        // the user picks the second city; its branch list replaces the first one
-        data.citySpinner.setSelection(1);
-        TestSupport.idleUntil(() -> "010".equals(data.branchCode) && settled());
-        type(data, R.id.nama_instansi, "Dinas Pendidikan");
+        return data;
+    }
+
+    /** Kiosk chain from the filled form (city and branch chosen) up to the confirmation screen. */
+    static PengajuanPinjamanConfirmActivityKiosk kioskToConfirm(PengajuanPinjamanInputDataKioskActivity data, String term, String amount) {
         type(data, R.id.gaji, "8000000");
         type(data, R.id.biaya_hidup, "2000000");
         type(data, R.id.pendapatan_lain, "1000000");
@@ -150,7 +152,12 @@ public class LoanTest {
     @Test
     public void kioskApplicationIsSentWithPinAndListedInStatus() {
         LoanDigitalMenuActivity menu = loanMenu(bank);
-        PengajuanPinjamanConfirmActivityKiosk confirm = kioskToConfirm(menu, R.id.btnKonsumsi, "24", "20000000");
+        PengajuanPinjamanInputDataKioskActivity data = kioskForm(menu, R.id.btnKonsumsi);
+        // the user picks the second city; its branch list replaces the first one
+        data.citySpinner.setSelection(1);
+        TestSupport.idleUntil(() -> "010".equals(data.branchCode) && settled());
+        type(data, R.id.nama_instansi, "Dinas Pendidikan");
+        PengajuanPinjamanConfirmActivityKiosk confirm = kioskToConfirm(data, "24", "20000000");
         assertEquals("Kredit Multiguna PNS", text(confirm, R.id.loan_type_label));
         // flat, 9% a year, 24 months: 20,000,000 / 24 + 20,000,000 x 0.75%
         assertEquals(rupiah(983333), text(confirm, R.id.monthly_installment_label));
@@ -171,6 +178,35 @@ public class LoanTest {
         assertEquals("#center#", statusReceipt.items.get(0).key);
         assertEquals("Dalam Proses", statusReceipt.items.get(0).value);
         assertEquals(reffNo, statusReceipt.items.get(1).value);
+    }
+
+    static String value(TransactionReceiptActivity receipt, String key) {
+        for (NameValue item : receipt.items) {
+            if (key.equals(item.key)) return item.value;
+        }
+        return null;
+    }
+
+    /** Mikro Merdeka with the city the form shows: the first city's branch and the picked purpose are stored. */
+    @Test
+    public void mikroMerdekaKeepsTheDefaultCityAndStoresBranchAndPurpose() {
+        LoanDigitalMenuActivity menu = loanMenu(bank);
+        PengajuanPinjamanInputDataKioskActivity data = kioskForm(menu, R.id.btnMikro);
+        TestSupport.idleUntil(() -> !data.productNames.isEmpty() && settled());
+        assertEquals("Kota Kupang", data.citySpinner.getSelectedItem());
+        data.productSpinner.setSelection(1);
+        PengajuanPinjamanConfirmActivityKiosk confirm = kioskToConfirm(data, "24", "20000000");
+        assertEquals("Kredit Mikro Merdeka", text(confirm, R.id.loan_type_label));
+        confirmWithPin(confirm, "123456");
+        Steps.follow(confirm, TransactionReceiptActivity.class);
+
+        menu.findViewById(R.id.btnStatus).performClick();
+        CekSttausLoanMenuActivity status = Steps.follow(menu, CekSttausLoanMenuActivity.class);
+        TestSupport.idleUntil(() -> status.loanItems != null);
+        status.getListView().performItemClick(null, 0, 0);
+        TransactionReceiptActivity statusReceipt = Steps.follow(status, TransactionReceiptActivity.class);
+        assertEquals("001 Kantor Pusat Kupang", value(statusReceipt, "Cabang"));
+        assertEquals("Investasi", value(statusReceipt, "Tujuan Penggunaan"));
     }
 
     @Test

@@ -627,10 +627,7 @@ public class PengajuanPinjamanInputDataKioskActivity extends SessionGuardActivit
                         cityNames.add(jsonArray.getJSONObject(i).optString("desc"));
                     }
                     cityAdapter.notifyDataSetChanged();
-                    // Branches are loaded for the first city right away. An empty city array makes
-                    // getJSONObject(0) throw JSONException, which the catch absorbs, so no branch
-                    // request goes out.
-                    loadBranches(jsonArray.getJSONObject(0).optString("code"));
+                    // The city spinner's first selection loads the first city's branches.
                 }
                 catch (JSONException e)
                 {

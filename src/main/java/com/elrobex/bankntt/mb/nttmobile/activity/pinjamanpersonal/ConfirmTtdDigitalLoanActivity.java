@@ -136,7 +136,7 @@ public class ConfirmTtdDigitalLoanActivity extends SessionGuardActivity implemen
             // link and documentId are read first, so a missing field in the personal or
             // calculation data further down does not stop the page from loading.
             JSONObject akadLink = new JSONObject(akadLinkJson);
-            linkUrl = akadLink.getString("link");
+            linkUrl = AppUtils.serverUrl(akadLink.getString("link"));
             documentId = akadLink.getString("documentId");
             dataPersonal = new JSONObject(dataPersonalJson);
             System.out.println("ISI Data Personal di TakePhoto "+dataPersonal);

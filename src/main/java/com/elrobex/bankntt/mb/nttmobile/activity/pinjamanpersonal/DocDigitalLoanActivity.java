@@ -115,7 +115,7 @@ public class DocDigitalLoanActivity extends SessionGuardActivity implements View
         // here, so no result reaches onResult for this button.
         if (v.getId() == R.id.btnPdf){
             api_url = "loan/downloadAkadPost?";
-            String url = "https://portal.bank.example/ib/rest/"+api_url+"nik="+nik;
+            String url = AppUtils.serverUrl("https://portal.bank.example/ib/rest/"+api_url+"nik="+nik);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
