@@ -3,8 +3,9 @@
  * online 73, SKN/RTGS 74, and the BI-FAST T1/A7 ones that BiFastEndpoints fills); inquiries that look the target up (own-bank accounts in the Ledger,
  * other banks' accounts, cities, branch offices and virtual accounts from transfer-seed.json);
  * PIN-confirmed postings that move the money (source drops by amount and the fee the inquiry
- * quoted, the payee's account rises) and answer with the receipt rows. An own-bank transfer for a
- * later date (type 2) or a weekly or monthly one (type 3) is kept as the customer's standing order.
+ * quoted, the payee's account rises) and answer with the receipt rows. A transfer (own bank, online,
+ * SKN/RTGS) for a later date (type 2) or a weekly or monthly one (type 3) is kept as the customer's
+ * standing order; a one-off whose posting sends no valueDate takes the date of the session's inquiry.
  */
 package bankserver;
 
@@ -90,6 +91,8 @@ class TransferEndpoints {
     private final Map<Long, List<Payee>> payees = new HashMap<>();
     /** customerId + kind -> the fee the last inquiry quoted */
     private final Map<String, Long> quotedFees = new HashMap<>();
+    /** sessionId -> the valueDate the last own-bank or SKN inquiry sent (their postings send none) */
+    private final Map<String, String> inquiredDates = new HashMap<>();
     private long nextPayeeId = 7001;
 
     TransferEndpoints(BankServer server) {
@@ -310,6 +313,7 @@ class TransferEndpoints {
             throw new BankServer.Refusal("IB-1055", "Rekening tujuan sama dengan rekening sumber");
         }
         covers(from, amountOf(j), 0);
+        inquiredDates.put(f.get("sessionId"), str(j, "valueDate"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("currency", from.currency);
         reply.put("receiverName", ledger.owner(target).name);
@@ -327,7 +331,7 @@ class TransferEndpoints {
         String ref = reference();
         String type = str(j, "transferType");
         if ("2".equals(type) || "3".equals(type)) {
-            schedule(c, j, from, target, amount, ref);
+            schedule(f, c, j, from, target.number, amount, 0, ref);
             return receipt("Transfer Pindah Buku Terjadwal Berhasil", ref, from, toName, target.number, null, amount, 0, str(j, "description"));
         }
         server.debit(from, amount, "TRF KE " + target.number + " " + toName, ref);
@@ -342,12 +346,13 @@ class TransferEndpoints {
      * day of the week 1-7) or month (periodType 3, day 1-31) until endDate (type 3). The date must
      * be after today; nothing moves now.
      */
-    private void schedule(Ledger.Customer c, JsonObject j, Ledger.Account from, Ledger.Account target, long amount, String ref) {
-        covers(from, amount, 0);
+    private void schedule(Map<String, String> f, Ledger.Customer c, JsonObject j, Ledger.Account from, String to, long amount, long fee, String ref) {
+        covers(from, amount, fee);
         boolean periodic = "3".equals(str(j, "transferType"));
+        String when = periodic ? str(j, "endDate") : j.has("valueDate") ? str(j, "valueDate") : inquiredDates.get(f.get("sessionId"));
         LocalDate date;
         try {
-            date = LocalDate.parse(str(j, periodic ? "endDate" : "valueDate"), DateTimeFormatter.ofPattern("dd MM yyyy HH:mm:ss"));
+            date = LocalDate.parse(when, DateTimeFormatter.ofPattern("dd MM yyyy HH:mm:ss"));
         } catch (DateTimeParseException | NullPointerException e) {
             throw new BankServer.Refusal("IB-0003", "Tanggal transfer tidak valid");
         }
@@ -367,8 +372,9 @@ class TransferEndpoints {
         Map<String, String> order = new LinkedHashMap<>();
         order.put("reference", ref);
         order.put("from", from.number);
-        order.put("to", target.number);
+        order.put("to", to);
         order.put("amount", String.valueOf(amount));
+        order.put("fee", String.valueOf(fee));
         order.put("period", period);
         order.put("day", String.valueOf(day));
         order.put(periodic ? "until" : "date", date.toString());
@@ -453,6 +459,10 @@ class TransferEndpoints {
         long fee = quotedFees.getOrDefault(c.customerId + "/73", seed.fees.get("online"));
         covers(from, amount, fee);
         String ref = reference();
+        if ("2".equals(str(j, "transferType")) || "3".equals(str(j, "transferType"))) {
+            schedule(f, c, j, from, a.number, amount, fee, ref);
+            return receipt("Transfer Online Terjadwal Berhasil", ref, from, a.name, a.number, bank.bankNickname, amount, fee, str(j, "description"));
+        }
         server.debit(from, amount, "TRF ONLINE " + bank.bankNickname + " " + a.number, ref);
         server.debit(from, fee, "BIAYA TRF ONLINE", ref);
         a.balance += amount;
@@ -470,6 +480,7 @@ class TransferEndpoints {
         long fee = "75".equals(str(j, "transactionType")) ? seed.fees.get("rtgs") : seed.fees.get("skn");
         covers(from, amountOf(j), fee);
         quotedFees.put(c.customerId + "/74", fee);
+        inquiredDates.put(f.get("sessionId"), str(j, "valueDate"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("fee", (double) fee);
         return reply;
@@ -487,6 +498,10 @@ class TransferEndpoints {
         long fee = quotedFees.getOrDefault(c.customerId + "/74", seed.fees.get(kind.toLowerCase()));
         covers(from, amount, fee);
         String ref = reference();
+        if ("2".equals(str(j, "transferType")) || "3".equals(str(j, "transferType"))) {
+            schedule(f, c, j, from, a.number, amount, fee, ref);
+            return receipt("Transfer " + kind + " Terjadwal Berhasil", ref, from, a.name, a.number, bank.bankNickname, amount, fee, str(j, "description"));
+        }
         server.debit(from, amount, "TRF " + kind + " " + bank.bankNickname + " " + a.number, ref);
         server.debit(from, fee, "BIAYA " + kind, ref);
         a.balance += amount;

@@ -131,6 +131,20 @@ public class QrisPaymentTest {
         assertEquals(5000000 - 52000, balance());
     }
 
+    /** A fixed amount with a 5% fee (tag 57): the total shown before the PIN is what is debited. */
+    @Test
+    public void percentageFeeOnAFixedAmountIsInTheTotalShown() {
+        BerandaActivity beranda = Steps.home(bank);
+        ShadowActivity.IntentForResult scan = startScan(beranda);
+        shadowOf(beranda).receiveResult(scan.intent, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT,
+                payload("00", "01", "01", "12", "26", "0016ID.CO.QRIS.WWW0215ID10200000003", "52", "5812", "53", "360",
+                        "54", "80000", "55", "03", "57", "5", "58", "ID", "59", "RUMAH MAKAN SEI", "60", "KUPANG")));
+        PaymentQrisConfirm confirm = confirmAndPay(awaitInput(beranda), "123456");
+        assertEquals(AppTotals.rupiah(84000), confirm.totalText.getText().toString());
+        receipt(confirm);
+        assertEquals(5000000 - 84000, balance());
+    }
+
     /** A PNG of the QR code for text, as a phone's gallery holds it. */
     static byte[] qrImage(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);

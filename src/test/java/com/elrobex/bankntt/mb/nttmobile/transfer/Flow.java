@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,6 +23,10 @@ import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
 
 /** Steps the transfer tests share: home after login, home buttons, account sheet, PIN screen, dialogs. */
 final class Flow {
@@ -71,6 +77,15 @@ final class Flow {
         Intent request = TestSupport.awaitNextStarted(confirm);
         assertEquals(InputPinActivity.class.getName(), request.getComponent().getClassName());
         shadowOf(confirm).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("pin", pin));
+    }
+
+    /** Opens a date picker with its trigger and sets the date. */
+    static void pickDate(View trigger, LocalDate date) {
+        trigger.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Forgets the dialogs shown so far, so that alertMessage waits for the next one. */

@@ -33,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.util.Map;
+
 /** Online (interbank) transfers (home › transfer online): register a payee at another bank, transfer to it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTransferTest {
@@ -89,6 +92,34 @@ public class OnlineTransferTest {
         assertTrue(receipt.getIntent().getStringExtra("rest_result").contains("Andi Wijaya"));
         // amount and the online fee (6,500) quoted by the inquiry
         assertEquals(5000000 - 100000 - 6500, bank.server.ledger.account("0011000111").balance);
+    }
+
+    /** Weekly on Friday until next month: kept as a standing order with its fee, nothing debited today. */
+    @Test
+    public void weeklyTransferIsKeptAsAStandingOrder() {
+        BerandaActivity beranda = Flow.home(bank);
+        TransferOnlineMenuActivity menu = registerAndi(beranda);
+        Flow.tapRow(menu.transactionRecycler, 0);
+        TransferOnlineInputActivity input = Flow.follow(menu, TransferOnlineInputActivity.class);
+        Flow.pickAccount(input.findViewById(R.id.accountTextView), input.portfolioPicker, 0);
+        ((EditText) input.findViewById(R.id.amountEditText)).setText("100000");
+        input.findViewById(R.id.weeklyButton).performClick();
+        input.dayOfWeekSpinner.setSelection(4);
+        LocalDate until = LocalDate.now().plusMonths(1);
+        Flow.pickDate(input.findViewById(R.id.endDateView), until);
+        input.findViewById(R.id.nextBtn).performClick();
+
+        TransferOnlineConfirmActivity confirm = Flow.follow(input, TransferOnlineConfirmActivity.class);
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Flow.enterPin(confirm, "123456");
+        TransactionReceiptActivity receipt = Flow.follow(confirm, TransactionReceiptActivity.class);
+        assertTrue(receipt.getIntent().getStringExtra("rest_result").contains("Terjadwal"));
+        assertEquals(5000000, bank.server.ledger.account("0011000111").balance);
+        Map<String, String> order = bank.server.ledger.byUsername("BUDI").standingOrders.get(0);
+        assertEquals("WEEKLY", order.get("period"));
+        assertEquals("5", order.get("day"));
+        assertEquals(until.toString(), order.get("until"));
+        assertEquals("1234567890", order.get("to"));
     }
 
     @Test

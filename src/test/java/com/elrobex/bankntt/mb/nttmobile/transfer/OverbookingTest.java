@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.util.Map;
@@ -105,12 +102,8 @@ public class OverbookingTest {
         ((EditText) form.findViewById(R.id.amount)).setText("100000");
         form.findViewById(R.id.weekly_button).performClick();
         form.weekSpinner.setSelection(4);
-        form.findViewById(R.id.end_date).performClick();
         LocalDate until = LocalDate.now().plusMonths(1);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Flow.pickDate(form.findViewById(R.id.end_date), until);
         form.findViewById(R.id.pin_input).performClick();
 
         TransferPindahBukuConfirmActivity confirm = Flow.follow(form, TransferPindahBukuConfirmActivity.class);
@@ -124,6 +117,29 @@ public class OverbookingTest {
         assertEquals("WEEKLY", order.get("period"));
         assertEquals("5", order.get("day"));
         assertEquals(until.toString(), order.get("until"));
+    }
+
+    /** Once, on a later date: the confirm screen's posting sends no date; the bank keeps the dated order. */
+    @Test
+    public void laterDateTransferIsKeptAsADatedOrder() {
+        BerandaActivity beranda = Flow.home(bank);
+        TransferPindahBukuActivity form = openForm(registerSiti(beranda));
+        ((EditText) form.findViewById(R.id.amount)).setText("100000");
+        form.findViewById(R.id.once_button).performClick();
+        LocalDate on = LocalDate.now().plusDays(3);
+        Flow.pickDate(form.findViewById(R.id.start_date), on);
+        form.findViewById(R.id.pin_input).performClick();
+
+        TransferPindahBukuConfirmActivity confirm = Flow.follow(form, TransferPindahBukuConfirmActivity.class);
+        confirm.findViewById(R.id.pin_input).performClick();
+        Flow.enterPin(confirm, "123456");
+        TransactionReceiptActivity receipt = Flow.follow(confirm, TransactionReceiptActivity.class);
+        assertTrue(receipt.getIntent().getStringExtra("rest_result").contains("Terjadwal"));
+        assertEquals(5000000, balance("0011000111"));
+        assertEquals(750000, balance("0021000555"));
+        Map<String, String> order = bank.server.ledger.byUsername("BUDI").standingOrders.get(0);
+        assertEquals("ONCE", order.get("period"));
+        assertEquals(on.toString(), order.get("date"));
     }
 
     @Test

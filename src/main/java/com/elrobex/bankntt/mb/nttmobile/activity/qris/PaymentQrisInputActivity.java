@@ -317,6 +317,9 @@ public class PaymentQrisInputActivity extends SessionGuardActivity implements Vi
 			String tips = tipsValue;
 			if (tips == null) {
 				if (tipsPercent != 0) {
+					if (nominalValue != null) {
+						tipsAmount = (tipsPercent * Integer.parseInt(tagihan.replace(",", "").replace(".00", ""))) / 100;
+					}
 					intent.putExtra("tipsPersen", tipsAmount);
 				} else {
 					tips = tipsInput.getText().toString();
