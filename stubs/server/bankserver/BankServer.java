@@ -228,8 +228,11 @@ public class BankServer {
         throw new Refusal("IB-1040", "PIN yang Anda masukkan salah");
     }
 
-    /** Moves amount (and fee, to the bank) from one ledger account; refused when the balance is short. */
-    public static void debit(Ledger.Account a, long amount) {
+    /**
+     * Moves amount (and fee, to the bank) from one ledger account; refused when the balance is short.
+     * Used only through the journalled debit below, so that every debit shows in the statement.
+     */
+    private static void debit(Ledger.Account a, long amount) {
         if (amount <= 0) {
             throw new Refusal("IB-0003", "Nominal tidak valid");
         }

@@ -1,8 +1,8 @@
 /*
  * Bank-server stand-in (not part of the app): cardless withdraw vouchers and teller cash deposits.
- * A voucher is a code with an expiry whose amount is held (taken) from the account's balance; a cash
- * deposit request gets a reference number and a status ("1" waiting for the teller) that the status
- * and history screens read. Branches come from cash-seed.json.
+ * A voucher is a code with an expiry whose amount is taken from the account's balance, posted to
+ * the journal; a cash deposit request gets a reference number and a status ("1" waiting for the
+ * teller) that the status and history screens read. Branches come from cash-seed.json.
  */
 package bankserver;
 
@@ -120,7 +120,7 @@ class CashEndpoints {
         if (amount % 50000 != 0) {
             throw new BankServer.Refusal("IB-0003", "Nominal harus kelipatan Rp 50.000");
         }
-        BankServer.debit(a, amount);
+        server.debit(a, amount, "Tarik Tunai Tanpa Kartu", "TT" + (vouchers.size() + 1));
         Voucher v = new Voucher();
         v.accountNumber = a.number;
         v.amount = amount;

@@ -1,7 +1,7 @@
 /*
  * Bank-server stand-in (not part of the app): the in-memory ledger behind BankServer, seeded from
  * bank-seed.json. Customers with their credentials, PIN and accounts; devices activated per
- * customer; sessions; banners; postings.
+ * customer; sessions; banners; postings; saved favourites.
  */
 package bankserver;
 
@@ -157,6 +157,31 @@ public class Ledger {
         p.runningBalance = account.balance;
         postings.add(p);
         return p;
+    }
+
+    /**
+     * A saved favourite of a payment or a purchase. Both kinds share this list and its ids, as the
+     * app deletes either through payment/deleteRegisterPost.
+     */
+    public static class Favourite {
+        public long id;
+        public long customerId;
+        public String transactionType;
+        public String billerName;
+        public String customerReference;
+        public String data1, data2, data3, data4, data5;
+    }
+
+    public final List<Favourite> favourites = new ArrayList<>();
+    private long nextFavouriteId = 1;
+
+    /** A new favourite of the customer with the next id; the caller fills it and adds it to favourites. */
+    public synchronized Favourite newFavourite(Customer c, String transactionType) {
+        Favourite f = new Favourite();
+        f.id = nextFavouriteId++;
+        f.customerId = c.customerId;
+        f.transactionType = transactionType;
+        return f;
     }
 
     public synchronized String newSession(Customer c) {

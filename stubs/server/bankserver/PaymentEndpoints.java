@@ -1,9 +1,11 @@
 /*
  * Bank-server stand-in (not part of the app): bill payments. Billers (with their products), open
  * bills per customer number, Samsat types, PBB years and regional tax types come from
- * payment-seed.json. An inquiry returns the bill's rows; paying (PIN token checked) debits amount
- * plus the biller's admin fee, marks the bill paid and returns the receipt rows; favourites are
- * kept per customer and transaction type.
+ * payment-seed.json. A bill is found by its type and number and by the product, PBB year, Samsat
+ * type and tax type that it names, as the app posts them; BPJS bills the months asked for. An
+ * inquiry returns the bill's rows; paying (PIN token checked) debits amount plus the biller's admin
+ * fee through the journal, marks the bill paid and returns the receipt rows; favourites (the
+ * ledger's, shared with purchases) are kept per customer and transaction type.
  */
 package bankserver;
 
@@ -40,19 +42,16 @@ class PaymentEndpoints {
     static class Bill {
         String transactionType;
         String customerReference;
+        /** When set, the inquiry must post the same value (PBB, regional tax). */
+        String productCode;
+        /** PBB year, Samsat vehicle type, regional tax type: when set, the inquiry must post it. */
+        String tahunBayar, jenis, jenisPajak;
         String name;
+        /** Null for a monthly bill (BPJS): the months asked for give the period. */
         String period;
+        /** A monthly bill's amount is per month. */
         long amount;
         boolean paid;
-    }
-
-    static class Favourite {
-        long id;
-        long customerId;
-        String transactionType;
-        String billerName;
-        String customerReference;
-        String data1, data2, data3, data4, data5;
     }
 
     static class Seed {
@@ -80,8 +79,6 @@ class PaymentEndpoints {
     private final Ledger ledger;
     private final Seed seed;
     final List<Bill> bills;
-    final List<Favourite> favourites = new ArrayList<>();
-    private long nextFavouriteId = 1;
     private long nextReference = 7001;
 
     PaymentEndpoints(BankServer server) {
@@ -135,11 +132,28 @@ class PaymentEndpoints {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString().trim() : null;
     }
 
-    private Bill bill(String transactionType, String reference) {
+    /** The bill of this type and number whose product, year, vehicle and tax type are those in the request. */
+    private Bill bill(String transactionType, String reference, JsonObject in) {
         for (Bill b : bills) {
-            if (b.transactionType.equals(transactionType) && b.customerReference.equals(reference)) return b;
+            if (b.transactionType.equals(transactionType) && b.customerReference.equals(reference)
+                    && asked(b.productCode, in, "productCode") && asked(b.tahunBayar, in, "tahunBayar")
+                    && asked(b.jenis, in, "jenis") && asked(b.jenisPajak, in, "jenisPajak")) return b;
         }
         throw new BankServer.Refusal("IB-2001", "Nomor pelanggan tidak ditemukan");
+    }
+
+    private static boolean asked(String value, JsonObject in, String name) {
+        return value == null || value.equals(text(in, name));
+    }
+
+    /** The months a monthly bill is paid for (jumlahBulan, 1 to 12); 1 for any other bill. */
+    private static int months(Bill bill, JsonObject in) {
+        if (bill.period != null) return 1;
+        String months = text(in, "jumlahBulan");
+        if (months == null || !months.matches("[1-9]|1[0-2]")) {
+            throw new BankServer.Refusal("IB-0003", "Jumlah bulan tidak valid");
+        }
+        return Integer.parseInt(months);
     }
 
     private Object inquiry(Map<String, String> f, String transactionType) {
@@ -150,11 +164,12 @@ class PaymentEndpoints {
         if (reference == null || reference.isEmpty()) {
             throw new BankServer.Refusal("IB-0001", "Nomor pelanggan wajib diisi");
         }
-        Bill bill = bill(transactionType, reference);
+        Bill bill = bill(transactionType, reference, in);
         if (bill.paid) {
             throw new BankServer.Refusal("IB-2002", "Tagihan sudah dibayar");
         }
         Biller biller = biller(transactionType);
+        int months = months(bill, in);
         JsonObject data = new JsonObject();
         data.addProperty("transactionType", transactionType);
         data.addProperty("customerReference", bill.customerReference);
@@ -166,10 +181,10 @@ class PaymentEndpoints {
         rows.add(row("#center#", biller.name));
         rows.add(row("Nomor Pelanggan", bill.customerReference));
         rows.add(row("Nama", bill.name));
-        rows.add(row("Periode", bill.period));
-        rows.add(row("Tagihan", "IDR " + amount(bill.amount)));
+        rows.add(row("Periode", bill.period != null ? bill.period : months + " BULAN"));
+        rows.add(row("Tagihan", "IDR " + amount(bill.amount * months)));
         rows.add(row("Biaya Admin", "IDR " + amount(biller.adminFee)));
-        rows.add(row("Total", "IDR " + amount(bill.amount + biller.adminFee)));
+        rows.add(row("Total", "IDR " + amount(bill.amount * months + biller.adminFee)));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("inquiryData", data.toString());
         reply.put("keyValueList", new Gson().toJson(rows));
@@ -187,18 +202,19 @@ class PaymentEndpoints {
         if (!transactionType.equals(text(data, "transactionType"))) {
             throw new BankServer.Refusal("IB-0003", "Data inquiry tidak valid");
         }
-        Bill bill = bill(transactionType, text(data, "customerReference"));
+        Bill bill = bill(transactionType, text(data, "customerReference"), data);
         if (bill.paid) {
             throw new BankServer.Refusal("IB-2002", "Tagihan sudah dibayar");
         }
         Biller biller = biller(transactionType);
+        int months = months(bill, data);
+        long billed = bill.amount * months;
         Ledger.Account account = BankServer.ownAccount(c, text(data, "accountNumber"));
-        BankServer.debit(account, bill.amount + biller.adminFee);
         String reference = String.valueOf(nextReference++);
-        ledger.post(account, "D", bill.amount + biller.adminFee, biller.name + " " + bill.customerReference, reference);
+        server.debit(account, billed + biller.adminFee, biller.name + " " + bill.customerReference, reference);
         bill.paid = true;
         ledger.addLastTransaction(c, "PAYMENT", transactionType, biller.name, bill.customerReference,
-                "IDR " + amount(bill.amount + biller.adminFee));
+                "IDR " + amount(billed + biller.adminFee));
         c.lastTransactions.get(c.lastTransactions.size() - 1).put("customerReference", bill.customerReference);
         List<Map<String, String>> rows = new ArrayList<>();
         rows.add(row("#center#", biller.name));
@@ -207,10 +223,10 @@ class PaymentEndpoints {
         rows.add(row("Rekening Sumber", account.number));
         rows.add(row("Nomor Pelanggan", bill.customerReference));
         rows.add(row("Nama", bill.name));
-        rows.add(row("Periode", bill.period));
-        rows.add(row("Tagihan", "IDR " + amount(bill.amount)));
+        rows.add(row("Periode", bill.period != null ? bill.period : months + " BULAN"));
+        rows.add(row("Tagihan", "IDR " + amount(billed)));
         rows.add(row("Biaya Admin", "IDR " + amount(biller.adminFee)));
-        rows.add(row("Total", "IDR " + amount(bill.amount + biller.adminFee)));
+        rows.add(row("Total", "IDR " + amount(billed + biller.adminFee)));
         return rows;
     }
 
@@ -218,7 +234,7 @@ class PaymentEndpoints {
         Ledger.Customer c = server.session(f);
         String type = required(f, "transactionType");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Favourite fav : favourites) {
+        for (Ledger.Favourite fav : ledger.favourites) {
             if (fav.customerId != c.customerId || !fav.transactionType.equals(type)) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", fav.id);
@@ -239,10 +255,7 @@ class PaymentEndpoints {
     private Object saveFavourite(Map<String, String> f) {
         Ledger.Customer c = server.session(f);
         JsonObject in = json(f);
-        Favourite fav = new Favourite();
-        fav.id = nextFavouriteId++;
-        fav.customerId = c.customerId;
-        fav.transactionType = text(in, "transactionType");
+        Ledger.Favourite fav = ledger.newFavourite(c, text(in, "transactionType"));
         fav.billerName = biller(fav.transactionType).name;
         fav.customerReference = text(in, "customerReference");
         if (fav.customerReference == null || fav.customerReference.isEmpty()) {
@@ -253,14 +266,14 @@ class PaymentEndpoints {
         fav.data3 = orEmpty(text(in, "productName") != null ? text(in, "productName") : fav.billerName);
         fav.data4 = orEmpty(text(in, "jenis"));
         fav.data5 = orEmpty(text(in, "destinationNote"));
-        favourites.add(fav);
+        ledger.favourites.add(fav);
         return AuthEndpoints.ok();
     }
 
     private Object deleteFavourite(Map<String, String> f) {
         Ledger.Customer c = server.session(f);
         String id = required(f, "registerId");
-        if (!favourites.removeIf(fav -> fav.customerId == c.customerId && String.valueOf(fav.id).equals(id))) {
+        if (!ledger.favourites.removeIf(fav -> fav.customerId == c.customerId && String.valueOf(fav.id).equals(id))) {
             throw new BankServer.Refusal("IB-0002", "Data tidak ditemukan");
         }
         return AuthEndpoints.ok();

@@ -2,9 +2,10 @@
  * Bank-server stand-in (not part of the app): purchases of phone credit / data packages and PLN
  * prepaid electricity tokens. Operators are found by the number's prefix; PLN meters have holder
  * names and a tariff. An inquiry is kept here and named in inquiryData; the PIN-confirmed post
- * debits the price (plus fee) and, for PLN, returns a generated token number and the kWh bought
- * in the receipt rows. Purchases show in the last-transaction tabs; favourites are kept per type.
- * Seed data: purchase-seed.json.
+ * debits the price (plus fee) through the journal and, for PLN, returns a generated token number
+ * and the kWh bought in the receipt rows. Purchases show in the last-transaction tabs; favourites
+ * are kept per type in the ledger's list, whose ids payment favourites share (the app deletes both
+ * through payment/deleteRegisterPost). Seed data: purchase-seed.json.
  */
 package bankserver;
 
@@ -70,21 +71,10 @@ class PurchaseEndpoints {
         boolean paid;
     }
 
-    static class Favourite {
-        long id;
-        long customerId;
-        String transactionType;
-        String billerCode;
-        String productCode;
-        String customerReference;
-        String note;
-    }
-
     private final BankServer server;
     private final Ledger ledger;
     private final Seed seed;
     private final Map<Long, Inquiry> inquiries = new HashMap<>();
-    private final List<Favourite> favourites = new ArrayList<>();
     private long nextId = 1;
     private final Random random = new Random();
 
@@ -228,7 +218,8 @@ class PurchaseEndpoints {
             throw new BankServer.Refusal("IB-0205", "Data inquiry tidak valid");
         }
         Ledger.Account a = BankServer.ownAccount(c, q.accountNumber);
-        BankServer.debit(a, q.denom.price + q.denom.fee);
+        server.debit(a, q.denom.price + q.denom.fee, (q.meter != null ? "PLN Prabayar " : q.holder + " ") + q.customerReference,
+                "PB" + q.id);
         q.paid = true;
         String when = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", new Locale("in", "ID")).format(new Date());
         List<Map<String, String>> rows = new ArrayList<>();
@@ -263,15 +254,13 @@ class PurchaseEndpoints {
     private Object saveFavourite(Map<String, String> f) {
         Ledger.Customer c = server.session(f);
         JsonObject j = json(f);
-        Favourite fav = new Favourite();
-        fav.id = nextId++;
-        fav.customerId = c.customerId;
-        fav.transactionType = text(j, "transactionType");
-        fav.billerCode = text(j, "billerCode");
-        fav.productCode = j.has("productCode") ? j.get("productCode").getAsString() : "";
+        Ledger.Favourite fav = ledger.newFavourite(c, text(j, "transactionType"));
+        fav.billerName = fav.data1 = text(j, "billerCode");
+        fav.data2 = j.has("productCode") ? j.get("productCode").getAsString() : "";
         fav.customerReference = text(j, "customerReference");
-        fav.note = j.has("destinationNote") ? j.get("destinationNote").getAsString() : "";
-        favourites.add(fav);
+        fav.data3 = fav.data5 = j.has("destinationNote") ? j.get("destinationNote").getAsString() : "";
+        fav.data4 = "";
+        ledger.favourites.add(fav);
         return AuthEndpoints.ok();
     }
 
@@ -279,18 +268,18 @@ class PurchaseEndpoints {
         Ledger.Customer c = server.session(f);
         String type = f.get("transactionType");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Favourite fav : favourites) {
+        for (Ledger.Favourite fav : ledger.favourites) {
             if (fav.customerId != c.customerId || (type != null && !type.equals(fav.transactionType))) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", fav.id);
-            m.put("billerName", fav.billerCode);
+            m.put("billerName", fav.billerName);
             m.put("customerId", String.valueOf(fav.customerId));
             m.put("customerReference", fav.customerReference);
-            m.put("data1", fav.billerCode);
-            m.put("data2", fav.productCode);
-            m.put("data3", fav.note);
-            m.put("data4", "");
-            m.put("data5", fav.note);
+            m.put("data1", fav.data1);
+            m.put("data2", fav.data2);
+            m.put("data3", fav.data3);
+            m.put("data4", fav.data4);
+            m.put("data5", fav.data5);
             m.put("transactionType", fav.transactionType);
             list.add(m);
         }

@@ -5,7 +5,7 @@
  * its value). A payload that does not parse, lacks a merchant name or city, or fails its CRC is
  * refused. merchantCode tells the app which fields to ask for: QRIS1 fixed amount, QRIS2 open
  * amount, QRIS3 fixed amount with a tip to type, QRIS4 open amount with a tip to type. The posting
- * debits amount plus tip from the paying account.
+ * debits amount plus tip from the paying account through the journal.
  */
 package bankserver;
 
@@ -177,7 +177,7 @@ class QrisEndpoints {
         if ("01".equals(q.tipRule)) tip = number(j, "inputTips");
         if ("02".equals(q.tipRule)) tip = q.tipValue.longValue();
         if ("03".equals(q.tipRule)) tip = q.tipValue.multiply(BigDecimal.valueOf(amount)).divide(BigDecimal.valueOf(100)).longValue();
-        BankServer.debit(a, amount + tip);
+        server.debit(a, amount + tip, "QRIS " + q.merchant, "QR" + q.id);
         q.paid = true;
         ledger.addLastTransaction(c, "PAYMENT", "QRIS", "QRIS " + q.merchant, a.number, "Rp " + BankServer.amount(amount + tip));
         List<Map<String, String>> rows = new ArrayList<>();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import bankserver.Ledger;
+
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.ServerRule;
 import com.elrobex.bankntt.mb.nttmobile.TestSupport;
@@ -76,6 +78,8 @@ public class WithdrawTest {
         assertTrue(code.matches("\\d{6}"));
         assertTrue(((TextView) success.findViewById(R.id.expiryText)).getText().length() > 0);
         assertEquals(4800000, balance("0011000111"));
+        Ledger.Posting posted = bank.server.ledger.postings.get(bank.server.ledger.postings.size() - 1);
+        assertEquals("0011000111 200000 Tarik Tunai Tanpa Kartu", posted.accountNumber + " " + posted.amount + " " + posted.name);
 
         // History tab: pick the account, the voucher made is listed.
         WithdrawListActivity list = Robolectric.buildActivity(WithdrawListActivity.class,

@@ -13,12 +13,14 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bpjs.PaymentBPJSInpu
 
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import bankserver.Ledger;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home › BPJS: participant number, months, inquiry rows, source account, PIN, receipt. */
+/** Home › BPJS: participant number, months, inquiry rows, source account, PIN, receipt, favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class BpjsPaymentTest {
 
@@ -26,11 +28,12 @@ public class BpjsPaymentTest {
     public ServerRule bank = new ServerRule();
 
     @Test
-    public void paysBpjsHealthFromHome() {
+    public void paysThreeMonthsOfBpjsHealthFromHomeAndSavesAFavourite() {
         BerandaActivity beranda = Pay.home(bank);
         PaymentBPJSInputActivity input = Pay.press(beranda, R.id.bpjs_button, PaymentBPJSInputActivity.class);
         Pay.settle();
         input.customerRefInput.setText("0001234567890");
+        input.monthSpinner.setSelection(2);
         input.inquiryButton.performClick();
 
         PaymentBPJSDetailActivity detail = Pay.follow(input, PaymentBPJSDetailActivity.class);
@@ -41,7 +44,13 @@ public class BpjsPaymentTest {
 
         PaymentSuccessActivity success = Pay.follow(detail, PaymentSuccessActivity.class);
         assertTrue(Pay.shows(success, "Berhasil"));
-        assertEquals(5000000 - 152500, Pay.balance(bank, "0011000111"));
+        assertEquals(5000000 - 3 * 150000 - 2500, Pay.balance(bank, "0011000111"));
+
+        // the BPJS screen lists no favourites; the bank keeps the one saved
+        Pay.saveFavourite(success, success.homeLayout, "Ibu");
+        TestSupport.idleUntil(() -> bank.server.ledger.favourites.size() == 1);
+        Ledger.Favourite saved = bank.server.ledger.favourites.get(0);
+        assertEquals("8l 0001234567890 Ibu", saved.transactionType + " " + saved.customerReference + " " + saved.data5);
     }
 
     @Test

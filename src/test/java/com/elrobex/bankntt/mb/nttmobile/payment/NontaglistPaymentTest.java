@@ -34,7 +34,7 @@ public class NontaglistPaymentTest {
 
         PaymentNTLDetailActivity detail = Pay.follow(input, PaymentNTLDetailActivity.class);
         assertTrue(Pay.shows(detail, "ROSA FALLO"));
-        Pay.pickPortfolio(detail, detail.changeLink, 0);
+        Pay.pickPortfolio(detail, detail.changeLink, 1);
         detail.confirmButton.performClick();
 
         PaymentNTLInputPINActivity pin = Pay.follow(detail, PaymentNTLInputPINActivity.class);
@@ -42,6 +42,6 @@ public class NontaglistPaymentTest {
                 pin.dot7, pin.dot8, pin.dot9);
         PaymentNTLSuccessActivity success = Pay.follow(pin, PaymentNTLSuccessActivity.class);
         assertTrue(Pay.shows(success, "Berhasil"));
-        assertEquals(5000000 - 982500, Pay.balance(bank, "0011000111"));
+        assertEquals(12500000 - 982500, Pay.balance(bank, "0012000222"));
     }
 }

@@ -1,7 +1,9 @@
 package com.elrobex.bankntt.mb.nttmobile.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.ServerRule;
@@ -41,5 +43,17 @@ public class PajakDaerahPaymentTest {
         PaymentPBBSuccessActivity success = Pay.follow(detail, PaymentPBBSuccessActivity.class);
         assertTrue(Pay.shows(success, "Berhasil"));
         assertEquals(5000000 - 1252500, Pay.balance(bank, "0011000111"));
+    }
+
+    @Test
+    public void codeOfAnotherTaxTypeIsRefused() {
+        PaymentInputPajakDaerahActivity input = Pay.press(Pay.home(bank), R.id.pajak_daerah_button, PaymentInputPajakDaerahActivity.class);
+        TestSupport.idleUntil(() -> input.favorites != null);
+        input.pajakSpinner.setSelection(1);
+        TestSupport.idleUntil(() -> "RST".equals(input.selectedPajak.pajakCode));
+        input.customerNumberInput.setText("PD2026000456");
+        input.editButton.performClick();
+        assertEquals("Nomor pelanggan tidak ditemukan", Pay.alertMessage());
+        assertNull(shadowOf(input).getNextStartedActivity());
     }
 }

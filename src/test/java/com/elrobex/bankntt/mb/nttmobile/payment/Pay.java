@@ -63,16 +63,20 @@ final class Pay {
         TestSupport.idleUntil(() -> true);
     }
 
-    /** Taps the row at position of a list once it has loaded. */
+    /** Taps the row at position of a list once it has loaded, scrolled into view. */
     static void tapRow(RecyclerView list, int position) {
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** The confirm screen's PIN step: InputPinActivity was started for a result; it answers with this PIN. */
+    /**
+     * The confirm screen's PIN step: the PIN screen (InputPinActivity) that it started for a result is
+     * built, the PIN typed on its keys and confirmed, and its result handed back to the confirm screen.
+     */
     static void enterPin(Activity confirm, String pin) {
         ShadowActivity shadow = shadowOf(confirm);
         TestSupport.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null
@@ -80,7 +84,10 @@ final class Pay {
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         shadow.getNextStartedActivity();
         assertEquals(InputPinActivity.class.getName(), request.intent.getComponent().getClassName());
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("pin", pin));
+        InputPinActivity pad = Robolectric.buildActivity(InputPinActivity.class, request.intent).setup().get();
+        keypad(pin, pad.confirmButton, pad.digit0, pad.digit1, pad.digit2, pad.digit3, pad.digit4, pad.digit5, pad.digit6,
+                pad.digit7, pad.digit8, pad.digit9);
+        shadow.receiveResult(request.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
     }
 
     /** Waits for an alert dialog and returns its message. */

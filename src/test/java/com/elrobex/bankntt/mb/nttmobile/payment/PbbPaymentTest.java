@@ -26,11 +26,12 @@ public class PbbPaymentTest {
     public ServerRule bank = new ServerRule();
 
     @Test
-    public void paysLandTaxFromHome() {
+    public void paysLastYearsLandTaxFromHome() {
         BerandaActivity beranda = Pay.home(bank);
         PaymentPBBInputActivity input = Pay.press(beranda, R.id.pbb_button, PaymentPBBInputActivity.class);
         TestSupport.idleUntil(() -> input.spinnerTahun != null && input.favorites != null);
         assertEquals("2026", input.spinnerTahun.getSelectedItem());
+        input.spinnerTahun.setSelection(1);
         input.editPhone.setText("537101000100200300");
         input.inputLabel.performClick();
 
@@ -42,7 +43,8 @@ public class PbbPaymentTest {
 
         PaymentPBBSuccessActivity success = Pay.follow(detail, PaymentPBBSuccessActivity.class);
         assertTrue(Pay.shows(success, "Berhasil"));
-        assertEquals(5000000 - 434500, Pay.balance(bank, "0011000111"));
+        assertTrue(Pay.shows(success, "2025"));
+        assertEquals(5000000 - 398000 - 2500, Pay.balance(bank, "0011000111"));
     }
 
     @Test

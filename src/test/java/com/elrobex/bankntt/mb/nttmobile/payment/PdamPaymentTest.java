@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home › PDAM: region, number, inquiry rows, source account, keypad PIN, receipt. */
+/** Home › PDAM: region, number, inquiry rows, a source account other than the default, keypad PIN, receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PdamPaymentTest {
 
@@ -34,13 +34,14 @@ public class PdamPaymentTest {
 
         PaymentPDAMDetailActivity detail = Pay.follow(input, PaymentPDAMDetailActivity.class);
         assertTrue(Pay.shows(detail, "LUSIA MANU"));
-        Pay.pickPortfolio(detail, detail.changeAccountView, 0);
+        Pay.pickPortfolio(detail, detail.changeAccountView, 1);
         detail.payButton.performClick();
 
         PaymentPDAMInputPINActivity pin = Pay.follow(detail, PaymentPDAMInputPINActivity.class);
         Pay.keypad("123456", pin.btnAccept, pin.b0, pin.b1, pin.b2, pin.b3, pin.b4, pin.b5, pin.b6, pin.b7, pin.b8, pin.b9);
         PaymentPDAMSuccessActivity success = Pay.follow(pin, PaymentPDAMSuccessActivity.class);
         assertTrue(Pay.shows(success, "Berhasil"));
-        assertEquals(5000000 - 88500, Pay.balance(bank, "0011000111"));
+        assertEquals(12500000 - 88500, Pay.balance(bank, "0012000222"));
+        assertEquals(5000000, Pay.balance(bank, "0011000111"));
     }
 }

@@ -51,7 +51,7 @@ public class PendidikanPaymentTest {
         input.nextButton.performClick();
         PaymentPendidikanDetailActivity detail = Pay.follow(input, PaymentPendidikanDetailActivity.class);
         assertTrue(Pay.shows(detail, "KRISTOFORUS BERE"));
-        Pay.pickPortfolio(detail, detail.changeLink, 0);
+        Pay.pickPortfolio(detail, detail.changeLink, 1);
         detail.saveButton.performClick();
 
         PaymentPendidikanPINActivity pin = Pay.follow(detail, PaymentPendidikanPINActivity.class);
@@ -59,6 +59,6 @@ public class PendidikanPaymentTest {
                 pin.digit4Button, pin.digit5Button, pin.digit6Button, pin.digit7Button, pin.digit8Button, pin.digit9Button);
         PaymentPendidikanSuccessActivity success = Pay.follow(pin, PaymentPendidikanSuccessActivity.class);
         assertTrue(Pay.shows(success, "Berhasil"));
-        assertEquals(5000000 - 2503000, Pay.balance(bank, "0011000111"));
+        assertEquals(12500000 - 2503000, Pay.balance(bank, "0012000222"));
     }
 }

@@ -46,10 +46,12 @@ public class SamsatPaymentTest {
     }
 
     @Test
-    public void unknownPlateIsRefused() {
+    public void plateOfAnotherVehicleTypeIsRefused() {
         PaymentNewSamsatInputActivity input = Pay.press(Pay.home(bank), R.id.samsat_button, PaymentNewSamsatInputActivity.class);
         TestSupport.idleUntil(() -> input.favorites != null);
-        input.numberEdit.setText("DH9999ZZ");
+        input.billerSpinner.setSelection(1);
+        TestSupport.idleUntil(() -> "2".equals(input.selectedBiller.getCode()));
+        input.numberEdit.setText("DH1234AB");
         input.inquiryButton.performClick();
         assertEquals("Nomor pelanggan tidak ditemukan", Pay.alertMessage());
         assertNull(shadowOf(input).getNextStartedActivity());

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import bankserver.Ledger;
+
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.ServerRule;
 import com.elrobex.bankntt.mb.nttmobile.TestSupport;
@@ -75,12 +79,17 @@ public class PlnTokenTest {
         assertTrue(receipt, receipt.matches("(?s).*Token\\n\\d{4}(-\\d{4}){4}\\n.*"));
         assertTrue(receipt, receipt.contains("Jumlah kWh\n34.61"));
         assertEquals(5000000 - 52500, bank.server.ledger.account("0011000111").balance);
+        Ledger.Posting posted = bank.server.ledger.postings.get(bank.server.ledger.postings.size() - 1);
+        assertEquals("0011000111 52500 PLN Prabayar 14012345678", posted.accountNumber + " " + posted.amount + " " + posted.name);
 
-        // saved as a favourite, it is listed the next time the PLN screen opens
+        // saved as a favourite, it is listed the next time the PLN screen opens; swiped away, it stays deleted
         success.onTextEntered("Rumah");
         PurchasePLNInputActivity again = openInput(beranda);
         TestSupport.idleUntil(() -> again.favorites.size() == 1);
         assertEquals("14012345678", again.favorites.get(0).title);
+        Steps.tapRow(again.favoriteList, 0);
+        again.onSwiped(again.favoriteList.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
+        assertEquals(0, openInput(beranda).favorites.size());
     }
 
     @Test

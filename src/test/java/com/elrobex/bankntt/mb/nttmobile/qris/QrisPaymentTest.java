@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import bankserver.Ledger;
+
 import com.elrobex.bankntt.mb.nttmobile.R;
 import com.elrobex.bankntt.mb.nttmobile.ServerRule;
 import com.elrobex.bankntt.mb.nttmobile.TestSupport;
@@ -129,6 +131,8 @@ public class QrisPaymentTest {
         String rows = receipt(confirm);
         assertTrue(rows, rows.contains("WARUNG SEI BABI"));
         assertEquals(5000000 - 52000, balance());
+        Ledger.Posting posted = bank.server.ledger.postings.get(bank.server.ledger.postings.size() - 1);
+        assertEquals("0011000111 52000 QRIS WARUNG SEI BABI", posted.accountNumber + " " + posted.amount + " " + posted.name);
     }
 
     /** A PNG of the QR code for text, as a phone's gallery holds it. */

@@ -93,6 +93,7 @@ public class PaymentBPJSInputActivity extends BaseSessionActivity implements Tas
                     extras.putString("inputnohp", customerRefInput.getText().toString().trim());
                     extras.putString("transactionType", "8l");
                     extras.putString("bpjs", "1");
+                    pendingIntent.putExtras(extras);
                     startActivity(pendingIntent);
                     // finish() removes this screen, so Back from the detail screen does not return
                     // here.

@@ -130,9 +130,12 @@ public class PaymentNTLInputPINActivity extends AppCompatActivity implements Tas
             else {
                 JSONObject object = new JSONObject();
                 try {
-                    // The JSON body carries only inquiryData. The PIN is passed to the task as a
+                    // The JSON body carries only inquiryData, given the account picked on the
+                    // detail screen ("accountNumberSave"). The PIN is passed to the task as a
                     // separate argument, not as a form field.
-                    object.put("inquiryData", inquiryData);
+                    JSONObject inquiry = new JSONObject(inquiryData);
+                    inquiry.put("accountNumber", extras.getString("accountNumberSave"));
+                    object.put("inquiryData", inquiry.toString());
 
                     String deviceId = AppUtils.getDeviceSignature(this);
 

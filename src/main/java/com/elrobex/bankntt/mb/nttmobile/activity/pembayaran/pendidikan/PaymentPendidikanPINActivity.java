@@ -91,9 +91,11 @@ public class PaymentPendidikanPINActivity extends AppCompatActivity implements T
             } else {
                 JSONObject inquiryJson = new JSONObject();
                 try {
-                    // With org.json, putting a null value removes the key, so a missing inquiry
-                    // yields "{}".
-                    inquiryJson.put("inquiryData", inquiryData);
+                    // The inquiry is re-parsed, given the account picked on the detail screen
+                    // ("accountNumberSave") and nested as a string.
+                    JSONObject inquiry = new JSONObject(inquiryData);
+                    inquiry.put("accountNumber", extras.getString("accountNumberSave"));
+                    inquiryJson.put("inquiryData", inquiry.toString());
                     String signature = AppUtils.getDeviceSignature(this);
 
                     LocalRecordStore recordStore = new LocalRecordStore(this);

@@ -233,9 +233,11 @@ public class PaymentPDAMInputPINActivity extends AppCompatActivity implements Ta
             } else {
                 JSONObject obj = new JSONObject();
                 try {
-                    // If inquiryData is null, org.json put removes the key instead of storing a
-                    // null.
-                    obj.put("inquiryData", inquiryData);
+                    // The inquiry is re-parsed, given the account picked on the detail screen
+                    // ("accountNumberSave") and nested as a string.
+                    JSONObject inquiry = new JSONObject(inquiryData);
+                    inquiry.put("accountNumber", extras.getString("accountNumberSave"));
+                    obj.put("inquiryData", inquiry.toString());
 
                     String imei = AppUtils.getDeviceSignature(this);
                     IdentityRecord IdentityRecord = new LocalRecordStore(this).loadIdentity();
