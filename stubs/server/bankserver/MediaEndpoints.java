@@ -2,8 +2,10 @@
  * Media-server stand-in of the video calls (not part of the app; it carries no audio or video):
  * the session REST calls under /tallevia/api/ and the JSON-RPC signaling socket at /tallevia, on
  * the bank server's address. A session is opened under its customSessionId; each connection gets a
- * token that the socket's joinRoom must show. The bank officer's side is the caller of hangUp,
- * which tells the joined participant that the other side left.
+ * token that the socket's joinRoom must show. The bank officer's side is the caller of call,
+ * which opens the session of a booked interview and makes the push message that rings the
+ * applicant's phone (Google's push servers are not to be had here: the caller delivers it), and of
+ * hangUp, which tells the joined participant that the other side left.
  */
 package bankserver;
 
@@ -69,6 +71,34 @@ public class MediaEndpoints {
 
     private static MockResponse reply(int code, String json) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(json);
+    }
+
+    /** A push message: the device token it is addressed to and its data. */
+    public static class Push {
+        public final String token;
+        public final Map<String, String> data;
+
+        Push(String token, Map<String, String> data) {
+            this.token = token;
+            this.data = data;
+        }
+    }
+
+    /**
+     * The officer calls the applicant of a booked interview: the application's session is opened
+     * and the call goes to the notifToken that the booking sent, with the caller (session_from)
+     * and the session to join (session_to).
+     */
+    public synchronized Push call(OnboardingEndpoints.Application booked, String officer) {
+        if (booked.interview == null) {
+            throw new IllegalStateException("no interview booked for " + booked.applicationId);
+        }
+        String token = JsonParser.parseString(booked.interview).getAsJsonObject().get("notifToken").getAsString();
+        sessions.add(booked.applicationId);
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("session_from", officer);
+        data.put("session_to", booked.applicationId);
+        return new Push(token, data);
     }
 
     /** The officer ends the call: the participant of this session is told that the other side left. */

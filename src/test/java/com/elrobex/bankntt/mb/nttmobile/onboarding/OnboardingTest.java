@@ -159,6 +159,12 @@ public class OnboardingTest {
 
     @Test
     public void opensAnAccountOnlineThroughTheSteps() {
+        bookInterview();
+        assertTrue(OnboardingEndpoints.last.byPhone(PHONE).interview.replace("\\/", "/").contains("\"interviewDate\":\"15/01/2027\""));
+    }
+
+    /** All the steps from the biodata on, up to the interview booked (with the phone's push token): the host in front. */
+    static OnlineOnboardingInputActivity bookInterview() {
         OnlineOnboardingInputActivity host = toBiodata();
         OnboardingEndpoints.Application record = OnboardingEndpoints.last.byPhone(PHONE);
         assertEquals("ANDI WIJAYA", host.onboardingData.resident.fullName);
@@ -232,7 +238,7 @@ public class OnboardingTest {
         interview.submitButton.performClick();
         TestSupport.idleUntil(() -> "INTERVIEW".equals(record.step) && ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("video call"));
-        assertTrue(record.interview.replace("\\/", "/").contains("\"interviewDate\":\"15/01/2027\""));
+        return host;
     }
 
     /** A residence other than the ID card's: province, regency, district and village from the region lists, then the postal code. */

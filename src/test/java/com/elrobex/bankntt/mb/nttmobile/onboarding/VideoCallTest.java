@@ -3,25 +3,31 @@ package com.elrobex.bankntt.mb.nttmobile.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 
 import app.tallevia.ui.call.IncomingCallDialog;
 
+import bankserver.MediaEndpoints;
+import bankserver.OnboardingEndpoints;
+
 import com.elrobex.bankntt.mb.nttmobile.ServerRule;
 import com.elrobex.bankntt.mb.nttmobile.TestSupport;
-import com.elrobex.bankntt.mb.nttmobile.activity.NewOptionActivity;
+import com.elrobex.bankntt.mb.nttmobile.firebase.FirebaseMessaging;
 import com.elrobex.bankntt.mb.nttmobile.video_fcm.view.main.MainActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -29,21 +35,20 @@ public class VideoCallTest {
     @Rule
     public ServerRule bank = new ServerRule();
 
-    /** The bank's video-call invitation (a "SESSION_DATA" broadcast) opens the call screen from the options. */
-    static MainActivity incomingCall() {
-        NewOptionActivity options = Robolectric.buildActivity(NewOptionActivity.class).setup().get();
-        Intent call = new Intent("SESSION_DATA");
-        call.putExtra("session_from", "CS Kantor Pusat");
-        call.putExtra("session_to", "OB20260101");
-        LocalBroadcastManager.getInstance(options).sendBroadcast(call);
-        ShadowLooper.idleMainLooper();
+    /** The push token that Play services gives this phone. */
+    static final String PHONE_TOKEN = "fcm-a1b2c3d4e5f60718";
 
-        Intent next = shadowOf(options).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("OB20260101", next.getStringExtra("session_to"));
-
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
+    /**
+     * The officer calls: the media server's push message, addressed to this phone, is handed to
+     * the app's push-message service as Play services would; the phone rings and the screen in
+     * front opens the call screen.
+     */
+    MainActivity officerCalls(FirebaseMessaging service, OnboardingEndpoints.Application booked, Activity front) {
+        MediaEndpoints.Push push = bank.server.media.call(booked, "CS Kantor Pusat");
+        assertEquals(PHONE_TOKEN, push.token);
+        service.onMessageReceived(new RemoteMessage.Builder(push.token).setData(push.data).build());
+        assertTrue(FirebaseMessaging.ringtone.isPlaying());
+        MainActivity screen = TestSupport.follow(front, MainActivity.class);
         assertEquals("Panggilan video dari CS Kantor Pusat", screen.statusText.getText().toString());
         return screen;
     }
@@ -52,24 +57,39 @@ public class VideoCallTest {
         return (IncomingCallDialog) screen.getSupportFragmentManager().findFragmentByTag("incoming_call");
     }
 
+    /**
+     * The booked applicant's phone rings; a declined call closes the call screen, and when the
+     * officer calls again, accepting joins the interview's session until the officer leaves.
+     */
     @Test
-    public void declinedCallClosesTheScreen() {
-        MainActivity screen = incomingCall();
-        assertEquals("OB20260101", dialog(screen).callData);
+    public void bookedInterviewCallRingsAndJoinsTheSession() {
+        Context app = ServerRule.context();
+        // The phone: a ringtone (a 30 s sound its media player can play) and the ring volume up.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        // Play services finds the app's push-message service by its action and gives it the phone's token.
+        assertEquals(FirebaseMessaging.class.getName(), app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).serviceInfo.name);
+        FirebaseMessaging service = Robolectric.buildService(FirebaseMessaging.class).create().get();
+        service.onNewToken(PHONE_TOKEN);
+        Activity front = OnboardingTest.bookInterview();
+        OnboardingEndpoints.Application booked = OnboardingEndpoints.last.byPhone(OnboardingTest.PHONE);
+
+        MainActivity screen = officerCalls(service, booked, front);
+        assertEquals(booked.applicationId, dialog(screen).callData);
         dialog(screen).declineButton.performClick();
         assertTrue(screen.isFinishing());
-    }
+        assertFalse(FirebaseMessaging.ringtone.isPlaying());
 
-    /** Accepting joins the session on the media server until the officer ends the call. */
-    @Test
-    public void acceptedCallStaysConnectedUntilTheOfficerLeaves() {
-        MainActivity screen = incomingCall();
+        screen = officerCalls(service, booked, front);
         dialog(screen).acceptButton.performClick();
-        TestSupport.idleUntil(() -> bank.server.media.joined.containsKey("OB20260101"));
+        assertFalse(FirebaseMessaging.ringtone.isPlaying());
+        TestSupport.idleUntil(() -> bank.server.media.joined.containsKey(booked.applicationId));
         assertEquals("Terhubung dengan CS Kantor Pusat", screen.statusText.getText().toString());
         assertFalse(screen.isFinishing());
 
-        bank.server.media.hangUp("OB20260101");
+        bank.server.media.hangUp(booked.applicationId);
         TestSupport.idleUntil(screen::isFinishing);
     }
 }
