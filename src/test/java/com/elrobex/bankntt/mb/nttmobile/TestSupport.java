@@ -78,10 +78,10 @@ public final class TestSupport {
         return login;
     }
 
-    /** Logs in (the device already activated) and returns the built home screen with its menu shown. */
+    /** Logs in (the device already activated) and returns the built home screen with its menu and accounts loaded. */
     public static BerandaActivity home(String username, String password) {
         BerandaActivity beranda = Robolectric.buildActivity(BerandaActivity.class, awaitNextStarted(login(username, password))).setup().get();
-        idleUntil(() -> beranda.portfolioFragment.getView() != null);
+        idleUntil(() -> beranda.portfolioFragment.getView() != null && beranda.portfolioFragment.portfolioResult != null);
         return beranda;
     }
 
