@@ -74,14 +74,19 @@ public class OnlineTransferTest {
         return Flow.follow(done, TransferOnlineMenuActivity.class);
     }
 
-    @Test
-    public void registersAnOtherBankPayeeAndTransfersWithTheFee() {
-        BerandaActivity beranda = Flow.home(bank);
-        TransferOnlineMenuActivity menu = registerAndi(beranda);
+    /** Andi registered as a payee, then picked: the input screen with the account and amount filled. */
+    TransferOnlineInputActivity amountToAndi(String amount) {
+        TransferOnlineMenuActivity menu = registerAndi(Flow.home(bank));
         Flow.tapRow(menu.transactionRecycler, 0);
         TransferOnlineInputActivity input = Flow.follow(menu, TransferOnlineInputActivity.class);
         Flow.pickAccount(input.findViewById(R.id.accountTextView), input.portfolioPicker, 0);
-        ((EditText) input.findViewById(R.id.amountEditText)).setText("100000");
+        ((EditText) input.findViewById(R.id.amountEditText)).setText(amount);
+        return input;
+    }
+
+    @Test
+    public void registersAnOtherBankPayeeAndTransfersWithTheFee() {
+        TransferOnlineInputActivity input = amountToAndi("100000");
         input.findViewById(R.id.nextBtn).performClick();
 
         TransferOnlineConfirmActivity confirm = Flow.follow(input, TransferOnlineConfirmActivity.class);
@@ -97,12 +102,7 @@ public class OnlineTransferTest {
     /** Weekly on Friday until next month: kept as a standing order with its fee, nothing debited today. */
     @Test
     public void weeklyTransferIsKeptAsAStandingOrder() {
-        BerandaActivity beranda = Flow.home(bank);
-        TransferOnlineMenuActivity menu = registerAndi(beranda);
-        Flow.tapRow(menu.transactionRecycler, 0);
-        TransferOnlineInputActivity input = Flow.follow(menu, TransferOnlineInputActivity.class);
-        Flow.pickAccount(input.findViewById(R.id.accountTextView), input.portfolioPicker, 0);
-        ((EditText) input.findViewById(R.id.amountEditText)).setText("100000");
+        TransferOnlineInputActivity input = amountToAndi("100000");
         input.findViewById(R.id.weeklyButton).performClick();
         input.dayOfWeekSpinner.setSelection(4);
         LocalDate until = LocalDate.now().plusMonths(1);
