@@ -408,6 +408,15 @@ class LoanEndpoints {
         return list;
     }
 
+    /** The branch name the app sent, or else the name of the branch with the code it sent. */
+    private String branchName(JsonObject data) {
+        if (str(data, "branchName") != null) return str(data, "branchName");
+        for (Branch b : seed.branches) {
+            if (b.code.equals(str(data, "kodeCabang"))) return b.desc;
+        }
+        return "";
+    }
+
     private Application own(Ledger.Customer c, String reffNo) {
         for (Application a : applications) {
             if (a.customerId == c.customerId && a.reffNo.equals(reffNo)) return a;
@@ -428,7 +437,7 @@ class LoanEndpoints {
         rows.add(row("Tanggal Pengajuan", a.created));
         rows.add(row("Nominal Permohonan", "Rp. " + BankServer.amount(a.amount)));
         rows.add(row("Jangka Waktu", a.term + " bulan"));
-        rows.add(row("Cabang", str(a.data, "kodeCabang") + " " + str(a.data, "branchName")));
+        rows.add(row("Cabang", str(a.data, "kodeCabang") + " " + branchName(a.data)));
         if (str(a.data, "tujuanPenggunaan") != null) rows.add(row("Tujuan Penggunaan", str(a.data, "tujuanPenggunaan")));
         rows.add(row("Status", a.status));
         return rows;

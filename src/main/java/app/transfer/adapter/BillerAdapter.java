@@ -110,6 +110,8 @@ public class BillerAdapter extends RecyclerView.Adapter implements TaskCallback<
 
         items.remove(position);
         notifyItemRemoved(position);
+        // The rows below are rebound, so their click listeners take their new positions.
+        notifyItemRangeChanged(position, items.size() - position);
 
     }
 

@@ -123,9 +123,9 @@ public class ProxyRegisterAdapter extends RecyclerView.Adapter<RecyclerView.View
         // This runs whether or not the request was started, including after the encoding
         // exception.
         items.remove(position);
-        // Later rows shift without being rebound, so their click listeners keep their old
-        // positions until they are rebound.
         notifyItemRemoved(position);
+        // The rows below are rebound, so their click listeners take their new positions.
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     public interface ProxyRegisterListener {

@@ -145,5 +145,7 @@ public class TransferRegisterAdapter extends RecyclerView.Adapter<TransferRegist
         // the request failed.
         items.remove(pos);
         notifyItemRemoved(pos);
+        // The rows below are rebound, so their click listeners take their new positions.
+        notifyItemRangeChanged(pos, items.size() - pos);
     }
 }

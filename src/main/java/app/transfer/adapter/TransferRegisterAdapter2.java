@@ -93,6 +93,8 @@ public class TransferRegisterAdapter2 extends RecyclerView.Adapter implements Ta
         // The row is removed as soon as execute returns, without waiting for onResult.
         items.remove(position);
         notifyItemRemoved(position);
+        // The rows below are rebound, so their click listeners take their new positions.
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     @Override

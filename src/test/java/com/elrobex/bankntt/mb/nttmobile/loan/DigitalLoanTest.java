@@ -185,6 +185,9 @@ public class DigitalLoanTest {
         TestSupport.idleUntil(() -> "2".equals(status.listType));
         assertEquals(1, status.loanItems.size());
         assertEquals(reffNo, status.loanItems.get(0).token);
+        status.getListView().performItemClick(null, 0, 0);
+        TransactionReceiptActivity statusReceipt = Steps.follow(status, TransactionReceiptActivity.class);
+        assertEquals("001 Kantor Pusat Kupang", LoanTest.value(statusReceipt, "Cabang"));
     }
 
     @Test

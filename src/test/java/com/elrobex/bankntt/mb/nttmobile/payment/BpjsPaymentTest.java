@@ -13,7 +13,7 @@ import com.elrobex.bankntt.mb.nttmobile.activity.pembayaran.bpjs.PaymentBPJSInpu
 
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import bankserver.Ledger;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,11 +46,15 @@ public class BpjsPaymentTest {
         assertTrue(Pay.shows(success, "Berhasil"));
         assertEquals(5000000 - 3 * 150000 - 2500, Pay.balance(bank, "0011000111"));
 
-        // the BPJS screen lists no favourites; the bank keeps the one saved
+        // the saved favourite is listed when the BPJS screen opens again; a tap fills the number
         Pay.saveFavourite(success, success.homeLayout, "Ibu");
         TestSupport.idleUntil(() -> bank.server.ledger.favourites.size() == 1);
-        Ledger.Favourite saved = bank.server.ledger.favourites.get(0);
-        assertEquals("8l 0001234567890 Ibu", saved.transactionType + " " + saved.customerReference + " " + saved.data5);
+        PaymentBPJSInputActivity again = Pay.press(beranda, R.id.bpjs_button, PaymentBPJSInputActivity.class);
+        TestSupport.idleUntil(() -> again.favorites != null);
+        assertEquals("Ibu", again.favorites.get(0).message);
+        Pay.tapRow(again.favoritesRecycler, 0);
+        assertEquals("0001234567890", again.customerRefInput.getText().toString());
+        assertEquals(View.VISIBLE, again.inquiryButton.getVisibility());
     }
 
     @Test

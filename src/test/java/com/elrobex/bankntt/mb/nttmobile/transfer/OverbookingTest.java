@@ -47,17 +47,20 @@ public class OverbookingTest {
 
     /** Home › pindah buku › register: the account number, the holder's name, PIN; back in the menu. */
     PindahBukuMenuActivity registerSiti(BerandaActivity beranda) {
-        PindahBukuMenuActivity menu = Flow.press(beranda, R.id.pindah_buku_button, PindahBukuMenuActivity.class);
+        return register(Flow.press(beranda, R.id.pindah_buku_button, PindahBukuMenuActivity.class), "0021000555", "Siti Aminah");
+    }
+
+    PindahBukuMenuActivity register(PindahBukuMenuActivity menu, String number, String holderName) {
         menu.findViewById(R.id.register_button_permanen).performClick();
         RegisterPindahBukuActivity register = Flow.follow(menu, RegisterPindahBukuActivity.class);
-        ((EditText) register.findViewById(R.id.account_number_edit)).setText("0021000555");
+        ((EditText) register.findViewById(R.id.account_number_edit)).setText(number);
         register.findViewById(R.id.continue_btn).performClick();
         RegisterPindahBukuConfirmRekActivity holder = Flow.follow(register, RegisterPindahBukuConfirmRekActivity.class);
-        assertEquals("Siti Aminah", ((TextView) holder.findViewById(R.id.receivernamevalue)).getText().toString());
+        assertEquals(holderName, ((TextView) holder.findViewById(R.id.receivernamevalue)).getText().toString());
         holder.findViewById(R.id.next_btn).performClick();
         Flow.enterPin(holder, "123456");
         RegisterPindahBukuConfirmActivity done = Flow.follow(holder, RegisterPindahBukuConfirmActivity.class);
-        assertEquals("Siti Aminah", ((TextView) done.findViewById(R.id.txtv_destination_name)).getText().toString());
+        assertEquals(holderName, ((TextView) done.findViewById(R.id.txtv_destination_name)).getText().toString());
         done.findViewById(R.id.next_btn).performClick();
         return Flow.follow(done, PindahBukuMenuActivity.class);
     }
@@ -157,6 +160,19 @@ public class OverbookingTest {
         TestSupport.idleUntil(() -> again.transactions != null);
         assertEquals(0, again.transactions.size());
         assertEquals(View.VISIBLE, again.emptyText.getVisibility());
+    }
+
+    /** Two saved payees, the first swiped away: the row left opens its own payee's form. */
+    @Test
+    public void afterADeleteTheRowLeftOpensItsOwnPayee() {
+        BerandaActivity beranda = Flow.home(bank);
+        PindahBukuMenuActivity menu = register(registerSiti(beranda), "0012000222", "Budi Santoso");
+        TestSupport.idleUntil(() -> menu.transactions != null && menu.transactions.size() == 2);
+        new SwipeDeleteCallback(0, ItemTouchHelper.LEFT, menu).onSwiped(Flow.row(menu.transactionRecycler, 0), ItemTouchHelper.LEFT);
+        Flow.tapRow(menu.transactionRecycler, 0);
+        TransferPindahBukuActivity form = Flow.follow(menu, TransferPindahBukuActivity.class);
+        assertEquals("Budi Santoso", ((TextView) form.findViewById(R.id.receiver_name)).getText().toString());
+        assertTrue(((TextView) form.findViewById(R.id.bank_acc_number)).getText().toString().contains("0012000222"));
     }
 
     @Test

@@ -131,6 +131,7 @@ public class PaymentBPJSInputActivity extends BaseSessionActivity implements Tas
                     }else {
                         emptyText.setVisibility(View.GONE);
                         favoritesPanel.setVisibility(View.VISIBLE);
+                        favoritesRecycler.setVisibility(View.VISIBLE);
                         favoriteListener = new BpjsSuggestionPicker(PaymentBPJSInputActivity.this);
                         layoutManager = new LinearLayoutManager(PaymentBPJSInputActivity.this,
                                 LinearLayoutManager.VERTICAL, false);
@@ -248,6 +249,20 @@ public class PaymentBPJSInputActivity extends BaseSessionActivity implements Tas
         customerRefInput = (EditText) findViewById(R.id.billCodeInput);
         customerRefInput.addTextChangedListener(new BpjsInputLengthWatcher(PaymentBPJSInputActivity.this));
 
+        // The saved BPJS favourites (transaction type 8l) are asked for when the screen opens, and
+        // onResult lists them in its daftarFav branch.
+        pendingAction = "daftarFav";
+        IdentityRecord identity = new LocalRecordStore(this).loadRecord();
+        try {
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("customerId", identity.minAmount.toString()));
+            params.add(new BasicNameValuePair("deviceId", AppUtils.getDeviceSignature(this)));
+            params.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
+            params.add(new BasicNameValuePair("transactionType", "8l"));
+            new HttpPostTask(this, this).execute("https://ibank.example/ib/rest/payment/registersallPost", 2, new UrlEncodedFormEntity(params));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
