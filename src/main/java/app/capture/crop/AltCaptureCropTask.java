@@ -30,13 +30,13 @@ public class AltCaptureCropTask implements Runnable {
         // Cropping overlayed area from original image
         Display d = host.activity.getWindowManager().getDefaultDisplay();
         int originLeft = host.activity.left;
-        // Integer division: 4000 over a 1920-high display scales by 2, not about 2.08.
-        int originTop = host.activity.top *
-                ((exif.outHeight / getRealSize(d).y));
+        // Float division: 4000 over a 1920-high display scales by about 2.08, not 2.
+        int originTop = (int) (host.activity.top *
+                ((float) exif.outHeight / getRealSize(d).y));
         // The right edge mirrors the left inset for a horizontally centred crop.
         int originRight = exif.outWidth - originLeft;
-        int originBottom = host.activity.bitmapHeight *
-                ((exif.outHeight / getRealSize(d).y));
+        int originBottom = (int) (host.activity.bitmapHeight *
+                ((float) exif.outHeight / getRealSize(d).y));
 
         // describe source for cropper
         Uri source = Uri.fromFile(host.activity.photoResult);
