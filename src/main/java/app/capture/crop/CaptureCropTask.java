@@ -35,14 +35,14 @@ public class CaptureCropTask implements Runnable {
                 // Cropping overlayed area from original image
                 Display d = host.activity.getWindowManager().getDefaultDisplay();
                 int originLeft = host.activity.overlayLeft;
-                // The scale factor is integer division and truncates: 4000 / 1920 gives 2, and any
-                // exif.outHeight below the real display height gives 0.
-                int originTop = host.activity.overlayTop *
-                        ((exif.outHeight / getRealSize(d).y));
+                // The scale factor is the fractional ratio of the photo height to the real display
+                // height: 4000 / 1920 gives about 2.08, and a smaller photo gives a ratio below 1.
+                int originTop = Math.round(host.activity.overlayTop *
+                        ((float) exif.outHeight / getRealSize(d).y));
                 // The right edge mirrors the left inset, so the crop is centred horizontally.
                 int originRight = exif.outWidth - originLeft;
-                int originBottom = host.activity.overlayBottom *
-                        ((exif.outHeight / getRealSize(d).y));
+                int originBottom = Math.round(host.activity.overlayBottom *
+                        ((float) exif.outHeight / getRealSize(d).y));
 
                 // describe source for cropper
                 Uri source = Uri.fromFile(host.activity.imageFile);
