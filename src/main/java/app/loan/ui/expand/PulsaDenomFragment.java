@@ -52,8 +52,8 @@ public class PulsaDenomFragment extends Fragment {
             for (int i = 0; i < json.length(); i++) {
                 AmountRecord amountRecord = new AmountRecord();
                 amountRecord. reference = json.getJSONObject(i).getString("providerCode");
-                // A non-numeric value throws NumberFormatException, which the JSONException catch
-                // below does not take.
+                // A non-numeric value throws NumberFormatException, which the catch below also
+                // takes.
                 amountRecord. amount = new BigDecimal (json.getJSONObject(i).getString("denomination"));
                 // JSON keys land in differently named fields: price goes into fee, fee into limit,
                 // and promo into balance.
@@ -63,7 +63,7 @@ public class PulsaDenomFragment extends Fragment {
                 denoms.add (amountRecord);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             // a malformed list keeps the entries parsed so far
         }
 
