@@ -50,7 +50,11 @@ public class AmountRecord implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The order here must match the indexes read in the Parcel constructor.
         dest.writeStringArray(new String[] {
-                this.reference, String.valueOf(this.amount), String.valueOf(this.fee), String.valueOf(this.limit), String.valueOf(this.balance)
+                this.reference,
+                this.amount == null ? null : this.amount.toString(),
+                this.fee == null ? null : this.fee.toString(),
+                this.limit == null ? null : this.limit.toString(),
+                this.balance == null ? null : this.balance.toString()
         });
     }
 
