@@ -42,9 +42,9 @@ public class TransferDetail implements Parcelable {
         this.bankCode = data[3];
         this.bankName = data[4];
         this.purpose = data[5];
-        // The only field parsed on read. The slot must hold a valid decimal, or
-        // NumberFormatException is thrown.
-        this.amount = new BigDecimal(data[6]);
+        // The only field parsed on read. The slot holds a valid decimal, or null
+        // when no amount was set.
+        this.amount = data[6] == null ? null : new BigDecimal(data[6]);
         this.date = data[7];
         this.status = data[8];
     }
@@ -56,9 +56,9 @@ public class TransferDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // A null amount is written as the text "null", which the BigDecimal read above rejects.
+        // A null amount is written as a null string, which the read above restores as null.
         dest.writeStringArray(new String[] {
-                this.reference, this.sourceAccount, this.destinationAccount, this.bankCode, this.bankName, this.purpose, String.valueOf(this.amount), this.date, this.status
+                this.reference, this.sourceAccount, this.destinationAccount, this.bankCode, this.bankName, this.purpose, this.amount == null ? null : this.amount.toString(), this.date, this.status
         });
     }
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
