@@ -58,7 +58,7 @@ public class RequestTask extends AsyncTask{
         String json = (String) params[4];
         List<NameValuePair> nameValuePairs = (List<NameValuePair>) params[5];
         // optional timeout in milliseconds at index 7
-        int timeOut = params.length > 6 ? (int) params[7] : 90000;
+        int timeOut = params.length > 7 ? (int) params[7] : 90000;
         String imei = AppUtils.getDeviceSignature(context);
         try
         {
