@@ -29,6 +29,7 @@ public class SplashActivity extends Activity
 	 * Boxed Boolean: it stays null until onCreate reads the launching intent's extra.
 	 */
 	public Boolean fromPushNotif;
+	private CountDownTimer splashTimer;
 	
 	public SplashActivity()
 	{
@@ -44,7 +45,7 @@ public class SplashActivity extends Activity
 
 		// Runs for 3000 ms with 1000 ms ticks; the ticks do nothing, so navigation starts from
 		// onFinish about three seconds after the dialog appears.
-		new CountDownTimer(3000, 1000) {
+		splashTimer = new CountDownTimer(3000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -55,11 +56,23 @@ public class SplashActivity extends Activity
 				SplashNavigateTask SplashNavigateTask = new SplashNavigateTask();
 				SplashNavigateTask.execute((Object)null);
 			}
-		}.start();
+		};
 
 				// false when the launching intent has no such extra (a launcher intent has none).
 				fromPushNotif = getIntent().getBooleanExtra("IS_FROM_PUSH_NOTIF", false);
 				String loginStatus = SessionState.instance.loginStatus;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		splashTimer.start();
+	}
+
+	@Override
+	protected void onStop() {
+		splashTimer.cancel();
+		super.onStop();
 	}
 
 	public class SplashNavigateTask extends AsyncTask<Object, Object, Object> {

@@ -2,10 +2,12 @@ package com.elrobex.bankntt.mb.nttmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -47,5 +49,23 @@ public class StartTest {
         assertNotNull(login.findViewById(R.id.lay_registrasi));
         assertNotNull(login.findViewById(R.id.lay_lokasi));
         assertNotNull(login.findViewById(R.id.lay_info));
+    }
+
+    /** The phone's home button during the splash: nothing opens while it is away; back in front, the login form opens. */
+    @Test
+    public void splashLeftAndReopenedShowsLoginOnlyAfterReturn() throws InterruptedException {
+        TestSupport.givePhoneIdentity();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        splash.pause().saveInstanceState(new Bundle()).stop();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.restart().resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(LoginActivity.class.getName(), TestSupport.awaitNextStarted(splash.get()).getComponent().getClassName());
     }
 }
