@@ -117,15 +117,33 @@ public class BiodataFormFragment extends BaseFormFragment implements DatePickerD
 
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             searched = data.getStringExtra("searched");
+            if (!provinceField.getText().toString().equals(searched)) {
+                cityField.setText("");
+                districtField.setText("");
+                subdistrictField.setText("");
+                postalCodeField.setText("");
+            }
             provinceField.setText(searched);
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             searched = data.getStringExtra("searched");
+            if (!cityField.getText().toString().equals(searched)) {
+                districtField.setText("");
+                subdistrictField.setText("");
+                postalCodeField.setText("");
+            }
             cityField.setText(searched);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             searched = data.getStringExtra("searched");
+            if (!districtField.getText().toString().equals(searched)) {
+                subdistrictField.setText("");
+                postalCodeField.setText("");
+            }
             districtField.setText(searched);
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             searched = data.getStringExtra("searched");
+            if (!subdistrictField.getText().toString().equals(searched)) {
+                postalCodeField.setText("");
+            }
             subdistrictField.setText(searched);
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             searched = data.getStringExtra("searched");
