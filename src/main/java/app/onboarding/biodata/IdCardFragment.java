@@ -1,19 +1,15 @@
 package app.onboarding.biodata;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Base64;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -116,6 +111,9 @@ public class IdCardFragment extends BaseFormFragment {
                     String encResult = Base64.encodeToString(data.getByteArrayExtra("image"), Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(data.getByteArrayExtra("image"), 0, data.getByteArrayExtra("image").length);
                     photoFile = saveImage(decodedByte);
+                    if (photoFile == null) {
+                        break;
+                    }
                     photoFile.getPath();
 
                     showLoading();
@@ -186,6 +184,10 @@ public class IdCardFragment extends BaseFormFragment {
     }
 
     public static void saveFaceUri(IdCardFragment fragment, File file){
+        if (file == null) {
+            fragment.prefs.edit().remove("faceImageUri").apply();
+            return;
+        }
         fragment.prefs.edit().putString("faceImageUri", file.getAbsolutePath()).apply();
     }
 
@@ -264,16 +266,13 @@ public class IdCardFragment extends BaseFormFragment {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 OutputStream fos;
-                ContentResolver resolver = getContext().getContentResolver();
                 String fileName = System.currentTimeMillis() + ".jpg";
-                ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Example App/exampleapp/Onboarding/Captured/");
-
-                Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Example App/exampleapp/Onboarding/Captured/" + File.separator + fileName);
+                File folder = new File(getContext().getFilesDir(), "exampleapp/Onboarding/Captured/");
+                if (!folder.exists()) {
+                    folder.mkdirs();
+                }
+                myDir = new File(folder, fileName);
+                fos = new FileOutputStream(myDir);
                 ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bitmapStream);
                 byte[] byteArray = bitmapStream.toByteArray();
@@ -281,7 +280,7 @@ public class IdCardFragment extends BaseFormFragment {
                 fos.write(byteArray);
                 fos.close();
             } else {
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + "exampleapp/Onboarding/Captured/");
+                File folder = new File(getContext().getFilesDir(), "exampleapp/Onboarding/Captured/");
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
@@ -293,7 +292,8 @@ public class IdCardFragment extends BaseFormFragment {
                 fo.close();
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("IdCardFragment", "Failed to save image", e);
+            myDir = null;
         }
         return myDir;
 
