@@ -34,6 +34,7 @@ public class OccupationListCallback extends BaseObserver {
                 // Sized to the response, so index o of occupationNames pairs with the o-th item
                 // this response adds to occupations.
                 owner.occupationNames = new String[jsonArray.length()];
+                owner.occupations.clear();
                 for (int o = 0; o < jsonArray.length(); o++) {
                     OptionItem educationItem;
                     educationItem = new OptionItem("00", "Pilih Pilih Pekerjaan");
@@ -48,9 +49,11 @@ public class OccupationListCallback extends BaseObserver {
             }
             ArrayAdapter<String> occupationAdapter = new ArrayAdapter<String>(owner.activity, android.R.layout.simple_spinner_dropdown_item, OnboardingIncomeFragment.getOccupationNames(owner));
             owner.occupationSpinner.setAdapter(occupationAdapter);
-            // Sets the default so submit has an occupation code. An empty response array makes
-            // get(0) throw here.
-            owner.selectedOccupation = owner.occupations.get(0);
+            // Sets the default so submit has an occupation code. An empty response array leaves
+            // the default unset.
+            if (!owner.occupations.isEmpty()) {
+                owner.selectedOccupation = owner.occupations.get(0);
+            }
         }
     }
 }
