@@ -248,6 +248,7 @@ public class OnboardingIncomeFragment extends BaseFormFragment {
                                         // the o-th item added from this response share the same
                                         // desc.
                                         educationNames = new String[jsonArray.length()];
+                                        educations.clear();
                                         for (int o = 0; o < jsonArray.length(); o++) {
                                             OptionItem educationItem;
                                             educationItem = new OptionItem("00", "Pilih Pendidikan Terakhir");
@@ -266,8 +267,8 @@ public class OnboardingIncomeFragment extends BaseFormFragment {
                                     educationSpinner.setAdapter(educationAdapter);
                                     // The first entry becomes the default, so submit has a code
                                     // even if the user never opens this spinner. An empty array
-                                    // leaves educations empty, and get(0) then throws.
-                                    selectedEducation = educations.get(0);
+                                    // leaves educations empty and no default is selected.
+                                    selectedEducation = educations.isEmpty() ? null : educations.get(0);
                                 }
                             }
                         })
