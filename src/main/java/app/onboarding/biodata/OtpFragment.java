@@ -220,6 +220,7 @@ public class OtpFragment extends BaseFormFragment {
         resendButton = view.findViewById(R.id.request);
         resendButton.setOnClickListener(this);
 
+        digitViews.clear();
         for (int i = 0; i < digitContainer.getChildCount(); i++) {
             if (digitContainer.getChildAt(i) instanceof TextView) {
                 digitViews.add((TextView) digitContainer.getChildAt(i));
