@@ -73,6 +73,7 @@ public class PinFragment extends BaseFormFragment implements View.OnTouchListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.onboarding_fragment_pin, container, false);
 
+        pinDots.clear();
         pinDots.add((CircleImageView) view.findViewById(R.id.pin_1));
         pinDots.add((CircleImageView) view.findViewById(R.id.pin_2));
         pinDots.add((CircleImageView) view.findViewById(R.id.pin_3));
