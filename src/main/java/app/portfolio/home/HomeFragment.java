@@ -90,6 +90,7 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
     }
 
     public ImagePagerAdapter bannerPageAdapter;
+    private Timer bannerTimer;
 
     public static class TabPagerAdapter extends FragmentPagerAdapter {
 
@@ -263,7 +264,8 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
                 }
             };
 
-            new Timer().schedule(new TimerTask() {
+            bannerTimer = new Timer();
+            bannerTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(Update);
@@ -345,6 +347,15 @@ public class HomeFragment extends Fragment implements TaskCallback<Object>, View
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
