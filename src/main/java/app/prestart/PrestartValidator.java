@@ -29,8 +29,7 @@ public class PrestartValidator implements LivenessResultListener {
     @Override
     public void onFinalResult(Base64Blob base64Blob, QuadPoints quadPoints) {
         // Set before notifying so that feed stops passing frames once a final result arrives.
-        // Nothing in this class clears it, so feed keeps returning false even after destroy and
-        // init.
+        // init clears it, so a new session passes frames again.
         this.succeeded = true;
         try {
             if (this.listener != null) {
@@ -86,6 +85,7 @@ public class PrestartValidator implements LivenessResultListener {
                 throw new IllegalArgumentException("PrestartEventListenerIf cannot be null");
             } else {
                 this.listener = listener;
+                this.succeeded = false;
                 this.engine = new LivenessEngine();
                 this.engine.init(context, handler, this, imageProcessParameter, livenessConfig);
                 // State changes only after engine init returns. If engine init throws, state stays
