@@ -31,7 +31,7 @@ public class PlnInputSearchWatcher implements TextWatcher {
             // An empty search has length zero and contains("") is true, so every entry with a
             // message is listed again.
             if (activity.searchLength <= listresponsedetail.message.length()) {
-                if (listresponsedetail.message.toLowerCase().contains(activity.searchText) && !activity.filteredFavorites.contains(listresponsedetail))
+                if (listresponsedetail.message.toLowerCase().contains(activity.searchText.toLowerCase()) && !activity.filteredFavorites.contains(listresponsedetail))
                     activity.filteredFavorites.add(listresponsedetail);
             }
             // also match entries whose title starts with the typed text

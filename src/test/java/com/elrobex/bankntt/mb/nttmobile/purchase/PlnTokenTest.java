@@ -87,6 +87,9 @@ public class PlnTokenTest {
         PurchasePLNInputActivity again = openInput(beranda);
         TestSupport.idleUntil(() -> again.favorites.size() == 1);
         assertEquals("14012345678", again.favorites.get(0).title);
+        again.searchInput.setText("Rumah");
+        assertEquals(1, again.filteredFavorites.size());
+        again.searchInput.setText("");
         Steps.tapRow(again.favoriteList, 0);
         again.onSwiped(again.favoriteList.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
         assertEquals(0, openInput(beranda).favorites.size());
