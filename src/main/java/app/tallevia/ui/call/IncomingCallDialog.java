@@ -61,7 +61,7 @@ public class IncomingCallDialog extends DialogFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Back press and outside taps cannot close the dialog, so it only closes through accept or
 		// decline.
-		getDialog().setCancelable(false);
+		setCancelable(false);
 
 		acceptButton = getView().findViewById(R.id.about_button_accept);
 		declineButton = getView().findViewById(R.id.about_button_decline);

@@ -78,6 +78,8 @@ public class VideoCallTest {
 
         MainActivity screen = officerCalls(service, booked, front);
         assertEquals(booked.applicationId, dialog(screen).callData);
+        dialog(screen).getDialog().onBackPressed();
+        assertTrue(dialog(screen).getDialog().isShowing());
         dialog(screen).declineButton.performClick();
         assertTrue(screen.isFinishing());
         assertFalse(FirebaseMessaging.ringtone.isPlaying());
