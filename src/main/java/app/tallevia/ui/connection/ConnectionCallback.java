@@ -57,17 +57,21 @@ public class ConnectionCallback implements Callback {
 						try {
 							responseString2 = response.body().string();
 						} catch (IOException e) {
-							// Left null when the body cannot be read
+							// Reported as a failed connection when the body cannot be read
+							MainActivity.onConnectionFailed(activity);
+							return;
 						}
 
-						// token2 stays null when the body is not JSON or has no "token"; the
-						// session is built regardless.
+						// When the body is not JSON or has no "token", the connection is
+						// reported as failed and no session is built.
 						String token2 = null;
 						try {
 							JSONObject tokenJson = new JSONObject(responseString2);
 							token2 = tokenJson.getString("token");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MainActivity.onConnectionFailed(activity);
+							return;
 						}
 						// sessionConnection must be assigned first, since the TalleViaSession and
 						// the signaling task both use it.
