@@ -122,7 +122,7 @@ public class TransferHistoryAdapter2 extends RecyclerView.Adapter {
         // item.code must be numeric text: null throws NullPointerException, and empty or
         // non-numeric text throws NumberFormatException. Fractions are rounded away and commas
         // become dots, so "150000" gives "Rp 150.000".
-        String amount = format.format(Float.parseFloat(item.code)).replaceAll(",", ".");
+        String amount = format.format(Double.parseDouble(item.code)).replaceAll(",", ".");
         vh.amountText.setText(amount);
     }
 
