@@ -99,6 +99,12 @@ public abstract class BaseSessionActivity extends AppCompatActivity {
         );
     }
 
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
+        super.onPause();
+    }
+
     public void showCancelDialog() {
         MessageDialog dialog = new MessageDialog(this);
         dialog.show();
