@@ -128,7 +128,7 @@ public class QrisInquiryActivity extends SessionGuardActivity implements View.On
 					return;
 				}
 
-				if(AppHelper.textLength(passwordField)<6){
+				if(pin.length()<6){
 					new AlertDialog.Builder(this)
 							.setTitle(getString(2131951936))
 							.setMessage(
