@@ -35,11 +35,14 @@ public abstract class BaseObserver<T> extends DisposableSubscriber<T> {
     }
 
     /**
-     * Every failure shows one dialog titled "Pesan" and then hides the loading indicator.
+     * While the activity is still alive, every failure shows one dialog titled "Pesan" and then hides the loading indicator.
      */
     @Override
     public void onError(Throwable e) {
         SessionActivity activity = viewRef.get();
+        if (activity == null) {
+            return;
+        }
 
         if (e instanceof HttpException){
             ResponseBody body =((HttpException) e).response().errorBody();
@@ -65,7 +68,7 @@ public abstract class BaseObserver<T> extends DisposableSubscriber<T> {
             dialog.contentView.setText(e.getMessage());
         }
 
-        viewRef.get().hideLoading();
+        activity.hideLoading();
     }
 
     public abstract void onSuccess(T value);
@@ -75,7 +78,10 @@ public abstract class BaseObserver<T> extends DisposableSubscriber<T> {
      */
     @Override
     public void onComplete() {
-        viewRef.get().hideLoading();
+        SessionActivity activity = viewRef.get();
+        if (activity != null) {
+            activity.hideLoading();
+        }
     }
 
     /**
