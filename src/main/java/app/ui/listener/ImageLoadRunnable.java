@@ -25,7 +25,8 @@ public class ImageLoadRunnable implements Runnable {
         request.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-                // On failure the loading dialog stays open. Only a successful load dismisses it.
+                // On failure the loading dialog is dismissed as well.
+                owner.activity.progressDialog.dismiss();
                 return false;
             }
 
