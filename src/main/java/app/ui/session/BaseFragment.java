@@ -58,6 +58,7 @@ public class BaseFragment extends Fragment {
             dialog.show();
             dialog.titleView.setText("Pesan");
             dialog.contentView.setText("Server Mengalami Gangguan");
+            return false;
         }else if (content.contains("errorCode")) {
             Gson gson = new Gson();
             ApiResponse apiResponse =  gson.fromJson(content, ApiResponse.class);
