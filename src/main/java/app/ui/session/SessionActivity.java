@@ -63,7 +63,7 @@ public class SessionActivity extends AppCompatActivity {
             MessageDialog dialog = new MessageDialog(this);
             dialog.show();
             dialog.titleView.setText("Pesan");
-            if (apiResponse.errorCode.equals("IB-0000")) {
+            if ("IB-0000".equals(apiResponse.errorCode)) {
                 dialog.contentView.setText(getString(R.string.global_error_message));
             }else {
                 dialog.contentView.setText(apiResponse.fullMessage);
@@ -106,6 +106,7 @@ public class SessionActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         applyLocale();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, new IntentFilter("SESSION_DATA"));
         super.onResume();
     }
