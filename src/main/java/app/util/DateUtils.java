@@ -42,9 +42,9 @@ public class DateUtils {
     public static boolean isNotEarlierThanToday(Calendar date) {
         Calendar currentDate = Calendar.getInstance();
 
-        if (!((date.get(Calendar.YEAR) >= currentDate.get(Calendar.YEAR))
-                && (date.get(Calendar.MONTH) >= currentDate.get(Calendar.MONTH)) && (date.get(Calendar.DATE) >= currentDate
-                    .get(Calendar.DATE)))) {
+        if ((date.get(Calendar.YEAR) * 10000 + date.get(Calendar.MONTH) * 100 + date.get(Calendar.DATE))
+                < (currentDate.get(Calendar.YEAR) * 10000 + currentDate.get(Calendar.MONTH) * 100 + currentDate
+                    .get(Calendar.DATE))) {
             return false;
         }
 
