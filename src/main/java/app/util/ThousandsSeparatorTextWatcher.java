@@ -51,6 +51,8 @@ public class ThousandsSeparatorTextWatcher implements TextWatcher
 
       if (showDecimals)
       {
+        final int dot = valueToParse.indexOf(groupingFormat.getDecimalFormatSymbols().getDecimalSeparator());
+        groupingFormat.setMinimumFractionDigits(dot < 0 ? 0 : Math.min(valueToParse.length() - dot - 1, groupingFormat.getMaximumFractionDigits()));
         editText.setText(groupingFormat.format(n));
       }
       else
