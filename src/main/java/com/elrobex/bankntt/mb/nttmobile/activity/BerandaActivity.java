@@ -60,8 +60,8 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
     public String merchantCode;
 
     /**
-     * One callback serves all three requests. pendingRequestCode is checked before requestType; the
-     * QRIS reply clears it, so later replies take their own branch again.
+     * One callback serves all three requests. requestType picks the branch; the QRIS inquiry post
+     * sets it to "Q", and the portfolio and logout posts set their own values.
      */
     @Override
     public void onResult(Object... obj) {
@@ -73,7 +73,7 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
             return;
         }
 
-        if(pendingRequestCode == 655) {
+        if("Q".equals(requestType)) {
             System.out.println("MASUK SINI TAH?");
             pendingRequestCode = 0;
 
@@ -172,8 +172,10 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
                         UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairs);
 
                         String requestLog = urlBuilder.toString()+"======="+nameValuePairs.toString();
-                        // The reply arrives in onResult, where pendingRequestCode 655 routes it to
+                        // The reply arrives in onResult, where requestType "Q" routes it to
                         // the payment screen.
+                        requestType = "Q";
+                        pendingRequestCode = 0;
                         new HttpPostTask(BerandaActivity.this, this)
                                 .execute(urlBuilder.toString(), 2, urlEncodedFormEntity);
 
@@ -212,8 +214,8 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
         } else if (view.getId() == R.id.navigation_account_layout) {
             i = new Intent(this, AccountActivity.class);
         } else if (view == scanQrisButton) {
-            // This is set before the scanner starts so both onActivityResult and onResult treat
-            // the next result as QRIS.
+            // This is set before the scanner starts so onActivityResult treats the next scan
+            // result as QRIS.
             pendingRequestCode = 655;
             qrScanner = new IntentIntegrator(this);
             qrScanner.setPrompt("");

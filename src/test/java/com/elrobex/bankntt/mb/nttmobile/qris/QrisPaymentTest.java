@@ -20,6 +20,7 @@ import com.elrobex.bankntt.mb.nttmobile.ServerRule;
 import com.elrobex.bankntt.mb.nttmobile.TestSupport;
 import com.elrobex.bankntt.mb.nttmobile.activity.BerandaActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.InputPinActivity;
+import com.elrobex.bankntt.mb.nttmobile.activity.LoginActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.qris.CustomScannerQrisActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.qris.PaymentQrisConfirm;
 import com.elrobex.bankntt.mb.nttmobile.activity.qris.PaymentQrisInputActivity;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** QRIS payment from home's scan button: a scanned code, or a QR image picked from the gallery. */
@@ -208,6 +210,21 @@ public class QrisPaymentTest {
                 new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "https://example.com/menu"));
         TestSupport.idleUntil(() -> "QR Code tidak valid".equals(Steps.alertMessage()));
         assertTrue(Steps.noneStartedForResult(beranda, PaymentQrisInputActivity.class.getName()));
+    }
+
+    /** After a code the server refuses, logging out from home still returns to the login screen. */
+    @Test
+    public void logoutAfterARefusedCodeReturnsToLogin() {
+        BerandaActivity beranda = Steps.home(bank);
+        ShadowActivity.IntentForResult scan = startScan(beranda);
+        shadowOf(beranda).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "https://example.com/menu"));
+        TestSupport.idleUntil(() -> "QR Code tidak valid".equals(Steps.alertMessage()));
+
+        beranda.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Intent next = TestSupport.awaitNextStarted(beranda);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
