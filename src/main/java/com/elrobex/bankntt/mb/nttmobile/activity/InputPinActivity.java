@@ -2,6 +2,7 @@ package com.elrobex.bankntt.mb.nttmobile.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +16,9 @@ import app.ui.base.BaseSessionActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Six-digit PIN pad. Digits register on touch-down, the dots show how many have been typed, and
@@ -31,6 +34,8 @@ public class InputPinActivity extends BaseSessionActivity implements View.OnClic
 
     public TextView titleView;
     public ImageView cancelButton;
+
+    private final Map<View, Drawable> normalImages = new HashMap<>();
 
     @Override
     public void onClick(View view) {
@@ -121,6 +126,9 @@ public class InputPinActivity extends BaseSessionActivity implements View.OnClic
                 // The cast holds because only the ten CircleImageView digit keys register this
                 // listener.
                 CircleImageView circle = (CircleImageView) view;
+                if (!normalImages.containsKey(view)) {
+                    normalImages.put(view, circle.getDrawable());
+                }
                 circle.setImageDrawable(getResources().getDrawable( R.drawable.circle_digit_pressed ));
 
                 if (view == digit0) {
@@ -143,6 +151,12 @@ public class InputPinActivity extends BaseSessionActivity implements View.OnClic
                     appendDigit("8");
                 } else if (view == digit9) {
                     appendDigit("9");
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (normalImages.containsKey(view)) {
+                    ((CircleImageView) view).setImageDrawable(normalImages.get(view));
                 }
                 break;
         }
