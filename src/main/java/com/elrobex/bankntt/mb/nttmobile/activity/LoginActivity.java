@@ -50,9 +50,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every HTTP response lands in onResult, and loginStep decides what it is taken for: the banner
- * lookup, the credential check or the final login. A response is matched by whatever step is
- * current when it arrives, not by which request sent it.
+ * Every login HTTP response lands in onResult, and loginStep decides what it is taken for: the
+ * credential check or the final login. The banner lookup has its own callback. A login response
+ * is matched by whatever step is current when it arrives, not by which request sent it.
  */
 public class LoginActivity extends BaseSessionActivity implements View.OnClickListener, TaskCallback<Object>{
 
@@ -122,8 +122,8 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 		LinearLayout layLogin = (LinearLayout) findViewById(R.id.layout_login);
 
 
-		// This is set before the banner request goes out so that its response is stored in
-		// imageResult rather than read as a login result.
+		// The banner response goes to its own callback and is stored in imageResult, never read
+		// as a login result.
 		loginStep = IMAGE_RESULT;
 		String deviceUUID = AppUtils.getDeviceSignature(this);
 		StringBuilder restUrl = new StringBuilder( "https://api.service.example/ib/rest/" + "authentication/getImageNamePost");
@@ -133,7 +133,19 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 			postValue.add(new BasicNameValuePair("deviceId", deviceUUID));
 
 			entity = new UrlEncodedFormEntity(postValue);
-			HttpPostTask updateTask = new HttpPostTask(this, this);
+			HttpPostTask updateTask = new HttpPostTask(this, new TaskCallback<Object>() {
+				@Override
+				public void onResult(Object... results) {
+					String result = (String) results[0];
+					if ("{\"errorCode\":\"IB-0002\"}".equals(result)) {
+						result = "[]";
+					}
+					if (AppUtils.handleErrorResponseSkipCheck(result, LoginActivity.this)) {
+						imageResult = result;
+						System.out.println("ISI resultImage " + imageResult);
+					}
+				}
+			});
 			updateTask.execute(restUrl.toString(), 2, entity);
 			System.out.println("REQ Image Banner "+restUrl.toString()+postValue.toString());
 		} catch (UnsupportedEncodingException e1) {
@@ -443,8 +455,8 @@ public class LoginActivity extends BaseSessionActivity implements View.OnClickLi
 			}
 
 
-			// The fields are cleared after every accepted response, including the banner one. The
-			// outgoing requests and intents were already built from them by then.
+			// The fields are cleared after every accepted login response. The outgoing requests
+			// and intents were already built from them by then.
 			usernameField.setText("");
 			usernameField.requestFocus();
 			passwordField.setText("");
