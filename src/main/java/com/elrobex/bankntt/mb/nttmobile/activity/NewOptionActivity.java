@@ -185,6 +185,12 @@ public class NewOptionActivity extends AppCompatActivity implements LocationList
         LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, new IntentFilter("SESSION_DATA"));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
+    }
+
     /**
      * The dialog can't be cancelled, so "Yes" is the only way out. Request code 1 is not handled
      * in onActivityResult, so the user taps onboarding again after enabling GPS.
