@@ -161,7 +161,12 @@ public class RequestCodeActivation extends BaseSessionActivity implements View.O
                     params.add(new BasicNameValuePair("username", username));
                     params.add(new BasicNameValuePair("password", password));
                     UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params);
-                    new HttpPostTask(this, this).execute(url.toString(), 2, ent);
+                    new HttpPostTask(this, new TaskCallback<Object>() {
+                        @Override
+                        public void onResult(Object... asyncResult) {
+                            AppUtils.handleErrorResponseSkipCheck((String) asyncResult[0], RequestCodeActivation.this);
+                        }
+                    }).execute(url.toString(), 2, ent);
 
                     String allLog = url.toString() + "=======" + params.toString();
 
