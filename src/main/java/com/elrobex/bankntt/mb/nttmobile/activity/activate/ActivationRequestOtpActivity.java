@@ -73,7 +73,7 @@ public class ActivationRequestOtpActivity extends BaseSessionActivity implements
                     System.out.println("ISI DARI "+ username);
                     System.out.println("ISI DARI "+ customerEmail);
                 }catch (JSONException e){
-
+                    e.printStackTrace();
                 }
 
 
@@ -194,6 +194,9 @@ public class ActivationRequestOtpActivity extends BaseSessionActivity implements
 
             if (getIntent().getStringExtra("type").equals("isActivate")) {
                 System.out.println("MASUK IS ACTIVATE");
+                if (username == null) {
+                    return;
+                }
                 requestType = "aktivasi";
 
                 String did = AppUtils.getDeviceId(ActivationRequestOtpActivity.this);
