@@ -134,9 +134,6 @@ public class NewActivationActivity extends BaseSessionActivity implements OnClic
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
-
-                Intent intent = new Intent(this, ActivationRequestOtpActivity.class);
-                this.startActivity(intent);
             } else {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(NewActivationActivity.this).setTitle(title);
                 alertBuilder.setMessage(getString(R.string.err_captcha_mistmatch)).setNeutralButton(getString(R.string.button_ok), null).show();
