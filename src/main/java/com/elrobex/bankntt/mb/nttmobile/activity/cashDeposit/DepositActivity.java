@@ -82,7 +82,7 @@ public class DepositActivity extends SessionGuardActivity2 implements
 		
 		tabHost.addTab(todayDaySpec);
 		// "history" opens index 1, the tab added second. Any other value opens the first tab.
-		if(selector.equals("history")){
+		if("history".equals(selector)){
 			tabHost.setCurrentTab(1);
 			historyIndicator.setVisibility(View.VISIBLE);
 			depositIndicator.setVisibility(View.GONE);
