@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -95,6 +96,15 @@ public class DepositTest {
         ((PullToRefreshListView) list.findViewById(R.id.history_list)).setRefreshing();
         TestSupport.idleUntil(() -> !((PullToRefreshListView) list.findViewById(R.id.history_list)).isRefreshing());
         assertEquals(1, list.items.size());
+    }
+
+    /** An amount of ten digits, past 2.147.483.647, still shows the confirm button. */
+    @Test
+    public void tenDigitAmountShowsTheConfirmButton() {
+        DepositInputActivity input = openInput(Steps.home(bank));
+        ((EditText) input.findViewById(R.id.editTextPhone)).setText("3000000000");
+        assertEquals("3.000.000.000", input.amountInput.getText().toString());
+        assertEquals(View.VISIBLE, input.confirmButton.getVisibility());
     }
 
     @Test

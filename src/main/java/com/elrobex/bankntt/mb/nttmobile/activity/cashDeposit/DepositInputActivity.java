@@ -145,7 +145,7 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
                 // s still holds the text before reformatting, and stripping separators gives the
                 // same number. From 50.000.000 upward the submit button is swapped for the confirm
                 // button and the error line is hidden.
-                if (amountInput.length() > 7 && (Integer.valueOf(s.toString().replaceAll("[,.]", "")) >= 50000000)) {
+                if (amountInput.length() > 7 && (Double.parseDouble(s.toString().replaceAll("[,.]", "")) >= 50000000)) {
                     submitButton.setVisibility(View.GONE);
                     confirmButton.setVisibility(View.VISIBLE);
                     amountError.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
             else
                 amount = Double.valueOf(amountNum);
             // The checks run in order: the account label must not be blank, then the amount must be
-            // present, then at least 1, then at least 10.000.000. DepositDetailActivity opens only
+            // present, then at least 1, then at least 10.000.000, then a branch must be chosen. DepositDetailActivity opens only
             // when all of them pass.
             if(!AppUtils.isNotBlank(accountText.getText().toString())) {
                 new AlertDialog
@@ -336,6 +336,12 @@ public class DepositInputActivity extends BaseSessionActivity implements Account
                         .Builder(this)
                         .setTitle(getString(R.string.app_name2))
                         .setMessage("Minimal setoran tunai adalah Rp. 10.000.000")
+                        .setNeutralButton(getString(R.string.word_ok), null).show();
+            } else if (selectedBranch == null) {
+                new AlertDialog
+                        .Builder(this)
+                        .setTitle(getString(R.string.app_name2))
+                        .setMessage("Cabang tidak boleh kosong")
                         .setNeutralButton(getString(R.string.word_ok), null).show();
             } else {
                 Intent intent = new Intent(DepositInputActivity.this, DepositDetailActivity.class);
