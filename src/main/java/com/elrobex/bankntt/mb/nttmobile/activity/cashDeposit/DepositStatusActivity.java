@@ -246,7 +246,7 @@ public class DepositStatusActivity extends BaseSessionActivity implements TextIn
         try {
             jsonArray = new JSONArray();
             jsonArray.put(statusData);
-            System.out.println("ISI array " + jsonArray);
+            System.out.println("ISI array " + jsonArray.length());
 
             for (int j = 0; j < jsonArray.length(); j++) {
                 depositItem = new TransferDetail();
@@ -258,7 +258,7 @@ public class DepositStatusActivity extends BaseSessionActivity implements TextIn
                 depositItem.amount = new BigDecimal(jsonArray.getJSONObject(j).getString("amount"));
                 depositItem.description = jsonArray.getJSONObject(j).getString("description");
                 depositItem.branchName = jsonArray.getJSONObject(j).getString("branchName");
-                System.out.println("ISI " + depositItem.name);
+                System.out.println("ISI item loaded");
                 depositList.add(depositItem);
             }
 
@@ -318,7 +318,7 @@ public class DepositStatusActivity extends BaseSessionActivity implements TextIn
                 if (name.equals("amount")) {
                     DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
                     otherSymbols.setDecimalSeparator('.');
-                    float forFormat = Float.parseFloat(value);
+                    BigDecimal forFormat = new BigDecimal(value.trim());
                     // Commas from the locale's grouping are swapped for dots, so the dot is always
                     // the thousands separator when the locale groups with commas.
                     value = new DecimalFormat("Rp ###,###,###,###", otherSymbols).format(forFormat).replaceAll(",", ".");
@@ -389,9 +389,9 @@ public class DepositStatusActivity extends BaseSessionActivity implements TextIn
         if (AppUtils.handleErrorResponse(shareText, this)) {
             try {
                 JSONObject jsonObject = new JSONObject(shareText);
-                System.out.println("ISI jsonObject " + jsonObject);
+                System.out.println("ISI jsonObject received");
                 String jsonData = jsonObject.getString("data");
-                System.out.println("ISI dataJson " + jsonData);
+                System.out.println("ISI dataJson received");
                 statusData = new JSONObject(jsonData);
 
                 if (jsonData != null) {
