@@ -114,7 +114,7 @@ public class AdminReceiptActivity extends SessionGuardActivity implements View.O
 		}
 		else if (v.getId() == R.id.home_btn) {
 			Intent i = new Intent();
-			i.putExtra("wantInbox", "true");
+			i.putExtra("wantHome", "true");
 
 			setResult(RESULT_OK, i);
 			finish();
