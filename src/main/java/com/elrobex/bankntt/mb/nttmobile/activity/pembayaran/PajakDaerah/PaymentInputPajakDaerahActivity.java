@@ -68,7 +68,7 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
     public LinearLayout listLayout;
     public RecyclerView listView;
     public TextView errorView;
-    public Bundle extras;
+    public Bundle extras = new Bundle();
     public EditText filterInput;
     public String[] productNames;
     public List<BillerProduct> billerList;
@@ -93,8 +93,8 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
         super.onCreate(savedInstanceState);
         setContentView(net.ddns.bpdntt.android.R.layout.bphtb_input_nomorhp);
 
-        // Without intent extras, extras stays null and no default account is read, yet onResult
-        // later writes into extras.
+        // Without intent extras, extras stays an empty bundle and no default account is read;
+        // onResult later writes into extras.
         if (getIntent().getExtras() != null) {
             extras = getIntent().getExtras();
             String portfolios = SessionState.instance.deviceToken;
@@ -211,8 +211,11 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
                     }
                     // The first product is preselected, so an inquiry works without touching the
                     // spinner.
-                    selectedBiller = billerList.get(0);
+                    if (!billerList.isEmpty()) selectedBiller = billerList.get(0);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    billerList.clear();
+                    productNames = new String[0];
                 }
 
                 billerSpinner = findViewById(net.ddns.bpdntt.android.R.id.dtInigFilterDaerah);
@@ -283,8 +286,11 @@ public class PaymentInputPajakDaerahActivity extends SessionGuardActivity implem
                         pajakNames[i] = new StringBuilder().append(jsonArray.getJSONObject(i).getString("pajakCode")).append(" - ").append(jsonArray.getJSONObject(i).getString("pajakName")).toString();
                     }
                     // The first tax type is preselected, like the first biller above.
-                    selectedPajak = pajakList.get(0);
+                    if (!pajakList.isEmpty()) selectedPajak = pajakList.get(0);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    pajakList.clear();
+                    pajakNames = new String[0];
                 }
                 pajakSpinner = findViewById(net.ddns.bpdntt.android.R.id.dtInigFilterDaerah2);
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, net.ddns.bpdntt.android.R.layout.spinner_blue_item, pajakNames);
