@@ -100,7 +100,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
     @Override
     public void onResult(Object... objArr) {
         // Every reply from HttpPostTask lands here. The branch is chosen by the value of task when
-        // the reply arrives, not by which request produced it.
+        // the reply arrives; replyFor sets it for the product list and favourites replies.
         String obj = (String) objArr[0];
         System.out.println("RESULT Payment Hp " + obj);
         // Processing continues only when AppUtils.handleErrorWithIb0002 returns true; otherwise
@@ -238,6 +238,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
         tabPagerAdapter.fragments.add(lastTransaction82Fragment);
         tabPagerAdapter.pageTitles.add("Pembayaran");
         viewPager.setAdapter(tabPagerAdapter);
+        bindListeners();
         // extras and account are assigned only here, so this screen expects to be started with
         // extras. The inquiry and contact handlers read both.
         if (getIntent().getExtras() != null) {
@@ -247,15 +248,14 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
             AppHelper.logAppend(AppHelper.newBuilder("ISI portfolioDefault "), this.account.field2, printStream);
             this.extras.putString("accountDefault", this.account.field2);
             if (this.extras.containsKey("phonenum")) {
-                // This text is set before bindListeners adds the TextWatcher. No operator is
-                // detected from a prefilled number until the text is edited, so billerCode and
-                // productCode stay empty.
+                // bindListeners has already added the TextWatcher, so the operator is detected
+                // from the prefilled number as it is set.
                 this.phoneInput.setText(this.extras.getString("phonenum"));
                 showFilledState();
             }
         }
-        bindListeners();
-        // task is reassigned to "daftarFav" below before either request has replied.
+        // task is reassigned to "daftarFav" below before either request has replied, so each of
+        // the two replies is handed to onResult with its own task by replyFor.
         this.task = "productList";
         IdentityRecord loadRecord = new LocalRecordStore(this).loadRecord();
         String deviceSignature = AppUtils.getDeviceSignature(this);
@@ -269,7 +269,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
             arrayList.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
             arrayList.add(new BasicNameValuePair("transactionType", "82"));
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList);
-            new HttpPostTask(this, this).execute(build.toString(), 2, urlEncodedFormEntity);
+            new HttpPostTask(this, replyFor("productList")).execute(build.toString(), 2, urlEncodedFormEntity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
             String build3 = build2.toString();
             String str2 = build2.toString() + "=======" + arrayList2.toString();
             System.out.println("REQ GET DAFTAR FAV HP " + build2.toString());
-            new HttpPostTask(this, this).execute(build3, 2, urlEncodedFormEntity);
+            new HttpPostTask(this, replyFor("daftarFav")).execute(build3, 2, urlEncodedFormEntity);
         } catch (UnsupportedEncodingException e3) {
             e3.printStackTrace();
         }
@@ -303,6 +303,18 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
         this.inquiryButton.setVisibility(0);
         this.prefixHintLayout.setVisibility(8);
         this.promptLayout.setVisibility(8);
+    }
+
+    private TaskCallback<Object> replyFor(final String replyTask) {
+        return new TaskCallback<Object>() {
+            @Override
+            public void onResult(Object... objArr) {
+                String previousTask = PaymentPascaInputHPActivity.this.task;
+                PaymentPascaInputHPActivity.this.task = replyTask;
+                PaymentPascaInputHPActivity.this.onResult(objArr);
+                PaymentPascaInputHPActivity.this.task = previousTask;
+            }
+        };
     }
 
     public final void bindListeners() {
