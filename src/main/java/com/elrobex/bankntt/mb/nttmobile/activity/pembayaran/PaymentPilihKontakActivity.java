@@ -84,9 +84,9 @@ public class PaymentPilihKontakActivity extends AppCompatActivity {
         boolean contactRead = false;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             Uri uri = ContactsContract.CommonDataKinds.Contactables.CONTENT_URI;
-            // Contactables returns email rows as well as phone rows. NUMBER reads the shared data
-            // column, so for an email row it holds the address.
-            Cursor phones = getContentResolver().query(uri, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+            // Contactables returns email rows as well as phone rows, so only phone rows are asked
+            // for: NUMBER reads the shared data column, which for an email row holds the address.
+            Cursor phones = getContentResolver().query(uri, null, ContactsContract.Data.MIMETYPE + " = ?", new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
             // An empty cursor counts the same as a failed query and leads to the alert below.
             if(phones != null && phones.getCount() > 0){
                 contactRead = true;
