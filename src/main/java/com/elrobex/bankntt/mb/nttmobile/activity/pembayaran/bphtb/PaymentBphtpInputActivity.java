@@ -270,9 +270,14 @@ public class PaymentBphtpInputActivity extends SessionGuardActivity implements T
                         }
 
                         // Defaults the selection to the first product, so an inquiry has a product
-                        // before the spinner is touched. This needs at least one entry.
-                        selectedProduct = billerProducts.get(0);
+                        // before the spinner is touched.
+                        if (!billerProducts.isEmpty()) {
+                            selectedProduct = billerProducts.get(0);
+                        }
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                        billerProducts.clear();
+                        productNames = new String[0];
                     }
 
                     productSpinner = (Spinner) findViewById(R.id.productSpinner);
