@@ -186,6 +186,9 @@ public class PaymentNTLInputActivity extends BaseSessionActivity implements Task
 
             } else if (requestType.equals("daftarFav")){
                 // The raw favorites response is kept in the extras as "ListFavCon".
+                if (extras == null) {
+                    extras = new Bundle();
+                }
                 extras.putString("ListFavCon", data);
                 favorites = new ArrayList<>();
                 favorites = new ArrayList<>();
