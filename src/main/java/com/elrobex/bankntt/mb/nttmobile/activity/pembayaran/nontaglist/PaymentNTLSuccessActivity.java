@@ -297,7 +297,7 @@ public class PaymentNTLSuccessActivity extends AppCompatActivity implements Text
 
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
-			share.setFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+			share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			Uri bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".provider",mypath);
 			share.setType("image/*");
