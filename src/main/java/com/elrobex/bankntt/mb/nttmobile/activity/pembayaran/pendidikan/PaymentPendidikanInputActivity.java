@@ -99,7 +99,7 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
     @Override
     public void onResult(Object... args) {
         String responsePayload = (String) args[0];
-        System.out.println("cek inq pendidikan " + responsePayload);
+        System.out.println("cek inq pendidikan");
         // A reply is only processed when this check returns true. Otherwise nothing below runs and
         // requestType stays unchanged.
         if (AppUtils.handleErrorWithIb0002(responsePayload, this)) {
@@ -132,7 +132,7 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
                 // The product list is parsed after the favorites request has been sent. getString
                 // throws on a missing field, which ends the loop and keeps the earlier products.
                 // For example, with three products and the second lacking "billerCode",
-                // productList holds one entry and productNames is [name0, null, null].
+                // productList holds one entry and productNames is rebuilt from it as [name0].
                 productList = new ArrayList<>();
                 try {
                     JSONArray productArray = new JSONArray(responsePayload);
@@ -146,6 +146,10 @@ public class PaymentPendidikanInputActivity extends BaseSessionActivity
                         productNames[i] = productArray.getJSONObject(i).getString("productName");
                     }
                 } catch (JSONException ignored) {
+                    productNames = new String[productList.size()];
+                    for (int i = 0; i < productList.size(); i++) {
+                        productNames[i] = productList.get(i).productName;
+                    }
                 }
                 ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
                         this,
