@@ -347,6 +347,7 @@ public class PaymentPLNSuccessActivity extends BaseSessionActivity implements Te
                     this.getPackageName() + ".provider", newFile);
 
             shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         shareIntent.setType("image/*");
