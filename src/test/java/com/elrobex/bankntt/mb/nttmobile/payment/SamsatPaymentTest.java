@@ -46,6 +46,16 @@ public class SamsatPaymentTest {
     }
 
     @Test
+    public void detailGetsTheChosenVehicleTypeName() {
+        PaymentNewSamsatInputActivity input = Pay.press(Pay.home(bank), R.id.samsat_button, PaymentNewSamsatInputActivity.class);
+        TestSupport.idleUntil(() -> input.favorites != null);
+        input.numberEdit.setText("DH1234AB");
+        input.inquiryButton.performClick();
+        PaymentSamsatDetailActivity detail = Pay.follow(input, PaymentSamsatDetailActivity.class);
+        assertEquals("Kendaraan Roda 2", detail.getIntent().getStringExtra("nama"));
+    }
+
+    @Test
     public void plateOfAnotherVehicleTypeIsRefused() {
         PaymentNewSamsatInputActivity input = Pay.press(Pay.home(bank), R.id.samsat_button, PaymentNewSamsatInputActivity.class);
         TestSupport.idleUntil(() -> input.favorites != null);

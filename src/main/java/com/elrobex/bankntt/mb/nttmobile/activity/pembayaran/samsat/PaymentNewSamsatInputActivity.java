@@ -294,8 +294,8 @@ public class PaymentNewSamsatInputActivity extends BaseSessionActivity implement
                 try {
 
                     // billerNames is filled in the same order as billers, so a spinner position
-                    // maps directly onto billers.get(pos). If parsing stops early, the remaining
-                    // name slots stay null.
+                    // maps directly onto billers.get(pos). If parsing stops early, billerNames is
+                    // rebuilt from the billers read so far.
                     JSONArray jsonArray = new JSONArray(result);
                     billerNames = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -309,6 +309,10 @@ public class PaymentNewSamsatInputActivity extends BaseSessionActivity implement
                     // without touching the spinner uses the first biller.
                     selectedBiller = billers.get(0);
                 } catch (JSONException e) {
+                    billerNames = new String[billers.size()];
+                    for (int i = 0; i < billers.size(); i++) {
+                        billerNames[i] = billers.get(i).name;
+                    }
                 }
 
                 billerSpinner = (Spinner) findViewById(R.id.spinner_channel);
@@ -397,7 +401,7 @@ public class PaymentNewSamsatInputActivity extends BaseSessionActivity implement
                 nextIntent = new Intent(this, PaymentSamsatDetailActivity.class);
                 nextIntent.putExtra("rest_result", result);
                 nextIntent.putExtra("inputnohp", numberEdit.getText().toString().trim());
-                nextIntent.putExtra("nama", billerItem.name);
+                nextIntent.putExtra("nama", selectedBiller.name);
                 nextIntent.putExtra("jenis", selectedBiller.type);
                 extras.putString("inputnohp", numberEdit.getText().toString().trim());
                 extras.putString("transactionType", "8g");
