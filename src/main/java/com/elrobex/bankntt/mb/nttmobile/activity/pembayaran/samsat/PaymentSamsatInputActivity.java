@@ -205,6 +205,7 @@ public class PaymentSamsatInputActivity extends BaseSessionActivity implements V
                 extras.putString("inputnohp", customerInput.getText().toString().trim());
                 extras.putString("transactionType", "8g");
                 extras.putString("samsat", "1");
+                detailIntent.putExtras(extras);
 
                 PaymentSamsatInputActivity.this.startActivity(detailIntent);
                 // Finishing removes this input screen, so going back from the detail screen does
