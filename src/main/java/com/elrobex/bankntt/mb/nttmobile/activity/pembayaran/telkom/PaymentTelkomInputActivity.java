@@ -204,8 +204,11 @@ public class PaymentTelkomInputActivity extends SessionGuardActivity implements 
 						productNames[i] = listProduct.getJSONObject ( i ).getString ( "productName" );
 					}
 					// The first product is preselected to match the spinner's initial position 0.
-					selectedProduct = products.get ( 0 );
+					selectedProduct = products.isEmpty ( ) ? null : products.get ( 0 );
 				} catch ( JSONException e ) {
+					e.printStackTrace ( );
+					products.clear ( );
+					productNames = new String[0];
 				}
 				// The spinner and input listeners are attached only after products and
 				// productNames are filled.
