@@ -286,6 +286,7 @@ public class PaymentTVDetailActivity extends SessionGuardActivity implements Por
 				try {
 					// The chosen account number is merged into the inquiry object, which is then
 					// sent as a string inside the json field.
+					if (inquiryData == null) return;
 					JSONObject ro = new JSONObject(inquiryData);
 					ro.put("accountNumber", selectedPortfolio.accountNumber);
 					jo.put("inquiryData", ro.toString());
