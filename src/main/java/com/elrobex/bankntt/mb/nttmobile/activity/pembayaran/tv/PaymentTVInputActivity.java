@@ -118,6 +118,10 @@ public class PaymentTVInputActivity extends BaseSessionActivity
                         productNames[i] = productList.getJSONObject(i).getString("productName");
                     }
                 } catch (JSONException e) {
+                    productNames = new String[billerProducts.size()];
+                    for (int i = 0; i < billerProducts.size(); i++) {
+                        productNames[i] = billerProducts.get(i).productName;
+                    }
                 }
                 billerSpinner = this.findViewById(R.id.billerSpinner);
                 billerAdapter = new ArrayAdapter<>(this, R.layout.accounttransfer_spinner_item, productNames);
