@@ -136,7 +136,7 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
 
 
                 // On a JSONException the loop stops. Items parsed so far stay in listBiller1, and
-                // the remaining productName1 slots stay null.
+                // productName1 is rebuilt from them.
                 listBiller1 = new ArrayList();
                 try {
                     JSONArray arrayObj = new JSONArray(response);
@@ -153,6 +153,11 @@ public class PaymentPDAMInputActivity extends BaseSessionActivity implements Tas
                         productName1[i] = arrayObj.getJSONObject(i).getString("productName");
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    productName1 = new String[listBiller1.size()];
+                    for (int j = 0; j < listBiller1.size(); j++) {
+                        productName1[j] = listBiller1.get(j).productName;
+                    }
                 }
 
                 spinProductName1 = (Spinner) findViewById(R.id.spinprovinsipdam);
