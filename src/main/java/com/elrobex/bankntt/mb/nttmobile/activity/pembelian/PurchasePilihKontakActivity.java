@@ -198,6 +198,7 @@ public class PurchasePilihKontakActivity extends BaseSessionActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadContacts();
+                    contactAdapter.notifyDataSetChanged();
                 }
                 break;
             }
