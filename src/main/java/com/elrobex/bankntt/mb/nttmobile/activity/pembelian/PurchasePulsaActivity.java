@@ -64,11 +64,11 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
             extrasBundle = getIntent().getExtras();
             Bundle data = getIntent().getExtras();
 
-            System.out.println("MASUK DATA PULSA "+data);
+            System.out.println("MASUK DATA PULSA");
             restResult = data.getString("rest_result");
-            System.out.println("ISI JSON DI SINI "+restResult);
+            System.out.println("ISI JSON DI SINI");
             rawPhoneNumber = data.getString("inputnohp");
-            System.out.println("ISI PHONENUMBER DI SINI "+rawPhoneNumber);
+            System.out.println("ISI PHONENUMBER DI SINI");
             if(rawPhoneNumber != null ){
                 String cekNoHP=rawPhoneNumber.substring(0, 3);
                 // A leading "+62" becomes "0", e.g. "+628123456789" is shown as "08123456789"; any
@@ -76,10 +76,10 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
                 if (cekNoHP.equalsIgnoreCase("+62")) {
                     String noHPBaru = rawPhoneNumber.replace("+62", "0");
                     formattedPhone = noHPBaru;
-                    System.out.println("ISI PHONENUMBER REPLACE "+formattedPhone);
+                    System.out.println("ISI PHONENUMBER REPLACE");
                 } else {
                     formattedPhone = rawPhoneNumber;
-                    System.out.println("ISI PHONENUMBER REPLACE ELSE "+formattedPhone);
+                    System.out.println("ISI PHONENUMBER REPLACE ELSE");
                 }
 
             }
@@ -90,7 +90,7 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
             transactionType = data.getString("transactionType");
             System.out.println("ISI transactionType DI SINI "+transactionType);
             portfolio = (Portfolio)data.getParcelable("portfolio");
-            System.out.println("ISI PORT DI SINI "+portfolio);
+            System.out.println("ISI PORT DI SINI");
             billerCode = data.getString("billerCode");
             System.out.println("ISI BILLERCODE DI SINI "+billerCode);
 
@@ -179,7 +179,7 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
     public void onResult(Object... results) {
         String result = (String) results[0];
 
-        System.out.println("RESULT DI PULSA "+result);
+        System.out.println("RESULT DI PULSA");
 
         // The response is used only when handleErrorResponse returns true; otherwise nothing on
         // this screen changes.
@@ -217,7 +217,7 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
 
                 currentFragment.setArguments(this.extrasBundle);
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-                tx.add(R.id.main_content, currentFragment);
+                tx.replace(R.id.main_content, currentFragment);
                 // fragment open transition
                 tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 tx.commit();
@@ -247,7 +247,7 @@ public class PurchasePulsaActivity extends BaseSessionActivity implements TaskCa
 
                 currentFragment.setArguments(this.extrasBundle);
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-                tx.add(R.id.main_content, currentFragment);
+                tx.replace(R.id.main_content, currentFragment);
                 // fragment open transition
                 tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 tx.commit();
