@@ -227,6 +227,7 @@ public class PurchasePulsaDetailActivity extends BaseSessionActivity implements 
 
     @Override
     public void onPortfolioSelected(Portfolio portfolio) {
+        this.selectedPortfolio = portfolio;
         showChangeState();
         selectedName.setText(portfolio.field1 + " ("+ portfolio.isoCurrency + ")");
         selectedNumber.setText(portfolio.accountNumber);
