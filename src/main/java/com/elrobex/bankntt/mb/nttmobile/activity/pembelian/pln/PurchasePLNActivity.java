@@ -85,7 +85,7 @@ public class PurchasePLNActivity extends AppCompatActivity implements TaskCallba
 
                 boughtProduct.reference = jsonArray.getJSONObject(iList).getString("providerCode");
                 // Every field must be a numeric string, or BigDecimal throws
-                // NumberFormatException. After a JSONException the products parsed so far are
+                // NumberFormatException. After either exception the products parsed so far are
                 // still listed.
                 boughtProduct.amount = new BigDecimal(jsonArray.getJSONObject(iList).getString("denomination"));
                 boughtProduct.fee = new BigDecimal(jsonArray.getJSONObject(iList).getString("price"));
@@ -99,7 +99,7 @@ public class PurchasePLNActivity extends AppCompatActivity implements TaskCallba
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
 
         }
 
