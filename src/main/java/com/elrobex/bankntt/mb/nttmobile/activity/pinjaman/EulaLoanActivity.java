@@ -167,7 +167,7 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
             JSONObject jsonObject = null;
             try {
                 // getString throws on the first missing field. The fields after it keep their
-                // earlier values, often null, and navigation still happens with them.
+                // earlier values, often null, and no navigation happens.
                 jsonObject = new JSONObject(json);
                 cifNumber = jsonObject.getString("cif");
                 idNumber = jsonObject.getString("nomorId");
@@ -183,6 +183,7 @@ public class EulaLoanActivity extends BaseSessionActivity implements View.OnClic
                 branchCode = jsonObject.getString("kodeCabang");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             Intent i;
             // Digital loan goes to DataPersonalPengajuanPinjamanActivity and is the only branch
