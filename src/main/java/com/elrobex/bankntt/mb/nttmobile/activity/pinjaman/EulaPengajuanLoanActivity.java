@@ -155,8 +155,8 @@ public class EulaPengajuanLoanActivity extends BaseSessionActivity implements Vi
                 System.out.println("MASUKK CHOICE = P ");
 
                 try {
-                    // getString throws on the first missing key. Fields after that key keep their
-                    // earlier values (null on a first attempt) and are still forwarded below.
+                    // getString throws on the first missing key. In that case no data screen is
+                    // started.
                     JSONObject jsonObject = new JSONObject(response);
                     cif = jsonObject.getString("cif");
                     nomorId = jsonObject.getString("nomorId");
@@ -171,6 +171,7 @@ public class EulaPengajuanLoanActivity extends BaseSessionActivity implements Vi
                     npwp = jsonObject.getString("npwp");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // The personal loan flow goes to its own data screen. Every other tag uses
