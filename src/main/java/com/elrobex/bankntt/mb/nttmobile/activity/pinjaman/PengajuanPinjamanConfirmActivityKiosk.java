@@ -295,16 +295,16 @@ public class PengajuanPinjamanConfirmActivityKiosk extends SessionGuardActivity 
 			angsuranRate = jsonCicilan.getInt("angsuranRate");
 			angsuranFlat = jsonCicilan.getInt("angsuranFlat");
 			//Logik Find Fixed installment
-			if (angsuranEffective < angsuranSliding && angsuranRate < angsuranSliding && angsuranFlat < angsuranSliding ) {
+			if (angsuranEffective <= angsuranSliding && angsuranRate <= angsuranSliding && angsuranFlat <= angsuranSliding ) {
 				System.out.println("MASUK > angsuranSliding");
 				fixedInstallment = angsuranSliding;
-			} else if (angsuranSliding < angsuranEffective && angsuranRate < angsuranEffective && angsuranFlat < angsuranEffective) {
+			} else if (angsuranSliding <= angsuranEffective && angsuranRate <= angsuranEffective && angsuranFlat <= angsuranEffective) {
 				System.out.println("MASUK > angsuranEfektif");
 				fixedInstallment = angsuranEffective;
-			} else if (angsuranSliding < angsuranRate && angsuranEffective < angsuranRate && angsuranFlat < angsuranRate) {
+			} else if (angsuranSliding <= angsuranRate && angsuranEffective <= angsuranRate && angsuranFlat <= angsuranRate) {
 				System.out.println("MASUK > angsuranRate");
 				fixedInstallment = angsuranRate;
-			} else if (angsuranSliding < angsuranFlat && angsuranEffective < angsuranFlat && angsuranRate < angsuranFlat) {
+			} else if (angsuranSliding <= angsuranFlat && angsuranEffective <= angsuranFlat && angsuranRate <= angsuranFlat) {
 				System.out.println("MASUK > angsuranFlat");
 				fixedInstallment = angsuranFlat;
 			}
