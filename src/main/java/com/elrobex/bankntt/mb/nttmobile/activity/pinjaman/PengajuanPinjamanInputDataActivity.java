@@ -60,7 +60,7 @@ public class PengajuanPinjamanInputDataActivity extends SessionGuardActivity imp
         nextButton.setOnClickListener(this);
 
         Bundle extras = getIntent().getExtras();
-        String result = extras.getString("rest_result");
+        String result = extras.getString("rest_result", "{}");
         
         System.out.println("cek data simulasi cicilan " + extras);
 
