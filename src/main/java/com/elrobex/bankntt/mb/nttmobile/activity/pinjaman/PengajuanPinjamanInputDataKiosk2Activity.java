@@ -135,15 +135,14 @@ public class PengajuanPinjamanInputDataKiosk2Activity extends
 			System.out.println("plafond efektif " + effectivePlafond);
 
 			// the limit is the largest of the available plafond values
-			if (flatPlafond < effectivePlafond
-					&& slidingPlafond < effectivePlafond) {
-				// All comparisons are strict. With flat 50,000,000, sliding 45,000,000 and
-				// effective 0, maxPlafond becomes 50,000,000. If the two largest values are equal,
-				// no branch runs and maxPlafond keeps its earlier value, which is 0 on a fresh
-				// instance.
+			if (flatPlafond <= effectivePlafond
+					&& slidingPlafond <= effectivePlafond) {
+				// With flat 50,000,000, sliding 45,000,000 and effective 0, maxPlafond becomes
+				// 50,000,000. If the two largest values are equal, the first matching branch
+				// assigns that shared value.
 				maxPlafond = effectivePlafond;
-			} else if (slidingPlafond < flatPlafond
-					&& effectivePlafond < flatPlafond) {
+			} else if (slidingPlafond <= flatPlafond
+					&& effectivePlafond <= flatPlafond) {
 				maxPlafond = flatPlafond;
 			} else if (effectivePlafond < slidingPlafond
 					&& flatPlafond < slidingPlafond) {
@@ -220,7 +219,7 @@ public class PengajuanPinjamanInputDataKiosk2Activity extends
 					UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(body); // throws
 																				// UnsupportedEncodingException
 					System.out.println("REQ installmentCalculatePost "
-							+ url.toString() + "======" + body.toString());
+							+ url.toString());
 					HttpPostTask httpPost = new HttpPostTask(this, this);
 					httpPost.execute(url.toString(), Integer.valueOf(2), uefe);
 				} catch (java.io.UnsupportedEncodingException e) {
