@@ -251,6 +251,15 @@ public class ConfirmTtdDigitalLoanActivity extends SessionGuardActivity implemen
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && fileCallback != null) {
+            fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            fileCallback = null;
+        }
+    }
+
+    @Override
     public void onResult(Object... result) {
         String str = (String) result[0];
         System.out.println("RESULT Confirm TTD Digital Loan "+str);
