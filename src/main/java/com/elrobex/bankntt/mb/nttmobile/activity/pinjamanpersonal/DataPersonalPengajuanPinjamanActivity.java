@@ -581,7 +581,7 @@ public class DataPersonalPengajuanPinjamanActivity extends SessionGuardActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                System.out.println(AppHelper.newLogBuilder("ISI obj1 intent ").append(json));
+                System.out.println(AppHelper.newLogBuilder("ISI obj1 intent ").append(json.length()));
                 Intent intent = new Intent(DataPersonalPengajuanPinjamanActivity.this, HitungPinjamanActivity.class);
                 intent.putExtra("portfolio", portfolio);
                 intent.putExtra("obj1", String.valueOf(json));
@@ -707,9 +707,11 @@ public class DataPersonalPengajuanPinjamanActivity extends SessionGuardActivity
 
         if (v.getId() == 2131361899) {
             this.onBackPressed();
+            return;
         } else if (v.getId() == 2131362762
                 || v.getId() == 2131361917) {
             showDialog(DATE_DIALOG_ID);
+            return;
         }
 
         // Checks run in this order and only the first failure shows a dialog. The discount request
