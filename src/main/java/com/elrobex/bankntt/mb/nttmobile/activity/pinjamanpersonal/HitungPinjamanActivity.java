@@ -185,6 +185,10 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
                         tujuan[i] = record.address;
                     }
                 } catch (JSONException e) {
+                    tujuan = new String[listBiller.size()];
+                    for (int i = 0; i < tujuan.length; i++) {
+                        tujuan[i] = listBiller.get(i).address;
+                    }
                 }
                 spinTujuan = new ArrayAdapter<String>(this, R.layout.my_spinner_textview, tujuan);
                 spinTujuan.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -219,8 +223,8 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
                     je.printStackTrace();
                 }
             }else if (requestState==3){
-                // Only jangkaWaktu is taken from the calculation response. If it is missing, a
-                // RuntimeException is thrown instead of showing an alert.
+                // Only jangkaWaktu is taken from the calculation response. If it is missing, an
+                // alert is shown and nothing more is done.
                 System.out.println("ISI resultHitung "+res);
                 JSONObject objHitung = new JSONObject();
                 String jangkaWaktu;
@@ -228,7 +232,11 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
                     JSONObject objData = new JSONObject(res);
                     jangkaWaktu = objData.getString("jangkaWaktu");
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    new AlertDialog.Builder(this).setTitle(getString(R.string.alert_dialog_warning))
+                            .setMessage("Gagal memproses hasil perhitungan")
+                            .setNeutralButton(getString(R.string.alert_dialog_ok), null).show();
+                    return;
                 }
                 try {
                     objHitung.put("jangkaWaktu", jangkaWaktu);
@@ -310,7 +318,7 @@ public class HitungPinjamanActivity extends SessionGuardActivity implements Task
 
                     HttpPostTask task = new HttpPostTask(this, this);
                     task.execute(sb.toString(), 2, entity);
-                    System.out.println("REQ loan/getInstallmentLoanCalculationPost ISI JSON " + objHitung.toString());
+                    System.out.println("REQ loan/getInstallmentLoanCalculationPost " + sb.toString());
 
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
