@@ -189,7 +189,7 @@ public class InputPinTtdLoan extends SessionGuardActivity implements View.OnClic
 
                     params.add(new BasicNameValuePair("json", objTtd.toString()));
 
-                    System.out.println("REQ loan/createPswLoanPost " + sb.toString() + " ISI JSON " + objTtd.toString());
+                    System.out.println("REQ loan/createPswLoanPost " + sb.toString());
 
                     RequestTask task = new RequestTask(InputPinTtdLoan.this, InputPinTtdLoan.this);
                     // The PIN is not placed in the form params. It goes to RequestTask as a
