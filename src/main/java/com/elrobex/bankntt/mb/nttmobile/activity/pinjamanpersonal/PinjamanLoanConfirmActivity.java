@@ -183,8 +183,6 @@ public class PinjamanLoanConfirmActivity extends SessionGuardActivity implements
 				params = new UrlEncodedFormEntity(data);
 				HttpPostTask getHttpPost = new HttpPostTask(this, (TaskCallback) this);
 				getHttpPost.execute(url, Integer.valueOf(2), params);
-				// the request parameters carry the session id, so only the JSON body is logged
-				System.out.println("loan/createPidLostPost ISI JSON "+json.toString());
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -207,11 +205,9 @@ public class PinjamanLoanConfirmActivity extends SessionGuardActivity implements
 		this.objHitung = extras.getString("objHitung");
 		System.out.println("ISI objHitung "+objHitung);
 		this.objDataPersonal = extras.getString("objDataPersonal");
-		System.out.println("ISI objDataPersonal "+objDataPersonal);
 		// This screen reads the calculation result under "rest_result", but onResult forwards it
 		// under "resultHitung".
 		this.resultHitung = extras.getString("rest_result");
-		System.out.println("ISI resultHitung "+resultHitung);
 
 
 		// Each getString throws JSONException when its key is missing. The first missing key skips
