@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import app.model.Portfolio;
 import app.net.HttpPostTask;
@@ -59,8 +60,8 @@ public JSONObject objDataPersonalJson;
 public String reffNo;
 public String identityNumber;
 /**
- * These fields are static, so they are shared by every instance and outlive this screen. They keep
- * the last capture until a new photo overwrites them.
+ * These fields are static, so they are shared by every instance and outlive this screen. They are
+ * cleared when this screen starts fresh and keep the last capture until a new photo overwrites them.
  */
 public  static String selfieBase64;
 public static String ktpBase64;
@@ -81,6 +82,10 @@ public Portfolio portfolio;
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_take_photo_nasabah);
+    if (savedInstanceState == null) {
+        selfieBase64 = null;
+        ktpBase64 = null;
+    }
     selfieLayout = (LinearLayout) findViewById(R.id.selfieLayout);
     selfieResultLayout = (LinearLayout) findViewById(R.id.selfieResultLayout);
     selfieButtonLayout = (LinearLayout) findViewById(R.id.selfieButtonLayout);
@@ -102,11 +107,8 @@ public void onCreate(Bundle savedInstanceState) {
     final Bundle extras = getIntent().getExtras();
     this.objDataPersonal = extras.getString("objDataPersonal");
     this.objHitung = extras.getString("objHitung");
-    System.out.println("ISI objDataPersonal di TakePhoto "+this.objDataPersonal);
     // The key here is "resultHitung", which is the key PinjamanLoanConfirmActivity forwards under.
     this.resultHitung = extras.getString("resultHitung");
-    System.out.println("ISI objHitung di TakePhoto "+this.objHitung);
-    System.out.println("ISI resultHitung di TakePhoto "+this.resultHitung);
     this.reffNo = extras.getString("reffNo");
     this.cardNumber = extras.getString("cardNumber");
 
@@ -114,7 +116,6 @@ public void onCreate(Bundle savedInstanceState) {
     // missing key earlier in this block leaves both it and angsuran null.
     try {
         this.objDataPersonalJson = new JSONObject(this.objDataPersonal);
-        System.out.println("ISI Data Personal di TakePhoto " + objDataPersonalJson);
         this.identityNumber = this.objDataPersonalJson.getString("noKtp");
         this.namaLengkap = this.objDataPersonalJson.getString("nama");
         this.alamatDomisili = this.objDataPersonalJson.getString("alamat");
@@ -245,7 +246,6 @@ public void onActivityResult(int requestCode, int resultCode, Intent resultData)
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     selfieBase64 = Base64.encodeToString(byteArray,Base64.DEFAULT);
-                    System.out.println("cek imageBase64 == " + selfieBase64);
 
                 } else {
                     Bitmap image1 = bitmap;
@@ -258,10 +258,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent resultData)
                     System.gc();
                     String image = "after Base64Image: " + Base64.encodeToString(byteArray, Base64.NO_WRAP);
                     selfieBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-                    System.out.println("cek imageBase64 == " + selfieBase64);
 
                 }
-                System.out.println("ISI imagebase64 "+selfieBase64);
 
             }
         }
@@ -280,7 +278,6 @@ public void onActivityResult(int requestCode, int resultCode, Intent resultData)
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     ktpBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                    System.out.println("cek imageBase64 == " + selfieBase64);
 
                 } else {
                     Bitmap image1 = bitmap;
@@ -291,10 +288,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent resultData)
                     System.gc();
                     String image = "after Base64Image: " + Base64.encodeToString(byteArray, Base64.NO_WRAP);
                     ktpBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-                    System.out.println("cek imageBase64 == " + selfieBase64);
 
                 }
-                System.out.println("ISI imageBase64KTP "+ktpBase64);
 
             }
         }
@@ -325,7 +320,7 @@ public void onClick(View v) {
             params = new UrlEncodedFormEntity(data);
             HttpPostTask getHttpPost = new HttpPostTask( this, (TaskCallback) this );
             getHttpPost.execute(url, Integer.valueOf(2), params);
-            System.out.println("REQ loan/uploadSelfieLoanPost " + data.toString());
+            System.out.println("REQ loan/uploadSelfieLoanPost " + url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -333,6 +328,10 @@ public void onClick(View v) {
         }
     } else if (v.getId() == R.id.buttonNext) {
         // The selfie may never have been uploaded by this point, and imageId is then null.
+        if (selfieBase64 == null) {
+            Toast.makeText(this, "Silakan ambil foto selfie terlebih dahulu", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent finalReview = new Intent
                 (TakePhotoNasabahActivity.this, KonfirmasiKYCActivity.class);
         finalReview.putExtra("fileSelfie", selfieBase64);
@@ -347,8 +346,6 @@ public void onClick(View v) {
         // Request code 0 matches neither branch of onActivityResult, so whatever
         // KonfirmasiKYCActivity returns is ignored here.
         startActivityForResult(finalReview, 0);
-        System.out.println("ISI fileSelfie "+selfieBase64);
-        System.out.println("ISI fileKTP "+ktpBase64);
 
     } else if (v.getId() == R.id.appbar_back ) {
         onBackPressed();
