@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -201,7 +202,8 @@ public class QrisPaymentTest {
         blank.compress(Bitmap.CompressFormat.PNG, 100, png);
         CustomScannerQrisActivity scanner = pickFromGallery(beranda, png.toByteArray());
         TestSupport.idleUntil(() -> "QR Code Tidak Terbaca".equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.idleUntil(() -> "QR Code tidak valid".equals(Steps.alertMessage()));
+        // no inquiry went out: the scanner never opened a loading dialog
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == scanner));
         assertTrue(Steps.noneStartedForResult(scanner, PaymentQrisInputActivity.class.getName()));
 
         // a scanned text that is not a QRIS payload

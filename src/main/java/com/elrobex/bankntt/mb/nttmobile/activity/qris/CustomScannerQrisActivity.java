@@ -279,7 +279,9 @@ public class CustomScannerQrisActivity extends SessionGuardActivity implements D
                 String recipientIconPath = iconFile2.getPath();
                 Bitmap bMap = BitmapFactory.decodeFile(recipientIconPath);
                 String decoded = decodeQrCode(bMap);
-                sendInquiryRequest(decoded);
+                if (decoded != null) {
+                    sendInquiryRequest(decoded);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
