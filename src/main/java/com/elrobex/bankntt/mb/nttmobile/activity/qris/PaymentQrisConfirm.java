@@ -83,15 +83,16 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
         System.out.println("ISI qrType " + qrType);
 
 
-        // A missing or empty tip becomes "0", and with a tip present a missing bill also becomes
-        // "0". When the tip is missing, billAmount is left as given and must be non-null for the
-        // checks below.
+        // A missing or empty tip becomes "0", and a missing or empty bill also becomes "0".
         if (tipsAmount != null && !tipsAmount.equalsIgnoreCase("")) {
             if (billAmount == null || billAmount.equalsIgnoreCase("")) {
                 billAmount = "0";
             }
         } else {
             tipsAmount = "0";
+            if (billAmount == null || billAmount.equalsIgnoreCase("")) {
+                billAmount = "0";
+            }
         }
 
         try {
