@@ -57,11 +57,9 @@ public class PaymentQrisInputActivity extends SessionGuardActivity implements Vi
 		titleText.setText("Pembayaran QR");
 		
 		restResult = getIntent().getExtras().getString("rest_result");
-		System.out.println("ISI JSON " + restResult);
 		qrType = getIntent().getStringExtra("qr");
 		System.out.println("ISI qrType " + qrType);
 		portfolioJson = getIntent().getStringExtra("portfolio");
-		System.out.println("ISI PORT 2 " + portfolioJson);
 		try {
 			JSONArray jsonArray = new JSONArray(portfolioJson);
 			if (portfolioList == null) {
@@ -308,7 +306,6 @@ public class PaymentQrisInputActivity extends SessionGuardActivity implements Vi
 		if (view.getId() == R.id.payment_button) {
 			Intent intent = new Intent(this, PaymentQrisConfirm.class);
 			intent.putExtra("portfolio", portfolioJson);
-			System.out.println("ISI INI " + portfolioJson);
 			String tagihan = nominalValue;
 			if (tagihan == null) {
 				tagihan = amountInput.getText().toString();
