@@ -133,6 +133,8 @@ public class RegistrationTest {
 
         fill(form, "0051000777", PHONE, "445566", form.captcha.text);
         assertEquals("PIN ATM salah", Screens.alertMessage());
+        fill(form, "05", PHONE, "112233", form.captcha.text);
+        assertEquals("Nomor rekening atau nomor HP tidak terdaftar", Screens.alertMessage());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(ActivationEndpoints.of(bank.server).sentOtp.isEmpty());
     }

@@ -120,7 +120,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
                 StringBuilder url = AppHelper.join("https://ibank.bank.example/ib/rest/", "administration/validateSelfRegistration");
                 try {
-                    String key = new String(Hex.encodeHex(DigestUtils.md5(accountNumberInput.getText().toString().substring(3) + phoneInput.getText().toString().substring(phoneInput.length() - 4))));
+                    String key = new String(Hex.encodeHex(DigestUtils.md5(accountNumberInput.getText().toString().substring(Math.min(3, accountNumberInput.length())) + phoneInput.getText().toString().substring(Math.max(0, phoneInput.length() - 4)))));
                     String encryptedPin = AppUtils.encryptString(key, atmPinInput.getText().toString());
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("deviceId", deviceId));
