@@ -254,7 +254,7 @@ public class DetailProxyBiFastActivity extends SessionGuardActivity implements V
         }
 
         //set Spinner account BI-FAST
-        String dataAccountNumberBiFast = accountNumberJson;
+        String dataAccountNumberBiFast = accountNumberJson != null ? accountNumberJson : "[]";
         accountList = new ArrayList<BiFastAccount>();
         try {
             JSONArray array = new JSONArray(dataAccountNumberBiFast);
