@@ -53,6 +53,9 @@ public class InputRegistrasiBiFastActivity extends SessionGuardActivity implemen
         } else if (view.getId() == R.id.btn_next) {
             Intent intent = new Intent(InputRegistrasiBiFastActivity.this, KonfirmasiRegistrasiBiFastActivity.class);
             // selectedAccount and selectedAlias are set only by the spinner listeners below.
+            if (selectedAccount == null || selectedAlias == null) {
+                return;
+            }
             intent.putExtra("noRek", selectedAccount.accountNumber);
             intent.putExtra("alias", selectedAlias.proxyValue);
             intent.putExtra("proxyType", selectedAlias.proxyType);
@@ -69,7 +72,7 @@ public class InputRegistrasiBiFastActivity extends SessionGuardActivity implemen
         // Shared session JSON with keys ktpData, dataAccountNumber and dataAlias, the same ones
         // the proxy detail screen reads.
         String jsonExtra = SessionState.instance.proxy;
-        System.out.println("ISI JSON BUNDLE DI INPUT REGIS " + jsonExtra);
+        System.out.println("ISI JSON BUNDLE DI INPUT REGIS");
         accountSpinner = findViewById(R.id.spin_account_bifast);
         aliasSpinner = findViewById(R.id.spin_alias_bifast);
         nextButton = findViewById(R.id.btn_next);
@@ -90,7 +93,7 @@ public class InputRegistrasiBiFastActivity extends SessionGuardActivity implemen
         }
 
 
-        String dataAccountNumberBiFast = accountNumberJson;
+        String dataAccountNumberBiFast = accountNumberJson != null ? accountNumberJson : "[]";
         accountList = new ArrayList<BiFastAccount>();
         try {
             JSONArray array = new JSONArray(dataAccountNumberBiFast);
@@ -103,13 +106,12 @@ public class InputRegistrasiBiFastActivity extends SessionGuardActivity implemen
                 model.setAccountNumber(array.getJSONObject(i).getString("accountNumber"));
                 accountList.add(model);
                 accountLabels[i] = model.title;
-                System.out.println("ISI DataAccountNumberBiFastArr  " + accountLabels[i]);
             }
         } catch (JSONException e) {
             e.getMessage();
         }
 
-        String dataAliasBiFast = aliasJson;
+        String dataAliasBiFast = aliasJson != null ? aliasJson : "[]";
         aliasList = new ArrayList<ProxyAlias>();
         try {
             JSONArray array = new JSONArray(dataAliasBiFast);
@@ -137,7 +139,6 @@ public class InputRegistrasiBiFastActivity extends SessionGuardActivity implemen
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedAccount = accountList.get(i);
-                System.out.println("ISI selectedDataAccountNumberBiFast " + selectedAccount.title);
 
             }
 
