@@ -141,10 +141,11 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
                 try {
                     json.put("accountNumber", selectedPortfolio.accountNumber);
                     json.put("customerReference", customerReferenceInput.getText().toString());
-                    // bankId comes from the transaction passed in the launching intent.
-                    json.put("bankId", transactionData.referenceNo);
+                    // bankId comes from the bank picked on the list, or else from the transaction
+                    // passed in the launching intent.
+                    json.put("bankId", bankCode != null ? bankCode : transactionData.referenceNo);
                     // This is the text currently shown, which onCreate fills from the first part
-                    // of branchName.
+                    // of branchName and a bank pick replaces.
                     json.put("billerName", billerNameView.getText().toString());
                     json.put("amount", amount2);
                     json.put("description", descriptionInput.getText().toString());
@@ -309,6 +310,7 @@ public class InputTransferNorekBiFastActivity extends SessionGuardActivity imple
             if (requestCode == 2) {
                 bankName = data.getStringExtra("bankName");
                 System.out.println("ISI bankName " + bankName);
+                billerNameView.setText(bankName);
 
                 bankCode = data.getStringExtra("bankCode");
                 System.out.println("ISI bankCode " + bankCode);
