@@ -33,7 +33,7 @@ public class KonfirmasiProxyBiFastActivity extends SessionGuardActivity implemen
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 0 belongs to the PIN screen started by the submit button.
-        if (requestCode == 0) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             Intent i = new Intent(this, SuksesProxyTransferBiFastActivity.class);
             this.startActivity(i);
         }
