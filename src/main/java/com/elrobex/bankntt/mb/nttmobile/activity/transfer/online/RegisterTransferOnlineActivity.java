@@ -71,14 +71,13 @@ public class RegisterTransferOnlineActivity extends SessionGuardActivity impleme
                 try {
                     JSONObject objT = new JSONObject(result);
 
-                    // If either key is missing, the confirm screen still opens with whatever
-                    // values these fields already held, which is null for a freshly built
-                    // transfer.
+                    // If either key is missing, the confirm screen is not opened.
                     transfer.destinationAccount = objT.getString("receiverName");
                     transfer.note = objT.getString("currency");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Intent intent = new Intent(RegisterTransferOnlineActivity.this, RegisterTransferOnlineConfirmRekActivity.class);
