@@ -122,6 +122,22 @@ public class OnlineTransferTest {
         assertEquals("1234567890", order.get("to"));
     }
 
+    /** Weekly chosen, then once again: a transfer today, not a standing order. */
+    @Test
+    public void onceAfterWeeklyIsTransferredToday() {
+        TransferOnlineInputActivity input = amountToAndi("100000");
+        input.findViewById(R.id.weeklyButton).performClick();
+        input.findViewById(R.id.onceButton).performClick();
+        input.findViewById(R.id.nextBtn).performClick();
+
+        TransferOnlineConfirmActivity confirm = Flow.follow(input, TransferOnlineConfirmActivity.class);
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Flow.enterPin(confirm, "123456");
+        Flow.follow(confirm, TransactionReceiptActivity.class);
+        assertEquals(5000000 - 100000 - 6500, bank.server.ledger.account("0011000111").balance);
+        assertTrue(bank.server.ledger.byUsername("BUDI").standingOrders.isEmpty());
+    }
+
     @Test
     public void unknownAccountAtTheOtherBankIsRefused() {
         BerandaActivity beranda = Flow.home(bank);

@@ -342,6 +342,10 @@ public class TransferOnlineInputActivity extends SessionGuardActivity implements
         } else if (view.getId() == R.id.endDateView || view.getId() == R.id.endDateButton) {
             showDialog(1);
         } else if (view.getId() == R.id.onceButton) {
+            frequency = "Sekali";
+            transferType = "1";
+            periodType = "";
+            periodValue = "";
             periodLayout.setVisibility(View.GONE);
             weekLayout.setVisibility(View.GONE);
             monthLayout.setVisibility(View.GONE);
@@ -363,6 +367,7 @@ public class TransferOnlineInputActivity extends SessionGuardActivity implements
 
             transferType = "3";
             periodType = "2";
+            periodValue = "" + (dayOfWeekSpinner.getSelectedItemPosition() + 1);
 
             periodLayout.setVisibility(View.VISIBLE);
             weekLayout.setVisibility(View.VISIBLE);
@@ -381,6 +386,7 @@ public class TransferOnlineInputActivity extends SessionGuardActivity implements
 
             transferType = "3";
             periodType = "3";
+            periodValue = "" + (dayOfMonthSpinner.getSelectedItemPosition() + 1);
             periodLayout.setVisibility(View.VISIBLE);
             weekLayout.setVisibility(View.GONE);
             monthLayout.setVisibility(View.VISIBLE);
@@ -584,8 +590,8 @@ public class TransferOnlineInputActivity extends SessionGuardActivity implements
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions are 0-based and the value sent is 1-based, e.g. the first day in
-                // day_array gives "1". Both spinners write periodValue, so the most recent
-                // selection is what gets sent.
+                // day_array gives "1". Both spinners write periodValue; the weekly and monthly
+                // buttons set it again from their own spinner.
                 periodValue = "" + (i + 1);
 
 
