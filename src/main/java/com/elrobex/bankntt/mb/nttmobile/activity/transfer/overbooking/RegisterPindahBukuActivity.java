@@ -44,7 +44,7 @@ public class RegisterPindahBukuActivity extends SessionGuardActivity implements 
     public EditText accountNumberInput;
     /**
      * Chooses which branch of onResult handles the next reply: "1" handles the inquiry, and "2"
-     * expects a reply with a "description" field. Only "1" is assigned in this class.
+     * expects a reply with a "description" field. "2" is assigned before the registration request.
      */
     public String mode = "1";
 
@@ -93,6 +93,7 @@ public class RegisterPindahBukuActivity extends SessionGuardActivity implements 
 
                         // The PIN and sessionKey go to RequestTask along with the JSON body and
                         // form fields. The reply comes back through onResult.
+                        mode = "2";
                         new RequestTask(this, this)
                                 .execute(url_process_nonfinancial, 2, sessionKey, pin, jsonObjProcessNonfinancial.toString(), paramsPayProcessNonfinancial);
 
