@@ -125,24 +125,39 @@ public class OverbookingTest {
     /** Once, on a later date: the confirm screen's posting sends no date; the bank keeps the dated order. */
     @Test
     public void laterDateTransferIsKeptAsADatedOrder() {
-        BerandaActivity beranda = Flow.home(bank);
-        TransferPindahBukuActivity form = openForm(registerSiti(beranda));
-        ((EditText) form.findViewById(R.id.amount)).setText("100000");
-        form.findViewById(R.id.once_button).performClick();
         LocalDate on = LocalDate.now().plusDays(3);
-        Flow.pickDate(form.findViewById(R.id.start_date), on);
-        form.findViewById(R.id.pin_input).performClick();
-
-        TransferPindahBukuConfirmActivity confirm = Flow.follow(form, TransferPindahBukuConfirmActivity.class);
-        confirm.findViewById(R.id.pin_input).performClick();
-        Flow.enterPin(confirm, "123456");
-        TransactionReceiptActivity receipt = Flow.follow(confirm, TransactionReceiptActivity.class);
+        TransactionReceiptActivity receipt = transferOn(on, true);
         assertTrue(receipt.getIntent().getStringExtra("rest_result").contains("Terjadwal"));
         assertEquals(5000000, balance("0011000111"));
         assertEquals(750000, balance("0021000555"));
         Map<String, String> order = bank.server.ledger.byUsername("BUDI").standingOrders.get(0);
         assertEquals("ONCE", order.get("period"));
         assertEquals(on.toString(), order.get("date"));
+    }
+
+    /** A later date picked with the form's default frequency (once): kept as a dated order, nothing moves today. */
+    @Test
+    public void laterDateWithTheDefaultFrequencyIsKeptAsADatedOrder() {
+        LocalDate on = LocalDate.now().plusDays(3);
+        transferOn(on, false);
+        assertEquals(5000000, balance("0011000111"));
+        assertEquals(on.toString(), bank.server.ledger.byUsername("BUDI").standingOrders.get(0).get("date"));
+    }
+
+    /** 100.000 to Siti dated {@code on}, "once" tapped or left as the form's default, through the PIN. */
+    private TransactionReceiptActivity transferOn(LocalDate on, boolean tapOnce) {
+        TransferPindahBukuActivity form = openForm(registerSiti(Flow.home(bank)));
+        ((EditText) form.findViewById(R.id.amount)).setText("100000");
+        if (tapOnce) {
+            form.findViewById(R.id.once_button).performClick();
+        }
+        Flow.pickDate(form.findViewById(R.id.start_date), on);
+        form.findViewById(R.id.pin_input).performClick();
+
+        TransferPindahBukuConfirmActivity confirm = Flow.follow(form, TransferPindahBukuConfirmActivity.class);
+        confirm.findViewById(R.id.pin_input).performClick();
+        Flow.enterPin(confirm, "123456");
+        return Flow.follow(confirm, TransactionReceiptActivity.class);
     }
 
     @Test

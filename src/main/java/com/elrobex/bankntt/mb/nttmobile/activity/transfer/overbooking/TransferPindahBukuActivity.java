@@ -268,7 +268,8 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Weekday positions are sent 1-based, so the first entry gives "1". This shares
-                // periodValue with the day spinner, so the last selection in either spinner wins.
+                // periodValue with the day spinner; the weekly and monthly buttons reload it from
+                // their own spinner.
                 periodValue = String.valueOf(position+1);
             }
 
@@ -456,10 +457,12 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
             final EditText description = (EditText) TransferPindahBukuActivity.this.findViewById(R.id.description);
 
             // A one-off transfer dated today is reset to type "1" even after the once button set
-            // "2"; a later date keeps "2".
+            // "2"; a later date uses "2".
             if (df.format(Calendar.getInstance().getTime()).equals(df.format(startCalendar.getTime())) && frequency.equals("Sekali")) {
                 String ChosenDate = df.format(startCalendar.getTime());
                 transferType = "1";
+            } else if (frequency.equals("Sekali")) {
+                transferType = "2";
             }
             // Checks run in order and stop at the first failure, each with its own dialog.
             if (accountNumberText.getText().equals("0")) {
@@ -589,6 +592,7 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
             frequency = "Mingguan";
             transferType = "3";
             periodType = "2";
+            periodValue = String.valueOf(weekSpinner.getSelectedItemPosition()+1);
             periodLayout.setVisibility(View.VISIBLE);
             weeklyLayout.setVisibility(View.VISIBLE);
             monthlyLayout.setVisibility(View.GONE);
@@ -605,6 +609,7 @@ implements View.OnClickListener, AccountPickerSheet.AccountSelectListener, TaskC
             frequency = "Bulanan";
             transferType = "3";
             periodType = "3";
+            periodValue = String.valueOf(daySpinner.getSelectedItemPosition()+1);
             periodLayout.setVisibility(View.VISIBLE);
             weeklyLayout.setVisibility(View.GONE);
             monthlyLayout.setVisibility(View.VISIBLE);
