@@ -86,6 +86,7 @@ public class RegisterTransferSkn extends SessionGuardActivity implements OnClick
                 // Request code 1. onActivityResult here acts only on code 0, so this activity does
                 // not process the reply.
                 startActivityForResult(intent, 1);
+                return;
     		}
     		
     		stateName = "confirm";
