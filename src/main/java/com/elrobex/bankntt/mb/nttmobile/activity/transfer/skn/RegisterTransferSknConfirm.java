@@ -53,9 +53,8 @@ public class RegisterTransferSknConfirm extends SessionGuardActivity implements 
         System.out.println("ISI PORT INI NIH " + portfolio);
 		
 		TextView receiverNameTitle = (TextView) findViewById(R.id.textView4);
-		// receiverName must be at least two characters long, otherwise substring throws
-		// StringIndexOutOfBoundsException. For example, "Budi" shows "Bu".
-		receiverNameTitle.setText(receiverName.substring(0, 2));
+		// Shows at most the first two characters of receiverName. For example, "Budi" shows "Bu".
+		receiverNameTitle.setText(receiverName.substring(0, Math.min(2, receiverName.length())));
 		
 		TextView receiverNameTxt = (TextView) findViewById(R.id.textView2);
 		receiverNameTxt.setText(receiverName);
