@@ -137,7 +137,11 @@ public class TransferSknMenu extends BaseSessionActivity implements TaskCallback
             e.printStackTrace();
         }
         // Needs at least one portfolio. An empty array, or a first entry missing a required key,
-        // leaves the list empty, and get(0) then throws.
+        // leaves the list empty, and the screen then closes.
+        if (portfolios.isEmpty()) {
+            finish();
+            return;
+        }
         SessionState.instance.currentAccount = portfolios.get(0);
         selectedPortfolio = SessionState.instance.currentAccount;
         // ========================== TRANSACTION ===========================================
@@ -226,6 +230,7 @@ public class TransferSknMenu extends BaseSessionActivity implements TaskCallback
             TransactionItem transactionItem = filteredTransactions.get(viewHolder.getAdapterPosition());
 
             int position2 = viewHolder.getAdapterPosition();
+            allTransactions.remove(transactionItem);
             resultAdapter.deleteRegistration(viewHolder.getAdapterPosition());
         }
     }
