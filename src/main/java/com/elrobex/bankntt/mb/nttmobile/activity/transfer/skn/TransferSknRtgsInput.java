@@ -179,10 +179,12 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
             String tanggalawal = sdf.format(startDate.getTime());
             // Both dates are compared as "dd MM yyyy" text, so only the calendar day counts, not
             // the time. A one-off transfer starting today is sent as type "1"; a later one-off
-            // date keeps the "2" set by the Sekali button.
+            // date is sent as type "2".
             if (today.equals(tanggalawal) && frequency.equals("Sekali")){
             	String healt = sdf.format(startDate.getTime());
             	transferType = "1";
+            }else if (frequency.equals("Sekali")){
+            	transferType = "2";
             }
             
 			// Validation order matters: account first, then amount, then description length, then
@@ -359,6 +361,7 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 			transferType = "3";
 			// Weekly uses periodType "2" and shows only the weekday row.
 			periodType = "2";
+			periodValue = "" + (dayOfWeekSpinner.getSelectedItemPosition() + 1);
 			periodRow.setVisibility(View.VISIBLE);
 			weekRow.setVisibility(View.VISIBLE);
 			monthRow.setVisibility(View.GONE);
@@ -379,6 +382,7 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 			transferType = "3";
 			// Monthly uses periodType "3" and shows only the day-of-month row.
 			periodType = "3";
+			periodValue = "" + (dayOfMonthSpinner.getSelectedItemPosition() + 1);
 			periodRow.setVisibility(View.VISIBLE);
 			weekRow.setVisibility(View.GONE);
 			monthRow.setVisibility(View.VISIBLE);
@@ -581,8 +585,8 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// The spinner position is zero-based, so the first item gives "1". Both spinners
-				// write this same field, so the value sent is whichever spinner reported a
-				// selection last.
+				// write this same field; the weekly and monthly buttons set it again from their
+				// own spinner.
 				periodValue =  ""+(arg2+1);
 				PrintStream out = System.out;
 				AppHelper.appendAndPrint(AppHelper.logBuilder("INI POSITION = "), periodValue, out);
