@@ -51,18 +51,18 @@ public class TransferVaInputActivity extends SessionGuardActivity implements Vie
 		
 		backButton = (ImageView) findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);
-		// The source account comes from the session config and is set only when the intent has
-		// extras.
+		// The source account comes from the session config; it is also stored in the extras when
+		// the intent has them.
+		selectedPortfolio = SessionState.instance.config;
 		if (getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
-			selectedPortfolio = SessionState.instance.config;
 			AppHelper.printMessage(AppHelper.buildMessage("ISI portfolioDefault "),
 					selectedPortfolio.accountNumber,System.out);
 			extras.putString("accountDefault",selectedPortfolio.accountNumber);
 		}
 		Bundle extr = getIntent().getExtras();
 		// A preset reference number is shown read-only
-		if(extr.get("referenceNumber")!=null){
+		if(extr != null && extr.get("referenceNumber")!=null){
 			// Locked so the reference sent cannot differ from the one supplied by the caller.
 			String customerReff = extr.getString("referenceNumber");
 			customerReferenceInput.setText(customerReff);
