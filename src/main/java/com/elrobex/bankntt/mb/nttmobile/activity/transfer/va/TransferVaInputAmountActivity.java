@@ -241,6 +241,9 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
                         .show();
                 return;
             }
+            if (selectedPortfolio == null || inquiryResult == null) {
+                return;
+            }
             Intent json = new Intent(this, TransferVaConfirmActivity.class);
             // This is the response of the inquiry re-run for the chosen account, not the one
             // received from the reference screen; it stays null until such an inquiry succeeds.
@@ -262,7 +265,7 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
         String result;
         result = (String) paramVarArgs[0];
 
-        // A failed re-inquiry leaves the previous inquiryResult in place.
+        // A failed re-inquiry leaves inquiryResult null, as it is cleared when an account is chosen.
         if (AppUtils.handleErrorResponse(result, this)) {
             inquiryResult = result;
         }
@@ -273,6 +276,7 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
         selectedIndex = index;
         System.out.println(AppHelper.buildMessage("posisi ").append(selectedIndex).toString());
         selectedPortfolio = portfolios.get(selectedIndex);
+        inquiryResult = null;
         placeholderText.setVisibility(View.GONE);
         detailsLayout.setVisibility(View.VISIBLE);
         accountNameView.setText(selectedPortfolio.field1);
