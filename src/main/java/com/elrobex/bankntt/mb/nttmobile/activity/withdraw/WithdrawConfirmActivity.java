@@ -174,6 +174,7 @@ public class WithdrawConfirmActivity extends BaseSessionActivity implements Acco
         nameText.setText(selectedPortfolio.field1);
         accountText.setVisibility(View.VISIBLE);
         accountText.setText(selectedPortfolio.field2);
+        balanceText.setText(selectedPortfolio.field3);
         
         selectedAccountNumber = selectedPortfolio.field2;
 	}
