@@ -238,6 +238,14 @@ public class OnlineOnboardingInputActivity extends BaseActivity {
                 .show();
     }
 
+    private void backToIdCard() {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            showStep(STEP_ID_CARD);
+        } else {
+            step = STEP_ID_CARD;
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -246,7 +254,7 @@ public class OnlineOnboardingInputActivity extends BaseActivity {
                 uploadSelfie(data.getByteArrayExtra("image"));
             } else {
                 // The ID card step stays on screen; its next button starts the check again.
-                step = STEP_ID_CARD;
+                backToIdCard();
             }
         }
     }
@@ -263,7 +271,7 @@ public class OnlineOnboardingInputActivity extends BaseActivity {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
-            step = STEP_ID_CARD;
+            backToIdCard();
             return;
         }
         File faceFile = new File(preferences.getString("faceImageUri", ""));
@@ -285,13 +293,13 @@ public class OnlineOnboardingInputActivity extends BaseActivity {
                     onboardingData.resident = response;
                     goToNextStep();
                 } else {
-                    step = STEP_ID_CARD;
+                    backToIdCard();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                step = STEP_ID_CARD;
+                backToIdCard();
                 super.onError(e);
             }
         };
