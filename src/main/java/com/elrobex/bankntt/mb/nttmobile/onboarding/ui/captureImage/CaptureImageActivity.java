@@ -108,7 +108,7 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
                 imgRatio = maxHeight / actualHeight;
                 actualWidth = (int) (imgRatio * actualWidth);
                 actualHeight = (int) maxHeight;
-            } else if (imgRatio > maxRatio) {
+            } else {
                 imgRatio = maxWidth / actualWidth;
                 actualHeight = (int) (imgRatio * actualHeight);
                 actualWidth = (int) maxWidth;
@@ -250,6 +250,7 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
                 request.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        progressDialog.dismiss();
                         return false;
                     }
 
@@ -262,6 +263,8 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
                 request.into(previewImage);
 
             } else if (resultCode == 204) {
+                progressDialog.dismiss();
+                previewContainer.setVisibility(View.VISIBLE);
                 Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             } else if (resultCode == RESULT_CANCELED) {
                 finish();
@@ -394,9 +397,12 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
             // check if platform is Q
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 showProgress();
-                // From Q onward no directory is created for this path. The millisecond timestamp
+                // From Q onward the folders of this path are created here. The millisecond timestamp
                 // gives each capture a distinct name.
                 imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Sample Bank App/samplebank/Onboarding/Captured/" + File.separator + System.currentTimeMillis() + ".jpg");
+                if (!imageFile.getParentFile().exists()) {
+                    imageFile.getParentFile().mkdirs();
+                }
                 showProgress();
             } else {
                 File directory = new File(Environment.getExternalStorageDirectory() + "/samplebank/Onboarding/Captured/");
