@@ -66,6 +66,7 @@ public class LivenessConfig {
      * keep their own timeout instead of 10000.
      */
     public void applyPreset(int levelIndex) {
+        useActionList = false;
         switch (levelIndex) {
             case 0:
             default:
