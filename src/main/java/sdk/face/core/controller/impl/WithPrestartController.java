@@ -96,6 +96,7 @@ public class WithPrestartController implements PreviewCallback, LivenessDetector
                             }
                         }
                     });
+                    return;
                 }
                 WithPrestartController.this.handler.post(new Runnable() {
                     @Override
