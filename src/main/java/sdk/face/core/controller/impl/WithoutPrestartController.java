@@ -80,6 +80,7 @@ public class WithoutPrestartController implements PreviewCallback, LivenessDetec
                             }
                         }
                     });
+                    return;
                 }
                 WithoutPrestartController.this.handler.post(new Runnable() {
                     @Override
