@@ -35,6 +35,7 @@ public class IncomeListCallback extends BaseObserver {
                 // One name slot per array element. A JSONException leaves the remaining slots
                 // null, but the adapter is still set below.
                 owner.incomeSourceNames = new String[jsonArray.length()];
+                owner.incomeSources.clear();
                 for (int o = 0; o < jsonArray.length(); o++) {
                     OptionItem educationItem;
                     educationItem = new OptionItem("00", "Pilih Sumber Penghasilan");
@@ -49,9 +50,11 @@ public class IncomeListCallback extends BaseObserver {
             }
             ArrayAdapter<String> incomeAdapter = new ArrayAdapter<String>(owner.activity, android.R.layout.simple_spinner_dropdown_item, OnboardingIncomeFragment.getIncomeSourceNames(owner));
             owner.incomeSpinner.setAdapter(incomeAdapter);
-            // The first source becomes the default for submit. An empty response array makes
-            // get(0) throw.
-            owner.selectedIncomeSource = owner.incomeSources.get(0);
+            // The first source becomes the default for submit. An empty response array leaves
+            // the default unset.
+            if (!owner.incomeSources.isEmpty()) {
+                owner.selectedIncomeSource = owner.incomeSources.get(0);
+            }
         }
     }
 }
