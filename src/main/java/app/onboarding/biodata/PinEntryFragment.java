@@ -59,6 +59,7 @@ public class PinEntryFragment extends BaseFormFragment implements View.OnTouchLi
 
         View rootView = inflater.inflate(R.layout.fragment_pin_entry, container, false);
 
+        pinDots.clear();
         pinDots.add((CircleImageView) rootView.findViewById(R.id.pin_dot_1));
         pinDots.add((CircleImageView) rootView.findViewById(R.id.pin_dot_2));
         pinDots.add((CircleImageView) rootView.findViewById(R.id.pin_dot_3));
