@@ -474,6 +474,7 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        progresDialog.dismiss();
                         return false;
                     }
                 });
