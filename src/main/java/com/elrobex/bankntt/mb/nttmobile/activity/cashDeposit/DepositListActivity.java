@@ -326,7 +326,7 @@ public class DepositListActivity extends TimedListActivity implements TaskCallba
             // The grouping separator comes from the default locale, and replaceAll turns any
             // commas into dots. For example, 1500000 becomes "Rp 1,500,000" and then "Rp
             // 1.500.000". There are no fraction digits, and p.amount must parse as a number.
-            amount.setText(kursIndonesia.format(Float.parseFloat(p.amount)).replaceAll(",","."));
+            amount.setText(kursIndonesia.format(Double.parseDouble(p.amount)).replaceAll(",","."));
 
             py.setText(formatPeriod(p.period));
             date.setText(p.createdOn);
