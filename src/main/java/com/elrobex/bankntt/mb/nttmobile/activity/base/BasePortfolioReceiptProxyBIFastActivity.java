@@ -424,7 +424,7 @@ public class BasePortfolioReceiptProxyBIFastActivity extends SessionGuardActivit
 
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
-			shareIntent.setFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+			shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

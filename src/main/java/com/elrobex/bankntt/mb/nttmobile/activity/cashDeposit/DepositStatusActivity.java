@@ -628,7 +628,7 @@ public class DepositStatusActivity extends BaseSessionActivity implements TextIn
 
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
-            share.setFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);

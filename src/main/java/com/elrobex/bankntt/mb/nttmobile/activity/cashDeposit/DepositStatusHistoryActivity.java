@@ -431,7 +431,7 @@ public class DepositStatusHistoryActivity extends AppCompatActivity
 
             Intent it = new Intent();
             it.setAction(Intent.ACTION_SEND);
-            it.setFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this,getPackageName() + ".provider", file);
             it.setType("image/*");
             it.putExtra(Intent.EXTRA_STREAM, uri);
