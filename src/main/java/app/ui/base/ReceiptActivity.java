@@ -423,6 +423,7 @@ public class ReceiptActivity extends SessionGuardActivity implements View.OnClic
 
             File imageToShare = new File(imagePath);
             culprit = new Intent(Intent.ACTION_SEND);
+            culprit.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", imageToShare);
         }
         culprit.setType("image/*");

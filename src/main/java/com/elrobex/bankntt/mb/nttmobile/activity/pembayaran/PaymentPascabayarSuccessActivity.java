@@ -390,6 +390,7 @@ public class PaymentPascabayarSuccessActivity extends BaseSessionActivity implem
             // no URI is produced.
             save_uri = FileProvider.getUriForFile(PaymentPascabayarSuccessActivity.this, getPackageName() + ".provider", file);
             i = new Intent(Intent.ACTION_SEND);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         i.setType("image/*");

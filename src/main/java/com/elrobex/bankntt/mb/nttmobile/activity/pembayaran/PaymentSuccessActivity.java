@@ -369,6 +369,7 @@ public class PaymentSuccessActivity extends BaseSessionActivity implements TextI
             File imageFile = new File(imagePath);
             bitmapUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);
             shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         }
 

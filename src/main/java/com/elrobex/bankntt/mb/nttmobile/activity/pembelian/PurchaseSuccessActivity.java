@@ -381,6 +381,7 @@ public class PurchaseSuccessActivity extends AppCompatActivity implements TaskCa
             // IllegalArgumentException for a file outside that provider's configured paths.
             uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", in);
             intent = new Intent(Intent.ACTION_SEND);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         intent.setType("image/*");

@@ -379,6 +379,7 @@ public class PaymentPBBSuccessActivity extends BaseSessionActivity implements Te
             imageUri = FileProvider.getUriForFile(this,
                     getPackageName()+ ".provider", imagePath);
             waIntent = new Intent(Intent.ACTION_SEND);
+            waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         waIntent.setType("image/*");

@@ -343,6 +343,7 @@ public class PaymentPendidikanSuccessActivity extends AppCompatActivity implemen
             File tmpPhoto = new File(filePath);
             uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", tmpPhoto);
             shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -317,6 +317,7 @@ public class PaymentTelkomSuccessActivity extends AppCompatActivity implements T
 			File file = new File(savedFilePath);
 			uri = FileProvider.getUriForFile(PaymentTelkomSuccessActivity.this, getPackageName() + ".provider", file);
 			share = new Intent(Intent.ACTION_SEND);
+			share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 
 		share.setType("image/*");

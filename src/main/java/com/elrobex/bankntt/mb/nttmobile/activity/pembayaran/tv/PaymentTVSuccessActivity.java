@@ -328,6 +328,7 @@ public class PaymentTVSuccessActivity extends SessionGuardActivity implements Te
                     getPackageName() + ".provider", shareFile);
 
             shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         shareIntent.setType("image/*");

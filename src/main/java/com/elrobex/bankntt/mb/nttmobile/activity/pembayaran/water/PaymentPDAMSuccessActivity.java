@@ -370,6 +370,7 @@ public class PaymentPDAMSuccessActivity extends AppCompatActivity implements Tex
             File appfile = new File(filePath);
             path = FileProvider.getUriForFile(this, getPackageName() + ".provider", appfile);
             shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         shareIntent.setType("image/*");

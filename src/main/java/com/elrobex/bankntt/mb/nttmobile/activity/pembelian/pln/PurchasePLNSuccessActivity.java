@@ -304,6 +304,7 @@ public class PurchasePLNSuccessActivity extends BaseSessionActivity implements T
             // IllegalArgumentException.
             fileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile);
             intent = new Intent(Intent.ACTION_SEND);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
