@@ -174,6 +174,8 @@ public class PaymentPBBInputActivity extends BaseSessionActivity implements Task
             selectedProduct= products.get(0);
 
         } catch (JSONException e) {
+            products.clear();
+            productNames = new String[0];
         }
 
             spinnerProduct = (Spinner) findViewById(R.id.product_name);
