@@ -95,8 +95,8 @@ public class TransferRegisterAdapter extends RecyclerView.Adapter<TransferRegist
         String currency = bankNameSplit[0];
 
 
-        // destinationAccount needs at least two characters or substring throws.
-        holder.initialsText.setText(currentItem.destinationAccount.substring(0, 2));
+        // Shows at most the first two characters of destinationAccount.
+        holder.initialsText.setText(currentItem.destinationAccount.substring(0, Math.min(2, currentItem.destinationAccount.length())));
         holder.nameText.setText(currentItem.destinationAccount);
         AppHelper.bindText(new StringBuilder().append(currency).append(" - "), currentItem.sourceAccount, holder.detailText);
         // The position is fixed at the moment the row is bound.

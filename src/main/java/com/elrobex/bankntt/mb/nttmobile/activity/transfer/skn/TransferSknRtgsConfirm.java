@@ -168,7 +168,7 @@ public class TransferSknRtgsConfirm extends SessionGuardActivity implements View
         String[] array = transaction.branchName.split(";;");
 
         initialsText = (TextView) findViewById(R.id.inquiry_details_transfer_img_profile_text);
-        initialsText.setText(transaction.branch.substring(0, 2));
+        initialsText.setText(transaction.branch.substring(0, Math.min(2, transaction.branch.length())));
 
         nameText = (TextView) findViewById(R.id.inquiry_details_transfer_txt_name);
         nameText.setText(transaction.branch);

@@ -469,8 +469,8 @@ public class TransferSknRtgsInput extends SessionGuardActivity implements Accoun
         receiverNameText = (TextView)findViewById(R.id.receiver_name);
         receiverNameText.setText(transaction.branch);
         receiverInitialText = (TextView)findViewById(R.id.receiver_initial);
-        // The branch name must have at least two characters, or substring throws.
-        receiverInitialText.setText(transaction.branch.substring(0, 2));
+        // Shows at most the first two characters of the branch name.
+        receiverInitialText.setText(transaction.branch.substring(0, Math.min(2, transaction.branch.length())));
         billerText = (TextView)findViewById(R.id.biller_info_display);
         String billerInfo = transaction.branchName;
         String[] placeinfo = billerInfo.split(";;");
