@@ -7,7 +7,7 @@ import app.prestart.PrestartListener;
 public interface InitCallback extends LivenessResultListener, PrestartListener {
 
     /**
-     * Posted to the controller's handler once the init thread ends.
+     * Posted to the controller's handler once init has succeeded.
      */
     void onInitSuccess();
 
