@@ -209,6 +209,17 @@ public class LoanTest {
         assertEquals("Investasi", value(statusReceipt, "Tujuan Penggunaan"));
     }
 
+    /** Over one month the flat and sliding plafonds and installments are equal; that value is taken. */
+    @Test
+    public void oneMonthKioskLoanKeepsPlafondAndInstallment() {
+        LoanDigitalMenuActivity menu = loanMenu(bank);
+        PengajuanPinjamanInputDataKioskActivity data = kioskForm(menu, R.id.btnKonsumsi);
+        type(data, R.id.nama_instansi, "Dinas Pendidikan");
+        PengajuanPinjamanConfirmActivityKiosk confirm = kioskToConfirm(data, "1", "1000000");
+        // 1,000,000 + 1,000,000 x 0.75%
+        assertEquals(rupiah(1007500), text(confirm, R.id.monthly_installment_label));
+    }
+
     @Test
     public void kioskRefusesAmountOverPlafondAndWrongPin() {
         LoanDigitalMenuActivity menu = loanMenu(bank);
