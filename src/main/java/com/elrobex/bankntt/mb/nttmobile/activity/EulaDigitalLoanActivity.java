@@ -181,9 +181,8 @@ public class EulaDigitalLoanActivity extends BaseSessionActivity implements View
             if(action.equals("P")){
                 System.out.println("MASUKK CHOICE = P ");
                 try{
-                    // getString throws on the first missing key. Fields read before that key get
-                    // fresh values, later ones keep their previous values, and the next screen is
-                    // still started.
+                    // getString throws on the first missing key. In that case the next screen is
+                    // not started.
                     JSONObject Objres = new JSONObject(response);
 
                     cifNumber = Objres.getString("cif");
@@ -202,6 +201,7 @@ public class EulaDigitalLoanActivity extends BaseSessionActivity implements View
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    return;
                 }
 
                 Intent intent= null;
