@@ -63,10 +63,8 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
         Bundle bundle = getIntent().getExtras();
         // This extra is passed on unchanged as the account picker's "portfolio" argument.
         portfolioName = bundle.getString("portfolio");
-        System.out.println("ISI PORTFOLIO CONFIRM " + portfolioName);
 
         inquiryResult = bundle.getString("rest_result");
-        System.out.println("ISI RESULT " + inquiryResult);
         billAmount = bundle.getString("tagihan");
         System.out.println("ISI TAGIHAN " + billAmount);
         phoneValue = bundle.getString("phone");
@@ -112,7 +110,6 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
         // are optional. A missing required field throws and ends the loop, and the accounts
         // already added stay in the list.
         String s = SessionState.instance.portfolioJson;
-        System.out.println("ISI PORTFOLIO "+s);
 
         try {
             JSONArray portfolio1 = new JSONArray(s);

@@ -174,7 +174,7 @@ public class DetailProxyBiFastActivity extends SessionGuardActivity implements V
         // JSON string, so it is parsed a second time. A missing key throws and leaves the later
         // fields unset.
         String jsonExtra = SessionState.instance.proxy;
-        System.out.println("ISI JSON BUNDLE DI DETAIL PROXY " + jsonExtra);
+        System.out.println("ISI JSON BUNDLE DI DETAIL PROXY");
         try {
             JSONObject json = new JSONObject(jsonExtra);
             JSONObject dataKtpJson = new JSONObject(json.getString("ktpData"));

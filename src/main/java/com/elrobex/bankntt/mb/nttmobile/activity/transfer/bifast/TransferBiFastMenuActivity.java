@@ -88,12 +88,12 @@ public class TransferBiFastMenuActivity extends SessionGuardActivity implements 
     public void onResult(Object... result) {
         String data = (String)result[0];
 
-        System.out.println("RESULT TF BI FAST MENU "+data);
+        System.out.println("RESULT TF BI FAST MENU");
         if (AppUtils.handleErrorResponse(data, this)) {
             // The stored proxy is overwritten only when handleErrorResponse returns true.
             // Otherwise the earlier session value stays.
             SessionState.instance.proxy = data;
-            System.out.println("ISI Global Var getProxy " + SessionState.instance.proxy);
+            System.out.println("ISI Global Var getProxy");
         }
     }
 
