@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, job 1: "Aktivasi" from the login screen, with account number, phone and captcha. */
+/** "Aktivasi" from the login screen, with account number, phone and captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, job 2: the first login on a device that is not activated activates it. */
+/** The first login on a device that is not activated activates it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLoginActivationTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4, job 2: "Registrasi" from the login screen. Ani Lestari (activation-seed.json) has
+ * "Registrasi" from the login screen. Ani Lestari (activation-seed.json) has
  * account 0051000777, phone 081355500777 and ATM PIN 112233 but no mobile-banking user yet.
  */
 @RunWith(RobolectricTestRunner.class)

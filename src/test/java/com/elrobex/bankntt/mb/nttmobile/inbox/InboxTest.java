@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Inbox, notifications and mail (issue 6), from the home screen's bottom bar. */
+/** Inbox, notifications and mail from the home screen's bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
         RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class, RealTabs.RealParent.class},

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Change password and change mobile PIN (issue 7), from the home screen's Account button. */
+/** Change password and change mobile PIN from the home screen's Account button. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

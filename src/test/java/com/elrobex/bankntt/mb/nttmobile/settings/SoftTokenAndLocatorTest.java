@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The soft token and the ATM/branch locator (issue 7), from the login screen's links. */
+/** The soft token and the ATM/branch locator from the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftTokenAndLocatorTest {
 
