@@ -254,12 +254,12 @@ public class OutboxListActivity extends TimedListActivity implements TaskCallbac
                 TextView label = (TextView) v.findViewById(2131363180);
                 TextView bank = (TextView) v.findViewById(2131363181);
                 RelativeLayout container = (RelativeLayout) v.findViewById(2131362019);
-                String readColor = "#FFFFFF";
-                String unreadColor = "#eceff1";
+                String unreadColor = "#FFFFFF";
+                String readColor = "#eceff1";
 
                 // The background follows newFlag, stored in favorite: true gives #FFFFFF and false
                 // gives #eceff1.
-                container.setBackgroundColor(Color.parseColor(con.favorite?readColor:unreadColor));
+                container.setBackgroundColor(Color.parseColor(con.favorite?unreadColor:readColor));
                 bank.setTypeface(TypefaceCache.getDefaultTypeface(getApplicationContext()));
                 number.setTypeface(TypefaceCache.getDefaultTypeface(getApplicationContext()));
                 label.setTypeface(TypefaceCache.getDefaultTypeface(getApplicationContext()));
