@@ -250,8 +250,8 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
 				System.out.println("ISI clickRekU di Onclick false");
 				// 0 and 8 are View.VISIBLE and View.GONE. This shows the default-account notice
 				// and hides the button.
-				accountNoticeView.setVisibility(0);
-				useAccountButton.setVisibility(8);
+				accountNoticeView.setVisibility(View.VISIBLE);
+				useAccountButton.setVisibility(View.GONE);
 				// Making this portfolio the session config is what the onCreate comparison checks
 				// on later visits.
 				SessionState.instance.config = portfolio;
@@ -288,8 +288,8 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
 		// SessionState.config must be set before this screen opens, or this comparison throws.
 		if(portfolio.field2.equalsIgnoreCase(SessionState.instance.config.field2)){
 			System.out.println("MASUK rekdefault true");
-			accountNoticeView.setVisibility(0);
-			useAccountButton.setVisibility(8);
+			accountNoticeView.setVisibility(View.VISIBLE);
+			useAccountButton.setVisibility(View.GONE);
 		}
 		
 		// membedakan type portofolio

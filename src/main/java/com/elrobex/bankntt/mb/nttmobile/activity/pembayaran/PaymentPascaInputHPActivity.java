@@ -152,36 +152,36 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                 this.favorites = new ArrayList<>();
                 try {
                     // As with products, a parse failure keeps the favourites read so far.
-                    JSONArray jSONArray2 = new JSONArray(obj);
-                    for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                    JSONArray favoriteArray = new JSONArray(obj);
+                    for (int i = 0; i < favoriteArray.length(); i++) {
                         ResponseInfo responseInfo = new ResponseInfo();
-                        responseInfo.count = jSONArray2.getJSONObject(i2).getInt("id");
+                        responseInfo.count = favoriteArray.getJSONObject(i).getInt("id");
                         // These reads keep their values nowhere, but getString still throws when a
                         // key is missing. The key is therefore still required for the entry to be
                         // kept.
-                        jSONArray2.getJSONObject(i2).getString("billerName");
-                        jSONArray2.getJSONObject(i2).getString("customerId");
-                        responseInfo.title = jSONArray2.getJSONObject(i2).getString("customerReference");
-                        responseInfo.body = jSONArray2.getJSONObject(i2).getString("data1");
-                        responseInfo.iconUrl = jSONArray2.getJSONObject(i2).getString("data2");
-                        responseInfo.actionUrl = jSONArray2.getJSONObject(i2).getString("data3");
-                        jSONArray2.getJSONObject(i2).getString("data4");
-                        responseInfo.message = jSONArray2.getJSONObject(i2).getString("data5");
-                        jSONArray2.getJSONObject(i2).getString("transactionType");
+                        favoriteArray.getJSONObject(i).getString("billerName");
+                        favoriteArray.getJSONObject(i).getString("customerId");
+                        responseInfo.title = favoriteArray.getJSONObject(i).getString("customerReference");
+                        responseInfo.body = favoriteArray.getJSONObject(i).getString("data1");
+                        responseInfo.iconUrl = favoriteArray.getJSONObject(i).getString("data2");
+                        responseInfo.actionUrl = favoriteArray.getJSONObject(i).getString("data3");
+                        favoriteArray.getJSONObject(i).getString("data4");
+                        responseInfo.message = favoriteArray.getJSONObject(i).getString("data5");
+                        favoriteArray.getJSONObject(i).getString("transactionType");
                         this.favorites.add(responseInfo);
                     }
-                } catch (JSONException unused2) {
+                } catch (JSONException ignored) {
                 }
                 // With no favourites, the adapter, the swipe handler and the search watcher are
                 // never attached. Search filtering only exists when at least one favourite
-                // arrived. Visibility 0 is View.VISIBLE and 8 is View.GONE.
+                // arrived.
                 if (this.favorites.size() == 0) {
-                    this.emptyText.setVisibility(0);
-                    this.favoriteList.setVisibility(8);
+                    this.emptyText.setVisibility(View.VISIBLE);
+                    this.favoriteList.setVisibility(View.GONE);
                     return;
                 }
-                this.emptyText.setVisibility(8);
-                this.favoriteList.setVisibility(0);
+                this.emptyText.setVisibility(View.GONE);
+                this.favoriteList.setVisibility(View.VISIBLE);
                 this.listener = new PaymentPascaInputHpCallback(this);
                 // Orientation 1 is a vertical list, not reversed.
                 this.layoutManager = new LinearLayoutManager(this, 1, false);
@@ -218,18 +218,18 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
         this.operatorLogo = (ImageView) findViewById(R.id.imgLogoPulsa);
         this.operatorLayout = (LinearLayout) findViewById(R.id.operatorLayout);
         this.hintText = (TextView) findViewById(R.id.etDeskripsiHp);
-        this.hintText.setVisibility(0);
+        this.hintText.setVisibility(View.VISIBLE);
         this.inquiryButton = (TextView) findViewById(R.id.btnStatusTagihan);
-        this.inquiryButton.setVisibility(8);
+        this.inquiryButton.setVisibility(View.GONE);
         this.emptyText = (TextView) findViewById(R.id.emptyMessage);
-        this.emptyText.setVisibility(0);
+        this.emptyText.setVisibility(View.VISIBLE);
         this.favoriteList = (RecyclerView) findViewById(R.id.mRecyclerView);
-        this.favoriteList.setVisibility(8);
+        this.favoriteList.setVisibility(View.GONE);
         this.searchInput = (EditText) findViewById(R.id.searchText);
         this.prefixHintLayout = (LinearLayout) findViewById(R.id.infoPrefixLayout);
-        this.prefixHintLayout.setVisibility(0);
+        this.prefixHintLayout.setVisibility(View.VISIBLE);
         this.promptLayout = (LinearLayout) findViewById(R.id.smsOtpLayout);
-        this.promptLayout.setVisibility(0);
+        this.promptLayout.setVisibility(View.VISIBLE);
         this.viewPager = (ViewPager) findViewById(R.id.viewPagerNewPayment);
         ViewPager viewPager = this.viewPager;
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -276,22 +276,20 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
         // The favourites request uses the same session values as the product request, with
         // transactionType "82".
         this.task = "daftarFav";
-        IdentityRecord loadRecord2 = new LocalRecordStore(this).loadRecord();
-        String deviceSignature2 = AppUtils.getDeviceSignature(this);
-        StringBuilder build2 = AppHelper.build("https://ibank.example/ib/rest/", "payment/registersallPost");
+        IdentityRecord favoritesRecord = new LocalRecordStore(this).loadRecord();
+        String favoritesDeviceSignature = AppUtils.getDeviceSignature(this);
+        StringBuilder favoritesUrl = AppHelper.build("https://ibank.example/ib/rest/", "payment/registersallPost");
         try {
-            List<BasicNameValuePair> arrayList2 = new ArrayList<>();
-            arrayList2.add(new BasicNameValuePair("customerId", loadRecord2.minAmount.toString()));
-            arrayList2.add(new BasicNameValuePair("deviceId", deviceSignature2));
-            arrayList2.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
-            arrayList2.add(new BasicNameValuePair("transactionType", "82"));
-            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList2);
-            String build3 = build2.toString();
-            String str2 = build2.toString() + "=======" + arrayList2.toString();
-            System.out.println("REQ GET DAFTAR FAV HP " + build2.toString());
-            new HttpPostTask(this, replyFor("daftarFav")).execute(build3, 2, urlEncodedFormEntity);
-        } catch (UnsupportedEncodingException e3) {
-            e3.printStackTrace();
+            List<BasicNameValuePair> favoritesParams = new ArrayList<>();
+            favoritesParams.add(new BasicNameValuePair("customerId", favoritesRecord.minAmount.toString()));
+            favoritesParams.add(new BasicNameValuePair("deviceId", favoritesDeviceSignature));
+            favoritesParams.add(new BasicNameValuePair("sessionId", SessionState.instance.sessionId));
+            favoritesParams.add(new BasicNameValuePair("transactionType", "82"));
+            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(favoritesParams);
+            System.out.println("REQ GET DAFTAR FAV HP " + favoritesUrl.toString());
+            new HttpPostTask(this, replyFor("daftarFav")).execute(favoritesUrl.toString(), 2, urlEncodedFormEntity);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
     }
 
@@ -299,10 +297,10 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
      * Shows the entered-number state: hint and prompts hidden, inquiry button shown.
      */
     public final void showFilledState() {
-        this.hintText.setVisibility(8);
-        this.inquiryButton.setVisibility(0);
-        this.prefixHintLayout.setVisibility(8);
-        this.promptLayout.setVisibility(8);
+        this.hintText.setVisibility(View.GONE);
+        this.inquiryButton.setVisibility(View.VISIBLE);
+        this.prefixHintLayout.setVisibility(View.GONE);
+        this.promptLayout.setVisibility(View.GONE);
     }
 
     private TaskCallback<Object> replyFor(final String replyTask) {
@@ -331,57 +329,52 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                     PaymentPascaInputHPActivity.this.showFilledState();
                     // The operator is recognised from the first four digits of the number
                     String substring = PaymentPascaInputHPActivity.this.phoneInput.getText().toString().substring(0, 4);
-                    PaymentPascaInputHPActivity paymentPascaInputHPActivity = PaymentPascaInputHPActivity.this;
                     // prefixBaru makes detection run once per entry: after a match, further typing
                     // is not rechecked. Editing the first digits while the length stays above
                     // three keeps the old operator.
-                    if (!paymentPascaInputHPActivity.prefixBaru.booleanValue()) {
+                    if (!PaymentPascaInputHPActivity.this.prefixBaru.booleanValue()) {
                         PaymentPascaInputHPActivity.this.prefixBaru = true;
                         if (AppUtils.matchesAnyPrefix(substring, AppConstants.telkomselPrefixes)) {
-                            PaymentPascaInputHPActivity paymentPascaInputHPActivity2 = PaymentPascaInputHPActivity.this;
-                            paymentPascaInputHPActivity2.billerCode = "TSEL";
-                            paymentPascaInputHPActivity2.productCode = "POST";
-                            paymentPascaInputHPActivity2.productName = "Telkomsel Halo";
-                            paymentPascaInputHPActivity2.operatorLayout.setVisibility(0);
-                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(0);
+                            PaymentPascaInputHPActivity.this.billerCode = "TSEL";
+                            PaymentPascaInputHPActivity.this.productCode = "POST";
+                            PaymentPascaInputHPActivity.this.productName = "Telkomsel Halo";
+                            PaymentPascaInputHPActivity.this.operatorLayout.setVisibility(View.VISIBLE);
+                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(View.VISIBLE);
                             PaymentPascaInputHPActivity.this.operatorLogo.setImageResource(R.drawable.ic_topup_telkomsel);
                         } else if (AppUtils.matchesAnyPrefix(substring, AppConstants.smartfrenPrefixes)) {
-                            PaymentPascaInputHPActivity paymentPascaInputHPActivity3 = PaymentPascaInputHPActivity.this;
-                            paymentPascaInputHPActivity3.billerCode = "SMRT";
-                            paymentPascaInputHPActivity3.productCode = "POST";
-                            paymentPascaInputHPActivity3.productName = "Smartfren Postpaid";
-                            paymentPascaInputHPActivity3.operatorLayout.setVisibility(0);
-                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(0);
+                            PaymentPascaInputHPActivity.this.billerCode = "SMRT";
+                            PaymentPascaInputHPActivity.this.productCode = "POST";
+                            PaymentPascaInputHPActivity.this.productName = "Smartfren Postpaid";
+                            PaymentPascaInputHPActivity.this.operatorLayout.setVisibility(View.VISIBLE);
+                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(View.VISIBLE);
                             PaymentPascaInputHPActivity.this.operatorLogo.setImageResource(R.drawable.ic_topup_smartfren);
                         } else if (AppUtils.matchesAnyPrefix(substring, AppConstants.indosatPrefixes)) {
-                            PaymentPascaInputHPActivity paymentPascaInputHPActivity4 = PaymentPascaInputHPActivity.this;
-                            paymentPascaInputHPActivity4.billerCode = "ISAT";
-                            paymentPascaInputHPActivity4.productCode = "POST";
-                            paymentPascaInputHPActivity4.productName = "Indosat Matrix";
-                            paymentPascaInputHPActivity4.operatorLayout.setVisibility(0);
-                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(0);
+                            PaymentPascaInputHPActivity.this.billerCode = "ISAT";
+                            PaymentPascaInputHPActivity.this.productCode = "POST";
+                            PaymentPascaInputHPActivity.this.productName = "Indosat Matrix";
+                            PaymentPascaInputHPActivity.this.operatorLayout.setVisibility(View.VISIBLE);
+                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(View.VISIBLE);
                             PaymentPascaInputHPActivity.this.operatorLogo.setImageResource(R.drawable.ic_topup_indosat);
                         } else {
                             System.out.println("masuk no prefixxxxxxxxxxxxx");
-                            PaymentPascaInputHPActivity paymentPascaInputHPActivity5 = PaymentPascaInputHPActivity.this;
-                            paymentPascaInputHPActivity5.billerCode = "";
-                            paymentPascaInputHPActivity5.productCode = "";
-                            paymentPascaInputHPActivity5.productName = "";
-                            paymentPascaInputHPActivity5.prefixBaru = false;
-                            paymentPascaInputHPActivity5.operatorLayout.setVisibility(8);
-                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(8);
+                            PaymentPascaInputHPActivity.this.billerCode = "";
+                            PaymentPascaInputHPActivity.this.productCode = "";
+                            PaymentPascaInputHPActivity.this.productName = "";
+                            PaymentPascaInputHPActivity.this.prefixBaru = false;
+                            PaymentPascaInputHPActivity.this.operatorLayout.setVisibility(View.GONE);
+                            PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(View.GONE);
                         }
                     }
                 } else {
                     // At three characters or fewer the screen returns to its initial state, and
                     // prefixBaru is cleared so the next four-digit prefix is checked again. The
                     // biller and product codes are not cleared here.
-                    PaymentPascaInputHPActivity.this.hintText.setVisibility(0);
-                    PaymentPascaInputHPActivity.this.inquiryButton.setVisibility(8);
-                    PaymentPascaInputHPActivity.this.prefixHintLayout.setVisibility(0);
-                    PaymentPascaInputHPActivity.this.promptLayout.setVisibility(0);
-                    PaymentPascaInputHPActivity.this.operatorLayout.setVisibility(8);
-                    PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(8);
+                    PaymentPascaInputHPActivity.this.hintText.setVisibility(View.VISIBLE);
+                    PaymentPascaInputHPActivity.this.inquiryButton.setVisibility(View.GONE);
+                    PaymentPascaInputHPActivity.this.prefixHintLayout.setVisibility(View.VISIBLE);
+                    PaymentPascaInputHPActivity.this.promptLayout.setVisibility(View.VISIBLE);
+                    PaymentPascaInputHPActivity.this.operatorLayout.setVisibility(View.GONE);
+                    PaymentPascaInputHPActivity.this.operatorLogo.setVisibility(View.GONE);
                     PaymentPascaInputHPActivity.this.prefixBaru = false;
                 }
             }
@@ -415,9 +408,8 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                 // An inquiry is sent only after an operator was recognised, since every recognised
                 // operator sets productCode "POST". Otherwise the click only logs.
                 if (PaymentPascaInputHPActivity.this.productCode.equals("POST")) {
-                    PaymentPascaInputHPActivity paymentPascaInputHPActivity = PaymentPascaInputHPActivity.this;
-                    paymentPascaInputHPActivity.task = "inquiryHp";
-                    IdentityRecord loadRecord = new LocalRecordStore(paymentPascaInputHPActivity).loadRecord();
+                    PaymentPascaInputHPActivity.this.task = "inquiryHp";
+                    IdentityRecord loadRecord = new LocalRecordStore(PaymentPascaInputHPActivity.this).loadRecord();
                     String deviceSignature = AppUtils.getDeviceSignature(PaymentPascaInputHPActivity.this);
                     JSONObject jSONObject = new JSONObject();
                     StringBuilder build = new StringBuilder();
@@ -438,10 +430,8 @@ public class PaymentPascaInputHPActivity extends BaseSessionActivity implements 
                         // form field, beside the session fields.
                         arrayList.add(new BasicNameValuePair("json", jSONObject.toString()));
                         UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList);
-                        String build2 = build.toString();
-                        String str2 = build.toString() + "=======" + arrayList.toString();
                         System.out.println("REQ payment/inquiryHpPost " + build.toString());
-                        new HttpPostTask(PaymentPascaInputHPActivity.this, PaymentPascaInputHPActivity.this).execute(build2, 2, urlEncodedFormEntity);
+                        new HttpPostTask(PaymentPascaInputHPActivity.this, PaymentPascaInputHPActivity.this).execute(build.toString(), 2, urlEncodedFormEntity);
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     } catch (UnsupportedEncodingException e) {
