@@ -114,7 +114,6 @@ public class IdCardFragment extends BaseFormFragment {
                     if (photoFile == null) {
                         break;
                     }
-                    photoFile.getPath();
 
                     showLoading();
 

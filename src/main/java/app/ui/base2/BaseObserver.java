@@ -89,7 +89,6 @@ public abstract class BaseObserver<T> extends DisposableSubscriber<T> {
      * no "message" key, the exception's message is shown instead.
      */
     private String getMessage(ResponseBody response){
-        response.toString();
         String error = "";
         try {
             JSONObject jsonObject = new JSONObject(response.string());

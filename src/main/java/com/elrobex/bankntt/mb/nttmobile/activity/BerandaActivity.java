@@ -89,7 +89,6 @@ public class BerandaActivity extends SessionGuardActivity implements OnClickList
                 // inquiryData must hold JSON object text of its own, or this parse throws.
                 JSONObject billData = new JSONObject(jsonObject.getString("inquiryData"));
 
-                billData.toString();
 
                 System.out.println("HAAHHA");
 

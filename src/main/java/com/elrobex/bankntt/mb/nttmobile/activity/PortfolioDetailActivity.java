@@ -150,7 +150,6 @@ public class PortfolioDetailActivity extends SessionGuardActivity implements Vie
                                    // with the form pairs. This activity implements TaskCallback,
                                    // and onResult handles the reply.
                                    new RequestTask(this, this).execute(sb.toString(), 2, sessionKey, pin, json.toString(), pairs);
-                                   pairs.toString();
                                    String requestLog = sb.toString()+"======="+pairs.toString();
                               } catch (JSONException e) {
                                    e.printStackTrace();

@@ -114,7 +114,6 @@ public class RequestCodeActivation extends BaseSessionActivity implements View.O
         if (s.length() > 0) {
             for (int i = 0; i < s.length(); ++i)
                 codeDigitViews.get(i).setText(String.valueOf(s.toString().charAt(i)));
-            s.length();
         }
     }
 

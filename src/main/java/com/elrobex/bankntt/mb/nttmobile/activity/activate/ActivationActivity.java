@@ -98,7 +98,6 @@ public class ActivationActivity extends BaseSessionActivity implements TextWatch
         if (s.length() > 0) {
             for (int i = 0; i < s.length(); ++i)
                 codeDigitViews.get(i).setText(String.valueOf(s.toString().charAt(i)));
-            s.length();
         }
     }
 

@@ -96,7 +96,6 @@ public class BasePortfolioConfirmActivity extends SessionGuardActivity implement
 					nameValuePairList.add(new BasicNameValuePair("sessionId", sessionName));
 					nameValuePairList.add(new BasicNameValuePair("deviceId", uuid));
 					nameValuePairList.add(new BasicNameValuePair("json", jsonobj.toString()));
-					nameValuePairList.toString();
 
 					RequestTask requestTask = new RequestTask(
 							this, this

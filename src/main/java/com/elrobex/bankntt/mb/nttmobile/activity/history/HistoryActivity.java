@@ -281,7 +281,6 @@ implements AccountPickerSheet.AccountSelectListener, View.OnClickListener, TaskC
         			// the callback.
         			httpPost.execute(urlWithParam, 2, entity);
         			
-        			params.toString();
 				} catch (JSONException e) {
 					e.printStackTrace(); 
 				}

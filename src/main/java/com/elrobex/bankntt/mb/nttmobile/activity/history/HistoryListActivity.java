@@ -116,7 +116,6 @@ public class HistoryListActivity extends TimedListActivity implements View.OnCli
         			HttpPostTask httpPost = new HttpPostTask(this, this);
         			httpPost.execute(urlWithParam, 2, entity);
         			
-        			params.toString();
 				}
 				catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

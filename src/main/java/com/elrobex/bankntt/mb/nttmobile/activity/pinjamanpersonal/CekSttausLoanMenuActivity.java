@@ -158,7 +158,6 @@ public class CekSttausLoanMenuActivity extends TimedListActivity implements View
 
                     UrlEncodedFormEntity UrlFormEntity = new UrlEncodedFormEntity(nameValuePairs);
                     new HttpPostTask(this, this).execute(new Object[]{url.toString(), Integer.valueOf(2), UrlFormEntity});
-                    nameValuePairs.toString();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -178,7 +177,6 @@ public class CekSttausLoanMenuActivity extends TimedListActivity implements View
 
                     UrlEncodedFormEntity UrlFormEntity = new UrlEncodedFormEntity(nameValuePairs);
                     new HttpPostTask(this, this).execute(new Object[]{url.toString(), Integer.valueOf(2), UrlFormEntity});
-                    nameValuePairs.toString();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

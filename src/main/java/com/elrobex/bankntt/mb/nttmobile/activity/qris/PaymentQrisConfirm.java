@@ -98,7 +98,6 @@ public class PaymentQrisConfirm extends SessionGuardActivity implements AccountP
             // which is used when posting, and as a parsed object.
             inquiryResponse = new JSONObject(inquiryResult);
             inquiryDataJson = new JSONObject(inquiryResponse.getString("inquiryData"));
-            inquiryDataJson.toString();
             inquiryData = inquiryResponse.getString("inquiryData");
 
         } catch (JSONException e) {

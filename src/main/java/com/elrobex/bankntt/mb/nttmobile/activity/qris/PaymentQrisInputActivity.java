@@ -128,7 +128,6 @@ public class PaymentQrisInputActivity extends SessionGuardActivity implements Vi
 		try {
 			inquiryJson = new JSONObject(restResult);
 			inquiryDataJson = new JSONObject(inquiryJson.getString("inquiryData"));
-			inquiryDataJson.toString();
 			System.out.println("HAAHHA");
 			qrType = inquiryJson.getString("merchantCode");
 			String namaKey = inquiryJson.getString("keyValueList");

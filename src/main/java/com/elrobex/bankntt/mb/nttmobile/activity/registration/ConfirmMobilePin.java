@@ -155,7 +155,6 @@ public class ConfirmMobilePin extends BaseSessionActivity implements View.OnClic
                     requestSummary.append((Object) url);
                     requestSummary.append(" === ");
                     requestSummary.append(nameValuePairs.toString());
-                    requestSummary.toString();
                 } else if (getIntent().getStringExtra("type").equals("isRegis")) {
 
                     String deviceId = AppUtils.getDeviceSignature(this);
@@ -182,7 +181,6 @@ public class ConfirmMobilePin extends BaseSessionActivity implements View.OnClic
                     requestSummary.append((Object) url);
                     requestSummary.append(" === ");
                     requestSummary.append(nameValuePairs.toString());
-                    requestSummary.toString();
                 }
 
             } catch (UnsupportedEncodingException e) {

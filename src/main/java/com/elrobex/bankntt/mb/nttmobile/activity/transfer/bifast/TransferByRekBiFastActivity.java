@@ -264,7 +264,6 @@ public class TransferByRekBiFastActivity extends SessionGuardActivity implements
                 params.add(new BasicNameValuePair("deviceId", deviceId));
                 params.add(new BasicNameValuePair("json", obj.toString()));
 
-                params.toString();
                 System.out.println("REQ transfer/transferBifastPost "+url.toString());
                 // The same JSON is passed as its own argument and again inside params, alongside
                 // the session key and PIN.

@@ -267,7 +267,6 @@ public class TransferConfirmBiFastProxyActivity extends SessionGuardActivity imp
                 params.add(new BasicNameValuePair("deviceId", deviceId));
                 params.add(new BasicNameValuePair("json", obj.toString()));
 
-                params.toString();
                 System.out.println("REQ transfer/transferBifastPost "+url.toString());
                 // The JSON is passed on its own and inside params, next to the session key and
                 // PIN.

@@ -96,7 +96,6 @@ public class TransferConfirmByProxyActivity extends SessionGuardActivity impleme
 					param.add(new BasicNameValuePair("sessionId", sessionName));
 					param.add(new BasicNameValuePair("deviceId", deviceId));
 					param.add(new BasicNameValuePair("json", json.toString()));
-					param.toString();
 					System.out.println("REQ transfer/transferBifastProxyPost " + url);
 
 					RequestTask getToken = new RequestTask(this, this);
