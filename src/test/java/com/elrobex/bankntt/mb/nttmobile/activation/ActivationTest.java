@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** "Aktivasi" from the login screen, with account number, phone and captcha. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,8 @@ public class ActivationTest {
         otp.findViewById(R.id.resend_layout).performClick();
         TestSupport.idleUntil(() -> otp.countdownText.getVisibility() == View.VISIBLE);
         TestSupport.idleUntil(() -> !first.equals(budi.pendingActivationCode));
+        // as a user, wait for the resend's loading dialog to close before typing
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, otp.resendLayout.getVisibility());
 
         Screens.type(otp, R.id.otp_input, first);

@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * "Registrasi" from the login screen. Ani Lestari (activation-seed.json) has
@@ -69,6 +70,8 @@ public class RegistrationTest {
         ActivationEndpoints.of(bank.server).sentOtp.clear();
         otp.findViewById(R.id.resend_layout).performClick();
         TestSupport.idleUntil(() -> sentOtp() != null);
+        // as a user, wait for the resend's loading dialog to close before typing
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         Screens.type(otp, R.id.otp_input, otpTyped == null ? sentOtp() : otpTyped);
         otp.findViewById(R.id.submit_button).performClick();
         return Screens.next(otp, SetupNewAccount.class);

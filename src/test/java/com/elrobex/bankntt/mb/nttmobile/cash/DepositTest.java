@@ -73,7 +73,8 @@ public class DepositTest {
         pin.findViewById(R.id.imgEnter).performClick();
 
         DepositStatusActivity status = Steps.follow(pin, DepositStatusActivity.class);
-        TestSupport.idleUntil(() -> status.hasStatus);
+        // the screen shows "-" until the bank's reply is in
+        TestSupport.idleUntil(() -> !"-".equals(status.statusText.getText().toString()));
         assertEquals("Menunggu Penjemputan AO", status.statusText.getText().toString());
         String ref = status.extrasBundle.getString("depositRef");
         assertEquals(ref, status.referenceNumberText.getText().toString());
@@ -89,7 +90,7 @@ public class DepositTest {
         Intent open = Steps.startedForResult(list, DepositStatusActivity.class.getName()).intent;
         assertEquals(ref, open.getStringExtra("depositRef"));
         DepositStatusActivity again = Robolectric.buildActivity(DepositStatusActivity.class, open).setup().get();
-        TestSupport.idleUntil(() -> again.hasStatus);
+        TestSupport.idleUntil(() -> again.amountText.length() > 0);
         assertEquals("Rp 12.000.000", again.amountText.getText().toString());
 
         // pull to refresh reloads the list
