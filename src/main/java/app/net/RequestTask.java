@@ -80,13 +80,6 @@ public class RequestTask extends AsyncTask{
 
             String token = TokenGenerator.generateToken(key, challenge, counter);
 
-            String r1 = "secret key: " + secretKey;
-            String r2 = "json: " + json;
-            String r3 = "hash mobile pin: " + hashPin;
-            String r4 = "decrypted secret key: " + key;
-            String r5 = "challenge: " + challenge;
-            String r6 = "counter: " + counter;
-
             nameValuePairs.add(new BasicNameValuePair("token", token));
 
             result = AppUtils.sendHttpRequest(path, type, new UrlEncodedFormEntity(nameValuePairs), timeOut, context);
