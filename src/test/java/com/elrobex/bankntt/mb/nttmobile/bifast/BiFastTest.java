@@ -196,6 +196,8 @@ public class BiFastTest {
     public void proxyPayeeRefusesEmptyAndUnknownProxy() {
         TransferBiFastActivity menu = click(hub(), R.id.transfer_button, TransferBiFastActivity.class);
         TransferProxyBifastMenuActivity payees = click(menu, R.id.id_bt_alias, TransferProxyBifastMenuActivity.class);
+        // The list's loading dialog covers the screen until both of its requests have come back.
+        TestSupport.idleUntil(() -> payees.proxies != null);
         RegisterProxyBifastActivity register = click(payees, R.id.register_proxy_button, RegisterProxyBifastActivity.class);
         register.findViewById(R.id.button_confirm).performClick();
         assertEquals(register.getString(R.string.warning_proxyvalue), Steps.alertMessage());
