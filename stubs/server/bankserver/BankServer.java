@@ -57,6 +57,8 @@ public class BankServer {
     public final MediaEndpoints media = new MediaEndpoints();
     private final MockWebServer http = new MockWebServer();
     private final int port;
+    /** The port that start() bound; handlers read it, as MockWebServer.getPort() waits on a running shutdown. */
+    private volatile int boundPort;
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
     private final Gson gson = new Gson();
 
@@ -92,6 +94,7 @@ public class BankServer {
     public BankServer start() {
         try {
             http.start(InetAddress.getLoopbackAddress(), port);
+            boundPort = http.getPort();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -107,7 +110,7 @@ public class BankServer {
     }
 
     public int port() {
-        return http.getPort();
+        return boundPort;
     }
 
     public String url() {
