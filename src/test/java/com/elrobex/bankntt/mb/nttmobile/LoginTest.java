@@ -89,6 +89,8 @@ public class LoginTest {
         type(login, "budi", "rahasia1");
         BerandaActivity beranda = Robolectric.buildActivity(BerandaActivity.class, TestSupport.awaitNextStarted(login)).setup().get();
         assertEquals(1, bank.server.ledger.sessions.size());
+        // home's loading dialog covers back until its portfolio request has come back
+        TestSupport.idleUntil(() -> beranda.lastRestResult != null);
 
         beranda.onBackPressed();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

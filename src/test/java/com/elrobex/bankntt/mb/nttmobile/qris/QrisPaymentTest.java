@@ -83,6 +83,8 @@ public class QrisPaymentTest {
         beranda.findViewById(R.id.fab_scan_qr_qris).performClick();
         ShadowActivity.IntentForResult scan = Steps.startedForResult(beranda, CustomScannerQrisActivity.class.getName());
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        // the scanner start is also kept among the plain starts: take it off, so that the next one read is what follows
+        shadowOf(beranda).getNextStartedActivity();
         return scan;
     }
 
