@@ -76,7 +76,7 @@ public class PasswordFragment extends BaseFormFragment implements View.OnTouchLi
                     preferences = activity.getSharedPreferences("PREFERENCES",
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("passOOB", PassOOB);
+                    editor.putString("passOOB", password);
                     editor.apply();
                     editor.commit();
                 } else {

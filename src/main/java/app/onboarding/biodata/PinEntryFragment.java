@@ -191,7 +191,7 @@ public class PinEntryFragment extends BaseFormFragment implements View.OnTouchLi
                     String pinAIB = AppUtils.md5(pinInput.toString() + deviceId);
                     preferences = activity.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditors = preferences.edit();
-                    prefEditors.putString("pinOOB", pinInput.toString());
+                    prefEditors.putString("pinOOB", pinAIB);
                     prefEditors.apply();
                     prefEditors.commit();
                     try {

@@ -142,14 +142,14 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
     @Override
     public void onClick(View v) {
         if (v == captureButton) {
-            File squaredImageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File squaredImageDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             squaredImageDirectory.mkdirs();
 
             progressDialog.show();
 
             previewFrame.setVisibility(View.GONE);
 
-            // The file is named <millis>.jpg in the public Pictures directory.
+            // The file is named <millis>.jpg in the app's own Pictures directory.
             capturedFile = new File(squaredImageDirectory, System.currentTimeMillis() + ".jpg");
             
             PhotoResult photo = cameraController.takePicture();
@@ -299,7 +299,7 @@ public class CaptureImageActivity extends BaseSessionActivity implements OnClick
 
             // ResultCallback moves the completion onto the UI thread.
             photo.saveToFile(
-                f
+                dest
             ).whenDone(new ResultCallback(this));
         } else if (v == confirmButton) {
             if (capturedFile != null) {

@@ -226,6 +226,9 @@ public class OnboardingTest {
         confirm.confirmButton.performClick();
         step(host, InterviewScheduleFragment.class);
         assertTrue(record.credential.contains("\"hashMobilePin\""));
+        // Neither the password nor the PIN is kept on the device as typed.
+        String kept = host.getSharedPreferences("PREFERENCES", android.content.Context.MODE_PRIVATE).getAll().toString();
+        assertTrue(kept, !kept.contains("Rahasia#123") && !kept.contains("135246"));
 
         // Interview: a date and a time slot for the video call; the application is booked.
         InterviewScheduleFragment interview = (InterviewScheduleFragment) shown(host);

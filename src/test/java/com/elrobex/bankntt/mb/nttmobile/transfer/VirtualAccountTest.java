@@ -46,6 +46,7 @@ public class VirtualAccountTest {
         amount.findViewById(R.id.btn_next).performClick();
 
         TransferVaConfirmActivity confirm = Flow.follow(amount, TransferVaConfirmActivity.class);
+        assertEquals("Konfirmasi Transfer Virtual Account", ((android.widget.TextView) confirm.findViewById(R.id.header_title)).getText().toString());
         confirm.findViewById(R.id.button_next).performClick();
         Flow.enterPin(confirm, "123456");
 

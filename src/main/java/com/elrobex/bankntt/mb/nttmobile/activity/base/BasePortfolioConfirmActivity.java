@@ -207,6 +207,7 @@ public class BasePortfolioConfirmActivity extends SessionGuardActivity implement
  			imageView.setOnClickListener(this);
 
 			TextView titleView = (TextView)  findViewById(R.id.header_title);
+			titleView.setText(getTitle());
 
  		} catch (JSONException e) {
  			e.printStackTrace();

@@ -25,7 +25,7 @@ public class TransferVaConfirmActivity extends BasePortfolioConfirmActivity impl
 	public void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the title and endpoint are already in place when the base
 		// class's onCreate runs.
-		onResultReceived(getString(R.string.confirm_transfer_va));
+		setTitle(getString(R.string.confirm_transfer_va));
 		setEndpoint("transfer/transferVAPost");
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();

@@ -76,6 +76,7 @@ public class TransferVaInputAmountActivity extends SessionGuardActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_va_input_amount);
         Bundle extras = getIntent().getExtras();
+        sessionBundle = extras;
         // Inquiry response from the reference screen; its details and virtualAccountType drive
         // this screen.
         restResult = extras.getString("rest_result");

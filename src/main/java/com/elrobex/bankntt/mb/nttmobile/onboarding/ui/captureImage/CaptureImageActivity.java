@@ -399,13 +399,13 @@ public class CaptureImageActivity extends SessionActivity implements View.OnClic
                 showProgress();
                 // From Q onward the folders of this path are created here. The millisecond timestamp
                 // gives each capture a distinct name.
-                imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Sample Bank App/samplebank/Onboarding/Captured/" + File.separator + System.currentTimeMillis() + ".jpg");
+                imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "Sample Bank App/samplebank/Onboarding/Captured/" + File.separator + System.currentTimeMillis() + ".jpg");
                 if (!imageFile.getParentFile().exists()) {
                     imageFile.getParentFile().mkdirs();
                 }
                 showProgress();
             } else {
-                File directory = new File(Environment.getExternalStorageDirectory() + "/samplebank/Onboarding/Captured/");
+                File directory = new File(getExternalFilesDir(null) + "/samplebank/Onboarding/Captured/");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }

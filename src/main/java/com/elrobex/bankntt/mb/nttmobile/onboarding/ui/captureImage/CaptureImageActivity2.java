@@ -179,7 +179,7 @@ public class CaptureImageActivity2 extends BaseActivity implements View.OnClickL
         if (v == fabCaptureImage) {
             // The folder is created on first capture. Each photo is named by the current time in
             // milliseconds.
-            File dir = new File(Environment.getExternalStorageDirectory() + "/nttmobile/Onboarding/Captured/");
+            File dir = new File(getExternalFilesDir(null) + "/nttmobile/Onboarding/Captured/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
