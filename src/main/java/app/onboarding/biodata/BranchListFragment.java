@@ -216,4 +216,14 @@ public class BranchListFragment extends BaseFormFragment {
             loadNearestBranches();
         }
     }
+
+    @Override
+    public void onPause() {
+        // The next resume makes a new finder, so this one's updates end here.
+        if (locationHelper.isListening()) {
+            locationHelper.locationManager.removeUpdates(locationHelper.networkListener);
+            locationHelper.locationManager.removeUpdates(locationHelper.gpsListener);
+        }
+        super.onPause();
+    }
 }

@@ -22,6 +22,12 @@ import com.elrobex.bankntt.mb.nttmobile.activity.cashDeposit.DepositInputPINActi
 import com.elrobex.bankntt.mb.nttmobile.activity.cashDeposit.DepositListActivity;
 import com.elrobex.bankntt.mb.nttmobile.activity.cashDeposit.DepositStatusActivity;
 
+import com.google.gson.Gson;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -97,6 +103,27 @@ public class DepositTest {
         ((PullToRefreshListView) list.findViewById(R.id.history_list)).setRefreshing();
         TestSupport.idleUntil(() -> !((PullToRefreshListView) list.findViewById(R.id.history_list)).isRefreshing());
         assertEquals(1, list.items.size());
+    }
+
+    /** A history row that the bank sends without its date is listed under an empty month heading. */
+    @Test
+    public void historyRowWithoutADateIsListed() {
+        BerandaActivity beranda = Steps.home(bank);
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("referenceNumber", "CD0001");
+        row.put("amount", "500000");
+        row.put("status", "3");
+        bank.server.route("transfer/historyCashDepositPost",
+                f -> Collections.singletonMap("data", new Gson().toJson(Collections.singletonList(row))));
+        DepositListActivity list = Robolectric.buildActivity(DepositListActivity.class,
+                new Intent(beranda, DepositListActivity.class)).setup().get();
+        TestSupport.idleUntil(() -> list.items.size() == 1);
+        ListView rows = list.getListView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("Setoran Sukses", ((TextView) rows.findViewById(R.id.statuslist)).getText().toString());
+        assertEquals("", ((TextView) rows.findViewById(R.id.headertab)).getText().toString());
     }
 
     /** An amount of ten digits, past 2.147.483.647, still shows the confirm button. */

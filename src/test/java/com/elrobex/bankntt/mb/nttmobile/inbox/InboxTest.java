@@ -124,6 +124,8 @@ public class InboxTest {
 
         AdminReceiptActivity receipt = Flows.follow(mail, AdminReceiptActivity.class);
         assertTrue(((TextView) receipt.findViewById(R.id.body_1)).getText().toString().contains("\"Kartu ATM hilang\" telah terkirim"));
+        receipt.findViewById(R.id.inbox_btn).performClick();
+        assertEquals("true", shadowOf(receipt).getResultIntent().getStringExtra("wantInbox"));
 
         inbox.tabHost.setCurrentTabByTag("outbox");
         OutboxListActivity outbox = (OutboxListActivity) inbox.getCurrentActivity();

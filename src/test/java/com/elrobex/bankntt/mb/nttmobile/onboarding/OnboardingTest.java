@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import app.dialogs.MessageDialog;
+import app.location.LastLocationFinder;
 import app.onboarding.biodata.BiodataFormFragment;
 import app.onboarding.biodata.BranchListFragment;
 import app.onboarding.biodata.InterviewScheduleFragment;
@@ -206,6 +208,9 @@ public class OnboardingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         step(host, PasswordFragment.class);
         assertEquals("{\"branchCode\":\"001\",\"description\":\"Kantor Pusat Kupang\"}", record.branch);
+        // Leaving the branch list ends its location updates.
+        LocationManager locations = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().stream().noneMatch(l -> l instanceof LastLocationFinder.LocationUpdateListener));
 
         // Password, PIN and PIN confirmation: inputCredentialPost.
         PasswordFragment password = (PasswordFragment) shown(host);

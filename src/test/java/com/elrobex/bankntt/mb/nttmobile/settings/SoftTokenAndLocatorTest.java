@@ -2,8 +2,10 @@ package com.elrobex.bankntt.mb.nttmobile.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,11 +22,17 @@ import com.elrobex.bankntt.mb.nttmobile.activity.melvaVo.GenerateLoginMelvaVoAct
 import com.elrobex.bankntt.mb.nttmobile.activity.melvaVo.GenerateMelvaVoActivity;
 import com.elrobex.bankntt.mb.nttmobile.inbox.Flows;
 
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The soft token and the ATM/branch locator from the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +104,34 @@ public class SoftTokenAndLocatorTest {
         assertEquals("Kantor Pusat Kupang", branches.allLocations.get(0).description);
         assertEquals("Cabang Oesapa", branches.allLocations.get(1).description);
         assertEquals("Cabang Soe", branches.allLocations.get(2).description);
+    }
+
+    /** Back during the lookup returns to the login screen; the reply that comes after is dropped. */
+    @Test
+    public void backDuringTheLookupReturnsToLogin() throws InterruptedException {
+        CountDownLatch reply = new CountDownLatch(1);
+        bank.server.route("location/nearestPost", f -> {
+            try {
+                reply.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return Collections.emptyList();
+        });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new android.content.Intent()).setup().get();
+        login.findViewById(R.id.lay_lokasi).performClick();
+        ActivityController<LokasiActivity> screen = Robolectric.buildActivity(LokasiActivity.class,
+                TestSupport.awaitNextStarted(login)).setup();
+        screen.get().progressDialog.onBackPressed();
+        screen.get().onBackPressed();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+
+        reply.countDown();
+        CountDownLatch lookupDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(lookupDone::countDown);
+        assertTrue(lookupDone.await(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().contentFragment);
     }
 }

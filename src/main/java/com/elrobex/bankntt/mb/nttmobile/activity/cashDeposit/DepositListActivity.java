@@ -220,11 +220,12 @@ public class DepositListActivity extends TimedListActivity implements TaskCallba
 
     /**
      * Turns a yyyyMM key into month name plus year; a month outside 01-12 returns the key
-     * unchanged. Needs at least four characters, so an empty period from a row without createdOn
-     * throws here.
+     * unchanged, and so does a key shorter than four characters, such as the empty period of a
+     * row without createdOn.
      */
     public final String formatPeriod(String periodPar){
         String periodDisplay = periodPar;
+        if(periodPar.length() < 4) return periodDisplay;
         String year = periodPar.substring(0, 4);
         String month = periodPar.substring(4);
         if(month.equals("01")){

@@ -121,7 +121,7 @@ public class AdminReceiptActivity extends SessionGuardActivity implements View.O
 		}
 		else if (v.getId() == R.id.inbox_btn) {
 			Intent i = new Intent();
-			i.putExtra("wantAdmin", "true");
+			i.putExtra("wantInbox", "true");
 
 			setResult(RESULT_OK, i);
 			finish();

@@ -228,6 +228,7 @@ public class LokasiActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
+            if (isFinishing() || isDestroyed()) return;
             if ("LOCATION_NOT_FOUND".equals(result)) {
                 latitude = 0;
                 longitude = 0;
@@ -336,6 +337,7 @@ public class LokasiActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
+            if (isFinishing() || isDestroyed()) return;
             if ("LOCATION_NOT_FOUND".equals(result)) {
                 latitude = 0;
                 longitude = 0;
